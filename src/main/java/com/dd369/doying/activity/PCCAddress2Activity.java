@@ -1,0 +1,204 @@
+package com.dd369.doying.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dd369.doying.domain.PCCAdressInfo;
+import com.dd369.doying.net.NetUtils;
+import com.dd369.doying.utils.Utils;
+import com.example.doying.R;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Second step of the region picker. It lists the children of the code passed in "values" and
+ * relays results from deeper steps back to its caller.
+ */
+public class PCCAddress2Activity extends Activity {
+	private ProgressDialog pd;
+	private ListView p_check;
+	private HttpHandler<String> htpH;
+	private ArrayList<PCCAdressInfo> data = new ArrayList<PCCAdressInfo>();
+	private HttpUtils httpUtils = null;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_pcc);
+		//友盟推送
+		PushAgent.getInstance(this).onAppStart();
+		Intent intent = getIntent();
+		// "values" is the parent region code and "address1" is the name chosen in the previous
+		// step.
+		final String values=intent.getStringExtra("values");
+		final String address1 = intent.getStringExtra("address1");
+		p_check=(ListView) findViewById(R.id.p_check);
+		p_check.setAdapter(adapter);
+		p_check.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				PCCAdressInfo info = (PCCAdressInfo) parent.getAdapter().getItem(position);
+				Intent intent = new Intent(PCCAddress2Activity.this
+						, PCCAddress3Activity.class);
+				intent.putExtra("address1", address1);
+				intent.putExtra("address2", info.text);
+				intent.putExtra("values2", info.value);
+				// The request code is not checked in onActivityResult. Only the result code
+				// decides what happens.
+				startActivityForResult(intent, 100);
+			}
+		});
+		pd=Utils.getPd(this, "正在加载中...", 3);
+		pd.show();
+		// "values" is used both as the query code and as the value returned when the region has no
+		// sub-level.
+		getData(values, address1, values);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		//友盟统计
+		MobclickAgent.onResume(this);
+	}
+	
+    @Override
+    protected void onPause() {
+            super.onPause();
+            MobclickAgent.onPause(this);
+    }
+	public void getData(String values,final String provinceName,final String addressValue) {
+		String api="https://www.mall.example/usebean/address_find.jsp?code="+values;
+		htpH =NetUtils.getHttp(httpUtils, api, new Handler() {
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+				case 200:
+					String responseInfo = (String) msg.obj;//得到服务器返回的具体内容
+					try {
+						JSONObject object=new JSONObject(responseInfo);
+						JSONArray array = object.getJSONArray("root");
+						int length = array.length();
+						// An empty "root" means there is no further level. The picker ends here
+						// with result 112, carrying the province name and the code.
+						if (length!=0) {
+							for (int i = 0; i < length; i++) {
+								PCCAdressInfo info = new PCCAdressInfo();
+								JSONObject object2 = array.getJSONObject(i);
+								info.text= object2.getString("text");
+								info.value = object2.getString("value");
+								data.add(info);
+								// Notifying inside the loop refreshes the list as each row is
+								// added.
+								adapter.notifyDataSetChanged();
+							}
+							
+							pd.dismiss();
+						} else {
+							Intent intent = new Intent();
+							intent.putExtra("province", provinceName);
+							intent.putExtra("address", addressValue);
+							pd.dismiss();
+							PCCAddress2Activity.this.setResult(112, intent);
+							finish();
+						}	
+					} catch (Exception e) {
+						Toast.makeText(PCCAddress2Activity.this.getBaseContext(), "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
+					}
+					break;
+				case 400:
+					Toast.makeText(getApplicationContext(), "网络异常",
+							Toast.LENGTH_SHORT).show();
+					break;
+				case 500:
+					Toast.makeText(getApplicationContext(), "数据异常",
+							Toast.LENGTH_SHORT).show();
+					break;
+				}
+			}
+		},String.class);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Results 113 to 115 from later steps are passed up unchanged and this step closes too.
+		// The caller therefore receives the deepest level chosen. Any other result code leaves
+		// this step open.
+		if (resultCode==113) {
+			// 从省市区列表界面返回过来的结果 
+			setResult(113, data);
+			finish();
+		} else if(resultCode==114){
+			setResult(114, data);
+			finish();
+		} else if(resultCode==115){
+			setResult(115, data);
+			finish();
+		}
+	}
+	
+	
+	class ViewHolder{
+		public TextView pcc_address;
+	}
+	
+	/**
+	 * Each row shows its trimmed text. getItem returns the PCCAdressInfo that the click handler
+	 * reads.
+	 */
+	private BaseAdapter adapter = new BaseAdapter() {
+		
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder = null;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = View.inflate(getBaseContext(), R.layout.item_string, null);
+				holder.pcc_address= (TextView) convertView.findViewById(R.id.pcc_address);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			String text=data.get(position).text.trim();
+			holder.pcc_address.setText(text);
+			return convertView;
+		}
+		
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+		
+		@Override
+		public Object getItem(int position) {
+			return data.get(position);
+		}
+		
+		@Override
+		public int getCount() {
+			return data.size();
+		}
+	};
+}

@@ -1,0 +1,10 @@
+package com.dd369.doying.bsj.event;
+
+public class DataChangedEvent{
+
+	public final boolean flag;
+	public DataChangedEvent(boolean flag) {
+		this.flag = flag;
+	}
+	
+}

@@ -1,0 +1,14 @@
+package com.dd369.doying.domain;
+
+import java.util.ArrayList;
+
+public class BsjEjList extends BaseList{
+
+	private static final long serialVersionUID = 1L;
+	
+	/**
+	 * Starts empty rather than null unless someone reassigns it.
+	 */
+	public ArrayList<BsjEjBean> root = new ArrayList<BsjEjBean>();
+
+}

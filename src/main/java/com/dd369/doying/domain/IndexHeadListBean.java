@@ -1,0 +1,12 @@
+package com.dd369.doying.domain;
+
+import java.util.ArrayList;
+
+public class IndexHeadListBean extends BaseList {
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * root starts empty, never null on construction.
+	 */
+	public ArrayList<IndexHeadBean> root = new ArrayList<IndexHeadBean>();
+}

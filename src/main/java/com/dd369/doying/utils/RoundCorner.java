@@ -1,0 +1,4 @@
+package com.dd369.doying.utils;
+
+public class RoundCorner {
+}

@@ -1,0 +1,45 @@
+package com.unionpay.tsmservice.widget;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class UPSaftyKeyboard$1
+  implements Handler.Callback
+{
+  final UPSaftyKeyboard keyboard;
+
+  UPSaftyKeyboard$1(UPSaftyKeyboard keyboard)
+  {
+    this.keyboard = keyboard;
+  }
+
+  @Override
+  public final boolean handleMessage(Message message)
+  {
+    switch (message.what)
+    {
+    // Returning false lets the Handler pass unknown message codes on to its own handleMessage.
+    default:
+      return false;
+    case 0:
+      if (this.keyboard.onShowListener != null)
+        this.keyboard.onShowListener.onShow();
+      return true;
+    case 1:
+      if (this.keyboard.onHideListener != null)
+        this.keyboard.onHideListener.onHide();
+      UPSaftyKeyboard.access$11200(this.keyboard);
+      return true;
+    case 2:
+      // arg1 carries the editor's new state, stored on the keyboard before notifying
+      if (this.keyboard.onEditorChangedListener != null)
+      {
+        // editorState is updated only while a listener is set; without one, arg1 is dropped and
+        // the previous state stays.
+        this.keyboard.editorState = message.arg1;
+        this.keyboard.onEditorChangedListener.onEditorChanged(this.keyboard.editorState);
+      }
+      return true;
+    }
+  }
+}
