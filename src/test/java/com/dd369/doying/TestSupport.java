@@ -1,0 +1,52 @@
+package com.dd369.doying;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+/** Shared by the tests and the launcher: the backend stand-in, waiting for callbacks, finding views by id name. */
+public class TestSupport {
+    public static Backend backend() {
+        return Backend.start();
+    }
+
+    /** Runs the main looper for the given time, so that replies from background threads reach their callbacks. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            idle(20);
+        }
+    }
+
+    public static View byName(Activity a, String idName) {
+        return a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+    }
+
+    /** A view of the dialog shown last, by id name; null when no dialog is showing. */
+    public static View dialogView(String idName) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null) return null;
+        return d.findViewById(d.getContext().getResources().getIdentifier(idName, "id", "com.example.doying"));
+    }
+}
