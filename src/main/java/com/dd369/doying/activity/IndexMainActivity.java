@@ -611,7 +611,7 @@ public class IndexMainActivity extends FragmentActivity implements View.OnClickL
         intent.getStringExtra("toNews");
         if ("go".equals(tab)) {
             isadd = true;
-            initTab(R.id.tv_tab_two);
+            initTab(R.id.ll_tab_two);
         } else if ("3".equals(tab)) {
             isadd = true;
             initTab(R.id.fl_tab_four);

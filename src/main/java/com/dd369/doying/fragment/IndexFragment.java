@@ -43,6 +43,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.dd369.doying.activity.CityListActivity;
 import com.dd369.doying.activity.ErWeiMaActivity;
+import com.dd369.doying.activity.IndexMainActivity;
 import com.dd369.doying.activity.InfoWebActivity;
 import com.dd369.doying.activity.LoginActivity;
 import com.dd369.doying.activity.RewardListActivity;
@@ -2060,7 +2061,7 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
                     getActivity().startActivity(intent);
                 }
             } else if ("4".equals(type)) {
-                Intent g1intent = new Intent(getActivity(), InfoWebActivity.class);
+                Intent g1intent = new Intent(getActivity(), IndexMainActivity.class);
                 g1intent.putExtra("bsj_to_cart", "go");
                 getActivity().startActivity(g1intent);
             } else if ("5".equals(type)) {// 分类店铺列表
