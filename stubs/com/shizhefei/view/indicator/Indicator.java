@@ -16,6 +16,8 @@ public interface Indicator {
 
     void setOnTransitionListener(OnTransitionListener listener);
 
+    void setCurrentItem(int item);
+
     void setCurrentItem(int item, boolean anim);
 
     void setOnItemSelectListener(OnItemSelectedListener listener);

@@ -73,6 +73,8 @@ public class ScrollIndicatorView extends HorizontalScrollView implements Indicat
 
     @Override public void setOnItemSelectListener(OnItemSelectedListener listener) { selectListener = listener; }
 
+    @Override public void setCurrentItem(int item) { setCurrentItem(item, false); }
+
     @Override public void setCurrentItem(int item, boolean anim) {
         if (item < 0) return;
         current = item;

@@ -1332,7 +1332,7 @@ public class ProductDetailsActivity extends FragmentActivity implements
 		}else
 		{
 			if (atr != null && !"".equals(atr.trim())) {
-				Map<String, String> inMapatr = ShopAttrUtils
+				Map<String, MulAttrBean> inMapatr = ShopAttrUtils
 						.sortByKey(selectedMap);
 				String sb = ShopAttrUtils.getCheckAttr(inMapatr);
 				item_attr = sb;
