@@ -2,6 +2,7 @@
 package backend;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 class RoutesCore {
@@ -28,7 +29,7 @@ class RoutesCore {
     // A failed login still carries one empty user row in root, the shape the login screens read after any reply.
     private static Map<String, Object> fail(String state, String message) {
         Map<String, Object> m = Backend.reply(state, message);
-        m.put("root", Collections.singletonList(Collections.emptyMap()));
+        m.put("root", Collections.singletonList(new LinkedHashMap<String, Object>()));
         return m;
     }
 }

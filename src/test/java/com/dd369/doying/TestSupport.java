@@ -12,7 +12,9 @@ import backend.Backend;
 
 /** Shared by the tests and the launcher: the backend stand-in, waiting for callbacks, finding views by id name. */
 public class TestSupport {
+    /** Starts the backend stand-in; also gives the app the native library folder a device has (Fresco's SoLoader reads it). */
     public static Backend backend() {
+        org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         return Backend.start();
     }
 

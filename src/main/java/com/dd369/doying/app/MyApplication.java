@@ -88,6 +88,7 @@ public class MyApplication extends Application {
         super.onCreate();
         // init() reads sContext, so it must only be called after onCreate.
         MyApplication.sContext = this;
+        instance1 = this;
     }
     public static void init(){
         SharedPreferences spf = sContext.getSharedPreferences(

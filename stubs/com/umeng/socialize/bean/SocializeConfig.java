@@ -1,0 +1,11 @@
+// Stand-in for Umeng share (com.umeng.socialize): the share panel's platform list; no panel is ever shown.
+package com.umeng.socialize.bean;
+
+public class SocializeConfig {
+
+	public void setPlatforms(SHARE_MEDIA... platforms) {
+	}
+
+	public void removePlatform(SHARE_MEDIA... platforms) {
+	}
+}
