@@ -146,6 +146,27 @@ class RoutesS1 {
             return Backend.ok("root", Collections.singletonList(n));
         });
 
+        // Self-pickup point: orders waiting at the point run by oper_duoduoId, confirmed with the buyer's pickup
+        // password; goods still to arrive, confirmed with the amount taken in (not more than prepared).
+        b.route("product_zt_mobile.jsp", "getZtOrderListByZtDuoduoId", (req, store) ->
+                Backend.ok("root", store.where("ztOrders", "ZT_DUODUO_ID", req.param("oper_duoduoId", ""), "STATE", "1")));
+        b.route("zt_take_delivery_mobile.jsp", "gettakelist", (req, store) ->
+                Backend.page(store.where("ztTakes", "ZT_DUODUO_ID", req.param("duoduoId", "")), req, "page", "perPage", 20));
+        b.route("zt_take_delivery_mobile.jsp", "done", (req, store) -> {
+            if (req.param("orderId") != null) {
+                Map<String, Object> o = store.find("ztOrders", "ORDER_ID", req.param("orderId"), "ZT_DUODUO_ID", req.param("oper_duoduoId", ""));
+                if (o == null || !String.valueOf(o.get("ORDER_PWD")).equals(req.param("orderPWD"))) return Backend.reply("0001", "验证码错误");
+                o.put("STATE", "2");
+                return Backend.ok();
+            }
+            Map<String, Object> t = store.find("ztTakes", "PRODUCT_ID", req.param("productId", ""), "ZT_ADDR_ID", req.param("ztAddrId", ""));
+            int num = req.intParam("takeNum", 0);
+            if (t == null || num <= 0 || num > Integer.parseInt((String) t.get("PREPARE_NUM"))) return Backend.reply("0001", "数量错误");
+            int left = Integer.parseInt((String) t.get("PREPARE_NUM")) - num;
+            if (left == 0) store.table("ztTakes").remove(t); else t.put("PREPARE_NUM", String.valueOf(left));
+            return Backend.ok();
+        });
+
         b.route("version_mobile.jsp", null, (req, store) -> {
             Map<String, Object> r = Backend.ok();
             r.putAll(store.table("versions").get(0));

@@ -51,7 +51,7 @@ public class SelfProductReachFragment extends Fragment {
         if (contentView == null) {
 
             sp = getActivity().getSharedPreferences("loginInfo", Activity.MODE_PRIVATE);
-            ddId = "123456";
+            ddId = sp.getString("DUODUO_ID", "");
             this.mInflater = inflater;
             contentView = mInflater.inflate(R.layout.unreach_fragment, container, false);
             initView();

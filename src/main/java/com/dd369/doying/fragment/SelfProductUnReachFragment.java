@@ -55,7 +55,7 @@ public class SelfProductUnReachFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         sp = getActivity().getSharedPreferences("loginInfo", Activity.MODE_PRIVATE);
-        ddId = "123456";
+        ddId = sp.getString("DUODUO_ID", "");
         this.mInflater = inflater;
         contentView = mInflater.inflate(R.layout.unreach_fragment, container, false);
         initView();
