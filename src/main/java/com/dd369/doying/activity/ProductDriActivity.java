@@ -579,7 +579,7 @@ public class ProductDriActivity extends Activity implements ScrollViewListener {
 		tocart.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(ProductDriActivity.this,
-						CartFragActivity.class);
+						CartShopActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dd369.doying.activity.CartFragActivity;
+import com.dd369.doying.activity.CartShopActivity;
 import com.dd369.doying.app.MyApplication;
 import com.dd369.doying.domain.BSJhomeercjiinfo;
 import com.dd369.doying.domain.BSJhomesjListinfo;
@@ -179,7 +179,7 @@ public class LiCaiComFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent in = new Intent(getActivity(), CartFragActivity.class);
+				Intent in = new Intent(getActivity(), CartShopActivity.class);
 				startActivity(in);
 			}
 		});
