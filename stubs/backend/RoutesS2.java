@@ -58,11 +58,8 @@ class RoutesS2 {
                 r.put("NUM", line[2]);
                 r.put("ATTR", line[1]);
                 r.put("CTL", "1");
-                r.put("IS_TAKE", str(p.get("IS_TAKE"), "0"));
-                List<Map<String, Object>> fees = new ArrayList<>();
-                fees.add(fee("1", "快递", mailPrice(p)));
-                if ("1".equals(p.get("IS_TAKE"))) fees.add(fee("0", "自提", "0"));
-                r.put("PRICE_LIST", fees);
+                r.put("MAIL_TYPE", str(p.get("MAIL_TYPE"), "1"));
+                r.put("PRICE_LIST", Collections.singletonList("3".equals(r.get("MAIL_TYPE")) ? fee("1", "自提", "0") : fee("1", "快递", mailPrice(p))));
                 rows.add(r);
             }
             Map<String, Object> m = Backend.ok("root", rows);
@@ -76,7 +73,8 @@ class RoutesS2 {
             List<Map<String, Object>> pts = store.table("pickup_points");
             return pts.isEmpty() ? Backend.reply("0003", "没有自提点") : Backend.ok("root", pts);
         });
-        // Submit: one unpaid order per shop from msg; "<pid>_zt_addressId" picks the self-pickup point.
+        // Submit: one unpaid order per shop from msg; "<pid>_sendMoney" is the postage, "<pid>_zt_addressId" the
+        // self-pickup point that a pickup-only product (MAIL_TYPE 3) needs.
         b.route("cart_down_mobile.jsp", null, (req, store) -> {
             String cid = req.param("customerId");
             if (req.missing("customerId") || RoutesCore.user(store, cid) == null) return Backend.reply("0004", "请先登录");
@@ -92,9 +90,10 @@ class RoutesS2 {
                 if (o == null) {
                     byShop.put(shop, o = newOrder(store, cid, p, addr));
                 }
-                boolean pickup = !req.missing(line[0] + "_zt_addressId");
-                Map<String, Object> it = item(o, p, line[1], line[2], pickup ? "0" : mailPrice(p));
-                if (pickup) it.put("SEND_TYPE", "自提:" + req.param(line[0] + "_zt_addressId"));
+                boolean pickup = "3".equals(p.get("MAIL_TYPE"));
+                if (pickup && req.missing(line[0] + "_zt_addressId")) return Backend.reply("0007", "请选择自提地址");
+                Map<String, Object> it = item(o, p, line[1], line[2], pickup ? "0" : req.param(line[0] + "_sendMoney", mailPrice(p)));
+                it.put("SEND_TYPE", pickup ? "自提:" + req.param(line[0] + "_zt_addressId") : req.param(line[0] + "_sendType", "快递"));
             }
             for (Map<String, Object> o : byShop.values()) {
                 total(o);
