@@ -146,10 +146,13 @@ class RoutesS2 {
                     l.put("in_date", o.get("ORDER_TIME"));
                     l.put("DYB_A", p.get("DYB_A"));
                     l.put("DYB_B", "0");
-                    l.put("LPQ_E", "0");
+                    l.put("LPQ_E", money(num(p.get("DYB_A")).divide(num(p.get("AMOUNT")).max(BigDecimal.ONE), 2, BigDecimal.ROUND_HALF_UP)));
                     l.put("LPQ_B", "0");
                     l.put("LPQ_PV", "0");
                     l.put("pv_price", "0");
+                    l.put("is_lpq", "0");
+                    l.put("youhui", "0");
+                    l.put("modPrice", p.get("PRICE"));
                     l.put("sendMoney", p.get("SEND_MONEY"));
                     l.put("ORDER_PRICE", p.get("ORDER_PRICE"));
                     l.put("RECEIVER", p.get("RECEIVER"));

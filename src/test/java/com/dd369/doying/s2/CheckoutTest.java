@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dd369.doying.TestSupport;
-import com.dd369.doying.activity.ShangchengOrderActivity;
-import com.dd369.doying.activity.ShopOrderActivityNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +28,13 @@ public class CheckoutTest {
         int before = S2.orders("10001").size();
         S2.addToCart("P2001", "纯棉T恤", "59.00", "2", "S100", "多赢旗舰店");
         S2.addToCart("P2003", "保温杯", "35.00", "1", "S200", "好物小店");
-        final Activity a = Robolectric.buildActivity(ShopOrderActivityNew.class, new Intent().putExtra("ctl", "1")).setup().get();
+        final Activity a = Robolectric.buildActivity(S2.screen("com.dd369.doying.activity.ShopOrderActivityNew"), new Intent().putExtra("ctl", "1")).setup().get();
         TestSupport.idleUntil(() -> TestSupport.byName(a, "ll_foot_bar").getVisibility() == View.VISIBLE);
         assertTrue(S2.text(a, "tv_aname").length() > 0);
         TestSupport.idle(500); // the pickup point of P2003 arrives
         TestSupport.byName(a, "tv_cart1_settle_button").performClick();
         TestSupport.idleUntil(() -> a.isFinishing());
-        assertEquals(ShangchengOrderActivity.class.getName(), S2.next(a).getComponent().getClassName());
+        assertEquals("com.dd369.doying.activity.ShangchengOrderActivity", S2.next(a).getComponent().getClassName());
         List<Map<String, Object>> orders = S2.orders("10001");
         assertEquals(before + 2, orders.size());
         assertEquals("0", orders.get(orders.size() - 1).get("ORDER_STATE"));
@@ -47,7 +45,7 @@ public class CheckoutTest {
     public void withoutAnAddressSaysSo() throws Exception {
         S2.login("10002");
         S2.addToCart("P2001", "纯棉T恤", "59.00", "1", "S100", "多赢旗舰店");
-        final Activity a = Robolectric.buildActivity(ShopOrderActivityNew.class, new Intent().putExtra("ctl", "1")).setup().get();
+        final Activity a = Robolectric.buildActivity(S2.screen("com.dd369.doying.activity.ShopOrderActivityNew"), new Intent().putExtra("ctl", "1")).setup().get();
         TestSupport.idleUntil(() -> TestSupport.byName(a, "rl_fail").getVisibility() == View.VISIBLE);
         assertEquals(a.getString(com.example.doying.R.string.adress_no_set), S2.text(a, "tv_fail"));
     }

@@ -62,6 +62,32 @@ class S2 {
         return GSON.fromJson(GSON.toJson(TestSupport.backend().store.find("mall_orders", "ORDER_ID", orderId)), type);
     }
 
+    /** A new customer holding a copy of a seeded order (tests share the stand-in's store). */
+    @SuppressWarnings("unchecked")
+    static String customerWithCopyOf(String orderId) {
+        java.util.Map<String, Object> user = new java.util.LinkedHashMap<>(TestSupport.backend().store.find("users", "DUODUO_ID", "10002"));
+        String id = "3" + TestSupport.backend().store.nextId();
+        user.put("DUODUO_ID", id);
+        user.put("CUSTOMER_ID", id);
+        TestSupport.backend().store.table("users").add(user);
+        Map<String, Object> o = GSON.fromJson(GSON.toJson(TestSupport.backend().store.find("mall_orders", "ORDER_ID", orderId)), java.util.LinkedHashMap.class);
+        o.put("CUSTOMER_ID", id);
+        o.put("ORDER_ID", "C" + id);
+        TestSupport.backend().store.table("mall_orders").add(o);
+        login(id);
+        return id;
+    }
+
+    /** A screen by name: the test compiles while the screen waits for other parts' classes to come into the build. */
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> screen(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(name + " is not in the build yet");
+        }
+    }
+
     static Intent next(Activity a) {
         return Shadows.shadowOf(a).getNextStartedActivity();
     }

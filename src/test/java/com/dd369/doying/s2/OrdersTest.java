@@ -1,0 +1,78 @@
+package com.dd369.doying.s2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dd369.doying.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class OrdersTest {
+    private static Activity open(String tab) {
+        org.robolectric.Shadows.shadowOf(S2.app()).grantPermissions("android.permission.READ_PHONE_STATE");
+        return Robolectric.buildActivity(S2.screen("com.dd369.doying.activity.ShangchengOrderActivity"), new Intent().putExtra("id", tab)).setup().get();
+    }
+
+    private static ListView list(Activity a) {
+        return (ListView) TestSupport.byName(a, "bsj_mybook_list");
+    }
+
+    @Test
+    public void allOrdersTabListsTheCustomersOrders() throws Exception {
+        S2.login("10001");
+        final Activity a = open("0");
+        TestSupport.idleUntil(() -> list(a).getAdapter().getCount() > 1);
+        assertEquals(TestSupport.backend().store.where("mall_orders", "CUSTOMER_ID", "10001", "CTL", "1").size(),
+                list(a).getAdapter().getCount() - list(a).getFooterViewsCount());
+    }
+
+    @Test
+    public void cancelsAnUnpaidOrder() throws Exception {
+        final String cid = S2.customerWithCopyOf("D9004");
+        final Activity a = open("1");
+        TestSupport.idleUntil(() -> list(a).getChildCount() > 0 && TestSupport.byName(a, "order_delete") != null);
+        TestSupport.byName(a, "order_delete").performClick();
+        TestSupport.dialogView("comm_alert_ok").performClick();
+        TestSupport.idleUntil(() -> S2.orders(cid).isEmpty());
+        TestSupport.idleUntil(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()) || "查询内容为空!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void noCashDuePaysThroughTheBackend() throws Exception {
+        final String cid = S2.customerWithCopyOf("D9005");
+        final Activity a = open("1");
+        TestSupport.idleUntil(() -> list(a).getChildCount() > 0);
+        TestSupport.idle(300);
+        TestSupport.byName(a, "payingnow").performClick();
+        TestSupport.dialogView("comm_alert_ok").performClick();
+        TestSupport.idleUntil(() -> "1".equals(S2.orders(cid).get(0).get("ORDER_STATE")));
+        TestSupport.idle(300);
+        assertEquals("com.dd369.doying.pay.PaySuccessList", S2.next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void alipayAnswersUnpaid() throws Exception {
+        final String cid = S2.customerWithCopyOf("D9004");
+        final Activity a = open("1");
+        TestSupport.idleUntil(() -> list(a).getChildCount() > 0);
+        TestSupport.idle(300);
+        TestSupport.byName(a, "payingnow").performClick();
+        TestSupport.idle(100);
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(a.getResources().getIdentifier("pay_ali", "id", a.getPackageName())).performClick();
+        TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
+        assertEquals("0", S2.orders(cid).get(0).get("ORDER_STATE"));
+    }
+}
