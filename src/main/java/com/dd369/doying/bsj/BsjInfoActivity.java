@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.dd369.doying.activity.IndexMainActivity;
 import com.dd369.doying.app.MyApplication;
-import com.dd369.doying.bsj.liren.JiudianProActivity;
+import com.dd369.doying.bsj.liren.BsjIndexActivityNew;
 import com.dd369.doying.bsj.liren.ShopListActivity;
 import com.dd369.doying.domain.BSJShopinfo;
 import com.dd369.doying.domain.BsjDirInfo;
@@ -559,7 +559,7 @@ public class BsjInfoActivity extends Activity implements
 
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(BsjInfoActivity.this, JiudianProActivity.class);
+                            Intent intent = new Intent(BsjInfoActivity.this, BsjIndexActivityNew.class);
                             BSJShopinfo bsj = new BSJShopinfo();
                             bsj.SHOP_NAME = shopName;
                             bsj.DUODUO_ID = duoid;

@@ -595,6 +595,10 @@ public class BsjRoutListActivity extends Activity implements AMapLocationListene
     }
 
     @Override
+    public void onRideRouteSearched(com.amap.api.services.route.RideRouteResult result, int errorCode) {
+    }
+
+    @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
         if (errorCode == 0) {
             if (result != null && result.getPaths() != null

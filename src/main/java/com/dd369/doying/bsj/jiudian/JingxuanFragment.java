@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dd369.doying.activity.CartFragActivity;
+import com.dd369.doying.activity.CartShopActivity;
 import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
 import com.dd369.doying.app.MyApplication;
 import com.dd369.doying.domain.CartGInfo;
@@ -115,7 +115,7 @@ public class JingxuanFragment extends Fragment implements View.OnClickListener{
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(getActivity(), CartFragActivity.class);
+				Intent intent = new Intent(getActivity(), CartShopActivity.class);
 				startActivity(intent);
 			}
 		});

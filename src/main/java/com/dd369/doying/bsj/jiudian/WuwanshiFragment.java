@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dd369.doying.activity.CartFragActivity;
+import com.dd369.doying.activity.CartShopActivity;
 import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
 import com.dd369.doying.app.MyApplication;
 import com.dd369.doying.domain.CartGInfo;
@@ -122,7 +122,7 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 		tocart.setOnClickListener(new OnClickListener() {//跳转购物车
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(getActivity(),CartFragActivity.class);
+				Intent intent = new Intent(getActivity(),CartShopActivity.class);
 				startActivity(intent);
 			}
 		});

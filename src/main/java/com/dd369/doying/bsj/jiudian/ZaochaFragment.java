@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dd369.doying.activity.CartFragActivity;
+import com.dd369.doying.activity.CartShopActivity;
 import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
 import com.dd369.doying.app.MyApplication;
 import com.dd369.doying.domain.CartGInfo;
@@ -132,7 +132,7 @@ public class ZaochaFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
-						CartFragActivity.class);
+						CartShopActivity.class);
 				startActivity(intent);
 				return;
 			}

@@ -359,7 +359,7 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
                         public void onClick(View v) {
                             // Opens the group's page with a BSJShopinfo assembled from the group
                             // fields. IND_ID is this shop's rn, not the group's.
-                            Intent i = new Intent(BsjIndexActivity.this, JiudianProActivity.class);
+                            Intent i = new Intent(BsjIndexActivity.this, BsjIndexActivityNew.class);
                             BSJShopinfo s = new BSJShopinfo();
                             s.SHOP_NAME = groupShopName;
                             s.DUODUO_ID = duoid;
@@ -382,7 +382,7 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
 
                         @Override
                         public void onClick(View v) {
-                            Intent i = new Intent(BsjIndexActivity.this, JiudianProActivity.class);
+                            Intent i = new Intent(BsjIndexActivity.this, BsjIndexActivityNew.class);
                             BSJShopinfo s = new BSJShopinfo();
                             s.SHOP_NAME = groupShopName;
                             s.CITY = city;
@@ -397,7 +397,7 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
 
                         @Override
                         public void onClick(View v) {
-                            Intent i = new Intent(BsjIndexActivity.this, JiudianProActivity.class);
+                            Intent i = new Intent(BsjIndexActivity.this, BsjIndexActivityNew.class);
                             BSJShopinfo s = new BSJShopinfo();
                             s.SHOP_NAME = groupShopName;
                             s.CITY = city;

@@ -1529,7 +1529,7 @@ public class BsjIndexActivityNew extends FragmentActivity implements AbsListView
                         public void onClick(View v) {
                             Intent intent = new Intent(
                                     BsjIndexActivityNew.this,
-                                    JiudianProActivity.class);
+                                    BsjIndexActivityNew.class);
                             final BSJShopinfo info4 = new BSJShopinfo();
                             info4.SHOP_NAME = shop_childshoptext;
                             info4.DUODUO_ID = duoid;
@@ -1552,7 +1552,7 @@ public class BsjIndexActivityNew extends FragmentActivity implements AbsListView
                                 public void onClick(View v) {
                                     Intent intent = new Intent(
                                             BsjIndexActivityNew.this,
-                                            JiudianProActivity.class);
+                                            BsjIndexActivityNew.class);
                                     final BSJShopinfo info4 = new BSJShopinfo();
                                     info4.SHOP_NAME = shop_childshoptext;
                                     info4.CITY = city;

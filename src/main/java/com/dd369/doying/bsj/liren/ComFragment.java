@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dd369.doying.activity.CartFragActivity;
+import com.dd369.doying.activity.CartShopActivity;
 import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
 import com.dd369.doying.app.MyApplication;
 import com.dd369.doying.domain.BSJhomeercjiinfo;
@@ -148,7 +148,7 @@ public class ComFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(), CartFragActivity.class);
+				Intent intent = new Intent(getActivity(), CartShopActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -24,7 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dd369.doying.activity.CartFragActivity;
+import com.dd369.doying.activity.CartShopActivity;
+import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
 import com.dd369.doying.app.MyApplication;
 import com.dd369.doying.domain.BSJhomeercjiinfo;
 import com.dd369.doying.domain.BSJhomesjListinfo;
@@ -179,7 +180,7 @@ public class LiCaiComFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent in = new Intent(getActivity(), CartFragActivity.class);
+				Intent in = new Intent(getActivity(), CartShopActivity.class);
 				startActivity(in);
 			}
 		});
@@ -334,7 +335,7 @@ public class LiCaiComFragment extends Fragment {
 			CommInfo cinfo = griddate.get(position);
 			String proid = cinfo.PRODUCT_ID.trim();
 			Intent in = new Intent(getActivity(),
-					LiCaiProductDriActivity.class);
+					ProductDetailsActivity.class);
 			in.putExtra("productId", proid);
 			startActivity(in);
 		}
