@@ -1,0 +1,51 @@
+package com.dd369.doying.s5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.bsj.SaveNoCardebiActivity;
+import com.dd369.doying.bsj.SaveNoCardebiNewActivity;
+import com.dd369.doying.bsj.SaveNoCardebiSuccessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.Backend;
+
+/** Job 9: a merchant gives e-coupons to a phone number that has no account yet. */
+@RunWith(RobolectricTestRunner.class)
+public class ECouponJobTest {
+
+    @Test
+    public void couponsGoToANewPhoneNumber() throws Exception {
+        Backend b = TestSupport.backend();
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
+                .putString("DUODUO_ID", "20001").putString("IS_DYB", "1").commit();
+        SaveNoCardebiActivity a = Robolectric.buildActivity(SaveNoCardebiActivity.class).setup().get();
+        ((EditText) TestSupport.byName(a, "photo")).setText("13912345678");
+        ((EditText) TestSupport.byName(a, "ebinum")).setText("50");
+        TestSupport.byName(a, "confirm").performClick();
+        final ShadowActivity sa = Shadows.shadowOf(a);
+        TestSupport.idleUntil(() -> sa.peekNextStartedActivityForResult() != null);
+        Intent next = sa.getNextStartedActivityForResult().intent;
+        assertEquals(SaveNoCardebiNewActivity.class.getName(), next.getComponent().getClassName());
+
+        SaveNoCardebiNewActivity n = Robolectric.buildActivity(SaveNoCardebiNewActivity.class, next).setup().get();
+        ((EditText) TestSupport.byName(n, "name")).setText("carol");
+        TestSupport.byName(n, "confirm").performClick();
+        final ShadowActivity sn = Shadows.shadowOf(n);
+        TestSupport.idleUntil(() -> sn.peekNextStartedActivityForResult() != null);
+        assertEquals(SaveNoCardebiSuccessActivity.class.getName(), sn.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(b.store.find("ecoupon_grants", "MOBILE", "13912345678", "EBI", "50", "SHOP", "20001") != null);
+    }
+}
