@@ -438,7 +438,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                         }
                         mallPrice = offline_price;
 
-                        List<FoodOrderBean> root = bean.root;
+                        ArrayList<FoodOrderBean> root = bean.root;
                         List<FoodOrderBean> t = DataUtil.dataTran(root);
                         adapter.data.addAll(t);
                         adapter.notifyDataSetChanged();

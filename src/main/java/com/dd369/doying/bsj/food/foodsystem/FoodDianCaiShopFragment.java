@@ -292,6 +292,10 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
     }
 
     @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+
+    @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // 停止滚动
