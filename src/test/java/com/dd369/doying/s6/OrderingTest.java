@@ -1,0 +1,77 @@
+package com.dd369.doying.s6;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.bsj.food.foodsystem.FoodSystemDianCaiListActivity;
+import com.dd369.doying.ui.FoodNumberPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderingTest {
+    static final Uri ORDER = Uri.parse("content://com.example.doying.bsjsystemprovider/bsjorder");
+
+    static FoodSystemDianCaiListActivity open(String orderId) {
+        Intent i = new Intent().putExtra("orderBean", S6.table(orderId));
+        return S6.start(FoodSystemDianCaiListActivity.class, i);
+    }
+
+    static ListView dishes(FoodSystemDianCaiListActivity a) throws Exception {
+        TestSupport.idleUntil(() -> S6.id(a, "red_pack_me_record_list") != null
+                && ((ListView) S6.id(a, "red_pack_me_record_list")).getAdapter().getCount() > 1);
+        return (ListView) S6.id(a, "red_pack_me_record_list");
+    }
+
+    static void plus(View row, String picker) {
+        FoodNumberPicker p = (FoodNumberPicker) S6.id(row, picker);
+        p.getChildAt(2).performClick();
+    }
+
+    static int localCount(FoodSystemDianCaiListActivity a, String productId) {
+        Cursor c = a.getContentResolver().query(ORDER, null, "PRODUCT_ID=?", new String[] {productId}, null);
+        int n = c.moveToFirst() ? Integer.parseInt(c.getString(c.getColumnIndex("COUNT"))) : 0;
+        c.close();
+        return n;
+    }
+
+    @org.junit.After
+    public void close() {
+        S6.closeAll();
+    }
+
+    @Test
+    public void tableScreenCallsTheWaiter() throws Exception {
+        S6.login("10001");
+        FoodSystemDianCaiListActivity a = open("F880001");
+        assertEquals(1, ((android.support.v4.view.ViewPager) S6.id(a, "view_pager")).getCurrentItem());
+        ((CheckBox) S6.id(a, "top_query")).setChecked(true);
+        TestSupport.idleUntil(() -> "呼叫成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", S6.backend.store.find("food_rooms", "ROOMNO", "A01").get("CALL"));
+    }
+
+    @Test
+    public void menuDishGoesIntoTheLocalOrder() throws Exception {
+        S6.login("10001");
+        FoodSystemDianCaiListActivity a = open("F880001");
+        ListView list = dishes(a);
+        assertTrue(S6.texts(S6.row(list, 0)).contains("宫保鸡丁"));
+        View row = S6.row(list, 0);
+        plus(row, "goodDetailNumberPicker");
+        plus(row, "goodDetailNumberPicker");
+        TestSupport.idle(200);
+        assertEquals(2, localCount(a, "7001"));
+    }
+}
