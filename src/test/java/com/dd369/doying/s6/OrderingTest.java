@@ -74,4 +74,21 @@ public class OrderingTest {
         TestSupport.idle(200);
         assertEquals(2, localCount(a, "7001"));
     }
+
+    @Test
+    public void orderGoesToTheKitchenAndLeavesTheLocalOrder() throws Exception {
+        S6.login("10001");
+        FoodSystemDianCaiListActivity a = open("F880001");
+        View row = S6.row(dishes(a), 0);
+        plus(row, "goodDetailNumberPicker");
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) S6.id(a, "view_pager");
+        pager.setCurrentItem(2);
+        TestSupport.idle(300);
+        S6.id(a, "food_cart_submit").performClick();
+        TestSupport.dialogView("comm_alert_ok").performClick();
+        TestSupport.idleUntil(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("7001", S6.backend.store.where("food_order_items", "ORDER_ID", "F880001").get(2).get("PRODUCT_ID"));
+        assertEquals(0, localCount(a, "7001"));
+        assertEquals(0, pager.getCurrentItem());
+    }
 }
