@@ -87,7 +87,8 @@ public class OrderingTest {
         S6.id(a, "food_cart_submit").performClick();
         TestSupport.dialogView("comm_alert_ok").performClick();
         TestSupport.idleUntil(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("7001", S6.backend.store.where("food_order_items", "ORDER_ID", "F880001").get(2).get("PRODUCT_ID"));
+        java.util.List<java.util.Map<String, Object>> sent = S6.backend.store.where("food_order_items", "ORDER_ID", "F880001");
+        assertEquals("7001", sent.get(sent.size() - 1).get("PRODUCT_ID"));
         assertEquals(0, localCount(a, "7001"));
         assertEquals(0, pager.getCurrentItem());
     }
