@@ -92,4 +92,17 @@ public class OrderingTest {
         assertEquals(0, localCount(a, "7001"));
         assertEquals(0, pager.getCurrentItem());
     }
+
+    @Test
+    public void dishSearchFindsByPinyin() throws Exception {
+        S6.login("10001");
+        com.dd369.doying.bsj.food.foodsystem.FoodSystemProSearchActivity s = S6.start(
+                com.dd369.doying.bsj.food.foodsystem.FoodSystemProSearchActivity.class, new Intent().putExtra("orderBean", S6.table("F880001")));
+        android.widget.EditText box = (android.widget.EditText) S6.id(s, "bsj_food_cet_search");
+        box.setText("mpdf");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView list = (ListView) S6.id(s, "bsj_food_null_list");
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1);
+        assertTrue(S6.texts(S6.row(list, 0)).contains("麻婆豆腐"));
+    }
 }
