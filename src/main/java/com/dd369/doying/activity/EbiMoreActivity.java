@@ -93,7 +93,7 @@ public class EbiMoreActivity extends Activity  implements OnScrollListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				ListAdapter adap=parent.getAdapter();
+				ListAdapter adap=(ListAdapter) parent.getAdapter();
 				String item =(String) adap.getItem(position);
 				adapter.notifyDataSetChanged();
 				ebiselect.clear();
@@ -176,7 +176,7 @@ public class EbiMoreActivity extends Activity  implements OnScrollListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-			ListAdapter adap=parent.getAdapter();
+			ListAdapter adap=(ListAdapter) parent.getAdapter();
 			EBQShopinfo item=(EBQShopinfo) adap.getItem(position);
 			// The ID is trimmed before it is passed to the detail screen as "productId".
 			String productId =item.ID.trim();
