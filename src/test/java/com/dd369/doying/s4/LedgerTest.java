@@ -1,0 +1,59 @@
+package com.dd369.doying.s4;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.ABEFindActivity;
+import com.dd369.doying.activity.DYABIRecods1Activity;
+import com.dd369.doying.activity.DYEBIRecods1Activity;
+import com.dd369.doying.activity.DuiXianActivity1;
+import com.dd369.doying.activity.MeECode1Activity;
+import com.dd369.doying.calendar.DateWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class LedgerTest {
+    @Test
+    public void aLedgerListsRecordsAndCashOutChecksMultiplesOf100() throws Exception {
+        S4.login("10001");
+        DYABIRecods1Activity a = S4.open(DYABIRecods1Activity.class, null);
+        ListView list = (ListView) S4.view(a, "lv_shouzhi");
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() >= 3);
+        Intent i = new Intent().putExtra("yue", 500.0);
+        DuiXianActivity1 d = S4.open(DuiXianActivity1.class, i);
+        S4.type(d, "et_jine", "150");
+        S4.click(d, "tv_duixian");
+        assertEquals("兑现金额必须是100的倍数", S4.toast());
+    }
+
+    @Test
+    public void eCouponAndEPointLedgersShowTheirRows() throws Exception {
+        S4.login("10002");
+        DYEBIRecods1Activity e = S4.open(DYEBIRecods1Activity.class, null);
+        TestSupport.idleUntil(() -> "10".equals(S4.text(e, "person_money_own")));
+        MeECode1Activity p = S4.open(MeECode1Activity.class, null);
+        ListView list = (ListView) S4.view(p, "lv_shouzhi");
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() >= 2);
+    }
+
+    @Test
+    public void searchByDatesUsesTheDateWidget() throws Exception {
+        S4.login("10001");
+        ABEFindActivity f = S4.open(ABEFindActivity.class, null);
+        S4.click(f, "abe_starttimec");
+        DateWidget w = S4.open(DateWidget.class, Shadows.shadowOf(f).getNextStartedActivity());
+        ((android.view.ViewGroup) w.findViewById(android.R.id.content)).getChildAt(0);
+        Shadows.shadowOf(f).receiveResult(new Intent(f, DateWidget.class), 1, new Intent().putExtra("time", "2024-04-01"));
+        assertEquals("2024-04-01", S4.text(f, "abe_starttimec"));
+        S4.click(f, "abe_findgo");
+        ListView list = (ListView) S4.view(f, "person_money_recordlist");
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+    }
+}

@@ -1,0 +1,59 @@
+package com.dd369.doying.s4;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.BsjWinWinBankActivity;
+import com.dd369.doying.activity.RechargeActivity;
+import com.dd369.doying.activity.RechargeDirActivity1;
+import com.dd369.doying.activity.WinWinBankActivity1;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+    @Test
+    public void prepaidCardsListHistoryAndTopUpOrder() throws Exception {
+        Backend b = S4.login("10001");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        RechargeActivity cards = S4.open(RechargeActivity.class, null);
+        ListView list = (ListView) S4.view(cards, "red_pack_me_record_list");
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1);
+        list.getAdapter().getView(0, null, list).findViewById(com.example.doying.R.id.food_text_three).performClick();
+        Intent next = Shadows.shadowOf(cards).getNextStartedActivity();
+        RechargeDirActivity1 dir = S4.open(RechargeDirActivity1.class, next);
+        ListView hist = (ListView) S4.view(dir, "red_pack_me_record_list");
+        TestSupport.idleUntil(() -> hist.getAdapter().getCount() > 2);
+        S4.click(dir, "action_edit");
+        BsjWinWinBankActivity top = S4.open(BsjWinWinBankActivity.class, Shadows.shadowOf(dir).getNextStartedActivity());
+        S4.click(top, "submit");
+        TestSupport.idleUntil(() -> !b.store.where("recharge_orders", "KIND", "CZK", "SHOP_DUODUO_ID", "20001").isEmpty());
+    }
+
+    @Test
+    public void bCoinRechargeRefusesSmallAmountsAndOrdersOtherwise() throws Exception {
+        Backend b = S4.login("10002");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        WinWinBankActivity1 a = S4.open(WinWinBankActivity1.class, null);
+        S4.click(a, "submit");
+        assertEquals("请输入金额", S4.toast());
+        S4.type(a, "et_jine", "20");
+        S4.click(a, "submit");
+        assertEquals("每次最少充值50元", S4.toast());
+        S4.type(a, "et_jine", "100");
+        S4.click(a, "submit");
+        TestSupport.idleUntil(() -> b.store.find("recharge_orders", "KIND", "B", "TOTAL_RMB", "100") != null);
+        assertNotNull(b.store.find("recharge_orders", "DUODUO_ID", "10002"));
+    }
+}
