@@ -269,6 +269,11 @@ class RoutesS1 {
         m.put("CTL", "1");
         m.put("BUY_TYPE", "1");
         m.put("MULTI_ATTR", p.get("ATTRS"));
+        m.put("MAIL_TYPE", p.getOrDefault("MAIL_TYPE", "1"));
+        m.put("ATTR", "");
+        m.put("P2", "0");
+        m.put("PROVINCE", "Guangdong ");
+        m.put("CITY", "Shenzhen");
         List<Object> props = new ArrayList<>();
         m.put("MULTI_ATTR_PROPERTY", props);
         return m;
