@@ -1,0 +1,65 @@
+package com.dd369.doying.s3;
+
+import android.content.Intent;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.RegisterEndActivity;
+import com.dd369.doying.activity.RegisterNewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private RegisterNewActivity fill(String phone) throws Exception {
+        S3.backend();
+        RegisterNewActivity a = Robolectric.buildActivity(RegisterNewActivity.class).setup().get();
+        S3.type(a, "username_regist", phone);
+        S3.click(a, "bt_yzm");
+        TestSupport.idleUntil(() -> S3.backend().store.find("sms", "TARGET", phone) != null);
+        S3.type(a, "cus_regist_name", "erin");
+        S3.type(a, "name_regist", "Erin");
+        S3.type(a, "pwd_regist", "erin1234");
+        S3.type(a, "qpwd_regist", "erin1234");
+        return a;
+    }
+
+    @Test
+    public void registersWithTheSmsCodeAndLogsIn() throws Exception {
+        RegisterNewActivity a = fill("13900000001");
+        S3.type(a, "yzm_regist", (String) S3.backend().store.find("sms", "TARGET", "13900000001").get("CODE"));
+        S3.click(a, "but_regist");
+        Intent[] end = new Intent[1];
+        TestSupport.idleUntil(() -> (end[0] = S3.next(a)) != null);
+        assertEquals(RegisterEndActivity.class.getName(), end[0].getComponent().getClassName());
+        Map<String, Object> u = S3.user(end[0].getStringExtra("ddid"));
+        assertNotNull(u);
+        assertEquals("13900000001", u.get("MOBILE"));
+        assertEquals("erin1234", u.get("PASSWORD"));
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        RegisterNewActivity a = fill("13900000002");
+        S3.type(a, "yzm_regist", "000000".equals(S3.backend().store.find("sms", "TARGET", "13900000002").get("CODE")) ? "111111" : "000000");
+        S3.click(a, "but_regist");
+        TestSupport.idleUntil(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void takenPhoneIsRefused() throws Exception {
+        S3.backend();
+        RegisterNewActivity a = Robolectric.buildActivity(RegisterNewActivity.class).setup().get();
+        S3.type(a, "username_regist", "13800000001");
+        S3.click(a, "bt_yzm");
+        TestSupport.idleUntil(() -> "账号已被注册".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,53 @@
+package com.dd369.doying.s3;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.domain.UserInfo;
+import com.dd369.doying.utils.Utils;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Map;
+
+import backend.Backend;
+
+/** Helpers of part S3's tests: a logged-in user from the backend store, typing, clicking, the next started screen. */
+class S3 {
+    static Backend backend() {
+        return TestSupport.backend();
+    }
+
+    static Map<String, Object> user(String ddid) {
+        return backend().store.find("users", "DUODUO_ID", ddid);
+    }
+
+    /** Logs in as the LoginActivity would: the user's row in loginInfo and the password in userpassword. */
+    static void login(String ddid) {
+        Map<String, Object> u = user(ddid);
+        Gson g = new Gson();
+        Context c = RuntimeEnvironment.getApplication();
+        Utils.edit(c, g.fromJson(g.toJson(u), UserInfo.class));
+        c.getSharedPreferences("userpassword", Context.MODE_PRIVATE).edit()
+                .putString("userid", ddid).putString("mobile", (String) u.get("MOBILE")).putString("userpw", (String) u.get("PASSWORD")).commit();
+    }
+
+    static void type(Activity a, String id, String text) {
+        ((EditText) TestSupport.byName(a, id)).setText(text);
+    }
+
+    static void click(Activity a, String id) {
+        View v = TestSupport.byName(a, id);
+        v.performClick();
+    }
+
+    static Intent next(Activity a) {
+        return Shadows.shadowOf(a).getNextStartedActivity();
+    }
+}

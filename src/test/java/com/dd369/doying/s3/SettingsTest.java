@@ -1,0 +1,49 @@
+package com.dd369.doying.s3;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.PWDEditActivity;
+import com.dd369.doying.activity.Pwd2LoginActivity;
+import com.dd369.doying.activity.RetroactionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    @Test
+    public void changesTheLoginPassword() throws Exception {
+        S3.login("10002");
+        PWDEditActivity a = Robolectric.buildActivity(PWDEditActivity.class).setup().get();
+        S3.type(a, "pwd_password", "bob123");
+        S3.type(a, "pwd_password1", "bob4567");
+        S3.type(a, "pwd_password2", "bob4567");
+        S3.click(a, "bt_sub");
+        TestSupport.idleUntil(() -> "bob4567".equals(S3.user("10002").get("PASSWORD")));
+        S3.user("10002").put("PASSWORD", "bob123");
+    }
+
+    @Test
+    public void secondPasswordGateOpensOnTheRightPassword() throws Exception {
+        S3.login("10001");
+        Pwd2LoginActivity a = Robolectric.buildActivity(Pwd2LoginActivity.class).setup().get();
+        S3.type(a, "me_erjimima", "654321");
+        S3.click(a, "me_erjimimacomit");
+        TestSupport.idleUntil(a::isFinishing);
+        assertEquals(10, Shadows.shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void feedbackIsStored() throws Exception {
+        S3.login("10001");
+        RetroactionActivity a = Robolectric.buildActivity(RetroactionActivity.class).setup().get();
+        S3.type(a, "email", "alice@mail.example");
+        S3.type(a, "retroaction", "Please add dark mode");
+        S3.click(a, "confirm");
+        TestSupport.idleUntil(() -> S3.backend().store.find("feedback", "SUMMARY", "Please add dark mode") != null);
+    }
+}
