@@ -44,7 +44,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.dd369.doying.activity.AgreedConsumptionActivity;
-import com.dd369.doying.activity.CartFragActivity;
+import com.dd369.doying.activity.CartShopActivity;
 import com.dd369.doying.activity.ClientAcitivity;
 import com.dd369.doying.activity.DYABIRecods1Activity;
 import com.dd369.doying.activity.DYAllOrderActivity;
@@ -443,7 +443,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
         my_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), CartFragActivity.class);
+                Intent intent = new Intent(getActivity(), CartShopActivity.class);
                 startActivity(intent);
             }
         });
