@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.RegisterEndActivity;
 import com.dd369.doying.activity.RegisterNewActivity;
+import com.dd369.doying.activity.Register_jyz_Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +62,30 @@ public class RegisterTest {
         S3.type(a, "username_regist", "13800000001");
         S3.click(a, "bt_yzm");
         TestSupport.idleUntil(() -> "账号已被注册".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void registersADealer() throws Exception {
+        S3.backend();
+        Register_jyz_Fragment a = Robolectric.buildActivity(Register_jyz_Fragment.class).setup().get();
+        S3.click(a, "tv_jxs");
+        TestSupport.idle(100);
+        S3.type(a, "tv_customerId", "frank01");
+        S3.type(a, "tv_mobile", "13900000005");
+        S3.click(a, "bt_yzm");
+        TestSupport.idleUntil(() -> S3.backend().store.find("sms", "TARGET", "13900000005") != null);
+        S3.type(a, "yzm_regist", (String) S3.backend().store.find("sms", "TARGET", "13900000005").get("CODE"));
+        S3.type(a, "tv_fatherName", "alice");
+        S3.type(a, "tv_duoduoId", "10001");
+        S3.type(a, "tv_customername", "Frank");
+        S3.type(a, "tv_idcard", "440106199001011234");
+        S3.type(a, "pwd_regist", "frank123");
+        S3.type(a, "qpwd_regist", "frank123");
+        S3.type(a, "tv_address", "Tianhe Road 9");
+        S3.click(a, "but_regist");
+        TestSupport.idleUntil(() -> S3.backend().store.find("users", "CUSTOMER_ID", "frank01") != null);
+        Map<String, Object> u = S3.backend().store.find("users", "CUSTOMER_ID", "frank01");
+        assertEquals("3", u.get("TYPES"));
+        assertEquals("10001", u.get("FATHER_ID"));
     }
 }
