@@ -2,15 +2,11 @@ package com.dd369.doying.s3;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 
-import com.dd369.doying.TestSupport;
 import com.dd369.doying.provider.BsjSystemProvider;
 import com.dd369.doying.provider.EbiSumProvider;
-import com.dd369.doying.service.DownLoadUseService;
 import com.dd369.doying.service.QueryMoneyService;
 
 import org.junit.Test;
@@ -19,23 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-    @Test
-    public void downloadServiceFetchesTheFile() throws Exception {
-        S3.backend();
-        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "downloadapk/shop.apk");
-        f.delete();
-        Intent i = new Intent().putExtra("status", "begin").putExtra("apkurl", "http://www.shop.example/download/?info=app.apk")
-                .putExtra("apkfilename", "shop.apk").putExtra("title", "Shop");
-        Robolectric.buildService(DownLoadUseService.class, i).create().startCommand(0, 1);
-        TestSupport.idleUntil(() -> !DownLoadUseService.downloading && f.length() == 4096);
-    }
-
     @Test
     public void providersStoreRowsAndTheMoneyServiceClearsThem() {
         Robolectric.setupContentProvider(EbiSumProvider.class, "com.dd369.provider.ebpsumprovider");

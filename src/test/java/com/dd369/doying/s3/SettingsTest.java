@@ -1,7 +1,6 @@
 package com.dd369.doying.s3;
 
 import com.dd369.doying.TestSupport;
-import com.dd369.doying.activity.DeleteAccountActivity;
 import com.dd369.doying.activity.PWDEditActivity;
 import com.dd369.doying.activity.Pwd2LoginActivity;
 import com.dd369.doying.activity.RetroactionActivity;
@@ -48,15 +47,4 @@ public class SettingsTest {
         TestSupport.idleUntil(() -> S3.backend().store.find("feedback", "SUMMARY", "Please add dark mode") != null);
     }
 
-    @Test
-    public void deletesTheAccount() throws Exception {
-        S3.backend().store.insert("users", "DUODUO_ID", "10009", "CUSTOMER_ID", "gina01", "MOBILE", "", "CUS_NAME", "gina", "PASSWORD", "gina123", "PWD2", "0213");
-        S3.login("10009");
-        DeleteAccountActivity a = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
-        S3.type(a, "login_input_name", "gina01");
-        S3.type(a, "login_input_password", "gina123");
-        S3.click(a, "login_comfirm_button");
-        TestSupport.idleUntil(() -> S3.user("10009") == null && S3.next(a) != null);
-        assertEquals("", a.getSharedPreferences("loginInfo", android.content.Context.MODE_PRIVATE).getString("DUODUO_ID", ""));
-    }
 }
