@@ -1,0 +1,39 @@
+package com.dd369.doying.s1;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.domain.UserInfo;
+import com.dd369.doying.utils.Utils;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/** Helpers of part S1's tests: log a seeded user in, read the texts a view shows. */
+class S1 {
+    static Backend login(String duoduoId) {
+        Backend b = TestSupport.backend();
+        Gson gson = new Gson();
+        Utils.edit(RuntimeEnvironment.getApplication(), gson.fromJson(gson.toJson(b.store.find("users", "DUODUO_ID", duoduoId)), UserInfo.class));
+        return b;
+    }
+
+    /** Every text shown under v (visible views only), one line each. */
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+}
