@@ -1,0 +1,89 @@
+package com.dd369.doying.s1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.ShopOrderActivityNew;
+import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
+import com.dd369.doying.app.MyApplication;
+import com.dd369.doying.manager.CartManger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductTest {
+    static ProductDetailsActivity open(String id) throws Exception {
+        final ProductDetailsActivity a = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent().putExtra("productId", id).putExtra("type", "1")).setup().get();
+        TestSupport.idleUntil(() -> a.productInfo != null);
+        TestSupport.idle(300);
+        return a;
+    }
+
+    /** Job 7: the detail shows the product; the comments tab counts by kind and the "bad" filter lists only the bad one. */
+    @Test
+    public void detailAndFilteredComments() throws Exception {
+        TestSupport.backend();
+        ProductDetailsActivity a = open("P1001");
+        View root = a.getWindow().getDecorView();
+        assertTrue(S1.texts(root).contains("Cotton T-shirt"));
+        assertTrue(S1.texts(root).contains("￥59.00"));
+        TestSupport.byName(a, "tv_evel_title").performClick();
+        TestSupport.idleUntil(() -> TestSupport.byName(a, "ll_bad") != null && TestSupport.byName(a, "ll_rate_title").isShown());
+        final ListView list = (ListView) TestSupport.byName(a, "bsj_mybook_list");
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3);
+        TestSupport.byName(a, "ll_bad").performClick();
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertTrue(S1.texts(list.getAdapter().getView(0, null, list)).contains("Shrank after washing"));
+    }
+
+    /** Job 8: add to cart puts the item in the local cart; an item out of stock gets the server's answer; buy now opens the order. */
+    @Test
+    public void addToCartAndBuyNow() throws Exception {
+        S1.login("10001");
+        ProductDetailsActivity a = open("P1001");
+        TestSupport.byName(a, "btn_goodsdetail_add_shopcart").performClick();
+        TestSupport.dialogView("btn_goodsdetail_add_shopcart").performClick();
+        TestSupport.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        CartManger cm = new CartManger(((MyApplication) a.getApplication()).getDBManagerInstance().getWritableDatabase());
+        assertEquals(1, cm.queryOne("P1001", "", "1")[1]);
+
+        ProductDetailsActivity b = open("P1003");
+        TestSupport.byName(b, "btn_goodsdetail_add_shopcart").performClick();
+        TestSupport.dialogView("btn_goodsdetail_add_shopcart").performClick();
+        TestSupport.idleUntil(() -> "此商品暂时缺货".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestSupport.byName(a, "btn_goodsdetail_buy_now").performClick();
+        TestSupport.dialogView("btn_goodsdetail_buy_now").performClick();
+        TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent order = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShopOrderActivityNew.class.getName(), order.getComponent().getClassName());
+        assertNotNull(order.getSerializableExtra("cartinfo"));
+    }
+
+    /** Job 9: the heart adds the product to the customer's favourites and a second tap removes it. */
+    @Test
+    public void favouriteToggles() throws Exception {
+        final Backend b = S1.login("10001");
+        ProductDetailsActivity a = open("P1002");
+        TestSupport.byName(a, "iv_goodsdetail_farvor").performClick();
+        TestSupport.idleUntil(() -> b.store.find("favorites", "CUSTOMER_ID", "10001", "ID", "P1002") != null);
+        TestSupport.idle(300);
+        TestSupport.byName(a, "iv_goodsdetail_farvor").performClick();
+        TestSupport.idleUntil(() -> b.store.find("favorites", "CUSTOMER_ID", "10001", "ID", "P1002") == null);
+    }
+}
