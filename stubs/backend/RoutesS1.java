@@ -121,6 +121,7 @@ class RoutesS1 {
                 m.put("SHOP_ID", p.get("SHOP_ID"));
                 m.put("P_TYPE", "1");
                 m.put("CASH", "0");
+                m.put("DYB", "0");
                 rows.add(m);
             }
             return Backend.page(rows, req, "page", "perpage", 10);

@@ -29,6 +29,16 @@ class S1 {
         return sb.toString();
     }
 
+    /** The texts of every row the list's adapter holds, laid out or not. */
+    static String rows(android.widget.AdapterView<?> list) {
+        StringBuilder sb = new StringBuilder();
+        android.widget.Adapter ad = list.getAdapter();
+        for (int i = 0; ad != null && i < ad.getCount(); i++) {
+            if (ad.getItemViewType(i) >= 0) collect(ad.getView(i, null, (ViewGroup) list), sb);
+        }
+        return sb.toString();
+    }
+
     private static void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');

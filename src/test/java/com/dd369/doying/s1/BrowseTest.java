@@ -1,0 +1,67 @@
+package com.dd369.doying.s1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.EJFLActivity;
+import com.dd369.doying.activity.ScspActivity_new;
+import com.dd369.doying.activity.ShopProductListActivity;
+import com.dd369.doying.activity.ShopSearchActivity;
+import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+    /** Job 6: a keyword search lists the matching goods; a tap opens the product. */
+    @Test
+    public void searchOpensProduct() throws Exception {
+        TestSupport.backend();
+        ShopSearchActivity a = Robolectric.buildActivity(ShopSearchActivity.class).setup().get();
+        ((EditText) TestSupport.byName(a, "bsj_food_cet_search")).setText("tea");
+        TestSupport.byName(a, "tv_search").performClick();
+        final ListView list = (ListView) TestSupport.byName(a, "bsj_food_null_list");
+        TestSupport.idleUntil(() -> list.getAdapter() != null && S1.rows(list).contains("Tea set"));
+        assertTrue(S1.rows(list).contains("Green tea 250g"));
+        assertTrue(!S1.rows(list).contains("Running shoes"));
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 10: the shop button of a product lists that shop's goods; with one QQ service the service button goes to QQ, which this device lacks. */
+    @Test
+    public void shopProductsAndService() throws Exception {
+        TestSupport.backend();
+        ProductDetailsActivity d = ProductTest.open("P1003");
+        TestSupport.byName(d, "iv_goodsdetail_shop").performClick();
+        ShopProductListActivity a = Robolectric.buildActivity(ShopProductListActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        final GridView grid = (GridView) TestSupport.byName(a, "ebi_more_content");
+        TestSupport.idleUntil(() -> grid.getCount() > 0);
+        assertTrue(S1.rows(grid).matches("(?s).*(Rice cooker|Tea set|Honey 500g).*"));
+        assertTrue(!S1.rows(grid).contains("Cotton T-shirt"));
+        TestSupport.byName(a, "iv_goodsdetail_customer_service").performClick();
+        TestSupport.idleUntil(() -> "请先安装QQ".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 13: a quick pick opens the e-category screen with its fixed category. */
+    @Test
+    public void quickPickOpensCategory() {
+        ScspActivity_new a = Robolectric.buildActivity(ScspActivity_new.class).setup().get();
+        TestSupport.byName(a, "shop_type_one").performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(EJFLActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("858", next.getStringExtra("catory"));
+    }
+}
