@@ -40,14 +40,13 @@ class RoutesS5 {
                     "CITY", father.get("CITY"), "ADDRESS", father.get("ADDRESS"));
         });
         b.route("dyb_mobile.jsp", "groupList", (req, store) -> Backend.ok("root", store.where("shops", "FATHER_DUODUO_ID", req.param("duoduoId"))));
-        b.route("dyb_mobile.jsp", "product_type", (req, store) -> Backend.page(
-                store.where("shop_products", "SHOP_ID", req.param("duoduoId"), "PRODUCT_TYPE1", req.param("product_type")), req, "page", "perPage", 20));
-        b.route("horizontal_alliances_mobile.jsp", "getHAlist", (req, store) -> Backend.ok("root", store.where("alliances", "SHOP", req.param("shop_duoduoId"))));
-        b.route("cart_insert_mobile.jsp", null, (req, store) -> {
-            if (req.missing("product_id")) return Backend.reply("0001", "请选择商品");
-            store.insert("cart", "PRODUCT_ID", req.param("product_id"), "NUM", req.param("num", "1"), "CUSTOMER_ID", req.param("customerId"));
-            return Backend.reply("0002", "加入购物车成功");
+        // A shop's products of one kind: shop pages (shop_products) and the food-ordering menus (food_products, part S6); 0003 when none.
+        b.route("dyb_mobile.jsp", "product_type", (req, store) -> {
+            List<Map<String, Object>> rows = store.where("shop_products", "SHOP_ID", req.param("duoduoId"), "PRODUCT_TYPE1", req.param("product_type"));
+            rows.addAll(store.where("food_products", "SHOP_DUODUO_ID", req.param("duoduoId"), "KIND_ID", req.param("product_type")));
+            return rows.isEmpty() ? Backend.reply("0003", "no products") : Backend.page(rows, req, "page", "perPage", 20);
         });
+        b.route("horizontal_alliances_mobile.jsp", "getHAlist", (req, store) -> Backend.ok("root", store.where("alliances", "SHOP", req.param("shop_duoduoId"))));
 
         // Restaurant tables: free rooms of a shop for a date and meal period, booking, my bookings, cancelling.
         b.route("foodorder_mobile.jsp", "getMealTime", (req, store) -> {
@@ -60,35 +59,40 @@ class RoutesS5 {
                 if (req.param("roomType") != null && !req.param("roomType").equals(r.get("ROOM_TYPE"))) continue;
                 if (req.param("roomCapacity") != null && !req.param("roomCapacity").equals(r.get("ROOM_CAPACITY"))) continue;
                 boolean booked = false;
-                for (Map<String, Object> bk : store.where("table_bookings", "SHOP", r.get("DUODUO_ID"), "ROOM_CODE", r.get("ROOM_CODE")))
-                    booked |= String.valueOf(bk.get("ROOM_TIME")).startsWith(req.param("bookdate", "-") + "");
+                for (Map<String, Object> bk : store.where("bookings", "SHOP_DUODUO_ID", r.get("DUODUO_ID"), "FIELD3", r.get("ROOM_CODE"), "MO_STATE", "0"))
+                    booked |= String.valueOf(bk.get("FIELD2")).startsWith(req.param("bookdate", "-").trim().split(" ")[0].replace("-", "") + req.param("busihours", ""));
                 if (!booked) rows.add(r);
             }
             return Backend.page(rows, req, "page", "perPage", 10);
         });
+        // Table bookings live in "bookings" (part S3's table, cancelled by its DelBookRoom_new): FIELD2 the booked date and period, FIELD3 the room.
         b.route("foodorder_mobile.jsp", "AddBookRoom", (req, store) -> {
             if (req.missing("mobile", "cus_name", "room_time", "RoomNo")) return Backend.reply("0001", "请填写完整的预订信息");
             Map<String, Object> room = store.find("rooms", "DUODUO_ID", req.param("shop_duoduoId"), "ROOM_CODE", req.param("RoomNo"));
             if (room == null) return Backend.reply("0001", "房间不存在");
-            if (!store.where("table_bookings", "SHOP", req.param("shop_duoduoId"), "ROOM_CODE", req.param("RoomNo"), "ROOM_TIME", req.param("room_time")).isEmpty())
+            if (!store.where("bookings", "SHOP_DUODUO_ID", req.param("shop_duoduoId"), "FIELD3", req.param("RoomNo"), "FIELD2", req.param("room_time") + "0", "MO_STATE", "0").isEmpty())
                 return Backend.reply("0003", "该房间已被预订");
-            Map<String, Object> bk = store.insert("table_bookings", "ID", store.nextId(), "SHOP", req.param("shop_duoduoId"), "DUODUO_ID", req.param("duoduoId"),
-                    "MOBILE", req.param("mobile"), "CUS_NAME", req.param("cus_name"), "ROOM_TIME", req.param("room_time"), "DD_TIME", req.param("dd_time"), "MO_STATE", "0");
-            for (String k : new String[] {"ROOM_CODE", "ROOM_NAME", "ROOM_CAPACITY", "MINI_CONSUME", "ROOM_TYPE", "PIC_URL", "BUSI_HOURS"}) bk.put(k, room.get(k));
+            Map<String, Object> s = store.find("shops", "DUODUO_ID", req.param("shop_duoduoId"));
+            String t = req.param("room_time").length() == 9 ? req.param("room_time") + "0" : req.param("room_time");
+            store.insert("bookings", "RN", store.nextId(), "DUODUO_ID", req.param("duoduoId"), "SHOP_DUODUO_ID", req.param("shop_duoduoId"),
+                    "SHOP_NAME", s == null ? "" : s.get("SHOP_NAME"), "FIELD1", room.get("ROOM_CAPACITY"), "FIELD2", t, "FIELD3", room.get("ROOM_CODE"),
+                    "IND_TYPE", "3", "START_TIME", t.substring(0, Math.min(8, t.length())), "ROOM_NAME", room.get("ROOM_NAME"), "ROOM_TYPE", room.get("ROOM_TYPE"),
+                    "MINI_CONSUME", room.get("MINI_CONSUME"), "STATE", "0", "MO_STATE", "0", "CUS_NAME", req.param("cus_name"), "MOBILE", req.param("mobile"),
+                    "DD_TIME", req.param("dd_time", ""), "CREATE_DATE", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
             return Backend.reply("0002", "预订成功");
         });
-        b.route("dyb_mobile.jsp", "historyRoom", (req, store) -> Backend.page(store.where("table_bookings", "DUODUO_ID", req.param("duoduoId")), req, "page", "perPage", 10));
-        b.route("foodorder_mobile.jsp", "DelBookRoom_new", (req, store) -> {
-            if (!store.delete("table_bookings", "SHOP", req.param("shop_duoduoId"), "DUODUO_ID", req.param("duoduoId"), "ROOM_CODE", req.param("RoomNo"), "ROOM_TIME", req.param("room_time")))
-                return Backend.reply("0001", "没有找到该预订");
-            return Backend.reply("0002", "取消成功");
-        });
-        b.route("dybadmin_mobile.jsp", "e_duoduoId", (req, store) -> {
-            Map<String, Object> u = RoutesCore.user(store, req.param("duoduoId"));
-            if (u == null) return Backend.reply("0001", "账号不存在");
-            Map<String, Object> m = Backend.ok("REGTYPE", u.get("TYPES"));
-            m.put("root", Collections.singletonList(Backend.ok("TEXT", u.get("CUS_NAME"), "VAL", u.get("DUODUO_ID"))));
-            return m;
+        // My table bookings as the record list reads them: DUODUO_ID the shop, ROOM_TIME2 the booked date and period.
+        b.route("dyb_mobile.jsp", "historyRoom", (req, store) -> {
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> bk : store.where("bookings", "DUODUO_ID", req.param("duoduoId"), "IND_TYPE", "3")) {
+                String day = String.valueOf(bk.get("FIELD2"));
+                day = day.substring(0, Math.min(8, day.length()));
+                if (day.compareTo(req.param("startTime", "0").replace("-", "")) < 0 || day.compareTo(req.param("endTime", "9").replace("-", "")) > 0) continue;
+                rows.add(Backend.ok("DUODUO_ID", bk.get("SHOP_DUODUO_ID"), "ROOM_NAME", bk.get("ROOM_NAME"), "ROOM_CAPACITY", bk.get("FIELD1"),
+                        "MINI_CONSUME", bk.get("MINI_CONSUME") == null ? "0" : bk.get("MINI_CONSUME"), "BUSIHOURS", "", "ROOM_TIME", day,
+                        "ROOM_TIME2", bk.get("FIELD2"), "ROOM_CODE", bk.get("FIELD3"), "MOBILE", bk.get("MOBILE"), "MO_STATE", bk.get("MO_STATE"), "DD_TIME", bk.get("DD_TIME")));
+            }
+            return Backend.page(rows, req, "page", "perPage", 10);
         });
 
         // E-coupons to a phone number: the accounts on that mobile, then the grant.
@@ -96,19 +100,6 @@ class RoutesS5 {
             if (req.missing("mobile")) return Backend.reply("0001", "请填写手机号");
             List<Map<String, Object>> users = store.where("users", "MOBILE", req.param("mobile"));
             return Backend.ok("DYBCOUNT", String.valueOf(users.size()), "root", users);
-        });
-        b.route("dybadmin_mobile.jsp", "noCard", (req, store) -> {
-            if (req.missing("mobile", "ebi")) return Backend.reply("0001", "请填写手机号和e券数量");
-            int ebi;
-            try {
-                ebi = Integer.parseInt(req.param("ebi").trim());
-            } catch (NumberFormatException e) {
-                return Backend.reply("0001", "e券数量不正确");
-            }
-            if (ebi <= 0) return Backend.reply("0001", "e券数量不正确");
-            store.insert("ecoupon_grants", "ID", store.nextId(), "SHOP", req.param("duoduoId"), "MOBILE", req.param("mobile"),
-                    "CUSTOMER", req.param("customer"), "CUSTOMER_NAME", req.param("customerName"), "EBI", ebi);
-            return Backend.reply("0002", "发放成功");
         });
     }
 }

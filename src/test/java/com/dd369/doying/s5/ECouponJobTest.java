@@ -30,7 +30,7 @@ public class ECouponJobTest {
     public void couponsGoToANewPhoneNumber() throws Exception {
         Backend b = TestSupport.backend();
         RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
-                .putString("DUODUO_ID", "20001").putString("IS_DYB", "1").commit();
+                .putString("DUODUO_ID", "30001").putString("IS_DYB", "1").commit();
         SaveNoCardebiActivity a = Robolectric.buildActivity(SaveNoCardebiActivity.class).setup().get();
         ((EditText) TestSupport.byName(a, "photo")).setText("13912345678");
         ((EditText) TestSupport.byName(a, "ebinum")).setText("50");
@@ -46,6 +46,6 @@ public class ECouponJobTest {
         final ShadowActivity sn = Shadows.shadowOf(n);
         TestSupport.idleUntil(() -> sn.peekNextStartedActivityForResult() != null);
         assertEquals(SaveNoCardebiSuccessActivity.class.getName(), sn.getNextStartedActivityForResult().intent.getComponent().getClassName());
-        assertTrue(b.store.find("ecoupon_grants", "MOBILE", "13912345678", "EBI", "50", "SHOP", "20001") != null);
+        assertTrue(b.store.find("coin_log", "DUODUO_ID", "13912345678", "KIND", "E", "ADD_MONEY", "50") != null);
     }
 }
