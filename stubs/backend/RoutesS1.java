@@ -86,6 +86,7 @@ class RoutesS1 {
         // cart_insert_mobile.jsp answers a bare code: 0179 bad amount, 0180 out of stock, 0181 options missing, 0002 added.
         b.route("cart_insert_mobile.jsp", null, (req, store) -> {
             Map<String, Object> p = store.find("products", "PRODUCT_ID", req.param("product_id", ""));
+            if (p == null) p = store.find("shop_products", "PRODUCT_ID", req.param("product_id", ""));
             int num = req.intParam("num", 0);
             if (p == null || num <= 0) return "0179";
             if (Integer.parseInt((String) p.get("STOCK")) < num) return "0180";

@@ -22,7 +22,10 @@ class RoutesS5 {
                 rows.sort((x, y) -> Integer.parseInt((String) y.get("WEIGHT")) - Integer.parseInt((String) x.get("WEIGHT")));
             return Backend.page(rows, req, "page", "perPage", 10);
         });
-        b.route("dyb_mobile.jsp", "photo_list1", (req, store) -> Backend.ok("root", store.where("shop_banners", "DUODUO_ID", req.param("duoduoId"))));
+        b.route("dyb_mobile.jsp", "photo_list1", (req, store) -> {
+            Map<String, Object> s = store.find("shops", "DUODUO_ID", req.param("duoduoId"));
+            return Backend.ok("TITLE", s == null ? "" : s.get("TITLE"), "root", store.where("shop_banners", "DUODUO_ID", req.param("duoduoId")));
+        });
         b.route("dyb_mobile.jsp", "dybproType", (req, store) -> Backend.ok("root", store.where("shop_kinds", "DUODUO_ID", req.param("duoduoId"))));
         // The shop's own row (notice, introduction, phone) for single=my and single=introduce.
         Backend.Route shop = (req, store) -> {
@@ -53,7 +56,7 @@ class RoutesS5 {
             Map<String, Object> s = store.find("shops", "DUODUO_ID", req.param("shop_duoduoId"));
             return s == null || s.get("MEALTIME") == null ? Backend.reply("0001", "该商家未设置营业时间") : Backend.ok("MEALTIME", s.get("MEALTIME"));
         });
-        b.route("dyb_mobile.jsp", "roomList", (req, store) -> {
+        Backend.Route rooms = (req, store) -> {
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> r : store.where("rooms", "DUODUO_ID", req.param("duoduoId"))) {
                 if (req.param("roomType") != null && !req.param("roomType").equals(r.get("ROOM_TYPE"))) continue;
@@ -64,9 +67,11 @@ class RoutesS5 {
                 if (!booked) rows.add(r);
             }
             return Backend.page(rows, req, "page", "perPage", 10);
-        });
+        };
+        b.route("dyb_mobile.jsp", "roomList", rooms);
+        b.route("dyb_look_mobile.jsp", "roomList", rooms);
         // Table bookings live in "bookings" (part S3's table, cancelled by its DelBookRoom_new): FIELD2 the booked date and period, FIELD3 the room.
-        b.route("foodorder_mobile.jsp", "AddBookRoom", (req, store) -> {
+        Backend.Route book = (req, store) -> {
             if (req.missing("mobile", "cus_name", "room_time", "RoomNo")) return Backend.reply("0001", "请填写完整的预订信息");
             Map<String, Object> room = store.find("rooms", "DUODUO_ID", req.param("shop_duoduoId"), "ROOM_CODE", req.param("RoomNo"));
             if (room == null) return Backend.reply("0001", "房间不存在");
@@ -80,17 +85,136 @@ class RoutesS5 {
                     "MINI_CONSUME", room.get("MINI_CONSUME"), "STATE", "0", "MO_STATE", "0", "CUS_NAME", req.param("cus_name"), "MOBILE", req.param("mobile"),
                     "DD_TIME", req.param("dd_time", ""), "CREATE_DATE", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
             return Backend.reply("0002", "预订成功");
-        });
-        // My table bookings as the record list reads them: DUODUO_ID the shop, ROOM_TIME2 the booked date and period.
+        };
+        b.route("foodorder_mobile.jsp", "AddBookRoom", book);
+        b.route("foodorder_mobile.jsp", "YYDD", book);
+        // My table bookings at a shop (duoduoId) as the record list reads them: DUODUO_ID the shop, ROOM_TIME2 the booked date and period.
         b.route("dyb_mobile.jsp", "historyRoom", (req, store) -> {
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> bk : store.where("bookings", "DUODUO_ID", req.param("duoduoId"), "IND_TYPE", "3")) {
+            Map<String, Object> u = RoutesCore.user(store, req.param("customerId", "-"));
+            for (Map<String, Object> bk : store.where("bookings", "DUODUO_ID", u == null ? "-" : u.get("DUODUO_ID"), "SHOP_DUODUO_ID", req.param("duoduoId"), "IND_TYPE", "3")) {
                 String day = String.valueOf(bk.get("FIELD2"));
                 day = day.substring(0, Math.min(8, day.length()));
                 if (day.compareTo(req.param("startTime", "0").replace("-", "")) < 0 || day.compareTo(req.param("endTime", "9").replace("-", "")) > 0) continue;
                 rows.add(Backend.ok("DUODUO_ID", bk.get("SHOP_DUODUO_ID"), "ROOM_NAME", bk.get("ROOM_NAME"), "ROOM_CAPACITY", bk.get("FIELD1"),
                         "MINI_CONSUME", bk.get("MINI_CONSUME") == null ? "0" : bk.get("MINI_CONSUME"), "BUSIHOURS", "", "ROOM_TIME", day,
                         "ROOM_TIME2", bk.get("FIELD2"), "ROOM_CODE", bk.get("FIELD3"), "MOBILE", bk.get("MOBILE"), "MO_STATE", bk.get("MO_STATE"), "DD_TIME", bk.get("DD_TIME")));
+            }
+            return Backend.page(rows, req, "page", "perPage", 10);
+        });
+
+        // Hotels: the room kinds, my prepaid room orders, each room's free days, booking days against an order, my bookings.
+        for (String jsp : new String[] {"hotel_mobile.jsp", "dyb_hotel_mobile.jsp"}) {
+            b.route(jsp, "getHotelNameList", (req, store) -> {
+                List<Map<String, Object>> kinds = store.where("hotel_kinds", "SHOP", req.param("shop_duoduoId"));
+                return kinds.isEmpty() ? Backend.reply("0003", "该酒店暂无房型") : Backend.ok("root", kinds);
+            });
+            b.route(jsp, "getHotelOrderList", (req, store) -> {
+                List<Map<String, Object>> orders = store.where("hotel_orders", "SHOP", req.param("shop_duoduoId"), "CUSTOMER_ID", req.param("customerId"));
+                return orders.isEmpty() ? Backend.reply("0003", "您还没有购买该酒店的房间") : Backend.ok("root", orders);
+            });
+            b.route(jsp, "getCanBookList", (req, store) -> {
+                int days = req.intParam("howday", 7);
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
+                for (Map<String, Object> r : store.where("hotel_rooms", "DUODUO_ID", req.param("shop_duoduoId"), "ROOM_TYPE", req.param("proName"))) {
+                    for (int i = 0; i < days; i++) {
+                        String day = f.format(new java.util.Date(System.currentTimeMillis() + i * 86400000L));
+                        Map<String, Object> d = new java.util.LinkedHashMap<String, Object>(r);
+                        d.put("THETIME", day);
+                        d.put("CANBOOK", store.find("hotel_bookings", "SHOP_ID", r.get("DUODUO_ID"), "ROOM_CODE", r.get("ROOM_CODE"), "START_TIME", day) == null ? "0" : "1");
+                        rows.add(d);
+                    }
+                }
+                return rows.isEmpty() ? Backend.reply("0003", "暂无房间") : Backend.ok("root", rows);
+            });
+            // BookMess: "ID_shop_ROOMCODE_day" joined by ";"; each day uses one of the order's USABLE rooms.
+            b.route(jsp, "BookHotel", (req, store) -> {
+                if (req.missing("customerId", "orderId", "BookMess")) return Backend.reply("0001", "订房信息有误");
+                Map<String, Object> order = store.find("hotel_orders", "ORDER_ID", req.param("orderId"), "CUSTOMER_ID", req.param("customerId"));
+                if (order == null) return Backend.reply("0001", "订单有误");
+                String[] days = req.param("BookMess").split(";");
+                int usable = Integer.parseInt(String.valueOf(order.get("USABLE")));
+                if (days.length > usable) return Backend.reply("0003", "选中的个数已超出订单数量");
+                for (String d : days) {
+                    String[] p = d.split("_");
+                    Map<String, Object> room = store.find("hotel_rooms", "ID", p[0]);
+                    if (room == null || store.find("hotel_bookings", "SHOP_ID", p[1], "ROOM_CODE", p[2], "START_TIME", p[3]) != null) return Backend.reply("0003", "此日期房间已被订");
+                }
+                for (String d : days) {
+                    String[] p = d.split("_");
+                    Map<String, Object> room = store.find("hotel_rooms", "ID", p[0]);
+                    Map<String, Object> sh = store.find("shops", "DUODUO_ID", p[1]);
+                    store.insert("hotel_bookings", "ID", store.nextId(), "RN", store.nextId(), "SHOP_ID", p[1], "SHOP_NAME", sh == null ? "" : sh.get("SHOP_NAME"),
+                            "CREATER", req.param("customerId"), "DUODUO_ID", req.param("customerId"), "HOTEL_ROOM_ID", p[0], "ROOM_CODE", p[2], "ROOM_NAME", room.get("ROOM_NAME"),
+                            "ROOM_TYPE", room.get("ROOM_TYPE"), "ROOM_LEVEL", room.get("ROOM_LEVEL"), "IS_WINDOW", room.get("IS_WINDOW"), "START_TIME", p[3], "END_TIME", p[3],
+                            "CHECKIN_NAME", req.param("cusName"), "CHECKIN_MOBILE", req.param("mobile"), "PASSWD", String.valueOf(100000 + Math.abs(d.hashCode()) % 900000),
+                            "CONFIRM", "0", "PURCHASE_COST", order.get("AMOUNT"), "REMARK", "", "CREATE_DATE", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                }
+                order.put("USABLE", String.valueOf(usable - days.length));
+                return Backend.reply("0002", "预订成功");
+            });
+            b.route(jsp, "getMybookHotelList", (req, store) -> Backend.page(
+                    store.where("hotel_bookings", "CREATER", req.param("customerId"), "SHOP_ID", req.param("shop_duoduoId")), req, "page", "perPage", 10));
+        }
+
+        // The FSZB portal (news site of one shop): its menus with their lead article, a menu's articles, one article.
+        b.route("fsctchina_mobile.jsp", "showList", (req, store) -> {
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> m : store.where("news_menus", "DUODUO_ID", req.param("duoduoId"))) {
+                Map<String, Object> r = new java.util.LinkedHashMap<String, Object>(m);
+                Map<String, Object> lead = store.find("news_items", "MENU_ID", m.get("ID"));
+                r.put("CONTID", lead == null ? "" : lead.get("ID"));
+                r.put("SUMMARY", lead == null ? "" : lead.get("SUMMARY"));
+                r.put("TITLE", lead == null ? "" : lead.get("TITLE"));
+                rows.add(r);
+            }
+            return rows.isEmpty() ? Backend.reply("0003", "暂无栏目") : Backend.ok("root", rows);
+        });
+        b.route("fsctchina_mobile.jsp", "menu", (req, store) -> {
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> n : store.where("news_items", "DUODUO_ID", req.param("duoduoId"))) {
+                rows.add(Backend.ok("CONTID", n.get("ID"), "ID", n.get("MENU_ID"), "MENU_NAME", n.get("TITLE"), "MENU_URL", ""));
+            }
+            return rows.isEmpty() ? Backend.reply("0003", "暂无内容") : Backend.ok("root", rows);
+        });
+        b.route("info_mobile.jsp", "menuInfo", (req, store) -> {
+            Map<String, Object> m = store.find("news_menus", "DUODUO_ID", req.param("duoduoId"), "ID", req.param("menuId"));
+            return m == null ? Backend.reply("0003", "栏目不存在") : Backend.ok("root", Collections.singletonList(m));
+        });
+        b.route("info_mobile.jsp", "list", (req, store) -> Backend.page(
+                store.where("news_items", "DUODUO_ID", req.param("duoduoId"), "MENU_ID", req.param("menuId")), req, "page", "perPage", 20));
+        b.route("info_mobile.jsp", "view", (req, store) -> {
+            Map<String, Object> n = store.find("news_items", "DUODUO_ID", req.param("duoduoId"), "ID", req.param("contId"));
+            return n == null ? Backend.reply("0003", "文章不存在") : Backend.ok("root", Collections.singletonList(n));
+        });
+
+        // Beauty: a shop's services and staff, booking a service, my bookings.
+        b.route("meirong_mobile.jsp", "getBeautyProduct", (req, store) -> {
+            List<Map<String, Object>> rows = store.where("beauty_products", "SHOP_ID", req.param("shopId"));
+            return rows.isEmpty() ? Backend.reply("0003", "该店暂无服务项目") : Backend.ok("root", rows);
+        });
+        b.route("meirong_mobile.jsp", "getBeautyStaff", (req, store) -> {
+            List<Map<String, Object>> rows = store.where("beauty_staff", "DUODUO_ID", req.param("shop_duoduoId"));
+            return rows.isEmpty() ? Backend.reply("0003", "该店暂无美容师") : Backend.ok("root", rows);
+        });
+        b.route("meirong_mobile.jsp", "ProjectReserve", (req, store) -> {
+            if (req.missing("duoduoId", "reservedate", "service", "linkman", "contactTel")) return Backend.reply("0001", "请填写完整的预约信息");
+            Map<String, Object> p = store.find("beauty_products", "PRODUCT_ID", req.param("service"));
+            Map<String, Object> st = store.find("beauty_staff", "ID", req.param("beauty", ""));
+            if (p == null) return Backend.reply("0001", "请选择项目");
+            store.insert("beauty_bookings", "ID", store.nextId(), "SHOP_DUODUO_ID", req.param("shop_duoduoId"), "DUODUO_ID", req.param("duoduoId"),
+                    "PRO_NAME", p.get("PRODUCT_NAME"), "BEAUTYNAME", st == null ? "" : st.get("BEAUTYNAME"), "LINKMAN", req.param("linkman"),
+                    "CUS_NAME", req.param("linkman"), "CONTACT_TEL", req.param("contactTel"), "BOOK_DATE", req.param("reservedate"), "RESERVE_INFO", "",
+                    "CREATE_DATE", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), "STATE", "0", "STATE_NAME", "待确认");
+            return Backend.reply("0002", "预约成功");
+        });
+        b.route("meirong_mobile.jsp", "getProjectReserveList", (req, store) -> {
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> r : store.where("beauty_bookings", "SHOP_DUODUO_ID", req.param("shop_duoduoId"), "DUODUO_ID", req.param("duoduoId"))) {
+                String day = String.valueOf(r.get("BOOK_DATE")).replace("-", "");
+                day = day.substring(0, Math.min(8, day.length()));
+                if (day.compareTo(req.param("startTime", "0").replace("-", "")) >= 0 && day.compareTo(req.param("endTime", "9").replace("-", "")) <= 0) rows.add(r);
             }
             return Backend.page(rows, req, "page", "perPage", 10);
         });

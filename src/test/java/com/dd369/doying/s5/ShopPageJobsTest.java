@@ -1,0 +1,69 @@
+package com.dd369.doying.s5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.bsj.liren.BsjIndexActivity;
+import com.dd369.doying.bsj.liren.FSZBActivity;
+import com.dd369.doying.manager.CartManger;
+import com.dd369.doying.map.BsjMapActivity;
+import com.dd369.doying.app.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 2, 4 and 8: a shop's page and its cart, the FSZB portal's news, the shop's map. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopPageJobsTest {
+
+    @Test
+    public void checkedProductGoesToTheCart() throws Exception {
+        S5.login("10001");
+        BsjIndexActivity a = S5.open(BsjIndexActivity.class, S5.intent().putExtra("bean", S5.shop("30001")));
+        GridView grid = (GridView) TestSupport.byName(a, "bsj_index_grid");
+        java.lang.reflect.Field f = BsjIndexActivity.class.getDeclaredField("adapter");
+        f.setAccessible(true);
+        TestSupport.idleUntil(() -> ((android.widget.ListAdapter) f.get(a)).getCount() > 0);
+        View cell = ((android.widget.ListAdapter) f.get(a)).getView(0, null, grid);
+        assertEquals("水煮鱼", S5.text(cell, "grid_infoname"));
+        ((CheckBox) cell.findViewById(a.getResources().getIdentifier("bsj_checkBox", "id", a.getPackageName()))).setChecked(true);
+        TestSupport.byName(a, "bt_addtocart").performClick();
+        TestSupport.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        CartManger cart = new CartManger(((MyApplication) RuntimeEnvironment.getApplication()).getDBManagerInstance().getWritableDatabase());
+        assertEquals(1, cart.queryOne("P501", "", "0")[1]);
+    }
+
+    @Test
+    public void portalMenuLeadsToAnArticle() throws Exception {
+        S5.backend();
+        FSZBActivity a = S5.open(FSZBActivity.class, null);
+        TestSupport.idleUntil(() -> "本地新闻".equals(S5.text(a, "text_title1")));
+        TestSupport.byName(a, "text_title1").performClick();
+        Activity list = S5.next(a);
+        ListView l = (ListView) TestSupport.byName(list, "homenewmessagelists");
+        TestSupport.idleUntil(() -> l.getAdapter().getCount() == 2);
+        l.performItemClick(null, 1, 1);
+        Activity article = S5.next(list);
+        TestSupport.idleUntil(() -> "本地新闻 第2期".equals(S5.text(article, "person_title_text")));
+    }
+
+    @Test
+    public void routeNeedsTheGeocodedShop() throws Exception {
+        S5.backend();
+        BsjMapActivity a = S5.open(BsjMapActivity.class, S5.intent().putExtra("bean", S5.shop("30001")));
+        assertEquals("天河区中山路01号", S5.text(a, "bsj_show_addr"));
+        TestSupport.byName(a, "bus").performClick();
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+        assertNotNull(TestSupport.byName(a, "tv_map_daohang"));
+    }
+}
