@@ -1,0 +1,51 @@
+package com.dd369.doying;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartTest {
+    private static final String[] ALICE = {"10001", "alice123"};
+
+    /** Splash, the privacy dialog agreed to, the home tab with the backend's goods, then each tab. */
+    @Test
+    public void startsToHomeAndEachTabOpens() throws Exception {
+        TestSupport.backend();
+        Activity home = Launch.startApp();
+        assertEquals("IndexMainActivity", home.getClass().getSimpleName());
+        assertTrue(screen(home).contains("Cotton T-shirt"));
+        assertEquals("ShopEdianActivity", Launch.tap(home, "ll_tab_two", ALICE).getClass().getSimpleName());
+        Launch.tap(home, "ll_tab_zixun", ALICE);
+        assertEquals("ZixunFragment", shown(home));
+        Launch.tap(home, "fl_tab_four", ALICE);
+        assertEquals("CartNewFragment", shown(home));
+        Launch.tap(home, "ll_tab_five", ALICE);
+        assertEquals("ZxingMeFragment", shown(home));
+        Launch.tap(home, "rl_me", ALICE);
+        assertEquals("MeFragment", shown(home));
+        assertTrue(screen(home).contains("alice"));
+    }
+
+    private static String screen(Activity a) {
+        return Launch.texts(a.getWindow().getDecorView());
+    }
+
+    /** The fragment now showing on the main screen. */
+    private static String shown(Activity home) {
+        String name = "";
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) name = f.getClass().getSimpleName();
+        }
+        return name;
+    }
+}
