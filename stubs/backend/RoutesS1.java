@@ -42,6 +42,37 @@ class RoutesS1 {
             }
             return Backend.ok("root", floors);
         });
+        b.route("product_index_mobile.jsp", "index_f", (req, store) -> {
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> p : store.where("products", "TYPES", "1")) {
+                Map<String, Object> m = listItem(p);
+                m.put("PIC_URL", p.getOrDefault("PIC", p.get("PIC1")));
+                rows.add(m);
+            }
+            return Backend.ok("root", rows);
+        });
+        b.route("product_index_mobile.jsp", "index_tj", (req, store) -> Backend.ok("root", love(sorted(store.table("products"), "sale", "1").subList(0, 5))));
+        // The goods of one industry (indId), sorted and paged like a category; the shops' industries.
+        b.route("ind_mobile.jsp", "getPro", (req, store) -> {
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> p : sorted(store.where("products", "IND_ID", req.param("indId", "")), req.param("type", ""), req.param("desc", "1"))) rows.add(listItem(p));
+            return Backend.page(rows, req, "page", "perPage", 20);
+        });
+        b.route("dyb_mobile.jsp", "induty", (req, store) -> {
+            Map<Object, Object> names = new LinkedHashMap<>();
+            for (Map<String, Object> s : store.table("shops")) if (s.get("IND_ID") != null) names.put(s.get("IND_ID"), s.get("IND_NAME"));
+            List<Object> rows = new ArrayList<>();
+            for (Map.Entry<Object, Object> e : names.entrySet()) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("IND_ID", e.getKey());
+                m.put("IND_NAME", e.getValue());
+                m.put("APP_LOGO_NEW", "/images/ind/" + e.getKey() + ".png");
+                m.put("LOGO", m.get("APP_LOGO_NEW"));
+                m.put("SMALL_LOGO", m.get("APP_LOGO_NEW"));
+                rows.add(m);
+            }
+            return Backend.ok("root", rows);
+        });
         b.route("product_index_mobile.jsp", "kind_list", (req, store) -> {
             String id = req.param("id", "");
             Map<String, Object> kind = store.find("kinds", "KIND_ID", id);
@@ -125,7 +156,10 @@ class RoutesS1 {
                 m.put("DYB", "0");
                 rows.add(m);
             }
-            return Backend.page(rows, req, "page", "perpage", 10);
+            Map<String, Object> r = Backend.page(rows, req, "page", "perpage", 10);
+            Map<String, Object> shop = store.find("shops", "SHOP_ID", req.param("id", ""));
+            if (shop != null) r.put("COM_NAME", shop.get("SHOP_TITLE"));
+            return r;
         });
         b.route("shop_mobile.jsp", "getQQService", (req, store) -> {
             Map<String, Object> shop = store.find("shops", "SHOP_ID", req.param("shopId", req.param("id", "")));
@@ -191,7 +225,7 @@ class RoutesS1 {
         String col = "price".equals(type) || "ebi".equals(type) ? "PRICE" : "sale".equals(type) ? "SALE_NUM" : "comment".equals(type) ? "COMMENTS" : "time".equals(type) ? "IN_DATE" : null;
         if (col == null) return out;
         Comparator<Map<String, Object>> c = "IN_DATE".equals(col) ? Comparator.comparing((Map<String, Object> m) -> (String) m.get(col))
-                : Comparator.comparingDouble((Map<String, Object> m) -> Double.parseDouble((String) m.get(col)));
+                : Comparator.comparingDouble((Map<String, Object> m) -> Double.parseDouble(String.valueOf(m.getOrDefault(col, "0"))));
         out.sort(col.equals("PRICE") && !"1".equals(desc) ? c : c.reversed());
         return out;
     }

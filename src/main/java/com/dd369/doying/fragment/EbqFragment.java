@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -165,7 +166,7 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 		final RequestParams paramsnet = new RequestParams("GBK");
 		String path = "http://www.mall.example/mobile/new/ebi_mobile.jsp?action=index&perPage=20";
 		//表示要求后台返回String类型数据
-		httpHandler = NetUtils.postHttp(httpUtils, path, paramsnet, new Handler() {
+		httpHandler = NetUtils.postHttp(httpUtils, path, paramsnet, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -213,7 +214,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 	private void gettjData() {
 		RequestParams params = new RequestParams("GBK");
 		String str="http://www.dd369.com/dd369mobile/new/product_index_mobile.jsp?action=index_f";
-		htpH=NetUtils.postHttp(httpUtils, str, params, new Handler(){
+		htpH=NetUtils.postHttp(httpUtils, str, params, new Handler(Looper.getMainLooper()){
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
@@ -268,7 +269,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 
 	private void getbuyData() {
 		String str="http://www.dd369.com/dd369mobile/new/product_index_mobile.jsp?action=index_tj";
-		htpH=NetUtils.getHttp(httpUtils, str, new Handler(){
+		htpH=NetUtils.getHttp(httpUtils, str, new Handler(Looper.getMainLooper()){
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {

@@ -11,10 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.MyCollectionActivity;
 import com.dd369.doying.activity.ShopOrderActivityNew;
 import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
 import com.dd369.doying.app.MyApplication;
 import com.dd369.doying.manager.CartManger;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,11 @@ public class ProductTest {
         TestSupport.idleUntil(() -> a.productInfo != null);
         TestSupport.idle(300);
         return a;
+    }
+
+    static void addToCart(ProductDetailsActivity a) {
+        TestSupport.byName(a, "btn_goodsdetail_add_shopcart").performClick();
+        TestSupport.dialogView("btn_goodsdetail_add_shopcart").performClick();
     }
 
     /** Job 7: the detail shows the product; the comments tab counts by kind and the "bad" filter lists only the bad one. */
@@ -56,15 +63,12 @@ public class ProductTest {
     public void addToCartAndBuyNow() throws Exception {
         S1.login("10001");
         ProductDetailsActivity a = open("P1001");
-        TestSupport.byName(a, "btn_goodsdetail_add_shopcart").performClick();
-        TestSupport.dialogView("btn_goodsdetail_add_shopcart").performClick();
+        addToCart(a);
         TestSupport.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         CartManger cm = new CartManger(((MyApplication) a.getApplication()).getDBManagerInstance().getWritableDatabase());
         assertEquals(1, cm.queryOne("P1001", "", "1")[1]);
 
-        ProductDetailsActivity b = open("P1003");
-        TestSupport.byName(b, "btn_goodsdetail_add_shopcart").performClick();
-        TestSupport.dialogView("btn_goodsdetail_add_shopcart").performClick();
+        addToCart(open("P1003"));
         TestSupport.idleUntil(() -> "此商品暂时缺货".equals(ShadowToast.getTextOfLatestToast()));
 
         TestSupport.byName(a, "btn_goodsdetail_buy_now").performClick();
@@ -85,5 +89,39 @@ public class ProductTest {
         TestSupport.idle(300);
         TestSupport.byName(a, "iv_goodsdetail_farvor").performClick();
         TestSupport.idleUntil(() -> b.store.find("favorites", "CUSTOMER_ID", "10001", "ID", "P1002") == null);
+    }
+
+    /** Job 9: the favourites screen lists the product; opened from there its heart removes it, and the list then comes back empty. */
+    @Test
+    public void collectionListsAndRemoves() throws Exception {
+        final Backend b = S1.login("10001");
+        MyCollectionActivity c = Robolectric.buildActivity(MyCollectionActivity.class, new Intent().putExtra("id", "0")).setup().get();
+        final ListView list = (ListView) TestSupport.byName(c, "bsj_mybook_list");
+        TestSupport.idleUntil(() -> S1.rows(list).contains("Rice cooker"));
+        list.getAdapter().getView(0, null, list).performClick();
+        ProductDetailsActivity d = Robolectric.buildActivity(ProductDetailsActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
+        TestSupport.idleUntil(() -> d.productInfo != null && d.proFlag);
+        TestSupport.idle(300);
+        TestSupport.byName(d, "iv_goodsdetail_farvor").performClick();
+        TestSupport.idleUntil(() -> b.store.find("favorites", "CUSTOMER_ID", "10001", "ID", "P1003") == null);
+        TestSupport.byName(c, "filter_table_layout_nospend").performClick();
+        TestSupport.idleUntil(() -> S1.rows(list).contains("Home Store"));
+        TestSupport.byName(c, "filter_table_layout_allorder").performClick();
+        TestSupport.idleUntil(() -> TestSupport.byName(c, "bsj_mybook_loading").getVisibility() == View.GONE);
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        b.store.insert("favorites", "CUSTOMER_ID", "10001", "ID", "P1003", "TYPE", "1");
+    }
+
+    /** Job 11: the share button offers the product's name, shop and link with the customer's referral code. */
+    @Test
+    public void shareCarriesProductAndReferral() throws Exception {
+        S1.login("10001");
+        ProductDetailsActivity a = open("P1001");
+        TestSupport.byName(a, "iv_goodsdetail_more_layout").performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        java.lang.reflect.Field f = ProductDetailsActivity.class.getDeclaredField("mController");
+        f.setAccessible(true);
+        assertEquals("Cotton T-shirt【City Mall】|http://m.mall.example/productBrief/P1001/.tjm10001|注册邀请码(介绍人多赢码)：10001",
+                ((UMSocialService) f.get(a)).text);
     }
 }

@@ -1,0 +1,122 @@
+package com.dd369.doying.s1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dd369.doying.Launch;
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.IndexMainActivity;
+import com.dd369.doying.activity.ShopProductListActivity;
+import com.dd369.doying.activity.SplashActivity;
+import com.dd369.doying.activity.WebActivity;
+import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
+import com.dd369.doying.domain.ProductInfo;
+import com.dd369.doying.fragment.IndexFragment;
+import com.dd369.doying.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeTest {
+    /** Job 1: refusing the privacy terms exits the app; once agreed, the next start goes home without asking. */
+    @Test
+    public void privacyRefusalExitsAndConsentIsKept() throws Exception {
+        TestSupport.backend();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        final int[] exit = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission p) {}
+            @Override public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            TestSupport.dialogView("tv_no_use").performClick();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exit[0]);
+        S1.startApp();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertFalse(last != null && last.isShowing());
+        assertEquals(IndexMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 2: at start the saved password logs the customer in again, and the cart's count reaches the tab badge. */
+    @Test
+    public void reloginAndCartBadge() throws Exception {
+        S1.login("10001");
+        final Context app = RuntimeEnvironment.getApplication();
+        Utils.edit(app, "EMAIL", "old@mail.example");
+        app.getSharedPreferences("userpassword", Context.MODE_PRIVATE).edit().putString("userid", "10001").putString("userpw", "alice123").commit();
+        Activity home = S1.startApp();
+        TestSupport.idleUntil(() -> "alice@mail.example".equals(Utils.getValue(app, "EMAIL")));
+        ProductTest.addToCart(ProductTest.open("P1001"));
+        TestSupport.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        Launch.tap(home, "fl_tab_four", null);
+        final TextView badge = (TextView) TestSupport.byName(home, "tv_goodsdetail_goods_num_shopcart");
+        TestSupport.idleUntil(() -> "1".equals(badge.getText().toString()) && badge.isShown());
+    }
+
+    /** Job 3: the home's hot tiles open a product, a shop's goods or a web page by their type; guess-you-like loads page 2 at the bottom. */
+    @Test
+    public void tilesRouteByTypeAndGuessPages() throws Exception {
+        Backend b = TestSupport.backend();
+        for (int i = 0; i < 16; i++) b.store.insert("products", "PRODUCT_ID", "G" + i, "NAME", "Guess " + i, "PRICE", "1.00", "TYPES", "1", "KIND_ID", "guess");
+        try {
+            Activity home = S1.startApp();
+            assertEquals("P1003", tile(home, "index_hot_one").getStringExtra("productId"));
+            Intent shop = tile(home, "index_hot_three");
+            assertEquals(ShopProductListActivity.class.getName(), shop.getComponent().getClassName());
+            assertEquals("Home Store", ((ProductInfo) shop.getSerializableExtra("bean")).SHOP_TITLE);
+            Intent web = tile(home, "index_hot_four");
+            assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue(web.getStringExtra("data").contains("Spring sale"));
+
+            final ListView list = (ListView) TestSupport.byName(home, "index_list");
+            final HeaderViewListAdapter ad = (HeaderViewListAdapter) list.getAdapter();
+            assertEquals(10, ad.getWrappedAdapter().getCount());
+            list.setSelection(ad.getCount() - 2);
+            TestSupport.idle(100);
+            for (Object f : ((IndexMainActivity) home).getSupportFragmentManager().getFragments()) {
+                if (f instanceof IndexFragment) ((IndexFragment) f).onScrollStateChanged(list, 0);
+            }
+            TestSupport.idleUntil(() -> ad.getWrappedAdapter().getCount() == 13);
+        } finally {
+            b.store.delete("products", "KIND_ID", "guess");
+        }
+    }
+
+    private static Intent tile(Activity home, String id) throws Exception {
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        TestSupport.byName(home, id).performClick();
+        TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return shadowOf(home).getNextStartedActivity();
+    }
+}

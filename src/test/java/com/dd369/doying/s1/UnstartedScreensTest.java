@@ -1,0 +1,87 @@
+package com.dd369.doying.s1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.HappyShoppingActivity;
+import com.dd369.doying.activity.ShopCityActivity;
+import com.dd369.doying.activity.ShopMainActivity;
+import com.dd369.doying.activity.ShopSelfInfoActivity;
+import com.dd369.doying.activity.ShopTypeClassifyActivity;
+import com.dd369.doying.domain.CateBean;
+import com.dd369.doying.fragment.EbqFragment;
+import com.dd369.doying.fragment.FindFragment;
+import com.dd369.doying.fragment.IndexCateFragment;
+import com.dd369.doying.fragment.PromotionFragment;
+import com.dd369.doying.fragment.ScFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnstartedScreensTest {
+    /** Job 16: the screens nothing in the code starts open with their data. */
+    @Test
+    public void openWithTheirData() throws Exception {
+        TestSupport.backend();
+        Activity happy = Robolectric.buildActivity(HappyShoppingActivity.class).setup().get();
+        assertTrue(shows(happy, "buy_like_gridview", "Running shoes") && !S1.rows(list(happy, "buy_like_gridview")).contains("Rice cooker"));
+        shows(Robolectric.buildActivity(ShopMainActivity.class).setup().get(), "index_list", "Honey 500g");
+        shows(host(new ScFragment()), "sc_allcontent", "Tea set");
+        shows(host(new EbqFragment()), "eb_allcontent", "Tea gift box");
+        shows(host(new FindFragment()), "find_list", "餐饮");
+
+        CateBean city = new CateBean();
+        city.name = "City shop";
+        city.page = 111;
+        city.shopType = 112;
+        ArrayList<CateBean> menu = new ArrayList<>();
+        menu.add(city);
+        Activity cate = host(IndexCateFragment.newInstance(menu));
+        shows(cate, "index_assortment_list", "City shop");
+        shadowOf(list(cate, "index_assortment_list")).performItemClick(0);
+        assertEquals(ShopCityActivity.class.getName(), shadowOf(cate).getNextStartedActivity().getComponent().getClassName());
+
+        Activity types = Robolectric.buildActivity(ShopTypeClassifyActivity.class).setup().get();
+        TestSupport.byName(types, "shop_type_two").performClick();
+        assertEquals("3", shadowOf(types).getNextStartedActivity().getStringExtra("bsjtype"));
+
+        Activity info = Robolectric.buildActivity(ShopSelfInfoActivity.class, new Intent().putExtra("shopinfo", " Open 9:00-21:00 ")).setup().get();
+        assertTrue(S1.texts(info.getWindow().getDecorView()).contains("Open 9:00-21:00"));
+
+        Activity promo = host(PromotionFragment.newInstance(111));
+        assertTrue(S1.texts(promo.getWindow().getDecorView()).contains("发现"));
+        assertNotNull(shadowOf((WebView) TestSupport.byName(promo, "webview_action")).getLastLoadedUrl());
+    }
+
+    /** Hosts the fragment as the pager it was written for would: added, then made the visible page. */
+    private static Activity host(Fragment f) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.setUserVisibleHint(true);
+        return a;
+    }
+
+    private static AdapterView<?> list(Activity a, String id) {
+        return (AdapterView<?>) TestSupport.byName(a, id);
+    }
+
+    private static boolean shows(Activity a, String id, String text) throws Exception {
+        TestSupport.idleUntil(() -> list(a, id) != null && list(a, id).getAdapter() != null && S1.rows(list(a, id)).contains(text));
+        return true;
+    }
+}
