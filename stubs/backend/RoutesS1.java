@@ -146,18 +146,20 @@ class RoutesS1 {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("PID", p.get("PRODUCT_ID"));
                 m.put("NAME", p.get("NAME"));
-                m.put("PIC", p.get("PIC"));
+                m.put("PIC", p.getOrDefault("PIC", p.get("PIC1")));
                 m.put("A_PRICE", p.get("PRICE"));
                 m.put("VIP_PRICE", p.get("PRICE"));
                 m.put("MARKET_PRICE", p.get("MARKET_PRICE"));
                 m.put("SHOP_ID", p.get("SHOP_ID"));
-                m.put("P_TYPE", "1");
-                m.put("CASH", "0");
-                m.put("DYB", "0");
+                // P_TYPE is the goods' kind ("1" cash plus e-points); the list drops goods whose price for their kind is empty or 0.
+                m.put("P_TYPE", p.get("TYPES"));
+                m.put("CASH", p.get("PRICE"));
+                m.put("DYB", p.getOrDefault("DYB", "0"));
                 rows.add(m);
             }
             Map<String, Object> r = Backend.page(rows, req, "page", "perpage", 10);
             Map<String, Object> shop = store.find("shops", "SHOP_ID", req.param("id", ""));
+            if (shop != null) for (String k : new String[] {"PROVINCE", "CITY", "ADDRESS"}) r.put(k, shop.get(k));
             if (shop != null) r.put("COM_NAME", shop.get("SHOP_TITLE"));
             return r;
         });
@@ -377,7 +379,7 @@ class RoutesS1 {
                 m.put("PIC", p.get("PIC"));
                 m.put("A_PRICE", p.get("PRICE"));
                 m.put("VIP_PRICE", p.get("PRICE"));
-                m.put("CASH", "0");
+                m.put("CASH", p.get("PRICE"));
                 m.put("DYB", "0");
                 m.put("PRO_STATE", "1");
                 m.put("PR0_STATE", "1");

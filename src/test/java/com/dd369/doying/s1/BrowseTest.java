@@ -48,8 +48,8 @@ public class BrowseTest {
         TestSupport.byName(d, "iv_goodsdetail_shop").performClick();
         ShopProductListActivity a = Robolectric.buildActivity(ShopProductListActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         final GridView grid = (GridView) TestSupport.byName(a, "ebi_more_content");
-        TestSupport.idleUntil(() -> grid.getCount() > 0);
-        assertTrue(S1.rows(grid).matches("(?s).*(Rice cooker|Tea set|Honey 500g).*"));
+        TestSupport.idleUntil(() -> grid.getCount() == 3);
+        assertTrue(S1.rows(grid).contains("Rice cooker") && S1.rows(grid).contains("Tea set") && S1.rows(grid).contains("Honey 500g"));
         assertTrue(!S1.rows(grid).contains("Cotton T-shirt"));
         TestSupport.byName(a, "iv_goodsdetail_customer_service").performClick();
         TestSupport.idleUntil(() -> "请先安装QQ".equals(ShadowToast.getTextOfLatestToast()));
