@@ -16,6 +16,7 @@ class RoutesS5 {
                 if (!city.isEmpty() && !city.equals(s.get("CITY"))) continue;
                 if (req.param("ind_name") != null && !req.param("ind_name").equals(s.get("IND_ID"))) continue;
                 if (req.param("area") != null && !req.param("area").equals(s.get("AREA"))) continue;
+                if (req.param("shopId") != null && !req.param("shopId").equals(s.get("SHOP_ID"))) continue;
                 rows.add(s);
             }
             if (!"0".equals(req.param("orderby", "0")))
