@@ -73,6 +73,10 @@ class S2 {
         Map<String, Object> o = GSON.fromJson(GSON.toJson(TestSupport.backend().store.find("mall_orders", "ORDER_ID", orderId)), java.util.LinkedHashMap.class);
         o.put("CUSTOMER_ID", id);
         o.put("ORDER_ID", "C" + id);
+        for (Map<String, Object> it : (List<Map<String, Object>>) o.get("PRODUCT_LIST")) {
+            it.put("ORDER_ID", "C" + id);
+            it.put("CUSTOMER_ID", id);
+        }
         TestSupport.backend().store.table("mall_orders").add(o);
         login(id);
         return id;
