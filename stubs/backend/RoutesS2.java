@@ -180,7 +180,12 @@ class RoutesS2 {
             List<Map<String, Object>> out = new ArrayList<>();
             for (String id : req.param("id", "").split(",")) {
                 Map<String, Object> o = store.find("mall_orders", "ORDER_ID", id.trim());
-                if (o != null && !"0".equals(o.get("ORDER_STATE"))) out.add(o);
+                if (o == null || "0".equals(o.get("ORDER_STATE"))) continue;
+                Map<String, Object> r = new LinkedHashMap<>(o);
+                r.putIfAbsent("CREATOR", o.get("CUSTOMER_ID"));
+                r.putIfAbsent("PHONE", o.get("MOBILE"));
+                r.putIfAbsent("SEND_TIME", "");
+                out.add(r);
             }
             return out.isEmpty() ? Backend.reply("0003", "订单未支付") : Backend.ok("root", out);
         });
