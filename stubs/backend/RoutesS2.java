@@ -175,6 +175,43 @@ class RoutesS2 {
             store.table("mall_orders").remove(o);
             return Backend.ok();
         });
+        // Booked-consumption (service) orders: o_ctl and new_state (MID_ORDER_STATE) filter; with id, that order's lines.
+        b.route("order_index_mobile.jsp", "middle_order", (req, store) -> {
+            if (req.missing("customerId")) return Backend.reply("0004", "请重新登录");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> o : orders(store, req.param("customerId"))) {
+                if (!req.missing("id")) {
+                    if (!req.param("id").equals(o.get("ORDER_ID"))) continue;
+                    for (Map<String, Object> it : items(o)) {
+                        Map<String, Object> l = new LinkedHashMap<>(it);
+                        l.put("DYB_B", "0");
+                        l.put("PV_PRICE", "0");
+                        out.add(l);
+                    }
+                } else if (req.param("o_ctl", "1").equals(o.get("CTL")) && (req.missing("new_state") || req.param("new_state").equals(o.get("MID_ORDER_STATE")))) {
+                    out.add(o);
+                }
+            }
+            if (out.isEmpty()) return Backend.reply("0003", "没有订单");
+            return Backend.page(out, req, "page", "perPage", 10);
+        });
+        // One order line in full (orderId is the line's order).
+        b.route("order_index_mobile.jsp", "order", (req, store) -> {
+            Map<String, Object> o = store.find("mall_orders", "ORDER_ID", req.param("orderId", "-"), "CUSTOMER_ID", req.param("customerId", "-"));
+            if (o == null || items(o).isEmpty()) return Backend.reply("0003", "订单不存在");
+            Map<String, Object> r = new LinkedHashMap<>(items(o).get(0));
+            r.put("SHOP_NAME", o.get("SELLER_NAME"));
+            r.put("PAY_WAY", o.get("PAY_WAY"));
+            r.put("PHONE", o.get("MOBILE"));
+            r.put("POST", o.get("POST"));
+            r.put("SEND", "1");
+            r.put("PV_PRICE", "0");
+            r.put("PAY_TIME", o.get("ORDER_TIME"));
+            r.put("RECKON_TIME", "");
+            r.put("YOUHUI", "0");
+            r.put("MOD_PRICE", r.get("PRICE"));
+            return Backend.ok("root", Collections.singletonList(r));
+        });
         // Pay result: the paid orders of the id list.
         b.route("order_index_mobile.jsp", "middle_byPid_order", (req, store) -> {
             List<Map<String, Object>> out = new ArrayList<>();
