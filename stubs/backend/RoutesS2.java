@@ -330,13 +330,15 @@ class RoutesS2 {
         b.route("shopPendingPay_mobile.jsp", "genbarcode", (req, store) -> pendingCode(req, store, "up"));
     }
 
+    /** Front-desk payment code: genbarcode answers STATE/IMG, the WeChat one result "00"/reason (the image path). */
     private static Object pendingCode(Backend.Request req, Store store, String kind) {
-        if (req.missing("amount")) return Backend.reply("0001", "请输入金额");
-        if (num(req.param("amount")).signum() <= 0) return Backend.reply("0001", "金额不正确");
+        String err = req.missing("amount") ? "请输入金额" : num(req.param("amount")).signum() <= 0 ? "金额不正确" : null;
+        if (err != null) return "wx".equals(kind) ? jsonMap("result", "01", "reason", err) : Backend.reply("0001", err);
         String id = store.nextId();
         store.insert("pending_pays", "ID", id, "KIND", kind, "ROOMNO", req.param("roomNo", ""), "AMOUNT", req.param("amount"),
                 "MOBILE", req.param("mobile", ""), "DUODUO_ID", req.param("duoduoId", ""));
-        return Backend.ok("url", "http://www.shop.example/upload/paycode/" + kind + id + ".png", "ID", id);
+        String img = "/upload/paycode/" + kind + id + ".png";
+        return "wx".equals(kind) ? jsonMap("result", "00", "reason", img) : Backend.ok("IMG", img, "ID", id);
     }
 
     /** msg lines "pid_attr,num'": [pid, attr, num]. */

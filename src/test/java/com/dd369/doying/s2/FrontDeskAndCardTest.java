@@ -1,0 +1,65 @@
+package com.dd369.doying.s2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.OrderErWeiMaActivity;
+import com.dd369.doying.activity.PayErWeiActivity;
+import com.dd369.doying.ceiba.view.CeibaActivity;
+import com.example.doying.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class FrontDeskAndCardTest {
+    @Test
+    public void frontDeskCodeForATableAndAmount() throws Exception {
+        S2.login("20001");
+        final Activity a = Robolectric.buildActivity(OrderErWeiMaActivity.class).setup().get();
+        ((EditText) TestSupport.byName(a, "me_order_erwei_id_roomnum")).setText("8号桌");
+        ((EditText) TestSupport.byName(a, "me_order_erwei_money")).setText("88");
+        ((EditText) TestSupport.byName(a, "me_order_erwei_phone")).setText("13800000001");
+        TestSupport.byName(a, "submityy").performClick();
+        TestSupport.idleUntil(a::isFinishing);
+        Map<String, Object> row = TestSupport.backend().store.find("pending_pays", "ROOMNO", "8号桌");
+        assertEquals("88", row.get("AMOUNT"));
+        Intent next = S2.next(a);
+        Activity code = Robolectric.buildActivity(PayErWeiActivity.class, next).setup().get();
+        assertEquals("/upload/paycode/wx" + row.get("ID") + ".png", next.getStringExtra("payUrl"));
+        assertEquals(code.getString(com.example.doying.R.string.pay_erwei_pic) + "(微信)", S2.text(code, "person_title_text"));
+    }
+
+    @Test
+    public void membershipCardPaidByWechatMakesAMember() throws Exception {
+        S2.login("10002");
+        final Activity a = Robolectric.buildActivity(CeibaActivity.class).setup().get();
+        ((CheckBox) TestSupport.byName(a, "agreementCheckbox")).setChecked(true);
+        TestSupport.byName(a, "shareButton").performClick();
+        TestSupport.idleUntil(() -> Shadows.shadowOf(a.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow pop = Shadows.shadowOf(a.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(a.getResources().getIdentifier("pay_weixin", "id", a.getPackageName())).performClick();
+        TestSupport.idle(300);
+        WXPayEntryActivity w = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp r = new PayResp();
+        r.extData = "CeibaPay";
+        w.onResp(r);
+        TestSupport.byName(w, "goback").performClick();
+        TestSupport.idleUntil(() -> "分享".equals(S2.text(a, "shareButton")));
+        assertEquals(-1, a.getSharedPreferences("loginInfo", 0).getInt("CLASSES", 0));
+    }
+}
