@@ -1,0 +1,83 @@
+package com.dd369.doying.s2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.DealersPayActivity;
+import com.dd369.doying.activity.ExpandDealersActivity;
+import com.dd369.doying.app.MyApplication;
+import com.dd369.doying.domain.MiddeOrderInfo_new;
+import com.dd369.doying.domain.RegisterPay;
+import com.dd369.doying.orderinfo.view.OrderInfoActivity;
+import com.dd369.doying.orderrefund.view.OrderRefundActivity;
+import com.example.doying.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class RefundAndDealerTest {
+    /** Picks a row of the refund screen's choice popup once its list is filled. */
+    private static void choose(final Activity a, String row, int index) throws Exception {
+        TestSupport.byName(a, row).performClick();
+        final ListView[] l = new ListView[1];
+        TestSupport.idleUntil(() -> {
+            PopupWindow p = Shadows.shadowOf(a.getApplication()).getLatestPopupWindow();
+            l[0] = p == null ? null : (ListView) p.getContentView().findViewById(a.getResources().getIdentifier("list", "id", a.getPackageName()));
+            return l[0] != null && l[0].getChildCount() > index;
+        });
+        l[0].performItemClick(l[0].getChildAt(index), index, 0);
+        TestSupport.idle(500);
+    }
+
+    @Test
+    public void refundRequestOffersTheBackendsReasons() throws Exception {
+        S2.login("10001");
+        Intent i = new Intent().putExtra("bean", S2.bean("D9001", MiddeOrderInfo_new.class));
+        final Activity info = Robolectric.buildActivity(OrderInfoActivity.class, i).setup().get();
+        TestSupport.idleUntil(() -> "申请售后".equals(S2.text(info, "applyAfterSale")));
+        TestSupport.byName(info, "applyAfterSale").performClick();
+        Intent next = S2.next(info);
+        assertEquals(OrderRefundActivity.class.getName(), next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(OrderRefundActivity.class, next).setup().get();
+        TestSupport.byName(a, "onlyRefundMoney").performClick();
+        TestSupport.idle(100);
+        choose(a, "clickGoodState", 0);
+        assertEquals("未收到货", S2.text(a, "goodState"));
+        choose(a, "clickRefundReason", 1);
+        assertEquals("不想要了", S2.text(a, "refundReason"));
+    }
+
+    @Test
+    public void dealerFeePaidByWechatReturnsToTheDealerScreen() throws Exception {
+        S2.login("10001");
+        Shadows.shadowOf(S2.app()).grantPermissions("android.permission.READ_PHONE_STATE");
+        RegisterPay fee = new RegisterPay();
+        fee.PAY_ID = "R10001";
+        fee.PAY_AMOUNT = "365.00";
+        fee.DESCRIPTION = "经销商注册费";
+        fee.registType = "1";
+        Activity a = Robolectric.buildActivity(DealersPayActivity.class, new Intent().putExtra("bean", fee)).setup().get();
+        assertEquals("￥365.00", S2.text(a, "tv_money"));
+        TestSupport.byName(a, "bt_sub").performClick();
+        TestSupport.idleUntil(() -> S2.app().getPayBean() != null && S2.app().getPayBean().payWay == 777);
+        WXPayEntryActivity w = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp r = new PayResp();
+        r.extData = "MyOrderPay";
+        w.onResp(r);
+        assertEquals(ExpandDealersActivity.class.getName(), S2.next(w).getComponent().getClassName());
+        assertTrue(MyApplication.UPDEALERS);
+    }
+}
