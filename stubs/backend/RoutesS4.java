@@ -23,9 +23,6 @@ class RoutesS4 {
     }
 
     static void register(Backend b) {
-        // The wallet row (the same "abe" table and shape that the my-page screens read).
-        b.route("my_index_mobile.jsp", "abe", (req, store) ->
-                Backend.ok("root", Collections.singletonList(wallet(store, req.param("duoduoId", "")))));
         b.route("my_index_mobile.jsp", "b", (req, store) -> Backend.ok("root", Collections.singletonList(
                 row("TOTAL_MONEY", wallet(store, req.param("duoduoId", "")).get("TOTAL_MONEY_B"), "PWD2", "1"))));
         b.route("my_index_mobile.jsp", "a_list", (req, store) -> {

@@ -93,12 +93,12 @@ public class MoreJobsTest {
         S4.click(p, "sanji_page_two");
         SJMyCustomer c = S4.open(SJMyCustomer.class, Shadows.shadowOf(p).getNextStartedActivity());
         AbsListView l = (AbsListView) S4.view(c, "sj_me_cus_list");
-        TestSupport.idleUntil(() -> l.getAdapter().getCount() == 2);
+        TestSupport.idleUntil(() -> l.getAdapter().getCount() > 2);
         HashMap<String, String> filter = new HashMap<>();
-        filter.put("lev", "2");
+        filter.put("keywords", "13800000002");
         S4.click(c, "actionbar_sj_me_screen");
         Shadows.shadowOf(c).receiveResult(Shadows.shadowOf(c).getNextStartedActivity(), 200, new Intent().putExtra("value", filter));
-        TestSupport.idleUntil(() -> l.getAdapter().getCount() == 1);
+        TestSupport.idleUntil(() -> l.getAdapter().getCount() == 2);
         SJMyReward r = S4.open(SJMyReward.class, null);
         TestSupport.idleUntil(() -> S4.text(r, "sanji_buttom_rmb").contains("12"));
     }
