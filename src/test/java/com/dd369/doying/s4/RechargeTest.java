@@ -7,6 +7,9 @@ import android.widget.ListView;
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.BsjWinWinBankActivity;
 import com.dd369.doying.activity.RechargeActivity;
+import com.dd369.doying.activity.RechargeBbi;
+import com.dd369.doying.activity.WaitRechargeBbi;
+import com.dd369.doying.activity.WinWinBankbeiActivity;
 import com.dd369.doying.activity.RechargeDirActivity1;
 import com.dd369.doying.activity.WinWinBankActivity1;
 
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
 
@@ -55,5 +59,31 @@ public class RechargeTest {
         S4.click(a, "submit");
         TestSupport.idleUntil(() -> b.store.find("recharge_orders", "KIND", "B", "TOTAL_RMB", "100") != null);
         assertNotNull(b.store.find("recharge_orders", "DUODUO_ID", "10002"));
+    }
+
+    @Test
+    public void olderBCoinRechargeOrdersThenHandsTheTnToUnionPay() throws Exception {
+        Backend b = S4.login("10002");
+        RechargeBbi a = S4.open(RechargeBbi.class, null);
+        TestSupport.idleUntil(() -> S4.text(a, "Bbiyue").length() > 0);
+        S4.type(a, "etchongzhiyue", "60");
+        S4.click(a, "submitted");
+        TestSupport.idleUntil(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        WaitRechargeBbi w = S4.open(WaitRechargeBbi.class, S4.next(a));
+        assertEquals("￥60", S4.text(w, "et_chongzhiyue"));
+        S4.click(w, "confirming");
+        TestSupport.idleUntil(() -> "用户取消了支付".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertNotNull(b.store.find("recharge_orders", "KIND", "B", "TOTAL_RMB", "60", "DUODUO_ID", "10002"));
+    }
+
+    @Test
+    public void backupBCoinRechargePaysByUnionPay() throws Exception {
+        Backend b = S4.login("10002");
+        WinWinBankbeiActivity a = S4.open(WinWinBankbeiActivity.class, null);
+        S4.click(a, "money4");
+        S4.click(a, "defaultBank");
+        S4.click(a, "submit");
+        S4.waitToast("支付取消(PAY CANCEL)");
+        assertNotNull(b.store.find("recharge_orders", "KIND", "B", "TOTAL_RMB", "200", "DUODUO_ID", "10002"));
     }
 }

@@ -74,4 +74,18 @@ class S4 {
     static View view(Activity a, String id) {
         return TestSupport.byName(a, id);
     }
+
+    static Intent next(Activity a) {
+        return org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Lets the main looper's clock run on, for callbacks posted with a delay. */
+    static void later(long ms) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits until the wallet column of the user has moved by the given amount from before. */
+    static void waitWallet(Backend b, String id, String col, double before, double delta) throws Exception {
+        TestSupport.idleUntil(() -> Math.abs(num(wallet(b, id, col)) - before - delta) < 0.001);
+    }
 }
