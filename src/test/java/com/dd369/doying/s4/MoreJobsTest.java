@@ -10,6 +10,18 @@ import android.widget.ListView;
 
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.BsjSendEqActivity;
+import com.dd369.doying.activity.ECodeShopActivity;
+import com.dd369.doying.activity.EJFLActivity;
+import com.dd369.doying.activity.EbiJFCJActivity;
+import com.dd369.doying.activity.EbiJYDQActivity;
+import com.dd369.doying.activity.EbiSPYLActivity;
+import com.dd369.doying.activity.MeRedPackEActivity;
+import com.dd369.doying.activity.ProductEListActivity;
+import com.dd369.doying.activity.RedPackRecodeActivity;
+import com.dd369.doying.activity.RewardListActivity;
+import com.dd369.doying.activity.SanjiActivity;
+import com.dd369.doying.activity.TestImgActivity;
+import com.dd369.doying.domain.ProductAllInfo;
 import com.dd369.doying.activity.EbiDiGouActivity;
 import com.dd369.doying.activity.ErWeiMaActivity;
 import com.dd369.doying.activity.MeRedPackActivity;
@@ -33,6 +45,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +124,77 @@ public class MoreJobsTest {
         ListView l = (ListView) S4.view(a, "bsj_food_null_list");
         TestSupport.idleUntil(() -> l.getAdapter().getCount() > 1);
         assertTrue(S4.text(a, "top_text_center").startsWith("Merchant Restaurant"));
+    }
+
+    @Test
+    public void eCouponChannelsAndTheEPointMallOpenTheirProducts() throws Exception {
+        S4.login("10001");
+        String[][] channels = {{"P4857"}, {"P4855"}, {"P4861"}};
+        Class<?>[] screens = {EbiJFCJActivity.class, EbiJYDQActivity.class, EbiSPYLActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            android.app.Activity a = S4.open(screens[i].asSubclass(android.app.Activity.class), null);
+            S4.later(1200);
+            GridView g = (GridView) S4.view(a, "ebi_more_content");
+            TestSupport.idleUntil(() -> S4.rows(g) > 0);
+            g.performItemClick(null, 0, 0);
+            assertEquals(channels[i][0], S4.next(a).getStringExtra("productId"));
+        }
+        ECodeShopActivity shop = S4.open(ECodeShopActivity.class, null);
+        GridView g = (GridView) S4.view(shop, "ecode_index_grid");
+        TestSupport.idleUntil(() -> S4.rows(g) > 2);
+        int p = 0;
+        while (!(g.getAdapter().getItem(p) instanceof ProductAllInfo)) p++;
+        g.performItemClick(null, p, 0);
+        Intent next = S4.next(shop);
+        assertEquals(((ProductAllInfo) g.getAdapter().getItem(p)).PRODUCT_ID, next.getStringExtra("productId"));
+        assertEquals("2", next.getStringExtra("type"));
+    }
+
+    @Test
+    public void eCategoriesDrillDownToTheirProductList() throws Exception {
+        TestSupport.backend();
+        Intent i = new Intent().putExtra("catory", "K1").putExtra("name", "Clothing").putExtra("flag2", "ecode");
+        EJFLActivity a = S4.open(EJFLActivity.class, i);
+        ListView third = (ListView) S4.view(a, "thirdCateList");
+        TestSupport.idleUntil(() -> S4.rows(third) > 0);
+        third.performItemClick(null, 0, 0);
+        Intent next = S4.next(a);
+        assertEquals(ProductEListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("K111", next.getStringExtra("catgrayId"));
+    }
+
+    @Test
+    public void redPacketVariantAndOnePacketsGrabs() throws Exception {
+        S4.login("10001");
+        MeRedPackEActivity e = S4.open(MeRedPackEActivity.class, null);
+        ListView l = (ListView) S4.view(e, "red_pack_me_record_list");
+        TestSupport.idleUntil(() -> l.getAdapter().getCount() > 1);
+        RedPackRecodeActivity r = S4.open(RedPackRecodeActivity.class, new Intent().putExtra("order", "RP9001"));
+        ListView grabs = (ListView) S4.view(r, "red_pack_me_record_list");
+        TestSupport.idleUntil(() -> grabs.getAdapter().getCount() == 4);
+        assertEquals("共10红包, 共50.0e券", S4.text(r, "red_p_recode_dir"));
+    }
+
+    @Test
+    public void rewardBoardShowsItsPageAndTestImgSkipsAMissingFile() throws Exception {
+        TestSupport.backend();
+        Intent i = new Intent().putExtra("name", "招赏榜").putExtra("url", "http://m.mall.example/reward/rewardList.jsp");
+        RewardListActivity a = S4.open(RewardListActivity.class, i);
+        android.webkit.WebView web = (android.webkit.WebView) S4.view(a, "web_reward");
+        assertEquals("http://m.mall.example/reward/rewardList.jsp", Shadows.shadowOf(web).getLastLoadedUrl());
+        S4.later(2000);
+        assertEquals(android.view.View.VISIBLE, web.getVisibility());
+        assertEquals("招赏榜", S4.text(a, "top_text_center"));
+        TestImgActivity t = S4.open(TestImgActivity.class, null);
+        S4.click(t, "bt_encode");
+        assertNull(((ImageView) S4.view(t, "iv_show")).getDrawable());
+    }
+
+    @Test
+    public void olderReferralScreenShowsMyAwards() throws Exception {
+        S4.login("10001");
+        SanjiActivity a = S4.open(SanjiActivity.class, new Intent().putExtra("sj_flag", 3));
+        TestSupport.idleUntil(() -> S4.text(a, "sanji_buttom_rmb").equals("￥12"));
+        assertEquals(2, S4.rows((ListView) S4.view(a, "lv_joinList")));
     }
 }
