@@ -108,7 +108,7 @@ public class MoreJobsTest {
         AbsListView l = (AbsListView) S4.view(c, "sj_me_cus_list");
         TestSupport.idleUntil(() -> l.getAdapter().getCount() > 2);
         HashMap<String, String> filter = new HashMap<>();
-        filter.put("keywords", "13800000002");
+        filter.put("keywords", "10002");
         S4.click(c, "actionbar_sj_me_screen");
         Shadows.shadowOf(c).receiveResult(Shadows.shadowOf(c).getNextStartedActivity(), 200, new Intent().putExtra("value", filter));
         TestSupport.idleUntil(() -> l.getAdapter().getCount() == 2);
