@@ -86,6 +86,7 @@ class RoutesS1 {
         // cart_insert_mobile.jsp answers a bare code: 0179 bad amount, 0180 out of stock, 0181 options missing, 0002 added.
         b.route("cart_insert_mobile.jsp", null, (req, store) -> {
             Map<String, Object> p = store.find("products", "PRODUCT_ID", req.param("product_id", ""));
+            if (p == null) p = store.find("shop_products", "PRODUCT_ID", req.param("product_id", ""));
             int num = req.intParam("num", 0);
             if (p == null || num <= 0) return "0179";
             if (Integer.parseInt((String) p.get("STOCK")) < num) return "0180";
@@ -121,6 +122,7 @@ class RoutesS1 {
                 m.put("SHOP_ID", p.get("SHOP_ID"));
                 m.put("P_TYPE", "1");
                 m.put("CASH", "0");
+                m.put("DYB", "0");
                 rows.add(m);
             }
             return Backend.page(rows, req, "page", "perpage", 10);
@@ -269,6 +271,11 @@ class RoutesS1 {
         m.put("CTL", "1");
         m.put("BUY_TYPE", "1");
         m.put("MULTI_ATTR", p.get("ATTRS"));
+        m.put("MAIL_TYPE", p.getOrDefault("MAIL_TYPE", "1"));
+        m.put("ATTR", "");
+        m.put("P2", "0");
+        m.put("PROVINCE", "Guangdong ");
+        m.put("CITY", "Shenzhen");
         List<Object> props = new ArrayList<>();
         m.put("MULTI_ATTR_PROPERTY", props);
         return m;
