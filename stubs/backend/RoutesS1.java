@@ -122,6 +122,7 @@ class RoutesS1 {
                 m.put("SHOP_ID", p.get("SHOP_ID"));
                 m.put("P_TYPE", "1");
                 m.put("CASH", "0");
+                m.put("DYB", "0");
                 rows.add(m);
             }
             return Backend.page(rows, req, "page", "perpage", 10);
@@ -270,6 +271,11 @@ class RoutesS1 {
         m.put("CTL", "1");
         m.put("BUY_TYPE", "1");
         m.put("MULTI_ATTR", p.get("ATTRS"));
+        m.put("MAIL_TYPE", p.getOrDefault("MAIL_TYPE", "1"));
+        m.put("ATTR", "");
+        m.put("P2", "0");
+        m.put("PROVINCE", "Guangdong ");
+        m.put("CITY", "Shenzhen");
         List<Object> props = new ArrayList<>();
         m.put("MULTI_ATTR_PROPERTY", props);
         return m;
