@@ -30,13 +30,14 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h760dp")
 public class RefundAndDealerTest {
     /** Picks a row of the refund screen's choice popup once its list is filled. */
-    private static void choose(final Activity a, String row, int index) throws Exception {
+    private static void choose(final Activity a, String row, final int index, final String text) throws Exception {
         TestSupport.byName(a, row).performClick();
         final ListView[] l = new ListView[1];
         TestSupport.idleUntil(() -> {
             PopupWindow p = Shadows.shadowOf(a.getApplication()).getLatestPopupWindow();
             l[0] = p == null ? null : (ListView) p.getContentView().findViewById(a.getResources().getIdentifier("list", "id", a.getPackageName()));
-            return l[0] != null && l[0].getChildCount() > index;
+            return l[0] != null && l[0].getChildCount() > index && text.equals(String.valueOf(
+                    ((android.widget.TextView) l[0].getChildAt(index).findViewById(a.getResources().getIdentifier("itemStr", "id", a.getPackageName()))).getText()));
         });
         l[0].performItemClick(l[0].getChildAt(index), index, 0);
         TestSupport.idle(500);
@@ -54,9 +55,9 @@ public class RefundAndDealerTest {
         Activity a = Robolectric.buildActivity(OrderRefundActivity.class, next).setup().get();
         TestSupport.byName(a, "onlyRefundMoney").performClick();
         TestSupport.idle(100);
-        choose(a, "clickGoodState", 0);
+        choose(a, "clickGoodState", 0, "未收到货");
         assertEquals("未收到货", S2.text(a, "goodState"));
-        choose(a, "clickRefundReason", 1);
+        choose(a, "clickRefundReason", 1, "不想要了");
         assertEquals("不想要了", S2.text(a, "refundReason"));
     }
 

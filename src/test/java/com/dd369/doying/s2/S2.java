@@ -69,6 +69,10 @@ class S2 {
         String id = "3" + TestSupport.backend().store.nextId();
         user.put("DUODUO_ID", id);
         user.put("CUSTOMER_ID", id);
+        user.put("MOBILE", "139" + id.substring(Math.max(0, id.length() - 8)));
+        user.put("CUS_NAME", "u" + id);
+        user.put("EMAIL", id + "@mail.example");
+        user.put("FATHER_ID", "");
         TestSupport.backend().store.table("users").add(user);
         Map<String, Object> o = GSON.fromJson(GSON.toJson(TestSupport.backend().store.find("mall_orders", "ORDER_ID", orderId)), java.util.LinkedHashMap.class);
         o.put("CUSTOMER_ID", id);
