@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dd369.doying.TestSupport;
+import com.dd369.doying.app.MyApplication;
 import com.dd369.doying.bsj.food.foodsystem.FoodSystemBillListActivity;
 import com.dd369.doying.bsj.food.foodsystem.FoodSystemDayBillListActivity;
 import com.dd369.doying.bsj.food.foodsystem.FoodSystemDianCaiListActivity;
@@ -60,12 +61,17 @@ public class BillTest {
         for (Map<String, Object> i : S6.backend.store.where("food_order_items", "ORDER_ID", orderId)) i.put("STATE", "3");
         FoodSystemDianCaiListActivity a = orders(orderId);
         S6.id(a, "food_order_submit").performClick();
-        TestSupport.idle(200);
+        TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(FoodSystemBillListActivity.class.getName(), next.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         FoodSystemBillListActivity b = S6.start(FoodSystemBillListActivity.class, next);
         TestSupport.idleUntil(() -> ((ListView) S6.id(b, "bsj_food_cart_order_list")).getAdapter().getCount() > 1);
+        return b;
+    }
+
+    static FoodSystemBillListActivity storedValue(String orderId) throws Exception {
+        FoodSystemBillListActivity b = bill(orderId);
         S6.id(b, "food_bill_but5").performClick();
         TestSupport.idleUntil(() -> TestSupport.dialogView("item_pay_czdy_zh_yuer") != null);
         return b;
@@ -74,7 +80,7 @@ public class BillTest {
     @Test
     public void billPaidByStoredValueBalance() throws Exception {
         S6.login("10001");
-        FoodSystemBillListActivity b = bill("F880003");
+        FoodSystemBillListActivity b = storedValue("F880003");
         assertTrue(((TextView) TestSupport.dialogView("item_pay_czdy_zh_yuer")).getText().toString().startsWith("¥"));
         double before = Double.parseDouble((String) S6.backend.store.find("food_cards", "DUODUO_ID", "10001").get("REMAIN"));
         TestSupport.dialogView("item_pay_czdy_zh_yuer_but").performClick();
@@ -87,7 +93,7 @@ public class BillTest {
     @Test
     public void billPaidByAScannedCode() throws Exception {
         S6.login("10002");
-        FoodSystemBillListActivity b = bill("F880004");
+        FoodSystemBillListActivity b = storedValue("F880004");
         assertTrue(((TextView) TestSupport.dialogView("item_pay_czdy_zh_yuer")).getText().toString().contains("余额不足"));
         double before = Double.parseDouble((String) S6.backend.store.find("food_cards", "DUODUO_ID", "10001").get("REMAIN"));
         TestSupport.dialogView("item_pay_czdy_sm_xaiofei").performClick();
@@ -97,6 +103,29 @@ public class BillTest {
         shadowOf(b).receiveResult(scan, Activity.RESULT_OK, shadowOf(z).getResultIntent());
         TestSupport.idleUntil(() -> "2".equals(S6.backend.store.find("food_orders", "ORDER_ID", "F880004").get("ORDER_STATE")));
         assertEquals(before - 12, Double.parseDouble((String) S6.backend.store.find("food_cards", "DUODUO_ID", "10001").get("REMAIN")), 0.001);
+    }
+
+    @Test
+    public void weChatPayLeavesTheBillUnpaid() throws Exception {
+        S6.login("10002");
+        FoodSystemBillListActivity b = bill("F880002");
+        S6.id(b, "food_bill_but1").performClick();
+        TestSupport.dialogView("bsj_food_sendebi_online_submint").performClick();
+        TestSupport.idleUntil(b::isFinishing);
+        assertEquals(888, ((MyApplication) b.getApplication()).getPayBean().payWay);
+        assertEquals("1", S6.backend.store.find("food_orders", "ORDER_ID", "F880002").get("ORDER_STATE"));
+    }
+
+    @Test
+    public void prepaidTableChecksOutWithThePhone() throws Exception {
+        S6.login("10001");
+        FoodSystemDianCaiListActivity a = orders("F880006");
+        S6.id(a, "food_order_submit").performClick();
+        assertEquals("13800000001", ((EditText) TestSupport.dialogView("cet_content")).getText().toString());
+        TestSupport.dialogView("comm_alert_ok").performClick();
+        TestSupport.idleUntil(() -> "2".equals(S6.backend.store.find("food_orders", "ORDER_ID", "F880006").get("ORDER_STATE")));
+        TestSupport.idle(200);
+        assertEquals(FoodSystemDayBillListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -4,12 +4,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.bsj.food.foodsystem.FoodSystemDianCaiListActivity;
 import com.dd369.doying.ui.FoodNumberPicker;
+import com.example.doying.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +95,31 @@ public class OrderingTest {
         assertEquals("7001", sent.get(sent.size() - 1).get("PRODUCT_ID"));
         assertEquals(0, localCount(a, "7001"));
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void customDishIsEditedOnTheMenu() throws Exception {
+        S6.login("10001");
+        FoodSystemDianCaiListActivity a = open("F880001");
+        dishes(a);
+        ExpandableListView cats = (ExpandableListView) S6.id(a, "foot_cai_listView_sj");
+        int g = cats.getExpandableListAdapter().getGroupCount() - 1;
+        cats.performItemClick(cats.getExpandableListAdapter().getGroupView(g, false, null, cats),
+                cats.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+        TestSupport.idle(200);
+        Fragment sj = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + S6.id(a, "view_pager").getId() + ":1");
+        Fragment f = sj.getChildFragmentManager().getFragments().get(sj.getChildFragmentManager().getFragments().size() - 1);
+        ListView list = (ListView) f.getView().findViewById(R.id.red_pack_me_record_list);
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1);
+        S6.id(S6.row(list, 0), "goods_pro_edit").performClick();
+        ((EditText) TestSupport.dialogView("et_jd_name")).setText("黑椒牛柳");
+        ((EditText) TestSupport.dialogView("et_jd_price")).setText("32.5");
+        ((EditText) TestSupport.dialogView("et_jd_flag")).setText("份");
+        ((EditText) TestSupport.dialogView("et_jd_mark")).setText("少辣");
+        TestSupport.dialogView("bt_jd_sub").performClick();
+        TestSupport.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("32.5", S6.backend.store.find("food_products", "PRODUCT_ID", "7009").get("PRODUCT_PRICE"));
+        assertTrue(S6.texts(S6.row(list, 0)).contains("已修改"));
     }
 
     @Test
