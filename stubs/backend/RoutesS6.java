@@ -77,12 +77,12 @@ class RoutesS6 {
                         if (f[3].equals(m.get("ATTR_ID"))) { name = name + "(" + m.get("NAME") + ")"; price = (String) m.get("PRICE"); }
                     }
                 }
-                rows.add(new Object[] {f[0], name, price, f[1], f.length > 2 ? f[2] : ""});
+                rows.add(new Object[] {f[0], name, price, f[1], f.length > 2 ? f[2] : "", p.get("UNIT")});
             }
             for (int i = 0; i < rows.size(); i++) {
                 Object[] r = rows.get(i);
                 store.insert("food_order_items", "ORDER_ID", o.get("ORDER_ID"), "SO_ROWID", store.nextId(), "ID", store.nextId(), "PRODUCT_ID", r[0],
-                        "NAME", r[1], "PRICE", r[2], "AMOUNT", r[3], "MARK", r[4], "STATE", "0", "PRO_TYPE", "0",
+                        "NAME", r[1], "PRICE", r[2], "UNIT_PRICE", r[2], "UNIT", r[5], "ATTACH_NAME", "", "AMOUNT", r[3], "MARK", r[4], "STATE", "0", "PRO_TYPE", "0",
                         "IS_WAIT", i < waits.length && "1".equals(waits[i]) ? "1" : "0");
             }
             if (!req.missing("mark")) o.put("MARK", o.get("MARK") + ";" + req.param("mark"));
