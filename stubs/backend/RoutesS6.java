@@ -18,10 +18,6 @@ class RoutesS6 {
             }
             return kinds.isEmpty() ? Backend.reply("0003", "no categories") : Backend.ok("root", kinds);
         });
-        b.route("dyb_mobile.jsp", "product_type", (req, store) -> {
-            List<Map<String, Object>> rows = store.where("food_products", "SHOP_DUODUO_ID", req.param("duoduoId"), "KIND_ID", req.param("product_type"));
-            return rows.isEmpty() ? Backend.reply("0003", "no dishes") : Backend.page(rows, req, "page", "perPage", 50);
-        });
         b.route("foodorder_mobile.jsp", "getProBySearchPY", (req, store) -> {
             String key = gbk(req.param("keyword", "")).toLowerCase();
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
