@@ -19,23 +19,21 @@ import static org.junit.Assert.assertEquals;
 public class AccountTest {
     @Test
     public void resetsTheLoginPasswordAndLogsInWithIt() throws Exception {
-        S3.backend();
+        Map<String, Object> u = S3.newUser("10011", "hank01", "13800000011", "hank123");
         FindPwNewActivity a = Robolectric.buildActivity(FindPwNewActivity.class).setup().get();
-        S3.type(a, "username_regist", "13800000002");
+        S3.type(a, "username_regist", "13800000011");
         S3.click(a, "bt_yzm");
-        TestSupport.idleUntil(() -> S3.backend().store.find("sms", "TARGET", "13800000002") != null);
-        S3.type(a, "yzm_regist", (String) S3.backend().store.find("sms", "TARGET", "13800000002").get("CODE"));
-        S3.type(a, "pwd_regist", "bobnew1");
-        S3.type(a, "qpwd_regist", "bobnew1");
+        TestSupport.idleUntil(() -> S3.backend().store.find("sms", "TARGET", "13800000011") != null);
+        S3.type(a, "yzm_regist", (String) S3.backend().store.find("sms", "TARGET", "13800000011").get("CODE"));
+        S3.type(a, "pwd_regist", "hanknew1");
+        S3.type(a, "qpwd_regist", "hanknew1");
         S3.click(a, "but_regist");
-        Map<String, Object> bob = S3.user("10002");
-        TestSupport.idleUntil(() -> "bobnew1".equals(bob.get("PASSWORD")));
+        TestSupport.idleUntil(() -> "hanknew1".equals(u.get("PASSWORD")));
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        S3.type(l, "login_input_name", "10002");
-        S3.type(l, "login_input_password", "bobnew1");
+        S3.type(l, "login_input_name", "10011");
+        S3.type(l, "login_input_password", "hanknew1");
         S3.click(l, "login_comfirm_button");
         TestSupport.idleUntil(l::isFinishing);
-        bob.put("PASSWORD", "bob123");
-        assertEquals("10002", l.getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("DUODUO_ID", ""));
+        assertEquals("10011", l.getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("DUODUO_ID", ""));
     }
 }

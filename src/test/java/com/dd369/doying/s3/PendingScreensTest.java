@@ -68,7 +68,7 @@ public class PendingScreensTest {
 
     @Test
     public void deletesTheAccount() throws Exception {
-        S3.backend().store.insert("users", "DUODUO_ID", "10009", "CUSTOMER_ID", "gina01", "MOBILE", "", "CUS_NAME", "gina", "PASSWORD", "gina123", "PWD2", "0213");
+        S3.newUser("10009", "gina01", "", "gina123");
         S3.login("10009");
         DeleteAccountActivity a = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
         S3.type(a, "login_input_name", "gina01");

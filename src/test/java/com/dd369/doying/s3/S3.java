@@ -28,6 +28,11 @@ class S3 {
         return backend().store.find("users", "DUODUO_ID", ddid);
     }
 
+    /** A fresh account of the tests' own (the store is shared with other parts' tests, which copy seeded users). */
+    static Map<String, Object> newUser(String ddid, String cid, String mobile, String pw) {
+        return backend().store.insert("users", "DUODUO_ID", ddid, "CUSTOMER_ID", cid, "MOBILE", mobile, "CUS_NAME", cid, "PASSWORD", pw, "PWD2", "0213", "SZ", "");
+    }
+
     /** Logs in as the LoginActivity would: the user's row in loginInfo and the password in userpassword. */
     static void login(String ddid) {
         Map<String, Object> u = user(ddid);
