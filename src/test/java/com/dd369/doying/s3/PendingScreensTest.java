@@ -1,42 +1,91 @@
 package com.dd369.doying.s3;
 
-// Tests of S3 screens that wait for other parts' classes (see the S3 excludes in pom.xml); move this file to
-// src/test/java/com/dd369/doying/s3/ once those screens come into the build.
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.DeleteAccountActivity;
+import com.dd369.doying.activity.DownLoadActivity;
 import com.dd369.doying.activity.Dybadmincenter_Info;
+import com.dd369.doying.activity.JinXunActivity;
 import com.dd369.doying.activity.MyWalletActivity;
 import com.dd369.doying.fragment.MeFragment;
 import com.dd369.doying.service.DownLoadUseService;
+import com.dd369.doying.utils.Utils;
+import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class PendingScreensTest {
-    @Test
-    public void mePageShowsTheCountersAndLogsOut() throws Exception {
-        S3.login("10001");
+    private FragmentActivity mePage(String ddid) {
+        S3.login(ddid);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
+        return host;
+    }
+
+    @Test
+    public void mePageShowsTheCountersAndLogsOut() throws Exception {
+        FragmentActivity host = mePage("10001");
         TestSupport.idleUntil(() -> "120.5".equals(((TextView) TestSupport.byName(host, "tv_e1")).getText().toString()));
         assertEquals("800", ((TextView) TestSupport.byName(host, "tv_e4")).getText().toString());
         S3.click(host, "outlogin");
         TestSupport.dialogView("comm_alert_ok").performClick();
         assertEquals("", host.getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("DUODUO_ID", ""));
         assertEquals("out", S3.next(host).getStringExtra("flag"));
+    }
+
+    @Test
+    public void uploadsTheAvatarChosenInThePicker() throws Exception {
+        S3.newUser("10013", "jane01", "13800000013", "jane1234");
+        FragmentActivity host = mePage("10013");
+        S3.click(host, "image_me_photo");
+        Intent pick = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+        File png = new File(host.getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.path = png.getPath();
+        Shadows.shadowOf(host).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(item))));
+        TestSupport.dialogView("civ_pross").performClick();
+        TestSupport.idleUntil(() -> String.valueOf(S3.user("10013").get("IMG")).startsWith("/upload/head_10013"));
+        TestSupport.idleUntil(() -> S3.user("10013").get("IMG").equals(Utils.getValue(host, "IMG")));
+    }
+
+    @Test
+    public void showsTheInviteCodeAndClearsTheCache() throws Exception {
+        FragmentActivity host = mePage("10001");
+        S3.click(host, "me_code");
+        assertNotNull(((BitmapDrawable) ((ImageView) TestSupport.dialogView("erweicode_me_img")).getDrawable()).getBitmap());
+        File junk = new File(host.getCacheDir(), "junk.bin");
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[4096]);
+        }
+        S3.click(host, "dysc_filecache");
+        assertFalse(junk.exists());
+        assertEquals("0K", ((TextView) TestSupport.byName(host, "dysc_filecache_size")).getText().toString());
     }
 
     @Test
@@ -51,8 +100,11 @@ public class PendingScreensTest {
     public void merchantCentreOpensItsLinks() {
         S3.login("20001");
         Dybadmincenter_Info a = Robolectric.buildActivity(Dybadmincenter_Info.class).setup().get();
-        S3.click(a, "e_change");
-        assertEquals("com.dd369.doying.activity.SaveEbi", S3.next(a).getComponent().getClassName());
+        String[][] links = {{"e_change", "SaveEbi"}, {"save_ebi_bsj", "RechargeEbi"}, {"bsj_erwei_pay", "OrderErWeiMaActivity"}};
+        for (String[] l : links) {
+            S3.click(a, l[0]);
+            assertEquals("com.dd369.doying.activity." + l[1], S3.next(a).getComponent().getClassName());
+        }
     }
 
     @Test
@@ -64,6 +116,18 @@ public class PendingScreensTest {
                 .putExtra("apkfilename", "shop.apk").putExtra("title", "Shop");
         Robolectric.buildService(DownLoadUseService.class, i).create().startCommand(0, 1);
         TestSupport.idleUntil(() -> !DownLoadUseService.downloading && f.length() == 4096);
+    }
+
+    @Test
+    public void guideAndDownloadPagesLoadTheirAddresses() {
+        S3.backend();
+        JinXunActivity j = Robolectric.buildActivity(JinXunActivity.class).setup().get();
+        WebView web = (WebView) TestSupport.byName(j, "jingxuanweb");
+        assertEquals("http://m.shop.example/sale/daogou/new/", Shadows.shadowOf(web).getLastLoadedUrl());
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.shop.example/productBrief/P1001");
+        assertEquals("P1001", S3.next(j).getStringExtra("productId"));
+        DownLoadActivity d = Robolectric.buildActivity(DownLoadActivity.class, new Intent().putExtra("url", "http://www.shop.example/download/")).setup().get();
+        assertEquals("http://www.shop.example/download/", Shadows.shadowOf((WebView) TestSupport.byName(d, "findpass")).getLastLoadedUrl());
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.dd369.doying.s3;
 import android.content.Intent;
 
 import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.RegistSucess;
 import com.dd369.doying.activity.RegisterEndActivity;
 import com.dd369.doying.activity.RegisterNewActivity;
 import com.dd369.doying.activity.Register_jyz_Fragment;
+import com.dd369.doying.activity.VIPRegistActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +88,24 @@ public class RegisterTest {
         TestSupport.idleUntil(() -> S3.backend().store.find("users", "CUSTOMER_ID", "frank01") != null);
         Map<String, Object> u = S3.backend().store.find("users", "CUSTOMER_ID", "frank01");
         assertEquals("3", u.get("TYPES"));
+        assertEquals("10001", u.get("FATHER_ID"));
+    }
+
+    @Test
+    public void registersAVipWithTheDetailsForm() throws Exception {
+        S3.backend();
+        Intent in = new Intent().putExtra("username", "paul01").putExtra("duoduoId", "10001").putExtra("password", "paul1234");
+        VIPRegistActivity a = Robolectric.buildActivity(VIPRegistActivity.class, in).setup().get();
+        S3.type(a, "vipText01", "paul@mail.example");
+        S3.type(a, "vipText02", "Paul");
+        S3.type(a, "vipText03", "13800000019");
+        S3.type(a, "vipText05", "12345678");
+        S3.click(a, "button01");
+        Intent[] done = new Intent[1];
+        TestSupport.idleUntil(() -> (done[0] = S3.next(a)) != null);
+        assertEquals(RegistSucess.class.getName(), done[0].getComponent().getClassName());
+        Map<String, Object> u = S3.backend().store.find("users", "CUSTOMER_ID", "paul01");
+        assertEquals("13800000019", u.get("MOBILE"));
         assertEquals("10001", u.get("FATHER_ID"));
     }
 }

@@ -52,6 +52,12 @@ class S3 {
         v.performClick();
     }
 
+    /** Clicks a view inside the list row at the given position, as the adapter builds it. */
+    static void clickInRow(android.widget.ListView list, int position, String id) {
+        View row = list.getAdapter().getView(position, null, list);
+        row.findViewById(list.getResources().getIdentifier(id, "id", "com.example.doying")).performClick();
+    }
+
     static Intent next(Activity a) {
         return Shadows.shadowOf(a).getNextStartedActivity();
     }

@@ -3,6 +3,7 @@ package com.dd369.doying.s3;
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.PWDEditActivity;
 import com.dd369.doying.activity.Pwd2LoginActivity;
+import com.dd369.doying.activity.Pwd2RegisterActivity;
 import com.dd369.doying.activity.RetroactionActivity;
 
 import org.junit.Test;
@@ -35,6 +36,20 @@ public class SettingsTest {
         S3.click(a, "me_erjimimacomit");
         TestSupport.idleUntil(a::isFinishing);
         assertEquals(10, Shadows.shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void setsAFirstSecondPassword() throws Exception {
+        S3.newUser("10017", "nina01", "13800000017", "nina1234");
+        S3.login("10017");
+        Pwd2RegisterActivity a = Robolectric.buildActivity(Pwd2RegisterActivity.class).setup().get();
+        S3.type(a, "password", "246810");
+        S3.type(a, "password1", "246810");
+        S3.click(a, "confirm");
+        TestSupport.idleUntil(a::isFinishing);
+        assertEquals(90, Shadows.shadowOf(a).getResultCode());
+        assertEquals("0210", S3.user("10017").get("PWD2"));
+        assertEquals("246810", S3.user("10017").get("SZ"));
     }
 
     @Test
