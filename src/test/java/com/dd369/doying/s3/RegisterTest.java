@@ -68,7 +68,7 @@ public class RegisterTest {
 
     @Test
     public void registersADealer() throws Exception {
-        S3.backend();
+        S3.newUser("10021", "rita01", "13800000021", "rita1234");
         Register_jyz_Fragment a = Robolectric.buildActivity(Register_jyz_Fragment.class).setup().get();
         S3.click(a, "tv_jxs");
         TestSupport.idle(100);
@@ -77,8 +77,8 @@ public class RegisterTest {
         S3.click(a, "bt_yzm");
         TestSupport.idleUntil(() -> S3.backend().store.find("sms", "TARGET", "13900000005") != null);
         S3.type(a, "yzm_regist", (String) S3.backend().store.find("sms", "TARGET", "13900000005").get("CODE"));
-        S3.type(a, "tv_fatherName", "alice");
-        S3.type(a, "tv_duoduoId", "10001");
+        S3.type(a, "tv_fatherName", "rita01");
+        S3.type(a, "tv_duoduoId", "10021");
         S3.type(a, "tv_customername", "Frank");
         S3.type(a, "tv_idcard", "440106199001011234");
         S3.type(a, "pwd_regist", "frank123");
@@ -88,13 +88,13 @@ public class RegisterTest {
         TestSupport.idleUntil(() -> S3.backend().store.find("users", "CUSTOMER_ID", "frank01") != null);
         Map<String, Object> u = S3.backend().store.find("users", "CUSTOMER_ID", "frank01");
         assertEquals("3", u.get("TYPES"));
-        assertEquals("10001", u.get("FATHER_ID"));
+        assertEquals("10021", u.get("FATHER_ID"));
     }
 
     @Test
     public void registersAVipWithTheDetailsForm() throws Exception {
-        S3.backend();
-        Intent in = new Intent().putExtra("username", "paul01").putExtra("duoduoId", "10001").putExtra("password", "paul1234");
+        S3.newUser("10020", "quinn01", "13800000020", "quinn123");
+        Intent in = new Intent().putExtra("username", "paul01").putExtra("duoduoId", "10020").putExtra("password", "paul1234");
         VIPRegistActivity a = Robolectric.buildActivity(VIPRegistActivity.class, in).setup().get();
         S3.type(a, "vipText01", "paul@mail.example");
         S3.type(a, "vipText02", "Paul");
@@ -106,6 +106,6 @@ public class RegisterTest {
         assertEquals(RegistSucess.class.getName(), done[0].getComponent().getClassName());
         Map<String, Object> u = S3.backend().store.find("users", "CUSTOMER_ID", "paul01");
         assertEquals("13800000019", u.get("MOBILE"));
-        assertEquals("10001", u.get("FATHER_ID"));
+        assertEquals("10020", u.get("FATHER_ID"));
     }
 }
