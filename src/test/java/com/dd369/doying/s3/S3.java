@@ -28,6 +28,11 @@ class S3 {
         return backend().store.find("users", "DUODUO_ID", ddid);
     }
 
+    /** A fresh account of the tests' own (the store is shared with other parts' tests, which copy seeded users). */
+    static Map<String, Object> newUser(String ddid, String cid, String mobile, String pw) {
+        return backend().store.insert("users", "DUODUO_ID", ddid, "CUSTOMER_ID", cid, "MOBILE", mobile, "CUS_NAME", cid, "PASSWORD", pw, "PWD2", "0213", "SZ", "");
+    }
+
     /** Logs in as the LoginActivity would: the user's row in loginInfo and the password in userpassword. */
     static void login(String ddid) {
         Map<String, Object> u = user(ddid);
@@ -45,6 +50,12 @@ class S3 {
     static void click(Activity a, String id) {
         View v = TestSupport.byName(a, id);
         v.performClick();
+    }
+
+    /** Clicks a view inside the list row at the given position, as the adapter builds it. */
+    static void clickInRow(android.widget.ListView list, int position, String id) {
+        View row = list.getAdapter().getView(position, null, list);
+        row.findViewById(list.getResources().getIdentifier(id, "id", "com.example.doying")).performClick();
     }
 
     static Intent next(Activity a) {
