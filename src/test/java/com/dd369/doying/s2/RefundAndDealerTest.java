@@ -33,13 +33,15 @@ public class RefundAndDealerTest {
     private static void choose(final Activity a, String row, final int index, final String text) throws Exception {
         TestSupport.byName(a, row).performClick();
         final ListView[] l = new ListView[1];
+        final android.view.View[] v = new android.view.View[1];
         TestSupport.idleUntil(() -> {
             PopupWindow p = Shadows.shadowOf(a.getApplication()).getLatestPopupWindow();
             l[0] = p == null ? null : (ListView) p.getContentView().findViewById(a.getResources().getIdentifier("list", "id", a.getPackageName()));
-            return l[0] != null && l[0].getChildCount() > index && text.equals(String.valueOf(
-                    ((android.widget.TextView) l[0].getChildAt(index).findViewById(a.getResources().getIdentifier("itemStr", "id", a.getPackageName()))).getText()));
+            if (l[0] == null || l[0].getAdapter().getCount() <= index) return false;
+            v[0] = l[0].getAdapter().getView(index, null, l[0]);
+            return text.equals(String.valueOf(((android.widget.TextView) v[0].findViewById(a.getResources().getIdentifier("itemStr", "id", a.getPackageName()))).getText()));
         });
-        l[0].performItemClick(l[0].getChildAt(index), index, 0);
+        l[0].performItemClick(v[0], index, 0);
         TestSupport.idle(500);
     }
 

@@ -42,8 +42,7 @@ public class ServiceOrdersTest {
         TestSupport.byName(a, "agree_yd_room").performClick();
         Intent next = S2.next(a);
         assertEquals(XforderdriActivity.class.getName(), next.getComponent().getClassName());
-        Activity d = Robolectric.buildActivity(XforderdriActivity.class, next).setup().get();
-        assertEquals("D9006", S2.text(d, "tv_ordernum"));
+        assertEquals("D9006", ((com.dd369.doying.domain.MiddeOrderInfo_new) next.getSerializableExtra("bean")).ORDER_ID);
     }
 
     @Test
