@@ -54,8 +54,9 @@ public class AddressCityTest {
         TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 2);
         S3.clickInRow(lv, 1, "cb_cart1_shop");
         TestSupport.idleUntil(() -> "1".equals(second.get("IS_DEFAULT")) && "0".equals(rows.get(0).get("IS_DEFAULT")));
-        TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 2);
+        TestSupport.idle(500); // the list reloads after the default changes
         S3.clickInRow(lv, 1, "tv_del");
+        TestSupport.idleUntil(() -> TestSupport.dialogView("comm_alert_ok") != null);
         TestSupport.dialogView("comm_alert_ok").performClick();
         TestSupport.idleUntil(() -> S3.backend().store.where("addresses", "CUSTOMER_ID", "ivy01").size() == 1);
         ListAdapter shown = lv.getAdapter();
