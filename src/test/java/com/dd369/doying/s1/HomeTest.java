@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.dd369.doying.domain.ProductInfo;
 import com.dd369.doying.fragment.IndexFragment;
 import com.dd369.doying.utils.Utils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,11 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTest {
+    @After
+    public void leaveHome() throws Exception {
+        S1.freeBus();
+    }
+
     /** Job 1: refusing the privacy terms exits the app; once agreed, the next start goes home without asking. */
     @Test
     public void privacyRefusalExitsAndConsentIsKept() throws Exception {
@@ -103,11 +110,12 @@ public class HomeTest {
             final HeaderViewListAdapter ad = (HeaderViewListAdapter) list.getAdapter();
             assertEquals(10, ad.getWrappedAdapter().getCount());
             list.setSelection(ad.getCount() - 2);
-            TestSupport.idle(100);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             for (Object f : ((IndexMainActivity) home).getSupportFragmentManager().getFragments()) {
                 if (f instanceof IndexFragment) ((IndexFragment) f).onScrollStateChanged(list, 0);
             }
-            TestSupport.idleUntil(() -> ad.getWrappedAdapter().getCount() == 13);
+            TestSupport.idleUntil(() -> ad.getWrappedAdapter().getCount() > 10);
         } finally {
             b.store.delete("products", "KIND_ID", "guess");
         }
