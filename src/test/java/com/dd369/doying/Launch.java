@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -93,10 +94,18 @@ public class Launch {
         TestSupport.idle(3000);
     }
 
+    private static final java.util.List<ActivityController<? extends Activity>> OPEN = new java.util.ArrayList<>();
+
     public static Activity launch(Class<?> c, Intent intent) {
-        Activity a = Robolectric.buildActivity(c.asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> ac = Robolectric.buildActivity(c.asSubclass(Activity.class), intent).setup();
+        OPEN.add(ac);
         TestSupport.idle(3000);
-        return a;
+        return ac.get();
+    }
+
+    /** Closes the activities launched here, newest first, as the device does when the app goes away. */
+    public static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) OPEN.remove(i).pause().stop().destroy();
     }
 
     /** All visible texts under a view, one a line. */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ public class StartTest {
         Launch.tap(home, "rl_me", ALICE);
         assertEquals("MeFragment", shown(home));
         assertTrue(screen(home).contains("alice"));
+    }
+
+    @After
+    public void closeApp() {
+        Launch.closeAll();
     }
 
     private static String screen(Activity a) {
