@@ -28,13 +28,15 @@ class RoutesS5 {
             return Backend.ok("TITLE", s == null ? "" : s.get("TITLE"), "root", store.where("shop_banners", "DUODUO_ID", req.param("duoduoId")));
         });
         b.route("dyb_mobile.jsp", "dybproType", (req, store) -> Backend.ok("root", store.where("shop_kinds", "DUODUO_ID", req.param("duoduoId"))));
-        // The shop's own row (notice, introduction, phone) for single=my and single=introduce.
-        Backend.Route shop = (req, store) -> {
+        // The shop's own row (notice, phone, address) for single=my; its introduction text for single=introduce.
+        b.route("dyb_mobile.jsp", "my", (req, store) -> {
             Map<String, Object> s = store.find("shops", "DUODUO_ID", req.param("duoduoId"));
             return s == null ? Backend.reply("0001", "商家不存在") : Backend.ok("root", Collections.singletonList(s));
-        };
-        b.route("dyb_mobile.jsp", "my", shop);
-        b.route("dyb_mobile.jsp", "introduce", shop);
+        });
+        b.route("dyb_mobile.jsp", "introduce", (req, store) -> {
+            Map<String, Object> s = store.find("shops", "DUODUO_ID", req.param("duoduoId"));
+            return s == null ? Backend.reply("0001", "商家不存在") : Backend.ok("INTRODUCE", s.get("INTRODUCE") == null ? "" : s.get("INTRODUCE"));
+        });
         b.route("dyb_mobile.jsp", "isGroup", (req, store) -> {
             Map<String, Object> s = store.find("shops", "DUODUO_ID", req.param("duoduoId"));
             if (s == null) return Backend.reply("0001", "商家不存在");

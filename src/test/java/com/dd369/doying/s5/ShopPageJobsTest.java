@@ -10,6 +10,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dd369.doying.TestSupport;
+import com.dd369.doying.bsj.BsjDirActivity;
+import com.dd369.doying.activity.BsjWinWinBankActivity;
 import com.dd369.doying.bsj.liren.BsjIndexActivity;
 import com.dd369.doying.bsj.liren.FSZBActivity;
 import com.dd369.doying.manager.CartManger;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 4 and 8: a shop's page and its cart, the FSZB portal's news, the shop's map. */
+/** Jobs 2, 3, 4 and 8: a shop's page and its cart, its introduction page, the FSZB portal's news, the shop's map. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageJobsTest {
 
@@ -41,6 +43,24 @@ public class ShopPageJobsTest {
         TestSupport.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         CartManger cart = new CartManger(((MyApplication) RuntimeEnvironment.getApplication()).getDBManagerInstance().getWritableDatabase());
         assertEquals(1, cart.queryOne("P501", "", "0")[1]);
+    }
+
+    @Test
+    public void introductionFavouritePhoneAndRecharge() throws Exception {
+        S5.login("10001");
+        BsjDirActivity a = S5.open(BsjDirActivity.class, S5.intent().putExtra("bean", S5.shop("30001")));
+        TestSupport.idleUntil(() -> TestSupport.byName(a, "pb_load") != null && TestSupport.byName(a, "pb_load").getVisibility() == View.GONE
+                && !S5.text(a, "shangjia_personintroduce").isEmpty());
+        assertEquals("020-88880001", S5.text(a, "shangjia_personphone"));
+        TestSupport.byName(a, "shangjia_personintroduce").performClick();
+        assertEquals("川味小馆，正宗川菜，可订包间。", S5.text(S5.next(a), "shop_introduce"));
+        TestSupport.byName(a, "iv_goodsdetail_farvor").performClick();
+        TestSupport.idleUntil(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(S5.backend().store.find("favorites", "CUSTOMER_ID", "10001", "ID", "30001", "TYPE", "0"));
+        TestSupport.byName(a, "shangjia_personphone_lin").performClick();
+        assertEquals("tel:020-88880001", org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getDataString());
+        TestSupport.byName(a, "iv_chongzhi").performClick();
+        assertEquals(BsjWinWinBankActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
