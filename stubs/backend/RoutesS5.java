@@ -72,7 +72,6 @@ class RoutesS5 {
             return Backend.page(rows, req, "page", "perPage", 10);
         };
         b.route("dyb_mobile.jsp", "roomList", rooms);
-        b.route("dyb_look_mobile.jsp", "roomList", rooms);
         // Table bookings live in "bookings" (part S3's table, cancelled by its DelBookRoom_new): FIELD2 the booked date and period, FIELD3 the room.
         Backend.Route book = (req, store) -> {
             if (req.missing("mobile", "cus_name", "room_time", "RoomNo")) return Backend.reply("0001", "请填写完整的预订信息");
@@ -90,7 +89,17 @@ class RoutesS5 {
             return Backend.reply("0002", "预订成功");
         };
         b.route("foodorder_mobile.jsp", "AddBookRoom", book);
-        b.route("foodorder_mobile.jsp", "YYDD", book);
+        // A table for an agreed-consumption order (found by its seller and password YZM); the order then names its room.
+        b.route("foodorder_mobile.jsp", "YYDD", (req, store) -> {
+            Map<String, Object> o = store.find("mall_orders", "SELLER_DUODUOID", req.param("shop_duoduoId", "-"), "ORDER_PWD", req.param("YZM", "-"));
+            if (o == null) return Backend.reply("0001", "订单验证码有误");
+            Object r = book.handle(req, store);
+            if (!"0002".equals(((Map<?, ?>) r).get("STATE"))) return r;
+            o.put("ROOMNO", req.param("RoomNo"));
+            o.put("ROOM_NAME", store.find("rooms", "DUODUO_ID", req.param("shop_duoduoId"), "ROOM_CODE", req.param("RoomNo")).get("ROOM_NAME"));
+            o.put("ROOM_TIME", req.param("room_time"));
+            return r;
+        });
         // My table bookings at a shop (duoduoId) as the record list reads them: DUODUO_ID the shop, ROOM_TIME2 the booked date and period.
         b.route("dyb_mobile.jsp", "historyRoom", (req, store) -> {
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -222,11 +231,53 @@ class RoutesS5 {
             return Backend.page(rows, req, "page", "perPage", 10);
         });
 
+        // Service rooms (dyb_look_mobile.jsp): a shop's projects, staff and the rooms free on the booked day; booking one; my bookings by day.
+        b.route("dyb_look_mobile.jsp", "roomList", (req, store) -> {
+            String day = req.param("bookdate", "").trim().split(" ")[0];
+            List<Map<String, Object>> free = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> r : store.where("spa_rooms", "DUODUO_ID", req.param("duoduoId")))
+                if (spaBooking(store, r.get("DUODUO_ID"), r.get("ROOMNUM"), day) == null) free.add(r);
+            return Backend.ok("root1", store.where("spa_projects", "DUODUO_ID", req.param("duoduoId")),
+                    "root2", store.where("beauty_staff", "DUODUO_ID", req.param("duoduoId")), "root3", free);
+        });
+        b.route("dyb_look_mobile.jsp", "createRoom", (req, store) -> {
+            if (req.missing("customerId", "bookcheckString", "reservedate", "service", "beauty", "linkman", "contactTel")) return Backend.reply("0001", "请填写完整的预订信息");
+            String shop = req.param("duoduoId"), day = req.param("reservedate").trim().split(" ")[0];
+            Map<String, Object> room = store.find("spa_rooms", "DUODUO_ID", shop, "ROOMNUM", req.param("bookcheckString"));
+            Map<String, Object> p = store.find("spa_projects", "DUODUO_ID", shop, "PROJECTNUM", req.param("service"));
+            Map<String, Object> st = store.find("beauty_staff", "DUODUO_ID", shop, "BEAUTYNUM", req.param("beauty"));
+            if (room == null || p == null || st == null) return Backend.reply("0001", "房间、项目或技师不存在");
+            if (spaBooking(store, shop, room.get("ROOMNUM"), day) != null) return Backend.reply("0003", "该房间已被预订");
+            store.insert("spa_bookings", "RN", store.nextId(), "DUODUO_ID", shop, "CUSTOMER_ID", req.param("customerId"), "ROOMNUM", room.get("ROOMNUM"),
+                    "ROOMNAME", room.get("ROOMNAME"), "PROJECTNAME", p.get("PROJECTNAME"), "BEAUTYNAME", st.get("BEAUTYNAME"), "BOOK_DATE", req.param("reservedate"),
+                    "HOLDNUM", req.param("holdnum", "1"), "LINKMAN", req.param("linkman"), "CONTACT_TEL", req.param("contactTel"), "STATE", "0",
+                    "CREATE_DATE", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            return Backend.reply("0002", "预订成功");
+        });
+        b.route("dyb_look_mobile.jsp", "historyRoom", (req, store) -> {
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> r : store.where("spa_bookings", "DUODUO_ID", req.param("duoduoId"), "CUSTOMER_ID", req.param("cusname", "-"))) {
+                String day = String.valueOf(r.get("BOOK_DATE")).replace("-", "").substring(0, 8);
+                if (day.compareTo(req.param("startTime", "0").replace("-", "")) >= 0 && day.compareTo(req.param("endTime", "9").replace("-", "")) <= 0) rows.add(r);
+            }
+            if (rows.isEmpty()) return Backend.reply("0003", "没有预订记录");
+            Map<String, Object> page = Backend.page(rows, req, "page", "perPage", 30);
+            page.put("MESSAGE", "共" + rows.size() + "条预订");
+            return page;
+        });
+
         // E-coupons to a phone number: the accounts on that mobile, then the grant.
         b.route("dybadmin_mobile.jsp", "checkNoCard", (req, store) -> {
             if (req.missing("mobile")) return Backend.reply("0001", "请填写手机号");
             List<Map<String, Object>> users = store.where("users", "MOBILE", req.param("mobile"));
             return Backend.ok("DYBCOUNT", String.valueOf(users.size()), "root", users);
         });
+    }
+
+    /** The booking of a service room on a day (yyyy-MM-dd), if any. */
+    private static Map<String, Object> spaBooking(Store store, Object shop, Object room, String day) {
+        for (Map<String, Object> b : store.where("spa_bookings", "DUODUO_ID", shop, "ROOMNUM", room))
+            if (String.valueOf(b.get("BOOK_DATE")).startsWith(day)) return b;
+        return null;
     }
 }

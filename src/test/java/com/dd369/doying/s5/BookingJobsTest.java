@@ -10,9 +10,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dd369.doying.TestSupport;
+import com.dd369.doying.bsj.BsjFoodYdRoomActivity;
 import com.dd369.doying.bsj.JFActivity;
 import com.dd369.doying.bsj.jiudian.Dingfang_Activity;
 import com.dd369.doying.bsj.jiudian.MyBookFoodActivity;
+import com.dd369.doying.bsj.liren.MyBoobeautyActivity;
+import com.dd369.doying.bsj.liren.PersonProjectActivty;
+import com.dd369.doying.bsj.liren.QuickDingFang;
+import com.dd369.doying.domain.MiddeOrderInfo;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 5 and 6: booking a hotel room against a bought room order; booking a restaurant table, then cancelling it. */
+/** Jobs 5, 6 and 7: a hotel room against a bought room order; a restaurant table, cancelled after; a table for an
+ *  agreed-consumption order; a service room; a beauty service and my beauty bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 
@@ -64,5 +71,67 @@ public class BookingJobsTest {
         TestSupport.dialogView("comm_alert_ok").performClick();
         TestSupport.idleUntil(() -> "1".equals(b.get("MO_STATE")));
         assertEquals(MyBookFoodActivity.class, records.getClass());
+    }
+
+    @Test
+    public void agreedOrderBooksATable() throws Exception {
+        S5.login("10001");
+        Gson g = new Gson();
+        MiddeOrderInfo order = g.fromJson(g.toJson(S5.backend().store.find("mall_orders", "ORDER_ID", "D9006")), MiddeOrderInfo.class);
+        BsjFoodYdRoomActivity a = S5.open(BsjFoodYdRoomActivity.class, S5.intent().putExtra("bean", order));
+        ListView rooms = (ListView) TestSupport.byName(a, "bsj_agreed_list");
+        TestSupport.idleUntil(() -> rooms.getAdapter().getCount() > 1);
+        ((CheckBox) rooms.getAdapter().getView(0, null, rooms).findViewById(a.getResources().getIdentifier("checkBox", "id", a.getPackageName()))).setChecked(true);
+        TestSupport.byName(a, "bt_agreed_go").performClick();
+        ((TextView) TestSupport.dialogView("food_yd_time_choose")).setText("22:30");
+        TestSupport.dialogView("food_yu_sub").performClick();
+        Map<String, Object> o = S5.backend().store.find("mall_orders", "ORDER_ID", "D9006");
+        TestSupport.idleUntil(() -> "R01".equals(o.get("ROOMNO")));
+        assertNotNull(S5.backend().store.find("bookings", "DUODUO_ID", "10001", "SHOP_DUODUO_ID", "20001", "FIELD3", "R01", "DD_TIME", "22:30"));
+    }
+
+    @Test
+    public void serviceRoomIsBookedThenFound() throws Exception {
+        S5.login("10001");
+        QuickDingFang a = S5.open(QuickDingFang.class, S5.intent().putExtra("duoduoId", "268268"));
+        ListView rooms = (ListView) TestSupport.byName(a, "dingfang_listview");
+        TestSupport.idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2);
+        ((android.widget.Spinner) TestSupport.byName(a, "projectspinner")).getOnItemSelectedListener().onItemSelected(null, null, 1, 1);
+        ((android.widget.Spinner) TestSupport.byName(a, "mastersspinner")).getOnItemSelectedListener().onItemSelected(null, null, 0, 0);
+        ((CheckBox) rooms.getAdapter().getView(1, null, rooms).findViewById(a.getResources().getIdentifier("checkBox", "id", a.getPackageName()))).setChecked(true);
+        ((TextView) TestSupport.byName(a, "humannum")).setText("2");
+        TestSupport.byName(a, "confirm").performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> "预订成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("推拿", S5.backend().store.find("spa_bookings", "CUSTOMER_ID", "10001", "ROOMNAME", "兰亭").get("PROJECTNAME"));
+        TestSupport.byName(a, "person_search").performClick();
+        Activity search = S5.next(a);
+        TestSupport.byName(search, "searching").performClick();
+        ListView found = (ListView) TestSupport.byName(search, "searchfang_listview");
+        TestSupport.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        assertEquals("兰亭", S5.text(found.getAdapter().getView(0, null, found), "s_fangjian"));
+
+        MyBoobeautyActivity mine = S5.open(MyBoobeautyActivity.class, null);
+        ListView list = (ListView) TestSupport.byName(mine, "bsj_mybook_list");
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1);
+        assertEquals("阿强", S5.text(list.getAdapter().getView(0, null, list), "tv_food_yd_three"));
+    }
+
+    @Test
+    public void beautyServiceIsBookedAndListed() throws Exception {
+        S5.login("10001");
+        PersonProjectActivty a = S5.open(PersonProjectActivty.class, S5.intent().putExtra("bean", S5.shop("30003")));
+        ListView l = (ListView) TestSupport.byName(a, "mylv_pro");
+        TestSupport.idleUntil(() -> l.getAdapter().getCount() == 2 && TestSupport.byName(a, "bt_show").isEnabled());
+        l.performItemClick(null, 1, 1);
+        l.getAdapter().getView(1, null, l).findViewById(a.getResources().getIdentifier("iv_add", "id", a.getPackageName())).performClick();
+        ((GridView) TestSupport.dialogView("mygv_pro")).performItemClick(null, 0, 0);
+        TestSupport.byName(a, "bt_sub").performClick();
+        TestSupport.dialogView("comm_alert_ok").performClick();
+        Activity mine = S5.next(a);
+        ListView list = (ListView) TestSupport.byName(mine, "bsj_mybook_list");
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1);
+        assertEquals("项目:肩颈按摩", S5.text(list.getAdapter().getView(0, null, list), "tv_project"));
+        assertEquals("美容师:小美", S5.text(list.getAdapter().getView(0, null, list), "tv_name"));
     }
 }
