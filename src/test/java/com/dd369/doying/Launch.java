@@ -26,7 +26,8 @@ import java.io.FileOutputStream;
  * The start: plays the device. Starts the backend stand-in, launches SplashActivity, agrees to the privacy dialog,
  * lands on IndexMainActivity's home tab and then taps each tab (logging in through LoginActivity where a tab asks),
  * printing the texts on screen and saving a PNG of each under target/screens/. Given -Dscreen=<activity class> it
- * opens that screen instead, optionally after logging in with -Dlogin=<user>:<password> through LoginActivity.
+ * starts the app, then opens that screen instead, optionally after logging in with -Dlogin=<user>:<password>
+ * through LoginActivity.
  * Run: mvn -q test -Dtest=Launch [-Dscreen=com.dd369.doying.activity.XActivity] [-Dlogin=10001:alice123]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class Launch {
             show(home, "home");
             for (String tab : TABS) show(tap(home, tab, login), tab);
         } else {
+            startApp(); // the app is running (MyApplication.init done) when the screen's Intent arrives
             if (System.getProperty("login") != null) logIn(launch(Class.forName("com.dd369.doying.activity.LoginActivity"), new Intent()), login);
             Activity a = launch(Class.forName(screen), new Intent());
             show(a, a.getClass().getSimpleName());
