@@ -43,8 +43,8 @@ import backend.Backend;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTest {
     @After
-    public void leaveHome() throws Exception {
-        S1.freeBus();
+    public void leaveHome() {
+        Launch.closeAll();
     }
 
     /** Job 1: refusing the privacy terms exits the app; once agreed, the next start goes home without asking. */
@@ -68,7 +68,7 @@ public class HomeTest {
             System.setSecurityManager(before);
         }
         assertEquals(0, exit[0]);
-        S1.startApp();
+        Launch.startApp();
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog last = ShadowDialog.getLatestDialog();
         assertFalse(last != null && last.isShowing());
@@ -82,7 +82,7 @@ public class HomeTest {
         final Context app = RuntimeEnvironment.getApplication();
         Utils.edit(app, "EMAIL", "old@mail.example");
         app.getSharedPreferences("userpassword", Context.MODE_PRIVATE).edit().putString("userid", "10001").putString("userpw", "alice123").commit();
-        Activity home = S1.startApp();
+        Activity home = Launch.startApp();
         TestSupport.idleUntil(() -> "alice@mail.example".equals(Utils.getValue(app, "EMAIL")));
         ProductTest.addToCart(ProductTest.open("P1001"));
         TestSupport.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -97,7 +97,7 @@ public class HomeTest {
         Backend b = TestSupport.backend();
         for (int i = 0; i < 16; i++) b.store.insert("products", "PRODUCT_ID", "G" + i, "NAME", "Guess " + i, "PRICE", "1.00", "TYPES", "1", "KIND_ID", "guess");
         try {
-            Activity home = S1.startApp();
+            Activity home = Launch.startApp();
             assertEquals("P1003", tile(home, "index_hot_one").getStringExtra("productId"));
             Intent shop = tile(home, "index_hot_three");
             assertEquals(ShopProductListActivity.class.getName(), shop.getComponent().getClassName());

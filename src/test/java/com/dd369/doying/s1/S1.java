@@ -22,20 +22,6 @@ class S1 {
         return b;
     }
 
-    /** Launch.startApp, after freeing the event bus of the home screens earlier tests left resumed (a device pauses them). */
-    static android.app.Activity startApp() throws Exception {
-        freeBus();
-        return com.dd369.doying.Launch.startApp();
-    }
-
-    static void freeBus() throws Exception {
-        for (String map : new String[] {"producersByType", "handlersByType"}) {
-            java.lang.reflect.Field f = com.squareup.otto.Bus.class.getDeclaredField(map);
-            f.setAccessible(true);
-            ((java.util.Map<?, ?>) f.get(com.squareup.otto.BusProvider.getInstance())).clear();
-        }
-    }
-
     /** Every text shown under v (visible views only), one line each. */
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
