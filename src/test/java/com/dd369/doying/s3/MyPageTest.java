@@ -52,6 +52,7 @@ public class MyPageTest {
         S3.clickInRow(list, 0, "bsj_yd_clear");
         TestSupport.dialogView("comm_alert_ok").performClick();
         TestSupport.idleUntil(() -> "1".equals(S3.backend().store.find("bookings", "FIELD3", "R09", "DUODUO_ID", "10014").get("MO_STATE")));
+        TestSupport.idleUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // the reply reached the screen
     }
 
     @Test
