@@ -83,7 +83,7 @@ public class WebActivity extends Activity {
 		pb_show = (ProgressBar) findViewById(R.id.progressbar_bar);
 		wv_detail.setFocusable(false);
 		//判断是否网址
-		String regEx = "((http|ftp|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?";
+		String regEx = "((http|ftp|https)://)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?";
 		Pattern p1 = Pattern.compile(regEx);
 		Matcher m1 = p1.matcher(dataStr.trim());
 		if(m1.matches()){
