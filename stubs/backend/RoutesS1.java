@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the routes that part S1's screens call (home, shops, categories, search,
+// Part of the backend stand-in: the routes that part S1's screens call (home, shops, categories, goods and shop search,
 // product detail and comments, cart insert, favourites, a shop's products and its QQ service, news, version).
 package backend;
 
@@ -94,24 +94,53 @@ class RoutesS1 {
             return Backend.page(rows, req, "page", "perPage", 10);
         });
 
+        // dyb_mobile.jsp?action=searchDyb: keyword in the shop's name, paged like the shop lists.
+        b.route("dyb_mobile.jsp", "searchDyb", (req, store) -> {
+            String kw = req.param("keyword", "").trim().toLowerCase();
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> s : store.table("shops")) {
+                if (s.get("SHOP_NAME") != null && ((String) s.get("SHOP_NAME")).toLowerCase().contains(kw)) rows.add(s);
+            }
+            if (rows.isEmpty()) return Backend.reply("0001", "没有找到相关商户");
+            return Backend.page(rows, req, "page", "perPage", 10);
+        });
+
         // product_mobile.jsp: one product's detail.
         b.route("product_mobile.jsp", null, (req, store) -> {
             Map<String, Object> p = store.find("products", "PRODUCT_ID", req.param("product_id", ""));
             if (p == null) return Backend.reply("0001", "商品不存在");
-            return Backend.ok("root", Collections.singletonList(detail(p)));
+            return Backend.ok("root", Collections.singletonList(detail(store, p)));
         });
 
         // product_comment_mobile.jsp: the newest comments, and comments by filter (0 all, 1 good, 2 medium, 3 bad, 4 with pictures).
         b.route("product_comment_mobile.jsp", "getProFrontNewComm", (req, store) -> comments(store, req, "0"));
         b.route("product_comment_mobile.jsp", "getProductComment", (req, store) -> comments(store, req, req.param("filter", "0")));
 
-        // getAttr.jsp: price of the chosen options.
+        // getAttr.jsp: price of the chosen options (attrStr "Size:44;"), STATE "002"; attrsStr holds the chosen combination,
+        // empty when the product has no such option value.
         b.route("getAttr.jsp", null, (req, store) -> {
-            Map<String, Object> p = store.find("products", "PRODUCT_ID", req.param("productId", req.param("product_id", "")));
+            Map<String, Object> p = store.find("products", "PRODUCT_ID", req.param("id", ""));
             if (p == null) return Backend.reply("0001", "商品不存在");
-            double price = Double.parseDouble((String) p.get("PRICE"));
-            return Backend.ok("Max_VIP_PRICE", price, "Min_VIP_PRICE", price, "Max_CASH", 0, "Min_CASH", 0,
-                    "Max_LPQ_E", 0, "Min_LPQ_E", 0, "Max_TYPES", p.get("TYPES"), "Min_TYPES", p.get("TYPES"), "P2", p.get("PRICE"));
+            Map<String, String> chosen = new LinkedHashMap<>();
+            for (String one : req.param("attrStr", "").split(";")) if (one.contains(":")) chosen.put(one.substring(0, one.indexOf(':')), one.substring(one.indexOf(':') + 1));
+            List<Object> combo = new ArrayList<>();
+            for (Object o : (List<?>) p.get("ATTRS")) {
+                Map<?, ?> a = (Map<?, ?>) o;
+                Object value = chosen.get(a.get("ANAME"));
+                if (!((List<?>) a.get("MESSAGE")).contains(value)) {
+                    combo.clear();
+                    break;
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("ANAME", a.get("ANAME"));
+                m.put("MESSAGE", Collections.singletonList(value));
+                combo.add(m);
+            }
+            double price = Double.parseDouble((String) p.get("PRICE")), dyb = Double.parseDouble(String.valueOf(p.getOrDefault("DYB", "0")));
+            Map<String, Object> r = Backend.ok("Max_VIP_PRICE", price, "Min_VIP_PRICE", price, "Max_CASH", price, "Min_CASH", price,
+                    "Max_LPQ_E", dyb, "Min_LPQ_E", dyb, "Max_TYPES", p.get("TYPES"), "Min_TYPES", p.get("TYPES"), "P2", p.get("PRICE"), "attrsStr", combo);
+            r.put("STATE", "002");
+            return r;
         });
 
         // cart_insert_mobile.jsp answers a bare code: 0179 bad amount, 0180 out of stock, 0181 options missing, 0002 added.
@@ -268,8 +297,8 @@ class RoutesS1 {
             m.put("PIC_URL", p.get("PIC"));
             m.put("A_PRICE", p.get("PRICE"));
             m.put("VIP_PRICE", p.get("PRICE"));
-            m.put("CASH", "0");
-            m.put("DYB", "0");
+            m.put("CASH", p.get("PRICE"));
+            m.put("DYB", p.getOrDefault("DYB", "0"));
             m.put("SHOP_ID", p.get("SHOP_ID"));
             m.put("SHOP_TITLE", p.get("SHOP_TITLE"));
             m.put("TYPES", p.get("TYPES"));
@@ -290,7 +319,7 @@ class RoutesS1 {
         return m;
     }
 
-    private static Map<String, Object> detail(Map<String, Object> p) {
+    private static Map<String, Object> detail(Store store, Map<String, Object> p) {
         Map<String, Object> m = listItem(p);
         m.put("PRICE", p.get("PRICE"));
         m.put("PIC1", p.get("PIC"));
@@ -303,15 +332,19 @@ class RoutesS1 {
         m.put("IS_SALE", "1");
         m.put("PROD_STATE", "1");
         m.put("SHOP_STATE", "1");
-        m.put("MAIL_PRICE", "0");
-        m.put("CTL", "1");
+        m.put("MAIL_PRICE", p.getOrDefault("MAIL_PRICE", "0"));
+        m.put("CTL", p.getOrDefault("CTL", "1"));
         m.put("BUY_TYPE", "1");
         m.put("MULTI_ATTR", p.get("ATTRS"));
         m.put("MAIL_TYPE", p.getOrDefault("MAIL_TYPE", "1"));
         m.put("ATTR", "");
         m.put("P2", "0");
-        m.put("PROVINCE", "Guangdong ");
-        m.put("CITY", "Shenzhen");
+        Map<String, Object> shop = store.find("shops", "SHOP_ID", p.get("SHOP_ID"));
+        if (shop != null) for (String k : new String[] {"PROVINCE", "CITY"}) m.put(k, shop.get(k));
+        m.put("INSTRUCTIONS", p.getOrDefault("INSTRUCTIONS", ""));
+        m.put("TOTALEBI", p.getOrDefault("TOTALEBI", "0"));
+        m.put("P_PV", p.getOrDefault("P_PV", "0"));
+        m.put("IS_DYB_PRODUCT", p.getOrDefault("IS_DYB_PRODUCT", "0"));
         List<Object> props = new ArrayList<>();
         m.put("MULTI_ATTR_PROPERTY", props);
         return m;

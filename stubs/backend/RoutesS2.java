@@ -70,7 +70,7 @@ class RoutesS2 {
         });
         // Self-pickup points of a product.
         b.route("product_zt_mobile.jsp", "getProZtAddressList", (req, store) -> {
-            List<Map<String, Object>> pts = store.table("pickup_points");
+            List<Map<String, Object>> pts = store.where("pickup_points", "PRODUCT_ID", req.param("productId", ""));
             return pts.isEmpty() ? Backend.reply("0003", "没有自提点") : Backend.ok("root", pts);
         });
         // Submit: one unpaid order per shop from msg; "<pid>_sendMoney" is the postage, "<pid>_zt_addressId" the

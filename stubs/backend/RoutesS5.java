@@ -8,7 +8,7 @@ import java.util.Map;
 
 class RoutesS5 {
     static void register(Backend b) {
-        // Shops by industry (ind_name carries IND_ID), city ("广州市" matches CITY "广州") and area; orderby 0 keeps seed order, else by WEIGHT.
+        // Shops by industry (ind_name carries IND_ID), city ("广州市" matches CITY "广州"), area, shopId and duoduoId; orderby 0 keeps seed order, else by WEIGHT.
         b.route("dyb_mobile.jsp", "typedyb", (req, store) -> {
             String city = req.param("city", "").replaceAll("市$", "");
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -17,6 +17,7 @@ class RoutesS5 {
                 if (req.param("ind_name") != null && !req.param("ind_name").equals(s.get("IND_ID"))) continue;
                 if (req.param("area") != null && !req.param("area").equals(s.get("AREA"))) continue;
                 if (req.param("shopId") != null && !req.param("shopId").equals(s.get("SHOP_ID"))) continue;
+                if (req.param("duoduoId") != null && !req.param("duoduoId").equals(s.get("DUODUO_ID"))) continue;
                 rows.add(s);
             }
             if (!"0".equals(req.param("orderby", "0")))
