@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-    /** Job 6: a keyword search lists the matching goods; a tap opens the product. */
+    /** Job 6: a keyword search lists the matching goods, a tap opens the product; the shops tab lists the matching shops. */
     @Test
     public void searchOpensProduct() throws Exception {
         TestSupport.backend();
@@ -38,6 +38,11 @@ public class BrowseTest {
         shadowOf(list).performItemClick(0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        ((EditText) TestSupport.byName(a, "bsj_food_cet_search")).setText("酒店");
+        TestSupport.byName(a, "filter_table_layout_nospend").performClick();
+        TestSupport.idleUntil(() -> S1.rows(list).contains("悦来酒店"));
+        assertTrue(!S1.rows(list).contains("川味小馆"));
     }
 
     /** Job 10: the shop button of a product lists that shop's goods; with one QQ service the service button goes to QQ, which this device lacks. */

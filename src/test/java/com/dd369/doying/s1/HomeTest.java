@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,8 @@ import com.dd369.doying.activity.ShopProductListActivity;
 import com.dd369.doying.activity.SplashActivity;
 import com.dd369.doying.activity.WebActivity;
 import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
+import com.dd369.doying.bsj.liren.BsjIndexActivity;
+import com.dd369.doying.domain.BSJShopinfo;
 import com.dd369.doying.domain.ProductInfo;
 import com.dd369.doying.fragment.IndexFragment;
 import com.dd369.doying.utils.Utils;
@@ -47,11 +52,15 @@ public class HomeTest {
         Launch.closeAll();
     }
 
-    /** Job 1: refusing the privacy terms exits the app; once agreed, the next start goes home without asking. */
+    /** Job 1: the privacy link loads its address; refusing the terms exits the app; once agreed, the next start goes home without asking. */
     @Test
     public void privacyRefusalExitsAndConsentIsKept() throws Exception {
         TestSupport.backend();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView terms = (TextView) TestSupport.dialogView("tv_content");
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertEquals("http://www.app-host.example/foot/about/yssm-app.html", shadowOf((WebView) TestSupport.byName(web, "wv_detail")).getLastLoadedUrl());
         final int[] exit = {-1};
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -91,7 +100,8 @@ public class HomeTest {
         TestSupport.idleUntil(() -> "1".equals(badge.getText().toString()) && badge.isShown());
     }
 
-    /** Job 3: the home's hot tiles open a product, a shop's goods or a web page by their type; guess-you-like loads page 2 at the bottom. */
+    /** Job 3: the home's hot tiles open a product, a hotel, a shop's goods or a web page by their type; guess-you-like shows each
+     *  product's price and loads page 2 at the bottom. */
     @Test
     public void tilesRouteByTypeAndGuessPages() throws Exception {
         Backend b = TestSupport.backend();
@@ -99,6 +109,9 @@ public class HomeTest {
         try {
             Activity home = Launch.startApp();
             assertEquals("P1003", tile(home, "index_hot_one").getStringExtra("productId"));
+            Intent hotel = tile(home, "index_hot_two");
+            assertEquals(BsjIndexActivity.class.getName(), hotel.getComponent().getClassName());
+            assertEquals("悦来酒店", ((BSJShopinfo) hotel.getSerializableExtra("bean")).SHOP_NAME);
             Intent shop = tile(home, "index_hot_three");
             assertEquals(ShopProductListActivity.class.getName(), shop.getComponent().getClassName());
             assertEquals("Home Store", ((ProductInfo) shop.getSerializableExtra("bean")).SHOP_TITLE);
@@ -109,6 +122,7 @@ public class HomeTest {
             final ListView list = (ListView) TestSupport.byName(home, "index_list");
             final HeaderViewListAdapter ad = (HeaderViewListAdapter) list.getAdapter();
             assertEquals(10, ad.getWrappedAdapter().getCount());
+            assertTrue(S1.rows(list).contains("￥59.00+0E点") && S1.rows(list).contains("￥0.00+30E点"));
             list.setSelection(ad.getCount() - 2);
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());

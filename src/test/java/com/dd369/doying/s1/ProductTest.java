@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.MyCollectionActivity;
 import com.dd369.doying.activity.ShopOrderActivityNew;
 import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
+import com.dd369.doying.activity.shopdir.ShopImgSeeActivity;
 import com.dd369.doying.app.MyApplication;
 import com.dd369.doying.manager.CartManger;
 import com.umeng.socialize.controller.UMSocialService;
@@ -41,7 +45,7 @@ public class ProductTest {
         TestSupport.dialogView("btn_goodsdetail_add_shopcart").performClick();
     }
 
-    /** Job 7: the detail shows the product; the comments tab counts by kind and the "bad" filter lists only the bad one. */
+    /** Job 7: the detail shows the product; the comments tab counts by kind, the "bad" filter lists only the bad one, and its photo opens. */
     @Test
     public void detailAndFilteredComments() throws Exception {
         TestSupport.backend();
@@ -55,18 +59,26 @@ public class ProductTest {
         TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3);
         TestSupport.byName(a, "ll_bad").performClick();
         TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1);
-        assertTrue(S1.texts(list.getAdapter().getView(0, null, list)).contains("Shrank after washing"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(S1.texts(row).contains("Shrank after washing"));
+        shadowOf((AdapterView<?>) row.findViewById(a.getResources().getIdentifier("mgv_list", "id", a.getPackageName()))).performItemClick(0);
+        ShopImgSeeActivity photo = Robolectric.buildActivity(ShopImgSeeActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        TestSupport.idle(300);
+        assertEquals("1/1", ((TextView) TestSupport.byName(photo, "tv_title")).getText().toString());
     }
 
-    /** Job 8: add to cart puts the item in the local cart; an item out of stock gets the server's answer; buy now opens the order. */
+    /** Job 8: a shoe's size is priced and goes into the local cart; an item out of stock gets the server's answer; buy now opens the order. */
     @Test
     public void addToCartAndBuyNow() throws Exception {
         S1.login("10001");
-        ProductDetailsActivity a = open("P1001");
-        addToCart(a);
+        ProductDetailsActivity a = open("P1002");
+        TestSupport.byName(a, "btn_goodsdetail_add_shopcart").performClick();
+        ((ViewGroup) TestSupport.dialogView("id_flowlayout_one")).getChildAt(4).performClick(); // Size 44
+        TestSupport.idleUntil(() -> "￥299.0+0.0e券".equals(((TextView) TestSupport.dialogView("tv_price")).getText().toString()));
+        TestSupport.dialogView("btn_goodsdetail_add_shopcart").performClick();
         TestSupport.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         CartManger cm = new CartManger(((MyApplication) a.getApplication()).getDBManagerInstance().getWritableDatabase());
-        assertEquals(1, cm.queryOne("P1001", "", "1")[1]);
+        assertEquals(1, cm.queryOne("P1002", "Size:44;", "1")[1]);
 
         addToCart(open("P1003"));
         TestSupport.idleUntil(() -> "此商品暂时缺货".equals(ShadowToast.getTextOfLatestToast()));

@@ -11,9 +11,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.CheakAddress1Activity;
 import com.dd369.doying.activity.HappyShoppingActivity;
+import com.dd369.doying.activity.ProductDriActivity;
 import com.dd369.doying.activity.ShopCityActivity;
 import com.dd369.doying.activity.ShopMainActivity;
 import com.dd369.doying.activity.ShopSelfInfoActivity;
@@ -66,6 +69,20 @@ public class UnstartedScreensTest {
         Activity promo = host(PromotionFragment.newInstance(111));
         assertTrue(S1.texts(promo.getWindow().getDecorView()).contains("发现"));
         assertNotNull(shadowOf((WebView) TestSupport.byName(promo, "webview_action")).getLastLoadedUrl());
+    }
+
+    /** Job 22: the e-coupon page's banner opens the older product page, which shows its product; buy now goes on to the address. */
+    @Test
+    public void olderProductPageBuysNow() throws Exception {
+        S1.login("10001");
+        Activity ebq = host(new EbqFragment());
+        TestSupport.idleUntil(() -> TestSupport.byName(ebq, "imageLayout") != null);
+        TestSupport.byName(ebq, "imageLayout").performClick();
+        Activity a = Robolectric.buildActivity(ProductDriActivity.class, shadowOf(ebq).getNextStartedActivity()).setup().get();
+        TestSupport.idleUntil(() -> "Green tea 250g".equals(((TextView) TestSupport.byName(a, "pro_name")).getText().toString()));
+        TestSupport.byName(a, "purchase").performClick();
+        TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(CheakAddress1Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Hosts the fragment as the pager it was written for would: added, then made the visible page. */
