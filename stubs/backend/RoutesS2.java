@@ -168,6 +168,23 @@ class RoutesS2 {
                     "MD5KEY", md5(orderIds + cid), "SHUZU", orderIds, "ABPS", "ABPS" + orderIds.replace(",", ""));
             return m;
         });
+        // All orders: one row per product line of the customer's orders, newest first.
+        b.route("order_index_mobile.jsp", "all_order", (req, store) -> {
+            if (req.missing("customerId")) return Backend.reply("0004", "请重新登录");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> o : orders(store, req.param("customerId"))) {
+                for (Map<String, Object> it : items(o)) {
+                    Map<String, Object> r = new LinkedHashMap<>(it);
+                    r.put("MOD_PRICE", money(num(it.get("ORDER_PRICE")).subtract(num(it.get("SEND_MONEY")))));
+                    r.put("PV_PRICE", "0");
+                    r.put("YOUHUI", "0");
+                    r.put("PAY_WAY", "多赢币".equals(o.get("PAY_WAY")) ? "1" : str(o.get("PAY_WAY"), "").isEmpty() ? "" : "2"); // 1 coins, 2 online
+                    out.add(r);
+                }
+            }
+            if (out.isEmpty()) return Backend.reply("0003", "没有订单");
+            return Backend.page(out, req, "page", "perPage", 10);
+        });
         b.route("order_index_mobile.jsp", "del_order", (req, store) -> {
             Map<String, Object> o = store.find("mall_orders", "ORDER_ID", req.param("orderId", "-"), "CUSTOMER_ID", req.param("customerId", "-"));
             if (o == null) return Backend.reply("0003", "订单不存在");

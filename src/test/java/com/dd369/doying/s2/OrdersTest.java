@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.DYAllOrderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ public class OrdersTest {
         TestSupport.idleUntil(() -> list(a).getAdapter().getCount() > 1);
         assertEquals(TestSupport.backend().store.where("mall_orders", "CUSTOMER_ID", "10001", "CTL", "1").size(),
                 list(a).getAdapter().getCount() - list(a).getFooterViewsCount());
+        Activity all = Robolectric.buildActivity(DYAllOrderActivity.class).setup().get();
+        ListView l = (ListView) TestSupport.byName(all, "order_list");
+        TestSupport.idleUntil(() -> l.getAdapter().getCount() > l.getFooterViewsCount());
+        java.util.List<java.util.Map<String, Object>> mine = S2.orders("10001");
+        android.view.View row = l.getAdapter().getView(0, null, l);
+        assertEquals(mine.get(mine.size() - 1).get("ORDER_ID"), ((android.widget.TextView) row.findViewById(com.example.doying.R.id.order_num)).getText().toString());
     }
 
     @Test
