@@ -248,10 +248,23 @@ class RoutesS2 {
             String cid = req.param("customerId", "");
             String ids = req.param("ORDER_ID", "");
             if (req.missing("ORDER_ID", "MD5KEY") || !md5(ids + cid).equals(req.param("MD5KEY"))) return Backend.reply("0005", "验证未通过");
+            BigDecimal e = BigDecimal.ZERO;
             for (String id : ids.split(",")) {
                 Map<String, Object> o = store.find("mall_orders", "ORDER_ID", id, "CUSTOMER_ID", cid);
                 if (o == null) return Backend.reply("0003", "订单不存在");
                 if (num(o.get("PAY_RMB")).signum() > 0) return Backend.reply("0006", "请选择在线支付");
+                e = e.add(num(o.get("PROD_E")));
+            }
+            // The e-coupons the orders cost and the coins (A, B) the payer chose come off the payer's wallet.
+            String payer = req.param("duoduoId", cid);
+            Map<String, Object> w = store.find("abe", "DUODUO_ID", payer);
+            BigDecimal[] use = {num(req.param("GET_MONEYA")), num(req.param("GET_MONEY")), e};
+            String[] kinds = {"A", "B", "E"}, cols = {"TOTAL_MONEY_A", "TOTAL_MONEY_B", "A_RECORD"};
+            for (int i = 0; i < kinds.length; i++) {
+                if (use[i].compareTo(w == null ? BigDecimal.ZERO : num(w.get(cols[i]))) > 0) return Backend.reply("0007", "余额不足");
+            }
+            for (int i = 0; i < kinds.length; i++) {
+                if (use[i].signum() > 0) RoutesS4.move(store, payer, kinds[i], use[i].negate(), "支付订单" + ids);
             }
             for (String id : ids.split(",")) markPaid(store.find("mall_orders", "ORDER_ID", id), "多赢币");
             return Backend.ok();

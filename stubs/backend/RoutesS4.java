@@ -224,7 +224,7 @@ class RoutesS4 {
     }
 
     /** Adds an amount to a wallet and writes the ledger line. */
-    private static void move(Store store, String id, String kind, BigDecimal amount, String remark) {
+    static void move(Store store, String id, String kind, BigDecimal amount, String remark) {
         synchronized (store) {
             Map<String, Object> w = store.find("abe", "DUODUO_ID", id);
             if (w == null) {

@@ -59,12 +59,20 @@ public class OrdersTest {
     @Test
     public void noCashDuePaysThroughTheBackend() throws Exception {
         final String cid = S2.customerWithCopyOf("D9005");
+        java.util.Map<String, Object> wallet = TestSupport.backend().store.insert("abe", "DUODUO_ID", cid, "A_RECORD", "12");
         final Activity a = open("1");
         TestSupport.idleUntil(() -> list(a).getChildCount() > 0);
         TestSupport.idle(300);
         TestSupport.byName(a, "payingnow").performClick();
         TestSupport.dialogView("comm_alert_ok").performClick();
+        TestSupport.idleUntil(() -> "支付失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", S2.orders(cid).get(0).get("ORDER_STATE"));
+        wallet.put("A_RECORD", "40");
+        TestSupport.idle(1100); // the screen takes one tap a second
+        TestSupport.byName(a, "payingnow").performClick();
+        TestSupport.dialogView("comm_alert_ok").performClick();
         TestSupport.idleUntil(() -> "1".equals(S2.orders(cid).get(0).get("ORDER_STATE")));
+        assertEquals(10.0, Double.parseDouble(String.valueOf(wallet.get("A_RECORD"))), 0.001);
         TestSupport.idle(300);
         assertEquals("com.dd369.doying.pay.PaySuccessList", S2.next(a).getComponent().getClassName());
     }
