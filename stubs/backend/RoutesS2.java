@@ -2,6 +2,12 @@
 // service orders, payment, logistics, comments, refunds, membership card, front-desk payment codes).
 package backend;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -12,6 +18,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 class RoutesS2 {
     static void register(Backend b) {
@@ -358,6 +366,13 @@ class RoutesS2 {
         });
         // Front-desk payment code for a room/table and an amount.
         b.route("shopPendingPay_mobile.jsp", "genbarcode", (req, store) -> pendingCode(req, store, "up"));
+        // The image of a front-desk payment code: a QR code of that pending payment.
+        b.route("/upload/paycode/", null, (req, store) -> {
+            for (Map<String, Object> p : store.table("pending_pays")) {
+                if (req.jsp.equals(p.get("KIND") + "" + p.get("ID") + ".png")) return qr("PAY:" + p.get("KIND") + p.get("ID") + ":" + p.get("AMOUNT"));
+            }
+            return null;
+        });
     }
 
     /** Front-desk payment code: genbarcode answers STATE/IMG, the WeChat one result "00"/reason (the image path). */
@@ -369,6 +384,17 @@ class RoutesS2 {
                 "MOBILE", req.param("mobile", ""), "DUODUO_ID", req.param("duoduoId", ""));
         String img = "/upload/paycode/" + kind + id + ".png";
         return "wx".equals(kind) ? jsonMap("result", "00", "reason", img) : Backend.ok("IMG", img, "ID", id);
+    }
+
+    /** A PNG of the QR code of the text, made with the zxing core. */
+    private static byte[] qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++)
+            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bo);
+        return bo.toByteArray();
     }
 
     /** msg lines "pid_attr,num'": [pid, attr, num]. */

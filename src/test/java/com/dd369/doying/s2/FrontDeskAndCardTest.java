@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.dd369.doying.TestSupport;
@@ -13,6 +16,11 @@ import com.dd369.doying.activity.OrderErWeiMaActivity;
 import com.dd369.doying.activity.PayErWeiActivity;
 import com.dd369.doying.ceiba.view.CeibaActivity;
 import com.example.doying.wxapi.WXPayEntryActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -42,6 +50,13 @@ public class FrontDeskAndCardTest {
         Activity code = Robolectric.buildActivity(PayErWeiActivity.class, next).setup().get();
         assertEquals("/upload/paycode/wx" + row.get("ID") + ".png", next.getStringExtra("payUrl"));
         assertEquals(code.getString(com.example.doying.R.string.pay_erwei_pic) + "(微信)", S2.text(code, "person_title_text"));
+        ImageView img = (ImageView) TestSupport.byName(code, "pay_erwei_pic");
+        TestSupport.idleUntil(() -> img.getDrawable() instanceof BitmapDrawable);
+        Bitmap bm = ((BitmapDrawable) img.getDrawable()).getBitmap();
+        int[] px = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        Result qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px))));
+        assertEquals("PAY:wx" + row.get("ID") + ":88", qr.getText());
     }
 
     @Test
