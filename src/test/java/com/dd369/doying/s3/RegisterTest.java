@@ -3,6 +3,7 @@ package com.dd369.doying.s3;
 import android.content.Intent;
 
 import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.LoginActivity;
 import com.dd369.doying.activity.RegistSucess;
 import com.dd369.doying.activity.RegisterEndActivity;
 import com.dd369.doying.activity.RegisterNewActivity;
@@ -47,6 +48,11 @@ public class RegisterTest {
         assertNotNull(u);
         assertEquals("13900000001", u.get("MOBILE"));
         assertEquals("erin1234", u.get("PASSWORD"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        S3.type(login, "login_input_name", end[0].getStringExtra("ddid"));
+        S3.type(login, "login_input_password", "erin1234");
+        S3.click(login, "login_comfirm_button");
+        TestSupport.idleUntil(login::isFinishing);
     }
 
     @Test
