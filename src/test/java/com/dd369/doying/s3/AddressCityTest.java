@@ -46,12 +46,18 @@ public class AddressCityTest {
         List<Map<String, Object>> rows = S3.backend().store.where("addresses", "CUSTOMER_ID", "ivy01");
         assertEquals("广州市", rows.get(0).get("CITY"));
         assertEquals("1", rows.get(0).get("IS_DEFAULT"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), String.valueOf(rows.get(0).get("IN_DATE")).substring(0, 10));
 
         Map<String, Object> second = S3.backend().store.insert("addresses", "ID", "A12", "CUSTOMER_ID", "ivy01", "CUS_NAME", "Ivy", "MOBILE", "13800000012",
                 "PROVINCE", "广东省", "CITY", "广州市", "DISTRICT", "天河区", "CODE", "440106", "ADDRESS", "Linhe Road 3", "IS_DEFAULT", "0");
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
         ListView lv = (ListView) TestSupport.byName(list, "lv_main");
         TestSupport.idleUntil(() -> lv.getAdapter().getCount() == 2);
+        S3.clickInRow(lv, 0, "tv_edit");
+        AddressAddActivity edit = Robolectric.buildActivity(AddressAddActivity.class, S3.next(list)).setup().get();
+        S3.type(edit, "et_name", "Ivy Lin");
+        S3.click(edit, "bt_add");
+        TestSupport.idleUntil(() -> "Ivy Lin".equals(rows.get(0).get("CUS_NAME")));
         S3.clickInRow(lv, 1, "cb_cart1_shop");
         TestSupport.idleUntil(() -> "1".equals(second.get("IS_DEFAULT")) && "0".equals(rows.get(0).get("IS_DEFAULT")));
         TestSupport.idle(500); // the list reloads after the default changes
