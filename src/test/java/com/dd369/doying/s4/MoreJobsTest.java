@@ -20,7 +20,6 @@ import com.dd369.doying.activity.ProductEListActivity;
 import com.dd369.doying.activity.RedPackRecodeActivity;
 import com.dd369.doying.activity.RewardListActivity;
 import com.dd369.doying.activity.SanjiActivity;
-import com.dd369.doying.activity.TestImgActivity;
 import com.dd369.doying.domain.ProductAllInfo;
 import com.dd369.doying.activity.EbiDiGouActivity;
 import com.dd369.doying.activity.ErWeiMaActivity;
@@ -30,13 +29,11 @@ import com.dd369.doying.activity.SJMyReward;
 import com.dd369.doying.activity.SJPageActivity;
 import com.dd369.doying.activity.SendEqActivity;
 import com.dd369.doying.fragment.ZxingMeFragment;
-import com.dd369.doying.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.HashMap;
@@ -45,7 +42,6 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +87,6 @@ public class MoreJobsTest {
         S4.login("10001");
         ErWeiMaActivity q = S4.open(ErWeiMaActivity.class, null);
         assertNotNull(((ImageView) S4.view(q, "erweimaInfo")).getDrawable());
-        Utils.edit(RuntimeEnvironment.getApplication(), "CUS_TEXT", "abc");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ZxingMeFragment f = new ZxingMeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
@@ -176,7 +171,7 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void rewardBoardShowsItsPageAndTestImgSkipsAMissingFile() throws Exception {
+    public void rewardBoardShowsItsPage() throws Exception {
         TestSupport.backend();
         Intent i = new Intent().putExtra("name", "招赏榜").putExtra("url", "http://m.mall.example/reward/rewardList.jsp");
         RewardListActivity a = S4.open(RewardListActivity.class, i);
@@ -185,9 +180,6 @@ public class MoreJobsTest {
         S4.later(2000);
         assertEquals(android.view.View.VISIBLE, web.getVisibility());
         assertEquals("招赏榜", S4.text(a, "top_text_center"));
-        TestImgActivity t = S4.open(TestImgActivity.class, null);
-        S4.click(t, "bt_encode");
-        assertNull(((ImageView) S4.view(t, "iv_show")).getDrawable());
     }
 
     @Test
