@@ -112,10 +112,13 @@ public class PendingScreensTest {
         S3.backend();
         File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "downloadapk/shop.apk");
         f.delete();
-        Intent i = new Intent().putExtra("status", "begin").putExtra("apkurl", "http://www.shop.example/download/?info=app.apk")
+        Intent i = new Intent().putExtra("status", "begin").putExtra("apkurl", "http://www.shopmall.example/download/?info=30001DYB.apk")
                 .putExtra("apkfilename", "shop.apk").putExtra("title", "Shop");
         Robolectric.buildService(DownLoadUseService.class, i).create().startCommand(0, 1);
-        TestSupport.idleUntil(() -> !DownLoadUseService.downloading && f.length() == 4096);
+        TestSupport.idleUntil(() -> !DownLoadUseService.downloading && f.length() > 0);
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(f)) {
+            assertEquals("30001DYB.apk", zip.entries().nextElement().getName());
+        }
     }
 
     @Test
