@@ -362,7 +362,7 @@ class RoutesS2 {
         b.route("MmCard_mobile.jsp", "getPay", (req, store) -> {
             if (req.missing("duoduoId")) return Backend.reply("0004", "请先登录");
             String id = "MM" + req.param("duoduoId") + store.nextId();
-            return Backend.ok("PAY_ID", id, "PAY_AMOUNT", "99.00", "ABPS", "ABPS" + id);
+            return Backend.ok("PAY_ID", id, "PAY_AMOUNT", store.find("fees", "FEE", "mmcard").get("PAY_AMOUNT"), "ABPS", "ABPS" + id);
         });
         // Front-desk payment code for a room/table and an amount.
         b.route("shopPendingPay_mobile.jsp", "genbarcode", (req, store) -> pendingCode(req, store, "up"));
