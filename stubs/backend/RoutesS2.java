@@ -2,6 +2,12 @@
 // service orders, payment, logistics, comments, refunds, membership card, front-desk payment codes).
 package backend;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -12,6 +18,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 class RoutesS2 {
     static void register(Backend b) {
@@ -168,6 +176,23 @@ class RoutesS2 {
                     "MD5KEY", md5(orderIds + cid), "SHUZU", orderIds, "ABPS", "ABPS" + orderIds.replace(",", ""));
             return m;
         });
+        // All orders: one row per product line of the customer's orders, newest first.
+        b.route("order_index_mobile.jsp", "all_order", (req, store) -> {
+            if (req.missing("customerId")) return Backend.reply("0004", "请重新登录");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> o : orders(store, req.param("customerId"))) {
+                for (Map<String, Object> it : items(o)) {
+                    Map<String, Object> r = new LinkedHashMap<>(it);
+                    r.put("MOD_PRICE", money(num(it.get("ORDER_PRICE")).subtract(num(it.get("SEND_MONEY")))));
+                    r.put("PV_PRICE", "0");
+                    r.put("YOUHUI", "0");
+                    r.put("PAY_WAY", "多赢币".equals(o.get("PAY_WAY")) ? "1" : str(o.get("PAY_WAY"), "").isEmpty() ? "" : "2"); // 1 coins, 2 online
+                    out.add(r);
+                }
+            }
+            if (out.isEmpty()) return Backend.reply("0003", "没有订单");
+            return Backend.page(out, req, "page", "perPage", 10);
+        });
         b.route("order_index_mobile.jsp", "del_order", (req, store) -> {
             Map<String, Object> o = store.find("mall_orders", "ORDER_ID", req.param("orderId", "-"), "CUSTOMER_ID", req.param("customerId", "-"));
             if (o == null) return Backend.reply("0003", "订单不存在");
@@ -231,10 +256,23 @@ class RoutesS2 {
             String cid = req.param("customerId", "");
             String ids = req.param("ORDER_ID", "");
             if (req.missing("ORDER_ID", "MD5KEY") || !md5(ids + cid).equals(req.param("MD5KEY"))) return Backend.reply("0005", "验证未通过");
+            BigDecimal e = BigDecimal.ZERO;
             for (String id : ids.split(",")) {
                 Map<String, Object> o = store.find("mall_orders", "ORDER_ID", id, "CUSTOMER_ID", cid);
                 if (o == null) return Backend.reply("0003", "订单不存在");
                 if (num(o.get("PAY_RMB")).signum() > 0) return Backend.reply("0006", "请选择在线支付");
+                e = e.add(num(o.get("PROD_E")));
+            }
+            // The e-coupons the orders cost and the coins (A, B) the payer chose come off the payer's wallet.
+            String payer = req.param("duoduoId", cid);
+            Map<String, Object> w = store.find("abe", "DUODUO_ID", payer);
+            BigDecimal[] use = {num(req.param("GET_MONEYA")), num(req.param("GET_MONEY")), e};
+            String[] kinds = {"A", "B", "E"}, cols = {"TOTAL_MONEY_A", "TOTAL_MONEY_B", "A_RECORD"};
+            for (int i = 0; i < kinds.length; i++) {
+                if (use[i].compareTo(w == null ? BigDecimal.ZERO : num(w.get(cols[i]))) > 0) return Backend.reply("0007", "余额不足");
+            }
+            for (int i = 0; i < kinds.length; i++) {
+                if (use[i].signum() > 0) RoutesS4.move(store, payer, kinds[i], use[i].negate(), "支付订单" + ids);
             }
             for (String id : ids.split(",")) markPaid(store.find("mall_orders", "ORDER_ID", id), "多赢币");
             return Backend.ok();
@@ -324,10 +362,17 @@ class RoutesS2 {
         b.route("MmCard_mobile.jsp", "getPay", (req, store) -> {
             if (req.missing("duoduoId")) return Backend.reply("0004", "请先登录");
             String id = "MM" + req.param("duoduoId") + store.nextId();
-            return Backend.ok("PAY_ID", id, "PAY_AMOUNT", "99.00", "ABPS", "ABPS" + id);
+            return Backend.ok("PAY_ID", id, "PAY_AMOUNT", store.find("fees", "FEE", "mmcard").get("PAY_AMOUNT"), "ABPS", "ABPS" + id);
         });
         // Front-desk payment code for a room/table and an amount.
         b.route("shopPendingPay_mobile.jsp", "genbarcode", (req, store) -> pendingCode(req, store, "up"));
+        // The image of a front-desk payment code: a QR code of that pending payment.
+        b.route("/upload/paycode/", null, (req, store) -> {
+            for (Map<String, Object> p : store.table("pending_pays")) {
+                if (req.jsp.equals(p.get("KIND") + "" + p.get("ID") + ".png")) return qr("PAY:" + p.get("KIND") + p.get("ID") + ":" + p.get("AMOUNT"));
+            }
+            return null;
+        });
     }
 
     /** Front-desk payment code: genbarcode answers STATE/IMG, the WeChat one result "00"/reason (the image path). */
@@ -339,6 +384,17 @@ class RoutesS2 {
                 "MOBILE", req.param("mobile", ""), "DUODUO_ID", req.param("duoduoId", ""));
         String img = "/upload/paycode/" + kind + id + ".png";
         return "wx".equals(kind) ? jsonMap("result", "00", "reason", img) : Backend.ok("IMG", img, "ID", id);
+    }
+
+    /** A PNG of the QR code of the text, made with the zxing core. */
+    private static byte[] qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++)
+            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bo);
+        return bo.toByteArray();
     }
 
     /** msg lines "pid_attr,num'": [pid, attr, num]. */
