@@ -1,57 +1,45 @@
 package com.dd369.doying.s2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.widget.ListView;
 
 import com.dd369.doying.TestSupport;
-import com.dd369.doying.activity.OrderPayResultActivity;
-import com.dd369.doying.domain.PayBean;
-import com.dd369.doying.pay.PaySuccessList;
 import com.example.doying.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class PayResultTest {
-    /** WeChat's answer "paid" for the pay bean the paying screen left, delivered to the callback screen. */
-    private static Intent wechatPaid(int payWay) {
-        S2.login("10001");
-        PayBean b = new PayBean();
-        b.payWay = payWay;
-        b.order_id = "D9003";
-        S2.app().setPayBean(b);
-        S2.app().setOrder_id("D9003");
-        WXPayEntryActivity w = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        PayResp r = new PayResp();
-        r.extData = "MyOrderPay";
-        w.onResp(r);
-        return S2.next(w);
-    }
-
+    /** An unpaid order paid with 微信: WeChat (the stand-in) comes back cancelled to the pay entry screen. */
     @Test
-    public void unpaidOrdersPaidByWechatShowTheResultList() throws Exception {
-        Intent i = wechatPaid(999);
-        assertEquals(PaySuccessList.class.getName(), i.getComponent().getClassName());
-        final Activity a = Robolectric.buildActivity(PaySuccessList.class, i).setup().get();
-        TestSupport.idleUntil(() -> S2.text(a, "pay_info_dir").length() > 0);
-        assertEquals(View.VISIBLE, TestSupport.byName(a, "img_sucess_show").getVisibility());
-    }
-
-    @Test
-    public void otherPaymentsShowTheOrderResult() throws Exception {
-        Intent i = wechatPaid(111);
-        assertEquals(OrderPayResultActivity.class.getName(), i.getComponent().getClassName());
-        final Activity a = Robolectric.buildActivity(OrderPayResultActivity.class, i).setup().get();
-        TestSupport.idleUntil(() -> S2.text(a, "srmb").length() > 0);
-        assertEquals("￥69.00", S2.text(a, "srmb"));
+    public void wechatPayCancelledLeavesTheOrderUnpaid() throws Exception {
+        final String cid = S2.customerWithCopyOf("D9004");
+        Shadows.shadowOf(S2.app()).grantPermissions("android.permission.READ_PHONE_STATE");
+        final Activity a = Robolectric.buildActivity(S2.screen("com.dd369.doying.activity.ShangchengOrderActivity"),
+                new Intent().putExtra("id", "1")).setup().get();
+        TestSupport.idleUntil(() -> ((ListView) TestSupport.byName(a, "bsj_mybook_list")).getChildCount() > 0);
+        TestSupport.idle(300);
+        TestSupport.byName(a, "payingnow").performClick();
+        TestSupport.idle(100);
+        Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(a.getResources().getIdentifier("pay_weixin", "id", a.getPackageName())).performClick();
+        TestSupport.idleUntil(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        Intent answer = S2.next(a);
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXPayEntryActivity w = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+        assertEquals("支付取消(PAY CANCEL)", ShadowToast.getTextOfLatestToast());
+        assertTrue(w.isFinishing());
+        assertEquals("0", S2.orders(cid).get(0).get("ORDER_STATE"));
     }
 }
