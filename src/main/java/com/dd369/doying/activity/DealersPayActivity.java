@@ -239,7 +239,6 @@ public class DealersPayActivity extends Activity implements EasyPermissions.Perm
                                 req.timeStamp = dataJson.getString("timestamp");
                                 req.packageValue = dataJson.getString("package");
                                 req.sign = dataJson.getString("sign");
-                                req.extData = "MyOrderPay";
 
                                 PayBean payBean = new PayBean();
                                 payBean.order_id = registerPay.PAY_ID;//订单id

@@ -577,7 +577,6 @@ public class DzfOrderActivity extends Activity {
                             req.timeStamp = member.getString("timestamp");
                             req.packageValue = member.getString("package");
                             req.sign = member.getString("sign");
-                            req.extData = "MyOrderPay";
 
                             PayBean = new PayBean();
                             PayBean.order_id = ORDER_ID;

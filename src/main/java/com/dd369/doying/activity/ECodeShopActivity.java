@@ -217,6 +217,8 @@ public class ECodeShopActivity extends FragmentActivity implements AbsListView.O
 		person_title_text.setText("E点商城");
 		inflater = LayoutInflater.from(this);
 		bit = new BitmapUtils(getApplicationContext());
+		// Uses mPtrFrame, so it depends on injection having already run.
+		initCoreView();
 		initHeadView();
 		initFootView();
 		// Must run after initHeadView and initFootView, because it attaches head and foot to the
@@ -225,8 +227,6 @@ public class ECodeShopActivity extends FragmentActivity implements AbsListView.O
 		// Must run before initAssortmentView, which hands assContent1 to the adapter.
 		initAssortData();
 		initAssortmentView();
-		// Uses mPtrFrame, so it depends on injection having already run.
-		initCoreView();
 		if (Utils.ischeckConnection(getApplicationContext())) {
 			foot.setVisibility(View.VISIBLE);
 			cord_err_page.setVisibility(View.GONE);
