@@ -1,4 +1,4 @@
-// Stand-in for Umeng share (com.umeng.socialize): the share panel's platform list; no panel is ever shown.
+// Stand-in for Umeng share (com.umeng.socialize): the share panel's platform list; the device's chooser lists its own targets.
 package com.umeng.socialize.bean;
 
 public class SocializeConfig {

@@ -2,7 +2,6 @@ package com.dd369.doying.s1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import com.dd369.doying.activity.ShopOrderActivityNew;
 import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
 import com.dd369.doying.app.MyApplication;
 import com.dd369.doying.manager.CartManger;
-import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,16 +110,17 @@ public class ProductTest {
         b.store.insert("favorites", "CUSTOMER_ID", "10001", "ID", "P1003", "TYPE", "1");
     }
 
-    /** Job 11: the share button offers the product's name, shop and link with the customer's referral code. */
+    /** Job 11: share opens the device's chooser with the product's name, shop and link with the customer's referral code. */
     @Test
     public void shareCarriesProductAndReferral() throws Exception {
         S1.login("10001");
         ProductDetailsActivity a = open("P1001");
         TestSupport.byName(a, "iv_goodsdetail_more_layout").performClick();
-        assertNull(ShadowToast.getTextOfLatestToast());
-        java.lang.reflect.Field f = ProductDetailsActivity.class.getDeclaredField("mController");
-        f.setAccessible(true);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Cotton T-shirt", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Cotton T-shirt【City Mall】|http://m.mall.example/productBrief/P1001/.tjm10001|注册邀请码(介绍人多赢码)：10001",
-                ((UMSocialService) f.get(a)).text);
+                send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
