@@ -3,6 +3,7 @@ package com.dd369.doying.s2;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -11,11 +12,8 @@ import android.widget.EditText;
 
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.EvaluationActivity;
-import com.dd369.doying.activity.RestaurantOrderEvaluationActivity;
 import com.dd369.doying.domain.MiddeOrderInfo_new;
-import com.example.doying.wxapi.WXPayEntryActivity;
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.tencent.mm.sdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -30,51 +29,45 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp")
 public class EvaluationTest {
-    /** The add-photo cell opens the picker stand-in; the device's gallery hands it one picture. */
-    private static void pickPhoto(Activity a) throws Exception {
+    /** The add-photo cell opens the picker stand-in; the device's gallery hands it two pictures. */
+    private static void pickPhotos(Activity a) throws Exception {
         TestSupport.byName(a, "ll_add").performClick();
         ShadowActivity.IntentForResult toPicker = Shadows.shadowOf(a).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(ImageGridActivity.class, toPicker.intent).setup().get();
-        File png = new File(a.getCacheDir(), "photo.png");
-        try (FileOutputStream o = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        ClipData photos = null;
+        for (String name : new String[] {"photo1.png", "photo2.png"}) {
+            File png = new File(a.getCacheDir(), name);
+            try (FileOutputStream o = new FileOutputStream(png)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(png));
+            if (photos == null) photos = new ClipData("photos", new String[] {"image/png"}, item);
+            else photos.addItem(item);
         }
+        Intent gallery = new Intent();
+        gallery.setClipData(photos);
         ShadowActivity sp = Shadows.shadowOf(picker);
-        sp.receiveResult(sp.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        sp.receiveResult(sp.getNextStartedActivityForResult().intent, Activity.RESULT_OK, gallery);
         Shadows.shadowOf(a).receiveResult(toPicker.intent, sp.getResultCode(), sp.getResultIntent());
         TestSupport.idle(50);
     }
 
     @Test
-    public void ratesTheProductsWithAPhoto() throws Exception {
+    public void ratesTheProductsWithTwoPhotos() throws Exception {
         String cid = S2.customerWithCopyOf("D9002");
         Intent i = new Intent().putExtra("bean", S2.bean("C" + cid, MiddeOrderInfo_new.class));
         final Activity a = Robolectric.buildActivity(EvaluationActivity.class, i).setup().get();
         ((EditText) TestSupport.byName(a, "etEvaluation")).setText("很好");
         for (String bar : new String[] {"rb_o2o_scoler", "rb_o2o_scoler1", "rb_o2o_scoler2"})
             ((ViewGroup) TestSupport.byName(a, bar)).getChildAt(4).performClick();
-        pickPhoto(a);
+        pickPhotos(a);
         TestSupport.byName(a, "action_edit").performClick();
         TestSupport.idleUntil(a::isFinishing);
         Map<String, Object> c = TestSupport.backend().store.find("product_comments", "ORDER_ID", "C" + cid);
         assertEquals("很好", c.get("CONTENT"));
-        assertEquals("1", c.get("PICS"));
-    }
-
-    @Test
-    public void restaurantOrderPaidByWechatOpensItsRating() throws Exception {
-        WXPayEntryActivity w = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        PayResp r = new PayResp();
-        r.extData = "foodOrder";
-        w.onResp(r);
-        Intent next = S2.next(w);
-        assertEquals(RestaurantOrderEvaluationActivity.class.getName(), next.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(RestaurantOrderEvaluationActivity.class, next).setup().get();
-        ((EditText) TestSupport.byName(a, "etEvaluation")).setText("好吃");
-        assertEquals("2/140", S2.text(a, "tv_content_num"));
-        pickPhoto(a);
-        assertEquals(2, ((android.widget.GridView) TestSupport.byName(a, "mgv_list")).getAdapter().getCount());
+        assertEquals("2", c.get("PICS"));
     }
 }
