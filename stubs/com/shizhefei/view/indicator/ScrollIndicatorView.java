@@ -45,8 +45,6 @@ public class ScrollIndicatorView extends HorizontalScrollView implements Indicat
         refresh();
     }
 
-    public IndicatorAdapter getIndicatorAdapter() { return adapter; }
-
     private void refresh() {
         int n = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < n; i++) {
