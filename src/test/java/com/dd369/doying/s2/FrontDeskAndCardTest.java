@@ -1,6 +1,7 @@
 package com.dd369.doying.s2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.tencent.mm.sdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -60,7 +61,7 @@ public class FrontDeskAndCardTest {
     }
 
     @Test
-    public void membershipCardPaidByWechatMakesAMember() throws Exception {
+    public void membershipCardByWechatCancelledMakesNoMember() throws Exception {
         S2.login("10002");
         final Activity a = Robolectric.buildActivity(CeibaActivity.class).setup().get();
         ((CheckBox) TestSupport.byName(a, "agreementCheckbox")).setChecked(true);
@@ -68,13 +69,12 @@ public class FrontDeskAndCardTest {
         TestSupport.idleUntil(() -> Shadows.shadowOf(a.getApplication()).getLatestPopupWindow() != null);
         PopupWindow pop = Shadows.shadowOf(a.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(a.getResources().getIdentifier("pay_weixin", "id", a.getPackageName())).performClick();
+        TestSupport.idleUntil(() -> Shadows.shadowOf(a.getApplication()).peekNextStartedActivity() != null);
+        Intent answer = Shadows.shadowOf(a.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        assertEquals("支付取消(PAY CANCEL)", ShadowToast.getTextOfLatestToast());
         TestSupport.idle(300);
-        WXPayEntryActivity w = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        PayResp r = new PayResp();
-        r.extData = "CeibaPay";
-        w.onResp(r);
-        TestSupport.byName(w, "goback").performClick();
-        TestSupport.idleUntil(() -> "分享".equals(S2.text(a, "shareButton")));
-        assertEquals(-1, a.getSharedPreferences("loginInfo", 0).getInt("CLASSES", 0));
+        assertNotEquals(-1, a.getSharedPreferences("loginInfo", 0).getInt("CLASSES", 0));
     }
 }

@@ -1,7 +1,7 @@
 package com.dd369.doying.s2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,14 +10,12 @@ import android.widget.PopupWindow;
 
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.DealersPayActivity;
-import com.dd369.doying.activity.ExpandDealersActivity;
 import com.dd369.doying.app.MyApplication;
 import com.dd369.doying.domain.MiddeOrderInfo_new;
 import com.dd369.doying.domain.RegisterPay;
 import com.dd369.doying.orderinfo.view.OrderInfoActivity;
 import com.dd369.doying.orderrefund.view.OrderRefundActivity;
 import com.example.doying.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -64,7 +63,7 @@ public class RefundAndDealerTest {
     }
 
     @Test
-    public void dealerFeePaidByWechatReturnsToTheDealerScreen() throws Exception {
+    public void dealerFeeByWechatCancelledLeavesTheDealerUnpaid() throws Exception {
         S2.login("10001");
         Shadows.shadowOf(S2.app()).grantPermissions("android.permission.READ_PHONE_STATE");
         RegisterPay fee = new RegisterPay();
@@ -72,15 +71,15 @@ public class RefundAndDealerTest {
         fee.PAY_AMOUNT = "365.00";
         fee.DESCRIPTION = "经销商注册费";
         fee.registType = "1";
-        Activity a = Robolectric.buildActivity(DealersPayActivity.class, new Intent().putExtra("bean", fee)).setup().get();
+        final Activity a = Robolectric.buildActivity(DealersPayActivity.class, new Intent().putExtra("bean", fee)).setup().get();
         assertEquals("￥365.00", S2.text(a, "tv_money"));
         TestSupport.byName(a, "bt_sub").performClick();
-        TestSupport.idleUntil(() -> S2.app().getPayBean() != null && S2.app().getPayBean().payWay == 777);
-        WXPayEntryActivity w = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        PayResp r = new PayResp();
-        r.extData = "MyOrderPay";
-        w.onResp(r);
-        assertEquals(ExpandDealersActivity.class.getName(), S2.next(w).getComponent().getClassName());
-        assertTrue(MyApplication.UPDEALERS);
+        TestSupport.idleUntil(() -> Shadows.shadowOf(a.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(777, S2.app().getPayBean().payWay);
+        Intent answer = Shadows.shadowOf(a.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        assertEquals("支付取消(PAY CANCEL)", ShadowToast.getTextOfLatestToast());
+        assertFalse(MyApplication.UPDEALERS);
     }
 }
