@@ -1,5 +1,5 @@
 // Stand-in for AMap's route overlays (com.amap.api.maps.overlay, in no served artifact): draws a route's
-// start/end markers and its step polylines on the served map API.
+// start/end markers and its step polylines on the map (the AMap stand-in).
 package com.amap.api.maps.overlay;
 
 import android.content.Context;
