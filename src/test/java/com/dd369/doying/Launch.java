@@ -23,8 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: plays the device. Starts the backend stand-in, launches SplashActivity, agrees to the privacy dialog,
- * lands on IndexMainActivity's home tab and then taps each tab (logging in through LoginActivity where a tab asks),
+ * The start: plays the device. Starts the backend stand-in, gives the device a GPS fix (location allowed), launches
+ * SplashActivity, agrees to the privacy dialog, lands on IndexMainActivity's home tab and then taps each tab
+ * (logging in through LoginActivity where a tab asks),
  * printing the texts on screen and saving a PNG of each under target/screens/. Given -Dscreen=<activity class> it
  * starts the app, then opens that screen instead, optionally after logging in with -Dlogin=<user>:<password>
  * through LoginActivity.
@@ -40,6 +41,7 @@ public class Launch {
     @Test
     public void start() throws Exception {
         TestSupport.backend();
+        TestSupport.device(23.1300, 113.3200); // in Guangzhou's Tianhe district
         String screen = System.getProperty("screen", "");
         String[] login = System.getProperty("login", "10001:alice123").split(":", 2);
         if (screen.isEmpty()) {

@@ -9,6 +9,9 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.bsj.BsjDirActivity;
 import com.dd369.doying.activity.BsjWinWinBankActivity;
@@ -20,11 +23,13 @@ import com.dd369.doying.app.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 4 and 8: a shop's page and its cart, its introduction page, the FSZB portal's news, the shop's map. */
+/** Jobs 2, 3, 4 and 8: a shop's page and its cart, its introduction page, the FSZB portal's news, the shop's map and a route to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageJobsTest {
 
@@ -78,12 +83,24 @@ public class ShopPageJobsTest {
     }
 
     @Test
-    public void routeNeedsTheGeocodedShop() throws Exception {
+    public void mapPlacesTheShopAndListsADriveRoute() throws Exception {
         S5.backend();
-        BsjMapActivity a = S5.open(BsjMapActivity.class, S5.intent().putExtra("bean", S5.shop("30001")));
+        TestSupport.device(23.1300, 113.3200);
+        ActivityController<BsjMapActivity> c = Robolectric.buildActivity(BsjMapActivity.class, S5.intent().putExtra("bean", S5.shop("30001"))).setup();
+        BsjMapActivity a = c.get();
         assertEquals("天河区中山路01号", S5.text(a, "bsj_show_addr"));
-        TestSupport.byName(a, "bus").performClick();
-        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
-        assertNotNull(TestSupport.byName(a, "tv_map_daohang"));
+        AMap map = ((MapView) TestSupport.byName(a, "map")).getMap();
+        TestSupport.idleUntil(() -> map.getMapScreenMarkers().get(0).getPosition() != null);
+        LatLng at = map.getMapScreenMarkers().get(0).getPosition();
+        assertEquals(23.14, at.latitude, 1e-9);
+        assertEquals(113.33, at.longitude, 1e-9);
+        TestSupport.byName(a, "driver").performClick();
+        Activity routes = S5.next(a);
+        ListView list = (ListView) TestSupport.byName(routes, "bsj_map_list1");
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1.51千米", S5.text(row, "route_distance"));
+        assertEquals("约2分钟", S5.text(row, "route_time"));
+        c.pause().stop().destroy();
     }
 }
