@@ -1,7 +1,7 @@
 // Stand-in for AMap's RouteSearch (com.amap.api:search, which asks AMap's own servers over TLS): computes each route
 // itself along the straight line between the two points, in a few steps; the distance by the great-circle formula, the
 // time by a speed for each mode. A bus path is a walk, a bus line and a walk. Searches run off the main thread and
-// answer on the main looper: code 0, or 24 (the SDK's invalid parameter) when a point is missing or both are the same.
+// answer on the main looper with code 0, and no result when a point is missing or both are the same (the app's no_result).
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -16,7 +16,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class RouteSearch {
-    private static final int INVALID_PARAMETER = 24;
     /** Metres a second. */
     private static final float WALK_SPEED = 1.2f, DRIVE_SPEED = 10f, BUS_SPEED = 5f;
     private static final int STEPS = 3;
@@ -85,13 +84,13 @@ public class RouteSearch {
     public void calculateWalkRouteAsyn(final WalkRouteQuery q) {
         search(q.fromAndTo, new Answer() {
             @Override
-            public void found(LatLonPoint a, LatLonPoint b, int code) {
+            public void found(LatLonPoint a, LatLonPoint b, boolean apart) {
                 WalkRouteResult r = null;
-                if (code == 0) {
+                if (apart) {
                     List<WalkStep> steps = walk(a, b, STEPS);
                     r = new WalkRouteResult(a, b, Collections.singletonList(new WalkPath(metres(a, b), time(metres(a, b), WALK_SPEED), steps)));
                 }
-                if (listener != null) listener.onWalkRouteSearched(r, code);
+                if (listener != null) listener.onWalkRouteSearched(r, 0);
             }
         });
     }
@@ -99,9 +98,9 @@ public class RouteSearch {
     public void calculateDriveRouteAsyn(final DriveRouteQuery q) {
         search(q.fromAndTo, new Answer() {
             @Override
-            public void found(LatLonPoint a, LatLonPoint b, int code) {
+            public void found(LatLonPoint a, LatLonPoint b, boolean apart) {
                 DriveRouteResult r = null;
-                if (code == 0) {
+                if (apart) {
                     List<DriveStep> steps = new ArrayList<DriveStep>();
                     for (int i = 0; i < STEPS; i++) {
                         LatLonPoint p = along(a, b, (double) i / STEPS), n = along(a, b, (double) (i + 1) / STEPS);
@@ -109,7 +108,7 @@ public class RouteSearch {
                     }
                     r = new DriveRouteResult(a, b, Collections.singletonList(new DrivePath(metres(a, b), time(metres(a, b), DRIVE_SPEED), steps)));
                 }
-                if (listener != null) listener.onDriveRouteSearched(r, code);
+                if (listener != null) listener.onDriveRouteSearched(r, 0);
             }
         });
     }
@@ -118,9 +117,9 @@ public class RouteSearch {
     public void calculateBusRouteAsyn(final BusRouteQuery q) {
         search(q.fromAndTo, new Answer() {
             @Override
-            public void found(LatLonPoint a, LatLonPoint b, int code) {
+            public void found(LatLonPoint a, LatLonPoint b, boolean apart) {
                 BusRouteResult r = null;
-                if (code == 0) {
+                if (apart) {
                     LatLonPoint on = along(a, b, 0.1), off = along(a, b, 0.9);
                     float walked = metres(a, on) + metres(off, b), ridden = metres(on, off);
                     RouteBusLineItem line = new RouteBusLineItem("公交", new BusStationItem("上车站", on), new BusStationItem("下车站", off), Arrays.asList(on, off));
@@ -129,13 +128,13 @@ public class RouteSearch {
                     r = new BusRouteResult(a, b, Collections.singletonList(new BusPath(walked + ridden,
                             time(walked, WALK_SPEED) + time(ridden, BUS_SPEED), steps, walked)));
                 }
-                if (listener != null) listener.onBusRouteSearched(r, code);
+                if (listener != null) listener.onBusRouteSearched(r, 0);
             }
         });
     }
 
     private interface Answer {
-        void found(LatLonPoint from, LatLonPoint to, int code);
+        void found(LatLonPoint from, LatLonPoint to, boolean apart);
     }
 
     /** Works out the answer off the main thread and gives it on the main looper. */
@@ -144,12 +143,11 @@ public class RouteSearch {
             @Override
             public void run() {
                 final LatLonPoint a = fromAndTo == null ? null : fromAndTo.from, b = fromAndTo == null ? null : fromAndTo.to;
-                final int code = a == null || b == null || (a.getLatitude() == b.getLatitude() && a.getLongitude() == b.getLongitude())
-                        ? INVALID_PARAMETER : 0;
+                final boolean apart = a != null && b != null && (a.getLatitude() != b.getLatitude() || a.getLongitude() != b.getLongitude());
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        answer.found(a, b, code);
+                        answer.found(a, b, apart);
                     }
                 });
             }
