@@ -207,17 +207,22 @@ class RoutesS4 {
         return l;
     }
 
-    /** One kind of ledger, newest first, optionally between dotime and gotime; select_state 1 income, 2 spending. */
+    /** One kind of ledger, newest first, optionally between dotime and gotime; select_state 1 income, 2 spending.
+     *  TOTAL_MONEY is the balance after each row: the wallet's balance less the rows that came after it. */
     private static Map<String, Object> ledger(Store store, Backend.Request req, String kind) {
         String from = req.param("dotime", ""), to = req.param("gotime", ""), sel = req.param("select_state", "0");
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        BigDecimal balance = num(wallet(store, req.param("duoduoId", "")).get(COLUMN.get(kind)));
         for (Map<String, Object> r : log(store, req.param("duoduoId", ""), kind)) {
             String day = String.valueOf(r.get("ADD_TIME"));
             int sign = num(r.get("ADD_MONEY")).signum();
+            String after = balance.toPlainString();
+            balance = balance.subtract(num(r.get("ADD_MONEY")));
             if (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0) continue;
             if ("1".equals(sel) && sign < 0 || "2".equals(sel) && sign > 0) continue;
             Map<String, Object> x = new LinkedHashMap<String, Object>(r);
             x.put("ADD_PV", r.get("ADD_MONEY"));
+            x.put("TOTAL_MONEY", after);
             rows.add(x);
         }
         return Backend.page(rows, req, "page", "perPage", 20);

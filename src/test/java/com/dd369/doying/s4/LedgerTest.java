@@ -1,7 +1,11 @@
 package com.dd369.doying.s4;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.ABEFindActivity;
@@ -48,12 +52,19 @@ public class LedgerTest {
         S4.login("10001");
         ABEFindActivity f = S4.open(ABEFindActivity.class, null);
         S4.click(f, "abe_starttimec");
-        DateWidget w = S4.open(DateWidget.class, Shadows.shadowOf(f).getNextStartedActivity());
-        ((android.view.ViewGroup) w.findViewById(android.R.id.content)).getChildAt(0);
-        Shadows.shadowOf(f).receiveResult(new Intent(f, DateWidget.class), 1, new Intent().putExtra("time", "2024-04-01"));
+        Intent pick = S4.next(f);
+        DateWidget w = S4.open(DateWidget.class, pick);
+        ViewGroup root = (ViewGroup) ((ViewGroup) w.findViewById(android.R.id.content)).getChildAt(0);
+        ((DatePicker) root.getChildAt(0)).updateDate(2024, 3, 1);
+        root.getChildAt(1).performClick();
+        Shadows.shadowOf(f).receiveResult(pick, Shadows.shadowOf(w).getResultCode(), Shadows.shadowOf(w).getResultIntent());
         assertEquals("2024-04-01", S4.text(f, "abe_starttimec"));
         S4.click(f, "abe_findgo");
         ListView list = (ListView) S4.view(f, "person_money_recordlist");
-        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+        TestSupport.idleUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(com.example.doying.R.id.dyb_jyye) != null);
+        assertEquals(1, list.getCount());
+        View row = list.getChildAt(0);
+        assertEquals("2024-04-10", ((TextView) row.findViewById(com.example.doying.R.id.dyb_jytime)).getText().toString());
+        assertEquals("120.50", ((TextView) row.findViewById(com.example.doying.R.id.dyb_jyye)).getText().toString());
     }
 }
