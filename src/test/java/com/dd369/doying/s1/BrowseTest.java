@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.EJFLActivity;
+import com.dd369.doying.activity.ProductListActivity;
 import com.dd369.doying.activity.ScspActivity_new;
 import com.dd369.doying.activity.ShopProductListActivity;
 import com.dd369.doying.activity.ShopSearchActivity;
@@ -55,13 +57,26 @@ public class BrowseTest {
         TestSupport.idleUntil(() -> "请先安装QQ".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 13: a quick pick opens the e-category screen with its fixed category. */
+    /** Job 13: each quick pick opens the e-category screen with its fixed category; a kind with goods lists them. */
     @Test
-    public void quickPickOpensCategory() {
+    public void quickPickOpensCategory() throws Exception {
+        TestSupport.backend();
         ScspActivity_new a = Robolectric.buildActivity(ScspActivity_new.class).setup().get();
-        TestSupport.byName(a, "shop_type_one").performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(EJFLActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("858", next.getStringExtra("catory"));
+        EJFLActivity first = null;
+        for (String tile : new String[] {"one", "two", "three", "four", "five", "six", "seven", "eight", "nine", "ten"}) {
+            TestSupport.byName(a, "shop_type_" + tile).performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(EJFLActivity.class.getName(), next.getComponent().getClassName());
+            EJFLActivity fl = Robolectric.buildActivity(EJFLActivity.class, next).setup().get();
+            TestSupport.idleUntil(() -> TestSupport.byName(fl, "scfl_ejtshi").getVisibility() == View.GONE);
+            if (first == null) first = fl;
+        }
+        assertEquals("858", first.getIntent().getStringExtra("catory"));
+        final ListView third = (ListView) TestSupport.byName(first, "thirdCateList");
+        TestSupport.idleUntil(() -> S1.rows(third).contains("Pots and pans"));
+        shadowOf(third).performItemClick(0);
+        ProductListActivity goods = Robolectric.buildActivity(ProductListActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        final GridView grid = (GridView) TestSupport.byName(goods, "ebi_more_content");
+        TestSupport.idleUntil(() -> S1.rows(grid).contains("Steel wok"));
     }
 }
