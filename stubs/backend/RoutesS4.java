@@ -263,6 +263,8 @@ class RoutesS4 {
         if (money.compareTo(num(wallet(store, from).get("A_RECORD"))) > 0) return Backend.reply("0005", "e券余额不足");
         move(store, from, "E", money.negate(), "赠送给" + to);
         move(store, to, "E", money, "来自商家" + from);
+        store.insert("bsj_send_e", "SHOP_DUODUO_ID", from, "DUODUO_ID", to, "OPER_DATE", new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                "FACEVALUE", money.toPlainString(), "ORDER_ID", "SE" + store.nextId());
         return Backend.ok("root", new ArrayList<Object>());
     }
 

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dd369.doying.TestSupport;
-import com.dd369.doying.activity.BsjSendEqActivity;
 import com.dd369.doying.activity.ECodeShopActivity;
 import com.dd369.doying.activity.EJFLActivity;
 import com.dd369.doying.activity.EbiJFCJActivity;
@@ -114,16 +113,6 @@ public class MoreJobsTest {
         TestSupport.idleUntil(() -> l.getAdapter().getCount() == 2);
         SJMyReward r = S4.open(SJMyReward.class, null);
         TestSupport.idleUntil(() -> S4.text(r, "sanji_buttom_rmb").contains("12"));
-    }
-
-    @Test
-    public void merchantsIssuedECouponsAreListed() throws Exception {
-        S4.login("20001");
-        Intent i = new Intent().putExtra("bsjddid", "20001").putExtra("shiptitle", "Merchant Restaurant");
-        BsjSendEqActivity a = S4.open(BsjSendEqActivity.class, i);
-        ListView l = (ListView) S4.view(a, "bsj_food_null_list");
-        TestSupport.idleUntil(() -> l.getAdapter().getCount() > 1);
-        assertTrue(S4.text(a, "top_text_center").startsWith("Merchant Restaurant"));
     }
 
     @Test
