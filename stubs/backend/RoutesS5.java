@@ -27,7 +27,11 @@ class RoutesS5 {
             Map<String, Object> s = store.find("shops", "DUODUO_ID", req.param("duoduoId"));
             return Backend.ok("TITLE", s == null ? "" : s.get("TITLE"), "root", store.where("shop_banners", "DUODUO_ID", req.param("duoduoId")));
         });
-        b.route("dyb_mobile.jsp", "dybproType", (req, store) -> Backend.ok("root", store.where("shop_kinds", "DUODUO_ID", req.param("duoduoId"))));
+        // A shop's product kinds; 0003 when it has none, as product_type answers.
+        b.route("dyb_mobile.jsp", "dybproType", (req, store) -> {
+            List<Map<String, Object>> rows = store.where("shop_kinds", "DUODUO_ID", req.param("duoduoId"));
+            return rows.isEmpty() ? Backend.reply("0003", "no product kinds") : Backend.ok("root", rows);
+        });
         // The shop's own row (notice, phone, address) for single=my; its introduction text for single=introduce.
         b.route("dyb_mobile.jsp", "my", (req, store) -> {
             Map<String, Object> s = store.find("shops", "DUODUO_ID", req.param("duoduoId"));

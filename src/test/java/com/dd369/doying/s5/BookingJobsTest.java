@@ -14,6 +14,7 @@ import com.dd369.doying.bsj.BsjFoodYdRoomActivity;
 import com.dd369.doying.bsj.JFActivity;
 import com.dd369.doying.bsj.jiudian.Dingfang_Activity;
 import com.dd369.doying.bsj.jiudian.MyBookFoodActivity;
+import com.dd369.doying.bsj.liren.BsjIndexActivity;
 import com.dd369.doying.bsj.liren.MyBoobeautyActivity;
 import com.dd369.doying.bsj.liren.PersonProjectActivty;
 import com.dd369.doying.bsj.liren.QuickDingFang;
@@ -35,7 +36,9 @@ public class BookingJobsTest {
     @Test
     public void hotelRoomIsBookedForTheFirstFreeDay() throws Exception {
         S5.login("10001");
-        JFActivity a = S5.open(JFActivity.class, S5.intent().putExtra("shopID", "30002"));
+        BsjIndexActivity shop = shopPage("30002");
+        TestSupport.byName(shop, "ll_shop_hotel_yuding").performClick();
+        JFActivity a = (JFActivity) S5.next(shop);
         GridView days = (GridView) TestSupport.byName(a, "calendar_gridview");
         TestSupport.idleUntil(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
         for (int i = 0; "0".equals(S5.text(a, "dingf_count")); i++) days.performItemClick(null, i, i);
@@ -120,7 +123,9 @@ public class BookingJobsTest {
     @Test
     public void beautyServiceIsBookedAndListed() throws Exception {
         S5.login("10001");
-        PersonProjectActivty a = S5.open(PersonProjectActivty.class, S5.intent().putExtra("bean", S5.shop("30003")));
+        BsjIndexActivity shop = shopPage("30003");
+        TestSupport.byName(shop, "ll_shop_yuyue").performClick();
+        PersonProjectActivty a = (PersonProjectActivty) S5.next(shop);
         ListView l = (ListView) TestSupport.byName(a, "mylv_pro");
         TestSupport.idleUntil(() -> l.getAdapter().getCount() == 2 && TestSupport.byName(a, "bt_show").isEnabled());
         l.performItemClick(null, 1, 1);
@@ -133,5 +138,12 @@ public class BookingJobsTest {
         TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1);
         assertEquals("项目:肩颈按摩", S5.text(list.getAdapter().getView(0, null, list), "tv_project"));
         assertEquals("美容师:小美", S5.text(list.getAdapter().getView(0, null, list), "tv_name"));
+    }
+
+    /** A shop's page, opened from its list row, once its product kinds have been answered. */
+    private static BsjIndexActivity shopPage(String id) throws Exception {
+        BsjIndexActivity a = S5.open(BsjIndexActivity.class, S5.intent().putExtra("bean", S5.shop(id)));
+        TestSupport.idleUntil(() -> TestSupport.byName(a, "bsj_index_loading").getVisibility() == android.view.View.GONE);
+        return a;
     }
 }
