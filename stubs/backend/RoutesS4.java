@@ -95,7 +95,9 @@ class RoutesS4 {
         });
         b.route("dybadmin_mobile.jsp", "noCard", (req, store) -> {
             if (req.missing("mobile", "ebi")) return Backend.reply("0001", "请输入手机号码和金额");
-            Map<String, Object> to = RoutesCore.user(store, req.param("mobile"));
+            // The account chosen among the mobile's ("DUODUO_ID,CUSTOMER_ID" in customer), else the mobile's first.
+            Map<String, Object> to = store.find("users", "MOBILE", req.param("mobile"), "DUODUO_ID", req.param("customer", "").split(",")[0]);
+            if (to == null) to = RoutesCore.user(store, req.param("mobile"));
             return give(store, req.param("duoduoId", ""), to == null ? req.param("mobile") : String.valueOf(to.get("DUODUO_ID")), num(req.param("ebi")));
         });
         // Recharge orders: B-coins, a shop's prepaid card, e-coupons/deposit. Payment follows through the pay routes.

@@ -270,11 +270,14 @@ class RoutesS5 {
             return page;
         });
 
-        // E-coupons to a phone number: the accounts on that mobile, then the grant.
+        // E-coupons to a phone number: the accounts on that mobile (TEXT its name, VAL its DUODUO_ID, CUSTOMERID its
+        // CUSTOMER_ID, as the chooser shows and sends them back), then the grant.
         b.route("dybadmin_mobile.jsp", "checkNoCard", (req, store) -> {
             if (req.missing("mobile")) return Backend.reply("0001", "请填写手机号");
-            List<Map<String, Object>> users = store.where("users", "MOBILE", req.param("mobile"));
-            return Backend.ok("DYBCOUNT", String.valueOf(users.size()), "root", users);
+            List<Object> root = new ArrayList<Object>();
+            for (Map<String, Object> u : store.where("users", "MOBILE", req.param("mobile")))
+                root.add(RoutesS4.row("TEXT", u.get("CUS_NAME"), "VAL", u.get("DUODUO_ID"), "CUSTOMERID", u.get("CUSTOMER_ID")));
+            return Backend.ok("DYBCOUNT", String.valueOf(root.size()), "root", root);
         });
     }
 

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.bsj.SaveNoCardebiActivity;
+import com.dd369.doying.bsj.SaveNoCardebiHaveActivity;
+import com.dd369.doying.bsj.SaveNoCardebiHaveSuccessActivity;
 import com.dd369.doying.bsj.SaveNoCardebiNewActivity;
 import com.dd369.doying.bsj.SaveNoCardebiSuccessActivity;
 
@@ -22,12 +27,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
-/** Job 9: a merchant gives e-coupons to a phone number that has no account yet. */
+/** Job 9: a merchant gives e-coupons to a phone number that has no account yet, then to one of a phone's accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ECouponJobTest {
 
     @Test
-    public void couponsGoToANewPhoneNumber() throws Exception {
+    public void couponsGoToANewPhoneOrAnExistingAccount() throws Exception {
         Backend b = TestSupport.backend();
         RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
                 .putString("DUODUO_ID", "30001").putString("IS_DYB", "1").commit();
@@ -47,5 +52,23 @@ public class ECouponJobTest {
         TestSupport.idleUntil(() -> sn.peekNextStartedActivityForResult() != null);
         assertEquals(SaveNoCardebiSuccessActivity.class.getName(), sn.getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertTrue(b.store.find("coin_log", "DUODUO_ID", "13912345678", "KIND", "E", "ADD_MONEY", "50") != null);
+
+        // A phone with two accounts: the chooser shows both; the one checked gets the coupons.
+        ((EditText) TestSupport.byName(a, "photo")).setText("13800000009");
+        ((EditText) TestSupport.byName(a, "ebinum")).setText("3");
+        TestSupport.byName(a, "confirm").performClick();
+        TestSupport.idleUntil(() -> sa.peekNextStartedActivityForResult() != null);
+        SaveNoCardebiHaveActivity h = Robolectric.buildActivity(SaveNoCardebiHaveActivity.class, sa.getNextStartedActivityForResult().intent).setup().get();
+        ListView accounts = (ListView) TestSupport.byName(h, "address_list");
+        TestSupport.idleUntil(() -> accounts.getAdapter().getCount() == 2);
+        View row = accounts.getAdapter().getView(1, null, accounts);
+        assertEquals("dave-shop", S5.text(row, "name"));
+        assertEquals("10005", S5.text(row, "duoduoid"));
+        ((CheckBox) row.findViewById(h.getResources().getIdentifier("choise_duoduoid", "id", h.getPackageName()))).setChecked(true);
+        TestSupport.byName(h, "confirmpayment").performClick();
+        final ShadowActivity sh = Shadows.shadowOf(h);
+        TestSupport.idleUntil(() -> sh.peekNextStartedActivityForResult() != null);
+        assertEquals(SaveNoCardebiHaveSuccessActivity.class.getName(), sh.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(b.store.find("coin_log", "DUODUO_ID", "10005", "KIND", "E", "ADD_MONEY", "3") != null);
     }
 }
