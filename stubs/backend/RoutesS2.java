@@ -326,8 +326,55 @@ class RoutesS2 {
             String id = "MM" + req.param("duoduoId") + store.nextId();
             return Backend.ok("PAY_ID", id, "PAY_AMOUNT", "99.00", "ABPS", "ABPS" + id);
         });
+        // Membership card: its agreement, a PDF made from the agreement's text in the store.
+        b.route("MMCardContract.pdf", null, (req, store) -> {
+            Map<String, Object> a = store.find("agreements", "FILE", req.jsp);
+            return a == null ? null : pdf(String.valueOf(a.get("TITLE")), (List<?>) a.get("TEXT"));
+        });
         // Front-desk payment code for a room/table and an amount.
         b.route("shopPendingPay_mobile.jsp", "genbarcode", (req, store) -> pendingCode(req, store, "up"));
+    }
+
+    /** A plain PDF (A4, Helvetica 11 pt) of a title and paragraphs of ASCII text, wrapped at 90 characters, 50 lines a page. */
+    private static byte[] pdf(String title, List<?> paragraphs) throws Exception {
+        List<String> lines = new ArrayList<>(Arrays.asList(title, ""));
+        for (Object p : paragraphs) {
+            StringBuilder line = new StringBuilder();
+            for (String w : String.valueOf(p).split(" ")) {
+                if (line.length() + w.length() > 90) {
+                    lines.add(line.toString().trim());
+                    line.setLength(0);
+                }
+                line.append(w).append(' ');
+            }
+            lines.add(line.toString().trim());
+            lines.add("");
+        }
+        int pages = (lines.size() + 49) / 50;
+        List<String> objs = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) kids.append(4 + 2 * i).append(" 0 R ");
+        objs.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objs.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        objs.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>");
+        for (int i = 0; i < pages; i++) {
+            StringBuilder text = new StringBuilder("BT /F1 11 Tf 14 TL 50 800 Td\n");
+            for (String l : lines.subList(i * 50, Math.min(lines.size(), i * 50 + 50))) {
+                text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '\n");
+            }
+            text.append("ET");
+            objs.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents " + (5 + 2 * i) + " 0 R >>");
+            objs.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objs.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objs.size(); i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objs.get(i)).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<< /Size ").append(objs.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return out.toString().getBytes("ISO-8859-1");
     }
 
     /** Front-desk payment code: genbarcode answers STATE/IMG, the WeChat one result "00"/reason (the image path). */

@@ -1,9 +1,11 @@
 package com.dd369.doying.s2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -11,6 +13,7 @@ import android.widget.PopupWindow;
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.OrderErWeiMaActivity;
 import com.dd369.doying.activity.PayErWeiActivity;
+import com.dd369.doying.ceiba.view.AgreementActivity;
 import com.dd369.doying.ceiba.view.CeibaActivity;
 import com.example.doying.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayResp;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,16 @@ public class FrontDeskAndCardTest {
     public void membershipCardPaidByWechatMakesAMember() throws Exception {
         S2.login("10002");
         final Activity a = Robolectric.buildActivity(CeibaActivity.class).setup().get();
+        // The agreement: its PDF is downloaded and handed to the PDF.js viewer shipped in the assets.
+        TestSupport.byName(a, "ceibAgreement").performClick();
+        Activity agreement = Robolectric.buildActivity(AgreementActivity.class, Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) TestSupport.byName(agreement, "mWebView");
+        TestSupport.idleUntil(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null);
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url.startsWith("file:///android_asset/pdfjs/web/viewer.html?file="));
+        String pdf = new String(Files.readAllBytes(Paths.get(url.substring(url.indexOf("file=") + 5))), "ISO-8859-1");
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("(Membership Card Agreement)"));
+        for (String f : new String[] {"web/viewer.html", "build/pdf.min.js", "build/pdf.worker.min.js"}) agreement.getAssets().open("pdfjs/" + f).close();
         ((CheckBox) TestSupport.byName(a, "agreementCheckbox")).setChecked(true);
         TestSupport.byName(a, "shareButton").performClick();
         TestSupport.idleUntil(() -> Shadows.shadowOf(a.getApplication()).getLatestPopupWindow() != null);
