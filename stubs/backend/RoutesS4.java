@@ -95,7 +95,9 @@ class RoutesS4 {
         });
         b.route("dybadmin_mobile.jsp", "noCard", (req, store) -> {
             if (req.missing("mobile", "ebi")) return Backend.reply("0001", "请输入手机号码和金额");
-            Map<String, Object> to = RoutesCore.user(store, req.param("mobile"));
+            // The account chosen among the mobile's ("DUODUO_ID,CUSTOMER_ID" in customer), else the mobile's first.
+            Map<String, Object> to = store.find("users", "MOBILE", req.param("mobile"), "DUODUO_ID", req.param("customer", "").split(",")[0]);
+            if (to == null) to = RoutesCore.user(store, req.param("mobile"));
             return give(store, req.param("duoduoId", ""), to == null ? req.param("mobile") : String.valueOf(to.get("DUODUO_ID")), num(req.param("ebi")));
         });
         // Recharge orders: B-coins, a shop's prepaid card, e-coupons/deposit. Payment follows through the pay routes.
@@ -207,17 +209,22 @@ class RoutesS4 {
         return l;
     }
 
-    /** One kind of ledger, newest first, optionally between dotime and gotime; select_state 1 income, 2 spending. */
+    /** One kind of ledger, newest first, optionally between dotime and gotime; select_state 1 income, 2 spending.
+     *  TOTAL_MONEY is the balance after each row: the wallet's balance less the rows that came after it. */
     private static Map<String, Object> ledger(Store store, Backend.Request req, String kind) {
         String from = req.param("dotime", ""), to = req.param("gotime", ""), sel = req.param("select_state", "0");
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        BigDecimal balance = num(wallet(store, req.param("duoduoId", "")).get(COLUMN.get(kind)));
         for (Map<String, Object> r : log(store, req.param("duoduoId", ""), kind)) {
             String day = String.valueOf(r.get("ADD_TIME"));
             int sign = num(r.get("ADD_MONEY")).signum();
+            String after = balance.toPlainString();
+            balance = balance.subtract(num(r.get("ADD_MONEY")));
             if (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0) continue;
             if ("1".equals(sel) && sign < 0 || "2".equals(sel) && sign > 0) continue;
             Map<String, Object> x = new LinkedHashMap<String, Object>(r);
             x.put("ADD_PV", r.get("ADD_MONEY"));
+            x.put("TOTAL_MONEY", after);
             rows.add(x);
         }
         return Backend.page(rows, req, "page", "perPage", 20);
@@ -258,6 +265,8 @@ class RoutesS4 {
         if (money.compareTo(num(wallet(store, from).get("A_RECORD"))) > 0) return Backend.reply("0005", "e券余额不足");
         move(store, from, "E", money.negate(), "赠送给" + to);
         move(store, to, "E", money, "来自商家" + from);
+        store.insert("bsj_send_e", "SHOP_DUODUO_ID", from, "DUODUO_ID", to, "OPER_DATE", new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                "FACEVALUE", money.toPlainString(), "ORDER_ID", "SE" + store.nextId());
         return Backend.ok("root", new ArrayList<Object>());
     }
 

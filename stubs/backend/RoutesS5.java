@@ -28,7 +28,11 @@ class RoutesS5 {
             Map<String, Object> s = store.find("shops", "DUODUO_ID", req.param("duoduoId"));
             return Backend.ok("TITLE", s == null ? "" : s.get("TITLE"), "root", store.where("shop_banners", "DUODUO_ID", req.param("duoduoId")));
         });
-        b.route("dyb_mobile.jsp", "dybproType", (req, store) -> Backend.ok("root", store.where("shop_kinds", "DUODUO_ID", req.param("duoduoId"))));
+        // A shop's product kinds; 0003 when it has none, as product_type answers.
+        b.route("dyb_mobile.jsp", "dybproType", (req, store) -> {
+            List<Map<String, Object>> rows = store.where("shop_kinds", "DUODUO_ID", req.param("duoduoId"));
+            return rows.isEmpty() ? Backend.reply("0003", "no product kinds") : Backend.ok("root", rows);
+        });
         // The shop's own row (notice, phone, address) for single=my; its introduction text for single=introduce.
         b.route("dyb_mobile.jsp", "my", (req, store) -> {
             Map<String, Object> s = store.find("shops", "DUODUO_ID", req.param("duoduoId"));
@@ -267,11 +271,14 @@ class RoutesS5 {
             return page;
         });
 
-        // E-coupons to a phone number: the accounts on that mobile, then the grant.
+        // E-coupons to a phone number: the accounts on that mobile (TEXT its name, VAL its DUODUO_ID, CUSTOMERID its
+        // CUSTOMER_ID, as the chooser shows and sends them back), then the grant.
         b.route("dybadmin_mobile.jsp", "checkNoCard", (req, store) -> {
             if (req.missing("mobile")) return Backend.reply("0001", "请填写手机号");
-            List<Map<String, Object>> users = store.where("users", "MOBILE", req.param("mobile"));
-            return Backend.ok("DYBCOUNT", String.valueOf(users.size()), "root", users);
+            List<Object> root = new ArrayList<Object>();
+            for (Map<String, Object> u : store.where("users", "MOBILE", req.param("mobile")))
+                root.add(RoutesS4.row("TEXT", u.get("CUS_NAME"), "VAL", u.get("DUODUO_ID"), "CUSTOMERID", u.get("CUSTOMER_ID")));
+            return Backend.ok("DYBCOUNT", String.valueOf(root.size()), "root", root);
         });
     }
 
