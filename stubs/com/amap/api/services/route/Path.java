@@ -31,19 +31,28 @@ public class Path implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getClass().getName());
-        dest.writeString(new Gson().toJson(this));
+        write(dest, this);
+    }
+
+    /** Writes a path or a result as its class and JSON; {@link #read} makes it again. */
+    static void write(Parcel dest, Object o) {
+        dest.writeString(o.getClass().getName());
+        dest.writeString(new Gson().toJson(o));
+    }
+
+    static Object read(Parcel in) {
+        try {
+            Class<?> c = Class.forName(in.readString());
+            return new Gson().fromJson(in.readString(), c);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static final Creator<Path> CREATOR = new Creator<Path>() {
         @Override
         public Path createFromParcel(Parcel in) {
-            try {
-                Class<?> c = Class.forName(in.readString());
-                return (Path) new Gson().fromJson(in.readString(), c);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            return (Path) read(in);
         }
 
         @Override

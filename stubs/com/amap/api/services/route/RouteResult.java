@@ -7,8 +7,6 @@ import android.os.Parcelable;
 
 import com.amap.api.services.core.LatLonPoint;
 
-import com.google.gson.Gson;
-
 public class RouteResult implements Parcelable {
     private final LatLonPoint start, target;
 
@@ -32,19 +30,13 @@ public class RouteResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getClass().getName());
-        dest.writeString(new Gson().toJson(this));
+        Path.write(dest, this);
     }
 
     public static final Creator<RouteResult> CREATOR = new Creator<RouteResult>() {
         @Override
         public RouteResult createFromParcel(Parcel in) {
-            try {
-                Class<?> c = Class.forName(in.readString());
-                return (RouteResult) new Gson().fromJson(in.readString(), c);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            return (RouteResult) Path.read(in);
         }
 
         @Override
