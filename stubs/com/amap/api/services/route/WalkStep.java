@@ -5,25 +5,8 @@ import com.amap.api.services.core.LatLonPoint;
 
 import java.util.List;
 
-public class WalkStep {
-    private final String road, instruction;
-    private final List<LatLonPoint> polyline;
-
+public class WalkStep extends Step {
     WalkStep(String road, String instruction, List<LatLonPoint> polyline) {
-        this.road = road;
-        this.instruction = instruction;
-        this.polyline = polyline;
-    }
-
-    public String getRoad() {
-        return road;
-    }
-
-    public String getInstruction() {
-        return instruction;
-    }
-
-    public List<LatLonPoint> getPolyline() {
-        return polyline;
+        super(road, instruction, polyline);
     }
 }
