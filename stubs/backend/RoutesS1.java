@@ -149,7 +149,7 @@ class RoutesS1 {
             if (p == null) p = store.find("shop_products", "PRODUCT_ID", req.param("product_id", ""));
             int num = req.intParam("num", 0);
             if (p == null || num <= 0) return "0179";
-            if (Integer.parseInt((String) p.get("STOCK")) < num) return "0180";
+            if (p.get("STOCK") != null && Integer.parseInt((String) p.get("STOCK")) < num) return "0180";
             if ("1".equals(p.get("IS_MULTIATTR")) && req.missing("item_attr")) return "0181";
             return "0002";
         });
@@ -277,7 +277,7 @@ class RoutesS1 {
         m.put("PRODUCT_PRICE", p.get("PRICE"));
         m.put("A_PRICE", p.get("PRICE"));
         m.put("PRODUCT_MARKET_PRICE", p.get("MARKET_PRICE"));
-        m.put("PRODUCT_PIC", p.get("PIC"));
+        m.put("PRODUCT_PIC", p.getOrDefault("PIC", p.get("PIC1")));
         m.put("TYPES", p.get("TYPES"));
         m.put("SHOP_ID", p.get("SHOP_ID"));
         m.put("SHOP_TITLE", p.get("SHOP_TITLE"));
@@ -324,7 +324,7 @@ class RoutesS1 {
         m.put("PRICE", p.get("PRICE"));
         m.put("PIC1", p.get("PIC"));
         m.put("INTRO", p.get("INTRO"));
-        m.put("proIntro", p.get("INTRO"));
+        m.put("proIntro", p.getOrDefault("INTRO", ""));
         m.put("PNUM", p.get("STOCK"));
         m.put("SALE_NUM", p.get("SALE_NUM"));
         m.put("IS_MULTIATTR", p.get("IS_MULTIATTR"));

@@ -2,6 +2,7 @@ package com.dd369.doying.s1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dd369.doying.TestSupport;
+import com.dd369.doying.activity.AWebViewActivity;
 import com.dd369.doying.activity.CheakAddress1Activity;
 import com.dd369.doying.activity.HappyShoppingActivity;
 import com.dd369.doying.activity.ProductDriActivity;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -71,15 +74,24 @@ public class UnstartedScreensTest {
         assertNotNull(shadowOf((WebView) TestSupport.byName(promo, "webview_action")).getLastLoadedUrl());
     }
 
-    /** Job 22: the e-coupon page's banner opens the older product page, which shows its product; buy now goes on to the address. */
+    /** Job 22: the e-coupon page's banner and a product link open the older product page, which shows its product; buy now
+     *  goes on to the address. P2001's seed row has PIC1 but no PIC, no stock count and no intro. */
     @Test
     public void olderProductPageBuysNow() throws Exception {
         S1.login("10001");
         Activity ebq = host(new EbqFragment());
         TestSupport.idleUntil(() -> TestSupport.byName(ebq, "imageLayout") != null);
         TestSupport.byName(ebq, "imageLayout").performClick();
-        Activity a = Robolectric.buildActivity(ProductDriActivity.class, shadowOf(ebq).getNextStartedActivity()).setup().get();
-        TestSupport.idleUntil(() -> "Green tea 250g".equals(((TextView) TestSupport.byName(a, "pro_name")).getText().toString()));
+        Activity tea = Robolectric.buildActivity(ProductDriActivity.class, shadowOf(ebq).getNextStartedActivity()).setup().get();
+        TestSupport.idleUntil(() -> "Green tea 250g".equals(((TextView) TestSupport.byName(tea, "pro_name")).getText().toString()));
+
+        Activity web = Robolectric.buildActivity(AWebViewActivity.class, new Intent().putExtra("urlData", "/sale/")).setup().get();
+        WebView page = (WebView) TestSupport.byName(web, "webview_action");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.mall.example/productBrief/P2001");
+        Activity a = Robolectric.buildActivity(ProductDriActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        TestSupport.idleUntil(() -> "纯棉T恤".equals(((TextView) TestSupport.byName(a, "pro_name")).getText().toString()));
+        assertEquals("￥59.00", ((TextView) TestSupport.byName(a, "pro_makprice")).getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
         TestSupport.byName(a, "purchase").performClick();
         TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(CheakAddress1Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
