@@ -136,6 +136,12 @@ public class ABEFindActivity extends Activity implements OnScrollListener {
 				progress_morebar.setVisibility(View.GONE);
 				more_edit.setVisibility(View.GONE);
 				abe_findgo.setEnabled(false);
+				if(htpH!=null&&!htpH.isCancelled()){
+					htpH.cancel();
+				}
+				if(person_money_recordlist.getFooterViewsCount()==0){
+					person_money_recordlist.addFooterView(loadMoreView);
+				}
 				person_record_errmessage.setVisibility(View.GONE);
 				pd.show();
 				dotime=abe_starttimec.getText().toString().trim();
@@ -205,12 +211,14 @@ public class ABEFindActivity extends Activity implements OnScrollListener {
 	             	 	    pd.dismiss();
 	             	 	    Toast.makeText(getBaseContext(), "只有一页记录", Toast.LENGTH_SHORT).show();
 	             	 	    adapter.notifyDataSetChanged();
+	             	 	    abe_findgo.setEnabled(true);
 	             	 	    return;
-		            	    }else if(data.size()%perPage!=0){
+		            	    }else if(data.size()%perPage!=0||root.size()==0){
 		            	    person_money_recordlist.removeFooterView(loadMoreView);
 		            	    pd.dismiss();
 		            	    adapter.notifyDataSetChanged();
 		            	    Toast.makeText(getBaseContext(), "数据已经加载完", Toast.LENGTH_SHORT).show();
+		            	    abe_findgo.setEnabled(true);
 		            	    return;
 		            	}else {
 		            		progress_morebar.setVisibility(View.GONE);
