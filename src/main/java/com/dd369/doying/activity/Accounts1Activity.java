@@ -220,7 +220,7 @@ public class Accounts1Activity extends Activity {
 								if("4".equals(type)){
 									ebAndecode.setText("E点:");
 									double dd = Double.parseDouble(eb);
-									pro_pro_eb.setText(ke+" "+dd+"E点");
+									pro_pro_eb.setText(dd+"E点");
 								}else{
 									pro_pro_eb.setText(eb+"e券");
 								}
@@ -239,7 +239,7 @@ public class Accounts1Activity extends Activity {
 							double g_price = Utils.getprice(yfallprice);
 							double g_eb = Utils.getebi(yfallprice);
 							
-							double g_sum = g_price*Integer.valueOf(yfsl);
+							double g_sum = Math.round(g_price*Integer.valueOf(yfsl)*100)/100.0;
 							double g_ebsum = g_eb*Integer.valueOf(yfsl);
 							
 							
@@ -266,11 +266,12 @@ public class Accounts1Activity extends Activity {
 							}
 							else{
 								pro_gmfs.setText("普通购买");
+								pro_gmsp.setText("￥"+g_sum);
 							}
 							
 							String t_price = info.pro_price;
 							String t_sl = info.num;
-							double g_pp = Utils.getprice(t_price)*Integer.valueOf(t_sl);
+							double g_pp = Math.round(Utils.getprice(t_price)*Integer.valueOf(t_sl)*100)/100.0;
 							double g_eebb = Utils.getebi(t_price)*Integer.valueOf(t_sl);
 							
 							
@@ -286,6 +287,7 @@ public class Accounts1Activity extends Activity {
 					}
 					break;
 				case 400:
+				case 500:
 					if (what == 400) {
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
