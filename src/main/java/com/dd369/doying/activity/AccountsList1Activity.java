@@ -36,6 +36,7 @@ import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class AccountsList1Activity extends Activity {
 	private CartManger cm = null;
@@ -349,9 +350,9 @@ public class AccountsList1Activity extends Activity {
 			// The row total is the parsed unit amounts times NUM, labelled E点 for type "4" and e券
 			// otherwise.
 			if("4".equals(info.TYPES)){
-				holder.pro_gmspmore.setText("￥" + all_pri + "+" + all_ebi + "E点");
+				holder.pro_gmspmore.setText("￥" + String.format(Locale.US, "%.2f", all_pri) + "+" + all_ebi + "E点");
 			}else{
-			holder.pro_gmspmore.setText("￥" + all_pri + "+" + all_ebi + "e券");
+			holder.pro_gmspmore.setText("￥" + String.format(Locale.US, "%.2f", all_pri) + "+" + all_ebi + "e券");
 			}
 			
 			return convertView;
@@ -425,10 +426,10 @@ public class AccountsList1Activity extends Activity {
 							String money1 = "";
 							
 							// Only nonzero parts are shown, joined by "+". Example: money 10,
-							// ebmon 0, ecode 5 gives "￥10.0+5.0E点"; if all three are 0,
+							// ebmon 0, ecode 5 gives "￥10.00+5.0E点"; if all three are 0,
 							// price_title is set to "".
 							if (money > 0) {
-								money1 = "￥" + money;
+								money1 = "￥" + String.format(Locale.US, "%.2f", money);
 							}
 							String ebi1 = "";
 							if (ebmon > 0) {
