@@ -37,6 +37,8 @@ import com.lidroid.xutils.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -206,6 +208,11 @@ public class AccountsListActivity extends Activity {
 	        super.onPause();
 	        MobclickAgent.onPause(this);
 		}
+
+	private static String plainAmount(double v) {
+		return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP)
+				.stripTrailingZeros().toPlainString();
+	}
 	/**
 	 * 邮费列表
 	 * 
@@ -246,15 +253,15 @@ public class AccountsListActivity extends Activity {
 							orderdata = yListinfo.root;
 							String zhongjia="";
 							if(moneytotal>0){
-								zhongjia="￥"+moneytotal;
+								zhongjia="￥"+plainAmount(moneytotal);
 							}
 							String ebzhong="";
 							if(ebtotal>0){
-								ebzhong=ebtotal+"e券";
+								ebzhong=plainAmount(ebtotal)+"e券";
 							}
 							String ecodezhong="";
 							if(ecodetotal>0){
-								ecodezhong=ecodetotal+"E点";
+								ecodezhong=plainAmount(ecodetotal)+"E点";
 							}
 							StringBuffer sb=new StringBuffer();
 							if(!"".equals(zhongjia)){
@@ -462,6 +469,9 @@ public class AccountsListActivity extends Activity {
 			yprice3 = "";
 			final ArrayList<YfInfo> list = order.PRICE_LIST;
 			int listsize = list.size();
+			holder.layout_youfei1_t1.setVisibility(listsize > 0 ? View.VISIBLE : View.GONE);
+			holder.layout_youfei1_t2.setVisibility(listsize > 1 ? View.VISIBLE : View.GONE);
+			holder.layout_youfei1_t3.setVisibility(listsize > 2 ? View.VISIBLE : View.GONE);
 			for (int i = 0; i < listsize; i++) {
 				if (i == 0) {
 					YfInfo yf = list.get(i);
@@ -469,15 +479,18 @@ public class AccountsListActivity extends Activity {
 					yprice1 = yf.SEND_PRCIE.trim();
 					holder.layout_youfei1_t1.setText(yname1 + "(￥"
 							+ yprice1 + ")");
-					holder.layout_youfei1_t1.setBackgroundColor(Color.RED);
-					youfmap.put(proid+"_sendMoney", yprice1);
-					youfmap.put(proid+"_sendType", yname1);
+					if (!youfmap.containsKey(proid+"_sendType")) {
+						youfmap.put(proid+"_sendMoney", yprice1);
+						youfmap.put(proid+"_sendType", yname1);
+					}
+					holder.layout_youfei1_t1.setBackgroundColor(yname1.equals(youfmap.get(proid+"_sendType")) && yprice1.equals(youfmap.get(proid+"_sendMoney")) ? Color.RED : Color.WHITE);
 				}  else if (i == 1) {
 					YfInfo yf = list.get(i);
 					yname2 = yf.NAME.trim();
 					yprice2 = yf.SEND_PRCIE.trim();
 					holder.layout_youfei1_t2.setText(yname2 + "(￥"
 							+ yprice2 + ")");
+					holder.layout_youfei1_t2.setBackgroundColor(yname2.equals(youfmap.get(proid+"_sendType")) && yprice2.equals(youfmap.get(proid+"_sendMoney")) ? Color.RED : Color.WHITE);
 
 				}else if (i == 2) {
 					YfInfo yf = list.get(i);
@@ -485,6 +498,7 @@ public class AccountsListActivity extends Activity {
 					yprice3 = yf.SEND_PRCIE.trim();
 					holder.layout_youfei1_t3.setText(yname3 + "(￥"
 							+ yprice3 + ")");
+					holder.layout_youfei1_t3.setBackgroundColor(yname3.equals(youfmap.get(proid+"_sendType")) && yprice3.equals(youfmap.get(proid+"_sendMoney")) ? Color.RED : Color.WHITE);
 
 				}
 			}
@@ -532,6 +546,13 @@ public class AccountsListActivity extends Activity {
 			holder.pro_xnummore.setText(order.ID);
 			holder.pro_vippricemore.setText("￥" + ppprice);
 			holder.pro_gmsummore.setText(order.NUM);
+			final ViewHolder holder = this.holder;
+			final String yname1 = AccountsListActivity.this.yname1;
+			final String yprice1 = AccountsListActivity.this.yprice1;
+			final String yname2 = AccountsListActivity.this.yname2;
+			final String yprice2 = AccountsListActivity.this.yprice2;
+			final String yname3 = AccountsListActivity.this.yname3;
+			final String yprice3 = AccountsListActivity.this.yprice3;
 
 				holder.layout_youfei1_t1.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
@@ -647,13 +668,13 @@ public class AccountsListActivity extends Activity {
 			double price = gmfsprice * productnum;
 			// 计算e券的剩余eb
 			double allebi = gmfsebi * productnum;
-			if ("1".equals(strprotype)) {
-				holder.pro_gmspmore.setText("￥" + price);
+			if ("0".equals(strprotype)) {
+				holder.pro_gmspmore.setText("￥" + plainAmount(price));
 			} else if("4".equals(strprotype)){
-				holder.pro_gmspmore.setText("￥" + price + "+" + allebi+"E点");
+				holder.pro_gmspmore.setText("￥" + plainAmount(price) + "+" + allebi+"E点");
 			}else {
 
-				holder.pro_gmspmore.setText("￥" + price + "+" + allebi + "e券");
+				holder.pro_gmspmore.setText("￥" + plainAmount(price) + "+" + allebi + "e券");
 			}
 			return convertView;
 		}
