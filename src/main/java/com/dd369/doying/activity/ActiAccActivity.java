@@ -92,7 +92,7 @@ public class ActiAccActivity extends Activity {
 						return;
 					}
 				}
-				if (!fet.matches("^1[3|4|5|8][0-9]\\d{8}$")) {
+				if (!fet.matches("^1[3-9][0-9]\\d{8}$")) {
 					Toast.makeText(getBaseContext(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 					loginSave.setEnabled(true);
 					pd.dismiss();
@@ -127,6 +127,9 @@ public class ActiAccActivity extends Activity {
 		if (passString == null || passString.length() < 6) {
 			ToastUtil.toastshow(this,"数据不完整，请重新登陆，再操作！");
 			startActivity(new Intent(this,LoginActivity.class));
+			pd.dismiss();
+			loginSave.setEnabled(true);
+			return;
 		}else{
 			params.addBodyParameter("password", passString);
 		}
@@ -155,8 +158,13 @@ public class ActiAccActivity extends Activity {
 							pd.dismiss();
 							loginSave.setEnabled(true);
 							Toast.makeText(getBaseContext(), "验证未通过", Toast.LENGTH_SHORT).show();
+						}else{
+							pd.dismiss();
+							loginSave.setEnabled(true);
 						}
 					} catch (Exception e) {
+						pd.dismiss();
+						loginSave.setEnabled(true);
 						Toast.makeText(getBaseContext(), "连接服务异常", Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -177,9 +185,11 @@ public class ActiAccActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		SharedPreferences.Editor edit = sp.edit();
-		edit.clear();
-		edit.commit();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			SharedPreferences.Editor edit = sp.edit();
+			edit.clear();
+			edit.commit();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
