@@ -190,7 +190,7 @@ public class AddAddressActivity extends Activity {
 				params.addBodyParameter("phone1", "852");
 				params.addBodyParameter("phone2", value2);
 			}else if(tel.startsWith("853")){
-				String value2 = tel.substring(4);
+				String value2 = tel.substring(3);
 				params.addBodyParameter("phone1", "853");
 				params.addBodyParameter("phone2", value2);
 			}else{
@@ -231,6 +231,9 @@ public class AddAddressActivity extends Activity {
 							address_add.setEnabled(true);
 							pd.dismiss();
 							Toast.makeText(AddAddressActivity.this, "查无此内容", Toast.LENGTH_SHORT).show();
+						}else{
+							address_add.setEnabled(true);
+							Toast.makeText(AddAddressActivity.this, "请求失败,请重试", Toast.LENGTH_SHORT).show();
 						}
 						pd.dismiss();
 					} catch (Exception e) {
@@ -270,7 +273,7 @@ public class AddAddressActivity extends Activity {
 			mMap.put("province", province);
 			mMap.put("city", city);
 			mMap.put("address", address);
-			addnew_adrp.setText(province + address);
+			addnew_adrp.setText(province + city);
 		} else if (resultCode == 114) {
 			String province = data.getStringExtra("province");
 			String city = data.getStringExtra("city");
