@@ -171,6 +171,10 @@ public class AddressAddActivity extends Activity {
         bt_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (iswork) {
+                    ToastUtil.toastMsg(getApplicationContext(), "稍后再试");
+                    return;
+                }
                 bt_add.setEnabled(false);
                 String cusName = et_name.getText().toString();
                 if (cusName != null && !"".equals(cusName.trim())) {
@@ -444,7 +448,8 @@ public class AddressAddActivity extends Activity {
                 }
                 titles.clear();
                 titles.addAll(temp);
-                PCCAdressInfo pccAdressInfo2 = titles.get(curPos);
+                PCCAdressInfo pccAdressInfo2 = new PCCAdressInfo();
+                titles.set(curPos, pccAdressInfo2);
                 pccAdressInfo2.text = pccAdressInfo.text;
                 pccAdressInfo2.value = pccAdressInfo.value;
                 pccAdressInfo2.postion = i;
@@ -757,6 +762,7 @@ public class AddressAddActivity extends Activity {
                 contact[0] = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 contact[1] = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             } else {
+                cursor.close();
                 return null;
             }
             cursor.close();
