@@ -288,7 +288,7 @@ public class AddressDirActivity
             this.mMap.put("province", province);
             this.mMap.put("city", city);
             this.mMap.put("address", address);
-            this.addnew_adrp.setText(province+address);
+            this.addnew_adrp.setText(province+city);
             return;
         }
         if (arg1 == 114) {
