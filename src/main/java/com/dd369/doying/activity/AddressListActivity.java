@@ -26,6 +26,8 @@ import com.dd369.doying.utils.Utils;
 import com.example.doying.R;
 import com.lzy.okgo.OkGo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,6 +196,14 @@ public class AddressListActivity extends Activity {
         getAdress();
     }
 
+    private String enc(String s) {
+        try {
+            return URLEncoder.encode("" + s, "GB2312");
+        } catch (UnsupportedEncodingException e) {
+            return "" + s;
+        }
+    }
+
 
     /**
      * 新建地址,修改地址,删除地址方法的调用
@@ -356,8 +366,8 @@ public class AddressListActivity extends Activity {
                                 p1 = phone.substring(0, phone.indexOf("-"));
                                 p2 = phone.substring(phone.indexOf("-") + 1);
                             }
-                            String temp = "province=" + province + "&city=" + city + "&area=" + district + "&address=" + code;
-                            String url = "id=" + addressInfo.ID + "&name=" + cusName + "&addr=" + address + "&mobilePhone=" + mobile + "&postNum=" + post + "&" + temp + "&phone2=" + p2 + "&phone1=" + p1 + "&IS_DEFAULT=1";
+                            String temp = "province=" + enc(province) + "&city=" + enc(city) + "&area=" + enc(district) + "&address=" + enc(code);
+                            String url = "id=" + enc(addressInfo.ID) + "&name=" + enc(cusName) + "&addr=" + enc(address) + "&mobilePhone=" + enc(mobile) + "&postNum=" + enc(post) + "&" + temp + "&phone2=" + enc(p2) + "&phone1=" + enc(p1) + "&IS_DEFAULT=1";
                             subAddressInfo(2, url);
                         }
                     });
