@@ -254,6 +254,9 @@ public class AdressCheckActivity extends Activity {
 				httpHandler.cancel();
 			}
 		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 	}
 
 	@Override
