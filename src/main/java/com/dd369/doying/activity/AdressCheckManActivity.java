@@ -20,6 +20,7 @@ public class AdressCheckManActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adresscheckman);
+		initView();
 	}
 	
 	private void initView(){
