@@ -626,6 +626,9 @@ public class AgreedConsumptionActivity extends FragmentActivity implements OnScr
 		super.onDestroy();
 		// Pending messages are dropped so that a late reply cannot touch views after the activity
 		// is destroyed.
+		if (htpH != null) {
+			htpH.cancel();
+		}
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
@@ -664,6 +667,7 @@ public class AgreedConsumptionActivity extends FragmentActivity implements OnScr
 					&& htpH.getState() != HttpHandler.State.CANCELLED) {
 				htpH.cancel();
 			}
+			cord_err_page.setVisibility(View.GONE);
 			bsj_mybook_loading.setVisibility(View.VISIBLE);
 			connState = true; // 刷新的时候设置此变量，防止刷新没完成上拉刷新
 			// This must come before getData, because getData reads curPage when it builds the
