@@ -134,6 +134,12 @@ public class BBEFindActivity extends Activity implements AbsListView.OnScrollLis
 				dotime=abe_starttimec.getText().toString().trim();
 				endtime=abe_endtimec.getText().toString().trim();
 				
+				if (htpH!=null && !htpH.isCancelled()) {
+					htpH.cancel();
+				}
+				if (person_money_recordlist.getFooterViewsCount()==0) {
+					person_money_recordlist.addFooterView(loadMoreView);
+				}
 				page=1;
 				flag=1;
 				data.clear();
@@ -274,7 +280,7 @@ public class BBEFindActivity extends Activity implements AbsListView.OnScrollLis
 										abe_findgo.setEnabled(true);
 										return;
 									}
-					    		 if (sizee%perPage != 0) {
+					    		 if (sizee%perPage != 0 || data2.size()==0) {
 										person_money_recordlist.removeFooterView(loadMoreView);
 										pd.dismiss();
 										adapter.notifyDataSetChanged();
