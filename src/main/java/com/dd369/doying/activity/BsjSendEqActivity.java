@@ -123,6 +123,7 @@ public class BsjSendEqActivity extends FragmentActivity implements AbsListView.O
 
         }else{
             // When offline at start, no request is sent and only the error page shows.
+            connState = false;
             foot.setVisibility(View.GONE);
             cord_err_page.setVisibility(View.VISIBLE);
             mycode_load.setVisibility(View.VISIBLE);
@@ -199,6 +200,7 @@ public class BsjSendEqActivity extends FragmentActivity implements AbsListView.O
      * */
     public void getData(){
         OkGo.get("http://www.shop.example/mobile/new/mybusiness_mobile.jsp?action=listBsjSendDetailE")
+                .tag(this)
                 .params("duoduoId", shop_ddid)
                 .params("page", curPage+"")
                 .params("perPage", pageNum+"")
@@ -323,6 +325,7 @@ public class BsjSendEqActivity extends FragmentActivity implements AbsListView.O
     }
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 }
