@@ -749,9 +749,9 @@ public class BsjWinWinBankActivity extends Activity implements
         if (EasyPermissions.hasPermissions(this,
                 Manifest.permission.READ_PHONE_STATE)) {
             mTm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            String xx = mTm.getDeviceId() + "";
+            String xx = mTm.getDeviceId();
             imei = xx;
-            if ("".equals(xx)) {
+            if (TextUtils.isEmpty(xx)) {
                 imei = "123456789400";
             }
             if (payF) {
