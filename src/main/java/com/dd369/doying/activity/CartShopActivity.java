@@ -15,9 +15,11 @@ public class CartShopActivity extends FragmentActivity {
 		setContentView(R.layout.activity_cart_shop);
 
 		fl_content = (FrameLayout) findViewById(R.id.fl_content);
-		// Places a new CartNewFragment, built with argument "1", into fl_content on every
-		// onCreate.
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_content, CartNewFragment.newInstance("1")).commit();
+		// Places a new CartNewFragment, built with argument "1", into fl_content on a
+		// fresh onCreate; a restored fragment is kept otherwise.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_content, CartNewFragment.newInstance("1")).commit();
+		}
 
 
 	}
