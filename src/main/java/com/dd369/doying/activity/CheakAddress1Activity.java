@@ -152,6 +152,8 @@ public class CheakAddress1Activity extends Activity {
 							adapter.notifyDataSetChanged();
 						}
 						else if("0003".equals(statu)){
+							data = new ArrayList<AddressInfo>();
+							adapter.notifyDataSetChanged();
 							address_warn.setVisibility(View.VISIBLE);
 						}
 						else {
@@ -211,6 +213,9 @@ public class CheakAddress1Activity extends Activity {
 			});
 			if(!selectdata.contains(info)){
 				addr_prochoise.setChecked(false);
+			}
+			else {
+				addr_prochoise.setChecked(true);
 			}
 			return convertView;
 		}
