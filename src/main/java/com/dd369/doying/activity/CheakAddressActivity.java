@@ -145,6 +145,8 @@ public class CheakAddressActivity extends Activity {
 							adapter.notifyDataSetChanged();
 						}
 						else if("0003".equals(statu)){
+							data = new ArrayList<AddressInfo>();
+							adapter.notifyDataSetChanged();
 							address_warn.setVisibility(View.VISIBLE);
 						}
 						else {
@@ -209,9 +211,7 @@ public class CheakAddressActivity extends Activity {
 					adapter.notifyDataSetChanged();
 				}
 			});
-			if(!selectdata.contains(info)){
-				addr_prochoice.setChecked(false);
-			}
+			addr_prochoice.setChecked(selectdata.contains(info));
 			return convertView;
 		}
 		@Override
