@@ -428,11 +428,19 @@ public class CityListActivity extends Activity implements AbsListView.OnScrollLi
     }
 
     /**
-     * Called when any requested permission is refused. It only shows a dialog; nothing here asks
-     * again or starts location.
+     * Called when any requested permission is refused. It shows a dialog and marks location as
+     * failed so a tap on the row can try again; nothing here asks again or starts location.
      */
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        locateProcess=4;
+        curCity="";
+        if(city_local_name!=null){
+            city_local_name.setText("重新获取");
+        }
+        if(pbLocate!=null) {
+            pbLocate.setVisibility(View.GONE);
+        }
         String app = getString(R.string.app_name);
         getString(R.string.app_rationale_phone_satate);
         String app_dir = getString(R.string.app_rationale_phone_satate_dir);
@@ -1436,5 +1444,24 @@ public class CityListActivity extends Activity implements AbsListView.OnScrollLi
         // excuseLocationFun nor onPermissionsDenied happens.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        if (overlay != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        }
+        if (cSdb != null) {
+            cSdb.close();
+        }
+        if (citySdb != null) {
+            citySdb.close();
+        }
+        super.onDestroy();
     }
 }
