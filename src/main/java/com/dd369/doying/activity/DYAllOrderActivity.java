@@ -107,6 +107,9 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 					int position, long id) {
 				OrderInfo info = (OrderInfo) parent.getAdapter().getItem(
 						position);
+				if (info == null) {
+					return;
+				}
 				menuDialog(info);
 			}
 
@@ -157,7 +160,7 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 											.getBaseContext(), "只有一页记录", 0)
 											.show();
 									adapter.notifyDataSetChanged();
-								} else if (data.size() % perPage != 0) {
+								} else if (one.size() < perPage) {
 									order_list.removeFooterView(loadMoreView);
 									pd.dismiss();
 									adapter.notifyDataSetChanged();
