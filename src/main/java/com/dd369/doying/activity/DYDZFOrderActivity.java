@@ -292,6 +292,8 @@ public class DYDZFOrderActivity extends Activity  {
 			if(!"0".equals(ddid)&&yh>0){
 				sum= String.valueOf(Float.valueOf(modPrice)-yh);
 				}
+			vhoder.order_pvpr1.setText(pvPrice);
+			vhoder.order_pricedp1.setText("￥"+sum);
 			return convertView;
 		}
 
