@@ -130,6 +130,7 @@ public class DYEBIRecods1Activity extends Activity implements AbsListView.OnScro
 	@Override
 	protected void onResume() {
 		super.onResume();
+		MobclickAgent.onResume(this);
 		// A flag set while this screen was away triggers one reload from page 1. Clearing it first
 		// keeps it to one reload per set.
 		if (MyApplication.EBIFLAG) {
