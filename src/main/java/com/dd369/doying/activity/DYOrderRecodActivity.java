@@ -118,7 +118,7 @@ public class DYOrderRecodActivity extends Activity{
 								JSONObject jsonOb = new JSONObject(result);
 								pd.dismiss();
 								String STATE = jsonOb.getString("STATE").trim();
-								jsonOb.getString("MESSAGE");
+								String MESSAGE = jsonOb.getString("MESSAGE");
 								
 								if ("0002".equals(STATE)) {
 									JSONArray ja = jsonOb.getJSONArray("root");
@@ -173,7 +173,7 @@ public class DYOrderRecodActivity extends Activity{
 									String paywayString = "";
 									if ("1".equals(paywayInt)) {
 										paywayString = "现金";
-									}else if ("1".equals(paywayInt)) {
+									}else if ("2".equals(paywayInt)) {
 										paywayString = "支付盾";
 									}else if ("4".equals(paywayInt)) {
 										paywayString = "全额币";
@@ -203,14 +203,13 @@ public class DYOrderRecodActivity extends Activity{
 									orderdir_paytime.setText(orderDirinfo.PAY_TIME);
 									orderdir_recevicetime.setText(orderDirinfo.RECKON_TIME);
 									if (xhPrice != null && number != null && sendMoney != null) {
-										float shouldPay = Float.valueOf(xhPrice)+Float.valueOf(number)+Float.valueOf(sendMoney);
+										float shouldPay = Float.valueOf(xhPrice)*Float.valueOf(number)+Float.valueOf(sendMoney);
 										orderdir_prosumprice.setText("￥"+shouldPay);
 										if (orderPv != null && usepv != null && youhui != null) {
 											float realPayfl = Float.valueOf(orderPv) + Float.valueOf(sendMoney)-Float.valueOf(usepv)-Float.valueOf(youhui);
 											orderdir_projyprice.setText("￥"+realPayfl);
 										}
 									}
-									orderdir_recevicetime.setText(orderDirinfo.RECEIPT_TITLE);
 									
 									if (orderDirinfo.PV_PRICE == null) {
 										orderdir_propv.setText("￥ 0");
@@ -262,7 +261,7 @@ public class DYOrderRecodActivity extends Activity{
 									orderdir_address.setText(adress_info);
 								} else {
 									Toast.makeText(getApplicationContext(),
-											"", Toast.LENGTH_SHORT).show();
+											MESSAGE, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
