@@ -155,6 +155,10 @@ public class DuiXianActivity1 extends Activity {
 						@Override
 						public void onClick(View v) {
 							confirmDialog.dismiss();
+							if (pd != null && pd.isShowing()) {
+								pd.dismiss();
+							}
+							isWork = false;
 						}
 					});
 
@@ -170,6 +174,7 @@ public class DuiXianActivity1 extends Activity {
 										"请输入二级密码", Toast.LENGTH_SHORT).show();
 								return;
 							}
+							confirmDialog.dismiss();
 							duixianInfo(qian,tpeString);
 
 						}
