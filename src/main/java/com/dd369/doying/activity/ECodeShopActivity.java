@@ -232,6 +232,8 @@ public class ECodeShopActivity extends FragmentActivity implements AbsListView.O
 			cord_err_page.setVisibility(View.GONE);
 			getData();
 		} else {
+			// No request is in flight, so pull-to-refresh may start one.
+			index = true;
 			cord_err_page.setVisibility(View.VISIBLE);
 			mycode_load.setVisibility(View.VISIBLE);
 			iv_loading.setVisibility(ProgressBar.GONE);
@@ -244,6 +246,7 @@ public class ECodeShopActivity extends FragmentActivity implements AbsListView.O
 					if (Utils.ischeckConnection(getApplicationContext())) {
 						cord_err_page.setVisibility(View.GONE);
 						foot.setVisibility(View.VISIBLE);
+						index = false;
 						getData();
 					}
 				}
@@ -266,7 +269,6 @@ public class ECodeShopActivity extends FragmentActivity implements AbsListView.O
 				//点击搜索 显示搜索页面
 				Intent shopSearchIntent = new Intent(ECodeShopActivity.this,ShopSearchActivity.class);
 				startActivity(shopSearchIntent);			
-				person_search.setEnabled(true);
 			}
 		});
 
@@ -510,7 +512,11 @@ public class ECodeShopActivity extends FragmentActivity implements AbsListView.O
 		
 	}
 	
-
+	@Override
+	protected void onResume() {
+		super.onResume();
+		person_search.setEnabled(true);
+	}
 
 	class HolderView {
 		ImageView ebq_image;
