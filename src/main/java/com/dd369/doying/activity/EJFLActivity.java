@@ -52,6 +52,7 @@ public class EJFLActivity extends Activity{
 	 */
 	private ArrayList<FLInfo> fl2list = new ArrayList<FLInfo>(),fl3list = new ArrayList<FLInfo>(),fl2listselect = new ArrayList<FLInfo>();
 	private HttpHandler<String> htpH;
+	private int fl3Seq = 0;
 	private String typeFlag="";
 	private HttpUtils httpUtils = null;
 	private String fid="";
@@ -354,10 +355,14 @@ public class EJFLActivity extends Activity{
 	 */
 	public void getfl3(String url2) {
 		RequestParams parames= new RequestParams("GBK");
+		final int seq = ++fl3Seq;
 		// htpH keeps only the latest request, so onDestroy can cancel only that one.
 		htpH = NetUtils.postHttp(httpUtils,url2, parames, new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (seq != fl3Seq) {
+					return;
+				}
 				int code = msg.what;
 				switch (code) {
 				case 200:
