@@ -257,7 +257,7 @@ public class EbiDiGouActivity extends Activity implements AbsListView.OnScrollLi
 								// A total that is not a multiple of perPage means the last page
 								// was short, for example 12 + 5 = 17 and 17 % 12 = 5, so loading
 								// stops here with flag left at 1.
-								if (data.size() % perPage != 0) {
+								if (data.size() % perPage != 0 || root.size() < perPage) {
 									adapter1.notifyDataSetChanged();
 									Toast.makeText(getBaseContext(), "数据已加载完", 0).show();
 									ebq_progress.setVisibility(View.GONE);
