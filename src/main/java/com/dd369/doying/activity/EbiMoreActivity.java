@@ -97,12 +97,15 @@ public class EbiMoreActivity extends Activity  implements OnScrollListener{
 				String item =(String) adap.getItem(position);
 				adapter.notifyDataSetChanged();
 				ebiselect.clear();
-				View v1=ebi_more_title.getChildAt(position);
+				View v1=view;
 				ImageView imgview1 = (ImageView) v1.findViewById(R.id.ebi_more_selected);
 				imgview1.setVisibility(View.VISIBLE);
 				ebiselect.add(item);
 				// Reset paging and drop the old category's items before fetching, since getebData
 				// appends to data.
+				if (httpHandler != null && !httpHandler.isCancelled()) {
+					httpHandler.cancel();
+				}
 				page=1;
 				data.clear();
 				adapter1.notifyDataSetChanged();
@@ -226,7 +229,7 @@ public class EbiMoreActivity extends Activity  implements OnScrollListener{
 						if (data.size() < perPage) {// 只有一页数据
 							Toast.makeText(getBaseContext(), "只有一页记录", Toast.LENGTH_SHORT).show();
 							return;
-						} else if (data.size() % perPage != 0) {// 数据已经加载完
+						} else if (data.size() % perPage != 0 || list.size() < perPage) {// 数据已经加载完
 							adapter1.notifyDataSetChanged();
 							Toast.makeText(getBaseContext(), "数据已加载完",Toast.LENGTH_SHORT).show();
 							return;
