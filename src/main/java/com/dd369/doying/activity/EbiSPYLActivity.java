@@ -54,6 +54,7 @@ public class EbiSPYLActivity extends Activity implements AbsListView.OnScrollLis
 	private HttpUtils gbkHttp;
 	private HttpHandler<String> pendingRequest;
 	private HttpUtils httpUtils = null;
+	private Handler delayHandler = new Handler();
 	private ArrayList<ProductAllInfo> data = new ArrayList<ProductAllInfo>();
 	private BaseAdapter adapter1 = new BaseAdapter() {
 		public Object getItem(int position) {
@@ -181,7 +182,7 @@ public class EbiSPYLActivity extends Activity implements AbsListView.OnScrollLis
 
 		ebq_progress.setVisibility(View.VISIBLE);// 浏览进度条
 		// 启动http链接请求数据
-		new Handler().postDelayed(new Runnable() {
+		delayHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -254,7 +255,7 @@ public class EbiSPYLActivity extends Activity implements AbsListView.OnScrollLis
 										"只有一页记录", Toast.LENGTH_SHORT).show();
 								ebq_progress.setVisibility(View.GONE);
 								return;
-							} else if (data.size() % perPage != 0) {
+							} else if (data.size() % perPage != 0 || root.size() < perPage) {
 								adapter1.notifyDataSetChanged();
 
 								Toast.makeText(
@@ -316,6 +317,7 @@ public class EbiSPYLActivity extends Activity implements AbsListView.OnScrollLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		delayHandler.removeCallbacksAndMessages(null);
 		if (pendingRequest != null) {
 			if (!pendingRequest.isCancelled())
 				pendingRequest.cancel();
@@ -343,7 +345,7 @@ public class EbiSPYLActivity extends Activity implements AbsListView.OnScrollLis
 					Toast.LENGTH_SHORT).show();
 
 			// 启动http链接请求数据
-			new Handler().postDelayed(new Runnable() {
+			delayHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
