@@ -99,6 +99,8 @@ public class EmailEditActivity extends Activity {
 			ToastUtil.toastshow(EmailEditActivity.this, "数据不完整，请重新登陆，再操作！");
 			EmailEditActivity.this.startActivity(new Intent(
 					EmailEditActivity.this, LoginActivity.class));
+			bt_sub.setEnabled(true);
+			return;
 		}
 
 		RequestParams params = new RequestParams("GBK");
