@@ -219,6 +219,7 @@ public class EvaluationActivity extends Activity implements ImgAdapter.OnRecycle
 				convertView.setTag(viewHoder);
 			}else{
 				viewHoder=(ViewHoder) convertView.getTag();
+				viewHoder.tv_content.removeTextChangedListener(viewHoder.watcher);
 			}
 			final MiddeOrderInfo_productlist item=list.get(position);
 			String content = item.ratecontent;
@@ -284,7 +285,7 @@ public class EvaluationActivity extends Activity implements ImgAdapter.OnRecycle
 			}
 			viewHoder.cb_cart1_shop.setChecked(item.isShow);
 			final ViewHoder finalHoder = viewHoder;
-			viewHoder.tv_content.addTextChangedListener(new TextWatcher() {
+			viewHoder.watcher=new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -300,10 +301,12 @@ public class EvaluationActivity extends Activity implements ImgAdapter.OnRecycle
 					list.get(position).ratecontent=txt;
 					finalHoder.tv_content_num.setText(""+(500-txt.length()));
 				}
-			});
+			};
+			viewHoder.tv_content.addTextChangedListener(viewHoder.watcher);
 			return convertView;
 		}
 		class ViewHoder{
+			public TextWatcher watcher;
 			public TextView tv_content_num;
 			public LinearLayout ll_notice;
 			public ScrollEditText tv_content;
@@ -387,7 +390,7 @@ public class EvaluationActivity extends Activity implements ImgAdapter.OnRecycle
 		String url = "http://www.dd369.com/dd369mobile/new/product_comment_mobile.jsp?action=doProductComment";
 		MediaType parse = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
 		RequestBody create = RequestBody.create(parse,content);
-		((PostRequest) OkGo.post(url).requestBody(create))
+		((PostRequest) OkGo.post(url).tag(this).requestBody(create))
         .execute(new JsonCommCallback<BaseList>() {
         	@Override
         	public void onSuccess(BaseList data, Call call, Response response) {
@@ -434,7 +437,7 @@ public class EvaluationActivity extends Activity implements ImgAdapter.OnRecycle
 				long fsize = bitmap.size;
 				String path = bitmap.path;
 				String mime = bitmap.mimeType;
-				String suffix = name.substring(0, name.lastIndexOf('.'));
+				String suffix = name.lastIndexOf('.')<0?name:name.substring(0, name.lastIndexOf('.'));
 				String res = suffix+".jpeg";
 				sb.append("\"PIC_NAME\":\""+res+"\"");//图片名
 				sb.append(",");
@@ -456,7 +459,7 @@ public class EvaluationActivity extends Activity implements ImgAdapter.OnRecycle
 					e.printStackTrace();
 				}
 				if(encode==null){
-					sb.append("\"PIC\":");
+					sb.append("\"PIC\":\"\"");
 				}else{
 					sb.append("\"PIC\":\""+encode+"\"");
 				}
