@@ -221,6 +221,14 @@ public class FindPw2NewActivity extends FragmentActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTiemTimeCount != null) {
+            mTiemTimeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     //腾讯验证码
     private void getTCaptchaListener() {
         listener = new TCaptchaVerifyListener() {
@@ -245,11 +253,14 @@ public class FindPw2NewActivity extends FragmentActivity {
                         e.printStackTrace();
                     }
                 } else if (ret == -1001) {
+                    bt_yzm.setEnabled(true);
                     try {
                         String error = jsonObject.getString("info");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    bt_yzm.setEnabled(true);
                 }
 
 
@@ -324,6 +335,9 @@ public class FindPw2NewActivity extends FragmentActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (ld != null && ld.isShowing()) {
+                            ld.dismiss();
+                        }
                         isWork = false;
                         bt_yzm.setEnabled(true);
                         but_regist.setEnabled(true);
@@ -437,6 +451,12 @@ public class FindPw2NewActivity extends FragmentActivity {
         }else{
             ToastUtil.toastshow(this, "数据不完整，请重新登陆，再操作！");
             startActivity(new Intent(this, LoginActivity.class));
+            if (ld != null && ld.isShowing()) {
+                ld.dismiss();
+            }
+            isWork = false;
+            but_regist.setEnabled(true);
+            return;
         }
 
         if (duoddid != null && !"".equals(duoddid)) {//不为空,需要多多号
