@@ -250,6 +250,9 @@ public class FindPwNewActivity extends FragmentActivity {
 						in.putExtra("ddid", customerId);
 					}
 					setResult(6, in);
+					if(listDialog!=null&&listDialog.isShowing()){
+						listDialog.disMiss();
+					}
 					
 					finish();
 					ToastUtil.toastMsg(getApplicationContext(), "密码修改成功");
@@ -414,6 +417,14 @@ public class FindPwNewActivity extends FragmentActivity {
 				subNoddid();
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mTiemTimeCount!=null){
+			mTiemTimeCount.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	private void getTCaptchaListener() {
