@@ -50,16 +50,20 @@ public class HappyShoppingActivity extends FragmentActivity {
 		});
 		this.imgb_top_search.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				// Disabled only while startActivity runs and re-enabled right after, since
-				// startActivity returns without waiting for the search screen.
+				// startActivity returns without waiting for the search screen, so the button is
+				// enabled again in onResume.
 				imgb_top_search.setEnabled(false);
 				Intent intent = new Intent(HappyShoppingActivity.this,ShopSearchActivity.class);
 				startActivity(intent);
-				imgb_top_search.setEnabled(true);
 			}
 		});
 		HappyShopFragment hpyaffirmWinFragment = new HappyShopFragment();
     	// The fragment fills yy_win_fragment below the top bar.
-    	getSupportFragmentManager().beginTransaction().add(R.id.yy_win_fragment, hpyaffirmWinFragment).commit();//往主区域添加
+    	if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.yy_win_fragment, hpyaffirmWinFragment).commit();//往主区域添加
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		imgb_top_search.setEnabled(true);
 	}
 }
