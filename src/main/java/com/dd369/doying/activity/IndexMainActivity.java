@@ -288,6 +288,11 @@ public class IndexMainActivity extends FragmentActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag("download");
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         try {
             if (cartNumChangeBroadcast != null) {
                 unregisterReceiver(cartNumChangeBroadcast);
@@ -631,12 +636,15 @@ public class IndexMainActivity extends FragmentActivity implements View.OnClickL
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == LOCTION_PHONE_STATE && perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            excuseFun();
+        }
         TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         String dv = tm.getDeviceId();
-        MyConstant.imei = "" + dv;
+        MyConstant.imei = dv == null ? "" : dv;
         if ("".equals(MyConstant.imei)) {
             MyConstant.imei = "123456789400";
         }
@@ -944,10 +952,10 @@ public class IndexMainActivity extends FragmentActivity implements View.OnClickL
                 String aim = (String) SPUtils.get(getApplicationContext(), "curcity", "name", "");
                 if (aim == null || "".equals(aim)) {
                     SPUtils.put(getApplicationContext(), "curcity", "id", 0);
-                    SPUtils.put(getApplicationContext(), "curcity", "name", aim);
+                    SPUtils.put(getApplicationContext(), "curcity", "name", city);
                     SPUtils.put(getApplicationContext(), "curcity", "areaname", "");
                     SPUtils.put(getApplicationContext(), "curcity", "areaid", 0);
-                } else {
+                } else if (city != null && city.length() > 0) {
                     if (aim.endsWith("市")) {
                         if (!aim.equals(city)) {
                             showDialg(city.substring(0, city.length() - 1));
@@ -981,10 +989,10 @@ public class IndexMainActivity extends FragmentActivity implements View.OnClickL
                     String aim = (String) SPUtils.get(getApplicationContext(), "curcity", "name", "");
                     if (aim == null || "".equals(aim)) {
                         SPUtils.put(getApplicationContext(), "curcity", "id", 0);
-                        SPUtils.put(getApplicationContext(), "curcity", "name", aim);
+                        SPUtils.put(getApplicationContext(), "curcity", "name", city);
                         SPUtils.put(getApplicationContext(), "curcity", "areaname", "");
                         SPUtils.put(getApplicationContext(), "curcity", "areaid", 0);
-                    } else {
+                    } else if (city != null && city.length() > 0) {
                         if (aim.endsWith("市")) {
                             if (!aim.equals(city)) {
                                 showDialg(city.substring(0, city.length() - 1));
