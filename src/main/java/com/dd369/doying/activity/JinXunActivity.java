@@ -1,6 +1,8 @@
 package com.dd369.doying.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -106,6 +108,14 @@ public class JinXunActivity extends FragmentActivity {
  			if (url.indexOf("tel:") < 0)
  			{
  				view.loadUrl(url);
+ 			}
+ 			else
+ 			{
+ 				try {
+ 					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+ 				} catch (ActivityNotFoundException e) {
+ 					e.printStackTrace();
+ 				}
  			}
  			return true;
  		}
