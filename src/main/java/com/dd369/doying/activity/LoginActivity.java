@@ -103,7 +103,8 @@ public class LoginActivity extends Activity
 			{
 				if(isChecked)
 				{
-           			 password_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+           			 password_edt.setInputType(InputType.TYPE_CLASS_TEXT
+           			         | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
            			 Editable ea = password_edt.getText();
            			 Selection.setSelection(ea, ea.length());
 				}
@@ -389,9 +390,12 @@ public class LoginActivity extends Activity
 							ToastUtil.toastMsg(getApplicationContext(), user_list.MESSAGE);
 						}
 						//获取到用户登录的信息
-						int isceiba=user_list.root.get(0).CLASSES;
-						sp.edit().putInt("CLASSES", isceiba).apply();
-						MyConstant.ISCEIBA=isceiba;
+						if(user_list.root!=null && !user_list.root.isEmpty())
+						{
+							int isceiba=user_list.root.get(0).CLASSES;
+							sp.edit().putInt("CLASSES", isceiba).apply();
+							MyConstant.ISCEIBA=isceiba;
+						}
 				}
 				break;
 				case 400:// 无网络
