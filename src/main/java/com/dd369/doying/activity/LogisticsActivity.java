@@ -195,7 +195,7 @@ public class LogisticsActivity extends Activity {
                             mPtrFrame.refreshComplete();
                         }
                     }else{
-                        OkGo.getInstance().cancelTag(this);
+                        OkGo.getInstance().cancelTag(LogisticsActivity.this);
                         pb_logis.setVisibility(View.VISIBLE);
                         //2.数据请求
                         getData(info.WULIU_CODE,info.WULIU_NUMBER);
