@@ -107,6 +107,7 @@ public class MeRedPackActivity extends Activity implements AbsListView.OnScrollL
             String url = "http://www.app-host.example/mobile/new/yiyuan_mobile.jsp?action=getMyRp";
             initData1(url);
         } else {
+            loadBoolean = true;
             page_fram.setVisibility(View.VISIBLE);
             page_err_linear.setVisibility(View.VISIBLE);
             page_loading.setVisibility(View.GONE);
@@ -114,6 +115,7 @@ public class MeRedPackActivity extends Activity implements AbsListView.OnScrollL
                 @Override
                 public void onClick(View v) {
                     if (Utils.ischeckConnection(getApplicationContext())) {
+                        loadBoolean = false;
                         foot.setVisibility(View.GONE);
                         page_fram.setVisibility(View.GONE);
                         core_loading.setVisibility(View.VISIBLE);
@@ -309,9 +311,9 @@ public class MeRedPackActivity extends Activity implements AbsListView.OnScrollL
             switch (what) {
                 case 200:
                     RedPMeList red_pack_record = (RedPMeList) msg.obj;
-                    String state = red_pack_record.STATE;
-                    String message = red_pack_record.MESSAGE;
-                    if ("0002".equals(state)) {
+                    String state = red_pack_record == null ? null : red_pack_record.STATE;
+                    String message = red_pack_record == null ? null : red_pack_record.MESSAGE;
+                    if ("0002".equals(state) && red_pack_record.root != null) {
                         if (1 == curPage) {
                             adapter.data.clear();
                         }
