@@ -107,6 +107,7 @@ public class MeRedPackEActivity extends Activity implements AbsListView.OnScroll
 	    	core_loading.setVisibility(View.VISIBLE);
 	    	initData1("http://www.shop.example/mobile/new/yiyuan_mobile.jsp?action=getMyRp");
 	    }else{
+	    	loadBoolean = true;
 	    	page_fram.setVisibility(View.VISIBLE);
 	    	page_err_linear.setVisibility(View.VISIBLE);
 	    	page_loading.setVisibility(View.GONE);
@@ -114,6 +115,7 @@ public class MeRedPackEActivity extends Activity implements AbsListView.OnScroll
 				@Override
 				public void onClick(View v) {
 					if(Utils.ischeckConnection(getApplicationContext())){
+						loadBoolean = false;
 						foot.setVisibility(View.GONE);
 						page_fram.setVisibility(View.GONE);
 				    	core_loading.setVisibility(View.VISIBLE);
@@ -200,9 +202,9 @@ public class MeRedPackEActivity extends Activity implements AbsListView.OnScroll
 	    switch(code){
      	    case 200:
      	    	RedPMeList rpRM= (RedPMeList) msg.obj;
-				String state = rpRM.STATE;
-				String message = rpRM.MESSAGE;
-				if("0002".equals(state)){
+				String state = rpRM == null ? null : rpRM.STATE;
+				String message = rpRM == null ? null : rpRM.MESSAGE;
+				if("0002".equals(state) && rpRM.root != null){
 					if(1==curPage){
 						adapter.data.clear();
 					}
