@@ -124,6 +124,9 @@ public class MiddleOrderActivity extends Activity implements
 					int position, long id) {
 				MiddeOrderInfo orderInfo = (MiddeOrderInfo) parent.getAdapter()
 						.getItem(position);
+				if (orderInfo == null) {
+					return;
+				}
 				String orderId = orderInfo.ORDER_ID.trim();
 				Intent intent = new Intent(MiddleOrderActivity.this,
 						DYSmallOrderActivity.class);
@@ -521,7 +524,7 @@ public class MiddleOrderActivity extends Activity implements
 											"只有一页记录", 0).show();
 									adapter.notifyDataSetChanged();
 									return;
-								} else if (data.size() % perPage != 0) {
+								} else if (data.size() % perPage != 0 || datas.size() == 0) {
 									order_list.removeFooterView(loadMoreView);
 									pd.dismiss();
 									adapter.notifyDataSetChanged();
