@@ -113,6 +113,23 @@ public class MyAccountActivity extends Activity implements AbsListView.OnScrollL
 	        this.iv_loading.setVisibility(View.GONE);
 	    }
 	    
+		//加载异常点击重试
+		this.mycode_load.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(Utils.ischeckConnection(getApplicationContext())){
+					cord_err_page.setVisibility(View.GONE);
+					core_loading.setVisibility(View.VISIBLE);
+					connState=true;
+					pageInit();
+					stateOne();
+					getOrderData();
+				}else{
+					ToastUtil.toastMsg(getApplicationContext(), "网络异常");
+				}
+			}
+		});
+	    
 		//返回
 		top_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -121,6 +138,21 @@ public class MyAccountActivity extends Activity implements AbsListView.OnScrollL
 			}
 		});
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		adapter.notifyDataSetChanged();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(htpH!=null){
+			htpH.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	//底部初始化
 	private void initFootView(){
 		foot = inflater.inflate(R.layout.listview_footer, null);
@@ -268,6 +300,7 @@ public class MyAccountActivity extends Activity implements AbsListView.OnScrollL
 			//可用余额
 			viewHolder.two.setText(remain);
 			viewHolder.three.setText("详情");
+			viewHolder.three.setEnabled(true);
 			final HolderView holder = viewHolder;
 			holder.three.setOnClickListener(new View.OnClickListener() {
 				
@@ -277,7 +310,6 @@ public class MyAccountActivity extends Activity implements AbsListView.OnScrollL
 					Intent i=new Intent(getApplicationContext(),MyAccountDetailedActivity.class);
 					i.putExtra("shop_duoduoId", shop_duoduoId);
 					startActivity(i);
-					holder.three.setEnabled(true);
 				}
 			});
 			
