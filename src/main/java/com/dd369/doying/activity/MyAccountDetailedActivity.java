@@ -219,6 +219,21 @@ public class MyAccountDetailedActivity extends Activity implements AbsListView.O
 			cord_err_page.setVisibility(View.VISIBLE);
 			mycode_load.setVisibility(View.VISIBLE);
 			iv_loading.setVisibility(View.GONE);
+			mycode_load.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					if (Utils.ischeckConnection(getApplicationContext())) {
+						stateOne();
+						cord_err_page.setVisibility(View.GONE);
+						core_loading.setVisibility(View.VISIBLE);
+						connState = true;
+						getOrderData();
+					} else {
+						ToastUtil.toastMsg(getApplicationContext(), "网络异常");
+					}
+				}
+			});
 
 		}
 		
@@ -410,6 +425,15 @@ public class MyAccountDetailedActivity extends Activity implements AbsListView.O
 			connState = false;
 		}
 	};
+	
+	@Override
+	protected void onDestroy() {
+		if (null != httpHandler) {
+			httpHandler.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private void getOrderData() {
 
