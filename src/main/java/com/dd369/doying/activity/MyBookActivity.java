@@ -315,11 +315,12 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 			final Date d1 = TimeUtils.str2Date("yyyyMMdd HH:mm", start2Date);
 			final Date d2 = TimeUtils.str2Date("yyyyMMdd HH", end2Date);
 			final int dateInt = TimeUtils.getDateInt(d1);
-			final int endInt = TimeUtils.getDateInt(d1);
+			final int endInt = TimeUtils.getDateInt(d2);
 			if(indType.equals("2")){
 				holder.tv9.setVisibility(View.GONE);
 				holder.clear.setVisibility(View.GONE);
 				
+				holder.linear.setVisibility(View.VISIBLE);
 				holder.SJtype_tv.setText("美容");
 				holder.SJname_tv.setText("商家名称:"+item.SHOP_NAME);
 				holder.DYcode_tv.setText("多赢码:"+item.SHOP_DUODUO_ID);
@@ -419,6 +420,7 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 						});
 					}else{
 						holder.clear.setVisibility(View.VISIBLE);
+						holder.clear.setOnClickListener(null);
 						if("1".equals(MO_STATE)){
 							holder.clear.setText("约\n定");
 						}else{
@@ -426,6 +428,8 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 						}
 					}
 				} catch (Exception e) {
+					holder.clear.setVisibility(View.GONE);
+					holder.clear.setOnClickListener(null);
 				}
 			}else if(indType.equals("4")){
 				holder.clear.setVisibility(View.GONE);
@@ -550,6 +554,7 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 			if(null!=htpH&&htpH.getState()!=HttpHandler.State.FAILURE&&htpH.getState()!=HttpHandler.State.SUCCESS&&htpH.getState()!=HttpHandler.State.CANCELLED){
 				htpH.cancel();
 			}
+			cord_err_page.setVisibility(View.GONE);
 			bsj_mybook_loading.setVisibility(View.VISIBLE);
 			connState=true;
 			pageInit();
@@ -558,6 +563,7 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 		}else{
 			//网络不好
 			ToastUtil.toastMsg(getApplicationContext(),"网络异常");
+			tv_more.setEnabled(true);
 			closePtrClassicFrameLayout();
 			bsj_mybook_loading.setVisibility(View.GONE);
 		}
@@ -767,6 +773,8 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 		btCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				startD=tempSD;
+				endD=tempED;
 				popupwindow.dismiss();
 			}
 		});
