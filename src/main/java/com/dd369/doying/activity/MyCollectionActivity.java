@@ -177,6 +177,7 @@ public class MyCollectionActivity extends FragmentActivity implements AbsListVie
                         curNum = pageNum * curPage;
                         curPage++;
                         ly_wudingdan.setVisibility(View.GONE);
+                        cord_err_page.setVisibility(View.GONE);
 
                     } else {
                         if (1 == curPage) {
@@ -418,12 +419,14 @@ public class MyCollectionActivity extends FragmentActivity implements AbsListVie
 
                 if (logo != null) {
                     if (logo.startsWith("/")) {
-                        logo = "http://www.shop.example/" + logo;
+                        logo = "http://www.shop.example" + logo;
                     }
 
                     RequestOptions myOptions = new RequestOptions().error(R.drawable.shop_pic);
                     Glide.with(MyCollectionActivity.this).load(logo).apply(myOptions).into(hoder.ig_1);
 
+                } else {
+                    Glide.with(MyCollectionActivity.this).clear(hoder.ig_1);
                 }
 
                 hoder.tv_shop_name.setText(shopname);
@@ -569,6 +572,15 @@ public class MyCollectionActivity extends FragmentActivity implements AbsListVie
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != htpH) {
+            htpH.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void tableInit() {// 初始化
