@@ -95,7 +95,13 @@ public class OrderErWeiMaActivity extends Activity {
                     return;
                 }
 
-                if (Float.valueOf(mny) < 0) {
+                float amount;
+                try {
+                    amount = Float.valueOf(mny);
+                } catch (NumberFormatException e) {
+                    amount = -1;
+                }
+                if (amount < 0) {
                     Toast.makeText(getApplicationContext(), "金额输入错误",
                             Toast.LENGTH_SHORT).show();
                     submityy.setEnabled(true);
@@ -109,7 +115,7 @@ public class OrderErWeiMaActivity extends Activity {
                             Toast.LENGTH_SHORT).show();
                     submityy.setEnabled(true);
                     return;
-                }else if (!(mobile.matches("^1[3|4|5|8][0-9]\\d{8}$"))) {// 验证手机号码
+                }else if (!(mobile.matches("^1[3-9]\\d{9}$"))) {// 验证手机号码
                     ToastUtil.toastshow1(getApplicationContext(), "手机号码格式不正确");
                     submityy.setEnabled(true);
                     return;
