@@ -160,6 +160,7 @@ public class OrderPayResultActivity extends Activity {
 							// as "￥35.00".
 							productUnits.setText(PROD_E+"e");
 							payRmb.setText("￥"+PAY_RMB);
+							pay_sucess_xq.setVisibility(View.VISIBLE);
 							pd.dismiss();
 						} else {
 							pd.dismiss();
@@ -197,6 +198,9 @@ public class OrderPayResultActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent(this, IndexMainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("initpage", "0");
