@@ -120,14 +120,17 @@ public class PCCAddress2Activity extends Activity {
 							finish();
 						}	
 					} catch (Exception e) {
+						pd.dismiss();
 						Toast.makeText(PCCAddress2Activity.this.getBaseContext(), "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 400:
+					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "网络异常",
 							Toast.LENGTH_SHORT).show();
 					break;
 				case 500:
+					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "数据异常",
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -138,6 +141,9 @@ public class PCCAddress2Activity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (htpH != null) {
+			htpH.cancel();
+		}
 		super.onDestroy();
 	}
 	@Override
