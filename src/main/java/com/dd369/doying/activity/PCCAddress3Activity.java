@@ -115,14 +115,17 @@ public class PCCAddress3Activity extends Activity {
 							finish();
 						}	
 					} catch (Exception e) {
+						pd.dismiss();
 						Toast.makeText(PCCAddress3Activity.this.getBaseContext(), "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 400:
+					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "网络异常",
 							Toast.LENGTH_SHORT).show();
 					break;
 				case 500:
+					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "数据异常",
 							Toast.LENGTH_SHORT).show();
 					break;
