@@ -161,6 +161,7 @@ public class PCCAddress4Activity extends Activity {
 						}
 						
 					} catch (Exception e) {
+						pd.dismiss();
 						Toast.makeText(getBaseContext(), "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -172,6 +173,7 @@ public class PCCAddress4Activity extends Activity {
 					if(msg.what == 500){
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
+					pd.dismiss();
 					break;
 				}
 			}
