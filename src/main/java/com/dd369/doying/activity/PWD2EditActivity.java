@@ -131,6 +131,8 @@ public class PWD2EditActivity extends Activity {
 			ToastUtil.toastshow(this, "数据不完整，请重新登陆，再操作！");
 			Intent i = new Intent(this, LoginActivity.class);
 			startActivity(i);
+			bt_sub.setEnabled(true);
+			return;
 		}
 		RequestParams postparams = new RequestParams("GBK");
 		postparams.addBodyParameter("customerId", user);
