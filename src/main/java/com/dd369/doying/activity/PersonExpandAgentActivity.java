@@ -154,6 +154,7 @@ public class PersonExpandAgentActivity extends FragmentActivity implements AbsLi
 			bsj_food_kaitai_loading.setVisibility(View.VISIBLE);
 			getData();
 		}else{
+			connState = false;
 			foot.setVisibility(View.GONE);
 			cord_err_page.setVisibility(View.VISIBLE);
 			mycode_load.setVisibility(View.VISIBLE);
@@ -191,6 +192,7 @@ public class PersonExpandAgentActivity extends FragmentActivity implements AbsLi
 						return;
 					}
 					connState = true;
+					cord_err_page.setVisibility(View.GONE);
 					pageInit(); //重置所有循环条件
 					stateOne(); //加载前设置
 					getData(); //刷新数据
