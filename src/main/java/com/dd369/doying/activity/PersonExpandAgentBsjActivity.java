@@ -116,6 +116,7 @@ public class PersonExpandAgentBsjActivity extends FragmentActivity implements Ab
 			bsj_food_kaitai_loading.setVisibility(View.VISIBLE);
 			getData();
 		} else {
+			connState = false;
 			foot.setVisibility(View.GONE);
 			cord_err_page.setVisibility(View.VISIBLE);
 			mycode_load.setVisibility(View.VISIBLE);
@@ -158,6 +159,7 @@ public class PersonExpandAgentBsjActivity extends FragmentActivity implements Ab
                     boolean ischeck = Utils.ischeckConnection(PersonExpandAgentBsjActivity.this);
                     if(ischeck){
                         connState = true;
+                        cord_err_page.setVisibility(View.GONE);
                         pageInit();
                         stateOne();
                         getData();
