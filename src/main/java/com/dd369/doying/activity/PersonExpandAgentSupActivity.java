@@ -124,6 +124,7 @@ public class PersonExpandAgentSupActivity extends FragmentActivity implements Ab
 			cord_err_page.setVisibility(View.VISIBLE);
 			mycode_load.setVisibility(View.VISIBLE);
 			iv_loading.setVisibility(View.GONE);
+			connState = false;
 		}
 	}
 
@@ -156,6 +157,7 @@ public class PersonExpandAgentSupActivity extends FragmentActivity implements Ab
 					// overlapping request. pageInit then makes the response replace the list from
 					// page 1.
 					connState = true;
+					cord_err_page.setVisibility(View.GONE);
 					// 页码初始化
 					pageInit();
 					// 底部状态初始化
