@@ -86,6 +86,7 @@ public class PersonSupplierActivity extends FragmentActivity implements AbsListV
 			/*获取数据*/
 			getData();
 		}else{
+			connState=false;
 			foot.setVisibility(View.GONE);
 			/*网络异常提示界面*/
 			cord_err_page.setVisibility(View.VISIBLE);
@@ -125,6 +126,7 @@ public class PersonSupplierActivity extends FragmentActivity implements AbsListV
 						return ;
 					}
 					connState=true;
+					cord_err_page.setVisibility(View.GONE);
 					/*界面初始化*/
 					pageInit();
 					stateOne();
@@ -160,6 +162,7 @@ public class PersonSupplierActivity extends FragmentActivity implements AbsListV
 	public void getData() {
 		String duoduoId=Utils.getdym(getApplicationContext());
 		OkGo.<ExpandSupperListInfo>get("http://www.shop.example/mobile/new/mybusiness_mobile.jsp?action=mysupplier")
+				.tag(this)
 				.params("duoduoId",duoduoId)
 				.params("page",curPage+"")//第几页
 				.params("perPage",pageNum+"")//每页多少条
@@ -245,6 +248,7 @@ public class PersonSupplierActivity extends FragmentActivity implements AbsListV
 	}
 	@Override
 	protected void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
 		super.onDestroy();
 		
 	}
