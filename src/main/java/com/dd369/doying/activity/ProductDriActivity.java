@@ -129,7 +129,7 @@ public class ProductDriActivity extends Activity implements ScrollViewListener {
 					ProductListInfo product = gson.fromJson(objJson,
 							ProductListInfo.class);
 					info = product.root.get(0);
-					String picurl_1 = info.PRODUCT_PIC.trim();
+					String picurl_1 = info.PRODUCT_PIC == null ? null : info.PRODUCT_PIC.trim();
 					if (picurl_1 == null)
 						picurl_1 = "";
 					if (!picurl_1.contains("http://www.shop.example"))
@@ -259,7 +259,7 @@ public class ProductDriActivity extends Activity implements ScrollViewListener {
 					String bse = info.P2;
 					if ("1".equals(info.IS_DYB_PRODUCT)) {
 						pro_price_dis.setVisibility(View.VISIBLE);
-						int giveebi = ((int) Float.valueOf(info.PRODUCT_PRICE).floatValue())*Integer.valueOf(bse).intValue()/10;
+						int giveebi = (int) (Double.valueOf(info.PRODUCT_PRICE).doubleValue()*Integer.valueOf(bse).intValue()/10);
 						pro_price_dis_text.setText("若没有e券，可全额使用￥，商家自动赠送 "+giveebi+" e券");
 					} else {
 						pro_price_dis.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class ProductDriActivity extends Activity implements ScrollViewListener {
 						price_vip_dir.setVisibility(View.VISIBLE);
 						price_vip_dir.setText("押金:￥ "+info.REALPAY);
 						pro_price_dis.setVisibility(View.VISIBLE);
-						int giveebi = ((int) Float.valueOf(info.PRODUCT_PRICE).floatValue())*Integer.valueOf(bse).intValue()/10;
+						int giveebi = (int) (Double.valueOf(info.PRODUCT_PRICE).doubleValue()*Integer.valueOf(bse).intValue()/10);
 						pro_price_dis_text.setText("支付押金商家自动赠送 "+giveebi+" e券");
 					} else {
 						price_vip_dir.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class ProductDriActivity extends Activity implements ScrollViewListener {
 					cartInfo.pro_name = info.NAME;
 					cartInfo.pro_price = price;
 					cartInfo.total_ebi = info.TOTALEBI;
-					cartInfo.ctl = info.CTL.trim();
+					cartInfo.ctl = info.CTL == null ? null : info.CTL.trim();
 					if ("".equals(info.ATTR)) {
 						cartInfo.attr = "";
 					}
@@ -758,7 +758,7 @@ public class ProductDriActivity extends Activity implements ScrollViewListener {
 						else {
 							if ("0002".equals(objJson)) {
 								if (chackFlag == 1) {
-									String ctl= info.CTL.trim();
+									String ctl= info.CTL == null ? null : info.CTL.trim();
 									if(ctl==null||"".equals(ctl)){
 										Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 										addtocart.setEnabled(true);
