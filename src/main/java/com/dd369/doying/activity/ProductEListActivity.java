@@ -452,6 +452,7 @@ public class ProductEListActivity extends Activity implements AbsListView.OnScro
                         // 判断网络情况
                         if (Utils.ischeckConnection(this)) {
                             flag = 1;
+                            setFalse();
                             getallpro(pid);
                         } else {
                             ToastUtil.toastshow1(getApplicationContext(), "连接服务异常");
