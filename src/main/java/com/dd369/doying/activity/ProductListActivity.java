@@ -381,6 +381,7 @@ public class ProductListActivity extends Activity implements AbsListView.OnScrol
                 boolean conn_boolean = Utils.ischeckConnection(this);
                 if (conn_boolean) {
                     flag = 1;
+                    setFalse();
                     getallpro(pid);
                 } else {
                     ToastUtil.toastshow1(getApplicationContext(), "连接服务异常");
