@@ -126,6 +126,7 @@ public class RechargeBbi extends Activity{
 							progressDialog.dismiss();
 						}catch(Exception e){
 							progressDialog.dismiss();
+							Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 						}
 					break;
 				 case 400:
