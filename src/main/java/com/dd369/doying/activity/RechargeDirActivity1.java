@@ -294,6 +294,7 @@ public class RechargeDirActivity1 extends Activity implements AbsListView.OnScro
 				itemFour="+"+itemFour;
 				holder.three.setTextColor(Color.rgb(255, 0, 0));
 			}else{
+				holder.three.setTextColor(Color.rgb(0, 0, 0));
 				if(itemFour!=null&&!itemFour.startsWith("-")){
 					if(!"0".equals(itemFour)&&!"".equals(itemFour)){
 						itemFour="-"+itemFour;
@@ -331,7 +332,7 @@ public class RechargeDirActivity1 extends Activity implements AbsListView.OnScro
 			switch (msg.what) {
 			case 200:
 				RechargeDirList result = (RechargeDirList) msg.obj;
-				if ("0002".equals(result.STATE)) {
+				if (result != null && "0002".equals(result.STATE) && result.root != null) {
 					if (1 == curPage) {
 						adapter.data.clear();
 					}
