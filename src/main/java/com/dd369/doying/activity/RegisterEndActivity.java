@@ -51,6 +51,9 @@ public class RegisterEndActivity extends Activity{
 
 			@Override
 			public void onClick(View v) {
+				if (mTiemTimeCount != null) {
+					mTiemTimeCount.cancel();
+				}
 				Intent intent = new Intent();
 				intent.putExtra("ddid", ddid);
 				intent.putExtra("mobile",mb);
