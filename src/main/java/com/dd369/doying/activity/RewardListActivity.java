@@ -96,6 +96,13 @@ public class RewardListActivity extends FragmentActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(showPageRunnable);
+		web_reward.destroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * Swaps WebView's private mZoomButtonsController for one whose controls are hidden. If the
 	 * field is absent or the set fails, the exception is only printed and the built-in zoom
