@@ -128,6 +128,7 @@ public class SCorderdriActivity extends Activity {
             }
 
             tv_ordernum.setText(middeOrderInfo_new.ORDER_ID);
+            Odrer_id=middeOrderInfo_new.ORDER_ID;
             tv_shopname.setText(middeOrderInfo_new.SELLER_NAME);
             tv_date.setText(middeOrderInfo_new.ORDER_TIME);
 
@@ -316,7 +317,6 @@ public class SCorderdriActivity extends Activity {
 
                 final String prodId=bean.PRODUCT_ID;
                 String orderId=bean.ORDER_ID;
-                Odrer_id=orderId;
 
                 holder.model.setText("数量:"+shuliang+" "+attr);
 
