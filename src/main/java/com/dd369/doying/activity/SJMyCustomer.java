@@ -79,6 +79,7 @@ public class SJMyCustomer extends Activity implements AbsListView.OnScrollListen
 	private int pageNum = 20;
 	private int curNum = 0;
 	private String ddid = "";
+	private int reqSeq = 0;
 
 	private BaseAdapter<SanJiCount> adapter = new BaseAdapter<SanJiCount>(data1) {
 		@Override
@@ -139,14 +140,17 @@ public class SJMyCustomer extends Activity implements AbsListView.OnScrollListen
 	Handler handler1 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != reqSeq) {
+				return;
+			}
 			int what = msg.what;
 			core_loading.setVisibility(View.GONE);
 			switch (what) {
 			case 200:
 				SanJiList tmp = (SanJiList) msg.obj;
-				String stats = tmp.STATE;
-				String message = tmp.MESSAGE;
-				if ("0002".equals(stats)) {
+				String stats = tmp == null ? null : tmp.STATE;
+				String message = tmp == null ? null : tmp.MESSAGE;
+				if ("0002".equals(stats) && tmp.root != null) {
 					if (1 == curPage) {
 						adapter.data.clear();
 						title_screen.setVisibility(View.VISIBLE);
@@ -197,6 +201,7 @@ public class SJMyCustomer extends Activity implements AbsListView.OnScrollListen
 			String url = "http://www.shop.example/mobile/new/distribution_mobile.jsp?action=getMyXiaXianList";
 			initData1(url);
 		} else {
+			loadBoolean = true;
 			page_fram.setVisibility(View.VISIBLE);
 			page_err_linear.setVisibility(View.VISIBLE);
 			page_loading.setVisibility(View.GONE);
@@ -204,6 +209,7 @@ public class SJMyCustomer extends Activity implements AbsListView.OnScrollListen
 				@Override
 				public void onClick(View v) {
 					if (Utils.ischeckConnection(getApplicationContext())) {
+						loadBoolean = false;
 						foot.setVisibility(View.GONE);
 						page_fram.setVisibility(View.GONE);
 						core_loading.setVisibility(View.VISIBLE);
@@ -295,6 +301,7 @@ public class SJMyCustomer extends Activity implements AbsListView.OnScrollListen
 		utils.configHttpCacheSize(0);
 		// 设置按什么字符集解析
 		utils.configResponseTextCharset("GBK");
+		final int seq = reqSeq;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("duoduoId", ddid);
 		params.addQueryStringParameter("page", "" + curPage);
@@ -308,6 +315,7 @@ public class SJMyCustomer extends Activity implements AbsListView.OnScrollListen
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Message message = handler1.obtainMessage();
+				message.arg1 = seq;
 				message.what = 400;
 				handler1.sendMessage(message);
 			}
@@ -319,6 +327,7 @@ public class SJMyCustomer extends Activity implements AbsListView.OnScrollListen
 					@Override
 					public void run() {
 						Message message = handler1.obtainMessage();
+						message.arg1 = seq;
 						try {
 							SanJiList tmp = new Gson().fromJson(result, SanJiList.class);
 							message.what = 200;
@@ -377,6 +386,7 @@ public class SJMyCustomer extends Activity implements AbsListView.OnScrollListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 200) {
 			map = (HashMap<String, String>) data.getSerializableExtra("value");
+			reqSeq++;
 			String url = "http://www.shop.example/mobile/new/distribution_mobile.jsp?action=getMyXiaXianList";
 			loadBoolean = false;
 			pageInit();
