@@ -97,9 +97,11 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 	/**
 	 * Request gate: false while a request is in flight, set back to true by handler1 on every
 	 * handled outcome. It starts false, so a pull-to-refresh before the first response does
-	 * nothing.
+	 * nothing; offline at start no request is sent, so it starts true there.
 	 */
 	private boolean loadBoolean = false;
+
+	private int requestSeq = 0;
 
 	private ArrayList<SanJiDetail> data1 = new ArrayList<SanJiDetail>();
 
@@ -196,7 +198,7 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 
 			String awardLevel = bean.AWARD_LEVEL;
 
-			// Only types "0" (amount with ￥) and "1" (amount in e券 units) set this column.
+			// Types "0" (amount with ￥) and "1" (amount in e券 units) set this column; other types clear it.
 			if ("0".equals(awardType)) {
 
 				holder.three.setText("￥ " + awardDyb);
@@ -206,6 +208,10 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 				String ebi = getResources().getString(R.string.ebi);
 
 				holder.three.setText(awardE + ebi);
+
+			} else {
+
+				holder.three.setText("");
 
 			}
 
@@ -311,6 +317,8 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 
 			// When offline, an error page is shown. Tapping it retries only once a connection is
 			// available, and does nothing otherwise.
+			loadBoolean = true;
+
 			page_fram.setVisibility(View.VISIBLE);
 
 			page_err_linear.setVisibility(View.VISIBLE);
@@ -323,6 +331,8 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 				public void onClick(View v) {
 
 					if (Utils.ischeckConnection(getApplicationContext())) {
+
+						loadBoolean = false;
 
 						foot.setVisibility(View.GONE);
 
@@ -471,11 +481,14 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 
 	/**
 	 * Runs on the main thread. 200 means a parsed response, 400 a network failure, 500 unparseable
-	 * JSON. Each case re-enables loading and ends the refresh animation.
+	 * JSON. Each case for the latest request re-enables loading and ends the refresh animation.
 	 */
 	Handler handler1 = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != requestSeq) {
+				return;
+			}
 			switch (msg.what) {
 			case 200:
 
@@ -570,6 +583,8 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 	 */
 	public void initData1(String path) {
 
+		final int seq = ++requestSeq;
+
 		HttpUtils httpUtils = new HttpUtils();
 		// 1000 * 10 ms = 10 seconds.
 		httpUtils.configCurrentHttpCacheExpiry(1000 * 10);
@@ -600,6 +615,8 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 
 						message.what = 400;
 
+						message.arg1 = seq;
+
 						handler1.sendMessage(message);
 					}
 
@@ -614,6 +631,7 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 							@Override
 							public void run() {
 								Message message = handler1.obtainMessage();
+								message.arg1 = seq;
 								// The finally block posts a message for every response, so
 								// handler1 always gets a chance to reset the gate.
 								try {
@@ -623,7 +641,7 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 									SanJiList3 fromJson = gsoc.fromJson(
 											result, SanJiList3.class);
 
-									message.what = 200;
+									message.what = fromJson != null ? 200 : 500;
 
 									message.obj = fromJson;
 
