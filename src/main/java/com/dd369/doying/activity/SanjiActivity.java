@@ -438,8 +438,8 @@ public class SanjiActivity extends Activity implements OnScrollListener {
 				//--处理关系数据
 				if (1==sj_flag) {
 					SanJiList re = (SanJiList) msg.obj;
-					String state = re.STATE;
-					String mass = re.MESSAGE;
+					String state = re == null ? null : re.STATE;
+					String mass = re == null ? dataErr : re.MESSAGE;
 					if ("0002".equals(state)) {
 						if (1 == curPage) {
 							adapter1.data.clear();
@@ -447,7 +447,9 @@ public class SanjiActivity extends Activity implements OnScrollListener {
 						// 总数
 						totalNum = re.TOTALNUM;
 						// 罗列数据
-						adapter1.data.addAll(re.root);
+						if (re.root != null) {
+							adapter1.data.addAll(re.root);
+						}
 						adapter1.notifyDataSetChanged();
 						// 已经加载数据总数
 						curNum = pageNum * curPage;
@@ -465,8 +467,8 @@ public class SanjiActivity extends Activity implements OnScrollListener {
 				//--处理消费数据
 				else if (2==sj_flag) {
 					SanJiList2 re = (SanJiList2) msg.obj;
-					String state = re.STATE;
-					String mass = re.MESSAGE;
+					String state = re == null ? null : re.STATE;
+					String mass = re == null ? dataErr : re.MESSAGE;
 					if ("0002".equals(state)) {
 						if (1 == curPage) {
 							adapter2.data.clear();
@@ -474,7 +476,9 @@ public class SanjiActivity extends Activity implements OnScrollListener {
 						// 总数
 						totalNum = re.TOTALNUM;
 						// 罗列数据
-						adapter2.data.addAll(re.root);
+						if (re.root != null) {
+							adapter2.data.addAll(re.root);
+						}
 						adapter2.notifyDataSetChanged();
 						// 已经加载数据总数
 						curNum = pageNum * curPage;
@@ -492,8 +496,8 @@ public class SanjiActivity extends Activity implements OnScrollListener {
 				//--处理收益数据
 				else if (3==sj_flag) {
 					SanJiList3 re = (SanJiList3) msg.obj;
-					String state = re.STATE;
-					String mass = re.MESSAGE;
+					String state = re == null ? null : re.STATE;
+					String mass = re == null ? dataErr : re.MESSAGE;
 					if ("0002".equals(state)) {
 						String buttomRmb = re.RMB;
 						String buttomE = re.E;
@@ -506,7 +510,9 @@ public class SanjiActivity extends Activity implements OnScrollListener {
 						// 总数
 						totalNum = re.TOTALNUM;
 						// 罗列数据
-						adapter3.data.addAll(re.root);
+						if (re.root != null) {
+							adapter3.data.addAll(re.root);
+						}
 						adapter3.notifyDataSetChanged();
 						// 已经加载数据总数
 						curNum = pageNum * curPage;
