@@ -74,6 +74,7 @@ public class SaveEbi extends Activity{
 	private double ebisum;
 	private String dyb_e_total="-1";
 	private ArrayList<SendEBInfo> arrlist=new ArrayList<SendEBInfo>();
+	private ArrayList<HttpHandler<String>> htpHs=new ArrayList<HttpHandler<String>>();
 	public String data;
 	private int flag=10,eflag = 10,sflag = 10;// flag 10：初始状态 1：输入有误或为自己 2：未查到多赢码 3：单个多赢码 4：查询异常 5：多个多赢码 9：未注册手机号；eflag/sflag 3：输入有效
 	@Override
@@ -147,6 +148,7 @@ public class SaveEbi extends Activity{
 					ddid_ifsend.setText("多赢码或手机号码填写有误");
 					flag = 1;
 				} else  if (leg>=5&&leg<=11){//多赢码或手机号
+					flag = 10;
 					if (!Utils.ischeckConnection(getBaseContext())) {
 						ddid_ifsend.setVisibility(View.VISIBLE);
 						ddid_ifsend.setText("网络异常,请检查");
@@ -187,7 +189,12 @@ public class SaveEbi extends Activity{
 					ddid_ifsendesum.setText("请输入e券");
 					eflag = 1;
 				} else {
-					double allsum = Double.valueOf(money);
+					double allsum;
+					try {
+						allsum = Double.valueOf(money);
+					} catch (NumberFormatException e) {
+						allsum = -1;
+					}
 
 					if (!(allsum > 0)) {
 						ddid_ifsendesum.setVisibility(View.VISIBLE);
@@ -398,6 +405,7 @@ public class SaveEbi extends Activity{
 				}
 			}
 		}, String.class);
+		htpHs.add(htpH);
 
 	}
 	//无卡赠转
@@ -466,6 +474,7 @@ public class SaveEbi extends Activity{
 				}
 			}
 		}, String.class);
+		htpHs.add(htpH);
 
 	}
 
@@ -509,6 +518,7 @@ public class SaveEbi extends Activity{
 				}
 			}
 		}, String.class);
+		htpHs.add(htpH);
 	}
 	private String message="";
 	private void getInfo(final String msg){
@@ -531,7 +541,7 @@ public class SaveEbi extends Activity{
 							mattr=mtemp.toString();
 							regtype=data.getREGTYPE();;
 							if (len==1) {
-								if(msg.equals(duoduoId)){
+								if(msg.equals(duoduoId)||duoduoId.equals(mattr.replace(",", "").trim())){
 									flag = 1;
 								}else{
 									flag = 3;
@@ -593,5 +603,10 @@ public class SaveEbi extends Activity{
 			if (!htpH.isCancelled())
 				htpH.cancel();
 		}
+		for (HttpHandler<String> h : htpHs) {
+			if (null!=h && !h.isCancelled())
+				h.cancel();
+		}
+		OkGo.getInstance().cancelTag(this+"URLStr.BSJSUSER");
 	}
 }
