@@ -169,6 +169,7 @@ public class SearchActivity extends Activity {
             // The price text depends on TYPES. "0" shows the cash price plus a market-price line.
             // "1" shows cash plus e券, e.g. realPy "10" and pv "5" give "￥ 10+5 e券". Any other
             // value shows A_PRICE in e券.
+            holder.product_market_price.setText("");
             if ("0".equals(types)) {
                 holder.product_pricemore.setText("￥ " + shop_price);
                 holder.product_market_price.setText("市场价: ￥"
@@ -207,6 +208,9 @@ public class SearchActivity extends Activity {
         if (htpH != null && !htpH.isCancelled()) {
             htpH.cancel();
         }
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
     }
 
     public void getData(String cond) {
@@ -244,9 +248,14 @@ public class SearchActivity extends Activity {
                                 searchq.setEnabled(true);
                                 pd.dismiss();
                             } else if ("0003".equals(json)) {
+                                data.clear();
+                                adapter.notifyDataSetChanged();
                                 searchq.setEnabled(true);
                                 pd.dismiss();
                                 search_ct.setVisibility(TextView.VISIBLE);
+                            } else {
+                                searchq.setEnabled(true);
+                                pd.dismiss();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
