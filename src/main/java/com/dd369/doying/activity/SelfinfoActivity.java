@@ -117,7 +117,7 @@ public class SelfinfoActivity extends Activity {
 		String duoduoid = sharedPrefs.getString("DUODUO_ID", "").trim(); // 多多号
 		String introducer = sharedPrefs.getString("FATHER_ID", "").trim(); // 介绍人
 		tv_duoduoid.setText(duoduoid);
-		if (null != introducer) {
+		if (!"".equals(introducer)) {
 			tv_introducer.setText(introducer);
 		} else {
 			tv_introducer.setText("无");
@@ -256,6 +256,9 @@ public class SelfinfoActivity extends Activity {
 					"数据不完整，请重新登陆，再操作！");
 			Intent intent = new Intent(SelfinfoActivity.this, LoginActivity.class);
 			startActivity(intent);
+			progressDialog.dismiss();
+			finish();
+			return;
 		}
 		
 		// 请求用户信息
@@ -371,6 +374,10 @@ public class SelfinfoActivity extends Activity {
 										sexedit="女";
 									}
 
+								} else {
+									Toast.makeText(getBaseContext(),
+											"加载数据失败,请重新试试", Toast.LENGTH_SHORT)
+											.show();
 								}
 
 								progressDialog.dismiss();
@@ -450,11 +457,9 @@ public class SelfinfoActivity extends Activity {
 					"数据不完整，请重新登陆，再操作！");
 			Intent intent = new Intent(SelfinfoActivity.this, LoginActivity.class);
 			startActivity(intent);
+			saveinfo.setEnabled(true);
+			return;
 		}
-
-		SharedPreferences.Editor editor =  getApplication().getSharedPreferences("loginInfo", MODE_PRIVATE).edit();
-		editor.putString("CUS_NAME",name);
-		editor.commit();
 		
 		httpHandler = NetUtils.postHttp(
 				httpUtils,"http://www.shop.example/shopmobile/basic_mobile.jsp?action=updateBasic", params,
@@ -471,6 +476,10 @@ public class SelfinfoActivity extends Activity {
 								String str = result.toString().trim();
 								// 修改成功
 								if ("0002".equals(str)) {
+
+									SharedPreferences.Editor editor =  getApplication().getSharedPreferences("loginInfo", MODE_PRIVATE).edit();
+									editor.putString("CUS_NAME",name);
+									editor.commit();
 
 									if(name == null || "null".equals(name) || "".equals(name.trim()) || "顾客".equals(name)){
 										
