@@ -117,7 +117,14 @@ public class SendDYBActivity extends Activity {
                 }
 
                 // 判断金额
-                double inputMoney = Double.valueOf(moneyStr);
+                double inputMoney;
+                try {
+                    inputMoney = Double.valueOf(moneyStr);
+                } catch (NumberFormatException e) {
+                    ToastUtil.toastMsg(getApplicationContext(), "请确认转送额填写是否正确");
+                    submitted.setEnabled(true);
+                    return;
+                }
                 if (inputMoney <= 0 || inputMoney > balance) {
                     ToastUtil.toastMsg(getApplicationContext(), "请确认转送额填写是否正确");
                     submitted.setEnabled(true);
@@ -151,6 +158,8 @@ public class SendDYBActivity extends Activity {
                         loadingDialog.show();
                         getdym(phoneStr.trim());
 
+                    } else {
+                        submitted.setEnabled(true);
                     }
                 } else {
                     // 多赢码的话，就可以直接转了
