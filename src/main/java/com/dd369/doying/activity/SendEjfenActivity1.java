@@ -137,7 +137,12 @@ public class SendEjfenActivity1 extends Activity {
 						ToastUtil.toastMsg(getApplicationContext(), "请输入转送E点数量");
 						submitted.setEnabled(true);
 					} else {
-						Double dd = Double.valueOf(isze);
+						Double dd;
+						try {
+							dd = Double.valueOf(isze);
+						} catch (NumberFormatException e) {
+							dd = -1d;
+						}
 						// Only amounts above zero and no greater than alle pass. alle is the
 						// balance last parsed by hd1, and it stays 0 until that reply arrives, so
 						// every amount is refused before then.
@@ -184,6 +189,8 @@ public class SendEjfenActivity1 extends Activity {
 											ld.setCanceledOnTouchOutside(false);
 											ld.show();
 											getdym(edd.trim());
+										} else {
+											submitted.setEnabled(true);
 										}
 									} else {
 										// 直接是多赢码
@@ -474,6 +481,12 @@ public class SendEjfenActivity1 extends Activity {
 			}
 			// isWork is reset for every reply code, including unknown ones.
 			isWork = false;
+			if (alertDialog != null) {
+				View ok = alertDialog.findViewById(R.id.comm_alert_ok);
+				if (ok != null) {
+					ok.setEnabled(true);
+				}
+			}
 		}
 	};
 
