@@ -269,7 +269,14 @@ public class SendEqActivity extends Activity {
 					submitted.setEnabled(true);
 					return;
 				}
-				double sle = Double.valueOf(eb_send_person_numstr);
+				double sle;
+				try {
+					sle = Double.valueOf(eb_send_person_numstr);
+				} catch (NumberFormatException e) {
+					ToastUtil.toastMsg(getApplicationContext(), "请确认转送额填写是否正确");
+					submitted.setEnabled(true);
+					return;
+				}
 				// The amount must be above 0 and no more than alle. With a balance of 100, 100
 				// passes but 0 and 100.01 are rejected.
 				if(sle<=0 || sle>alle){
