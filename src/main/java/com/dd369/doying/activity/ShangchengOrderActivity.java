@@ -404,8 +404,6 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                 adapter.data.addAll(dataSubmit);
                 adapter.notifyDataSetChanged();
             }
-            curNum = pageNum * curPage;
-            curPage++;
             ly_wudingdan.setVisibility(View.GONE);
             ReCountPayMoney(submitInfo);
         } catch (Exception e) {
@@ -975,7 +973,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                         holder.order_common.setText(cEV + " E点");
                     }
                 } else {
-                    float ePoints = nSV / nQuantity;
+                    float ePoints = nSV;
                     float a = nQuantity * ePoints;
                     if (nPrice != 0) {
                         holder.order_oneprice.setText("￥" + p.perPrice + "+" + ePoints + " e券");
@@ -1413,6 +1411,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
             if (htpH != null && !htpH.isCancelled()) {
                 htpH.cancel();
             }
+            cord_err_page.setVisibility(View.GONE);
             bsj_mybook_loading.setVisibility(View.VISIBLE);
             connState = true;
             pageInit();
@@ -1542,8 +1541,8 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                 }
                 if (tt > 0) {//显示支付选择
                     mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                    imei = "" + mTm.getDeviceId();
-                    if ("".equals(imei)) {
+                    imei = mTm.getDeviceId();
+                    if (TextUtils.isEmpty(imei)) {
                         imei = "123456789400";
                     }
                     menuWindow.showAsDropDown(payingnow, 0, yoffInPixels);
@@ -1739,8 +1738,13 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                             pd1.dismiss();
                         }
                         Gson json = new Gson();
-                        CheckGoodSubmitInfo check = json.fromJson(info.trim(), CheckGoodSubmitInfo.class);
-                        String code = check.STATE.trim();
+                        String code;
+                        try {
+                            code = json.fromJson(info.trim(), CheckGoodSubmitInfo.class).STATE.trim();
+                        } catch (Exception e) {
+                            ToastUtil.toastMsg(getApplicationContext(), "请求失败,请重试");
+                            break;
+                        }
                         if ("0002".equals(code)) {//支付成功
                             Toast.makeText(ShangchengOrderActivity.this, "支付成功!", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(ShangchengOrderActivity.this, PaySuccessList.class);
