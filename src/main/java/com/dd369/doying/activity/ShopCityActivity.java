@@ -39,6 +39,11 @@ public class ShopCityActivity extends FragmentActivity {
 		imgb_top_search.setVisibility(View.VISIBLE);
 		initData();
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		imgb_top_search.setEnabled(true);
+	}
 	/**
 	 * Wires the back and search buttons, then places a BuyFragment in yy_win_fragment.
 	 */
@@ -54,15 +59,17 @@ public class ShopCityActivity extends FragmentActivity {
 		imgb_top_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The button is disabled only for the duration of the startActivity call.
+				// The button stays disabled until this screen resumes.
 				imgb_top_search.setEnabled(false);
 				Intent intent = new Intent(ShopCityActivity.this,ShopSearchActivity.class);
 				startActivity(intent);
-				imgb_top_search.setEnabled(true);
 			}
 		});
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		if (fragmentManager.findFragmentById(R.id.yy_win_fragment) != null) {
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		BuyFragment buyfragment = new BuyFragment();
 		// The fragment is added rather than replaced. commit() schedules the transaction, so it
