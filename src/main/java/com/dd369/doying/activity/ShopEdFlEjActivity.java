@@ -216,6 +216,13 @@ public class ShopEdFlEjActivity extends FragmentActivity {
                         flInfo.KIND_NAME = "全部";
                         flInfo.KIND_ID = kindId;
                         infoList.add(0, flInfo);
+                        initViewpage();
+                        fl_img_con.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                dialog(infoList);
+                            }
+                        });
                     }
                 });
     }
