@@ -47,15 +47,22 @@ public class ShopEdianActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 // startActivity returns without waiting for the search screen, so the button is
-                // enabled again within the same click.
+                // enabled again in onResume.
                 imgb_top_search.setEnabled(false);
                 Intent intent = new Intent(ShopEdianActivity.this, ShopSearchActivity.class);
                 startActivity(intent);
-                imgb_top_search.setEnabled(true);
             }
         });
         // Committed after both top-bar handlers are attached, placing the fragment in the
         // yy_win_fragment container.
-        getSupportFragmentManager().beginTransaction().add(R.id.yy_win_fragment,new EdianFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.yy_win_fragment,new EdianFragment()).commit();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        imgb_top_search.setEnabled(true);
     }
 }
