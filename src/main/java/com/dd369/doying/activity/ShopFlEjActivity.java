@@ -218,6 +218,7 @@ public class ShopFlEjActivity extends FragmentActivity {
 				flInfo.KIND_NAME = "全部";
 				flInfo.KIND_ID = KIND_ID;
 				infoList.add(0,flInfo);
+				initViewpage();
 			}
 		});
 	}
