@@ -206,6 +206,7 @@ public class ShopHpFlEjActivity extends FragmentActivity{
 				fl1.KIND_NAME="全部";
 				fl1.KIND_ID=fl;
 				infoList.add(0, fl1);
+				initViewpage();
 			}
 		});
 
