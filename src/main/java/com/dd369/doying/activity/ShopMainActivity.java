@@ -66,8 +66,6 @@ public class ShopMainActivity extends FragmentActivity {
 						Intent intent = new Intent(ShopMainActivity.this,
 								ShopSearchActivity.class);
 						startActivity(intent);
-
-						search_edit.setEnabled(true);
 					}
 				});
 		actionbar_shard.setOnClickListener(new OnClickListener() {// 分享的点击事件，需要跳转的是二维码界面，所以需要判断是否已经有用户登录
@@ -109,8 +107,10 @@ public class ShopMainActivity extends FragmentActivity {
 				});
 		// The shop content fragment fills fl_shop_fragment. This activity only holds the title
 		// bar.
-		getSupportFragmentManager().
-		beginTransaction().add(R.id.fl_shop_fragment, new ShopMainFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().
+			beginTransaction().add(R.id.fl_shop_fragment, new ShopMainFragment()).commit();
+		}
 		
 		//下面控制是否需要显示引导页
 		SharedPreferences preferences = this.getSharedPreferences("com.example.hr_jie",
@@ -124,6 +124,11 @@ public class ShopMainActivity extends FragmentActivity {
 			editor.commit();
 			showNextTipViewOnCreated();
 		}
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		search_edit.setEnabled(true);
 	}
 	//显示引导连续的页面
 	private void showNextTipViewOnCreated() {
