@@ -98,6 +98,8 @@ public class ShopOrderActivityNew extends FragmentActivity {
 	private ArrayList<String> selfMentionData;
 	private BottomSheetDialog selfMentionDialog;
 	private WheelPicker selMetionWheel;
+	private String selfMentionProductId;
+	private List<SelfMentionLocationBean.RootBean> selfMentionRoot;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +120,7 @@ public class ShopOrderActivityNew extends FragmentActivity {
 
 				} while (chooseList.moveToNext());
 			}
+			chooseList.close();
 		}
 		
 		initView();
@@ -288,6 +291,7 @@ public class ShopOrderActivityNew extends FragmentActivity {
 			while (cooseListbyshopId.moveToNext()) {
 				msbuff.append(ShopAttrUtils.productMsg(CartManger.cursorToObj(cooseListbyshopId)));
 			}
+			cooseListbyshopId.close();
 		}
 		return msbuff.toString();
 	}
@@ -334,6 +338,7 @@ public class ShopOrderActivityNew extends FragmentActivity {
 				super.onError(call, response, e);
 				iswork=false;
 				pb_load.setVisibility(View.GONE);
+				tv_list_empty.setVisibility(View.VISIBLE);
 				tv_list_empty.setText("加载异常,点我重试");
 				tv_list_empty.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -877,12 +882,19 @@ public class ShopOrderActivityNew extends FragmentActivity {
 				//1.首先则判断保存的地址id和名字是否为空
 				//2.如果为空则请求一遍接口获取列表
 				//3.如果接口有数据则显示第一个，否则显示获取失败
+				String savedAddress;
+				String savedAddressId;
 				if(null!=cartInfo){
-					youfeiInfo.selfMentionAddress=cartInfo.selfMentionAddress;
-					youfeiInfo.selfMentionAddressId=cartInfo.selfMentionAddressId;
+					savedAddress=cartInfo.selfMentionAddress;
+					savedAddressId=cartInfo.selfMentionAddressId;
 				}else{
-					youfeiInfo.selfMentionAddress=cartManager.querySelMentionAddress(proid);
-					youfeiInfo.selfMentionAddressId=cartManager.querySelMentionAddressId(proid);
+					savedAddress=cartManager.querySelMentionAddress(proid);
+					savedAddressId=cartManager.querySelMentionAddressId(proid);
+				}
+				if(savedAddress!=null&&!savedAddress.isEmpty()&&savedAddressId!=null&&!savedAddressId.isEmpty()
+						||youfeiInfo.selfMentionAddressId==null||youfeiInfo.selfMentionAddressId.isEmpty()){
+					youfeiInfo.selfMentionAddress=savedAddress;
+					youfeiInfo.selfMentionAddressId=savedAddressId;
 				}
 				if(youfeiInfo.selfMentionAddress==null) {
 					youfeiInfo.selfMentionAddress = "";
@@ -895,14 +907,18 @@ public class ShopOrderActivityNew extends FragmentActivity {
 							.execute(new JsonCommCallback<SelfMentionLocationBean>() {
 								@Override
 								public void onSuccess(SelfMentionLocationBean selMentionLocationBean, Call call, Response response) {
-									if("0002".equals(selMentionLocationBean.getSTATE())) {
+									if("0002".equals(selMentionLocationBean.getSTATE())&&!selMentionLocationBean.getRoot().isEmpty()) {
 										List<SelfMentionLocationBean.RootBean> root = selMentionLocationBean.getRoot();
 										SelfMentionLocationBean.RootBean rootBean = root.get(0);
-										hodlerView.tvSelfMentionAddress.setText(rootBean.getADDRESS2());
+										if(hodlerView.tvSelfMentionAddress.getTag()==youfeiInfo) {
+											hodlerView.tvSelfMentionAddress.setText(rootBean.getADDRESS2());
+										}
 										youfeiInfo.selfMentionAddressId = rootBean.getID();
 										youfeiInfo.selfMentionAddress = rootBean.getADDRESS2();
 									}else {
-										hodlerView.tvSelfMentionAddress.setText("获取失败，请重试");
+										if(hodlerView.tvSelfMentionAddress.getTag()==youfeiInfo) {
+											hodlerView.tvSelfMentionAddress.setText("获取失败，请重试");
+										}
 										youfeiInfo.selfMentionAddressId = "";
 										youfeiInfo.selfMentionAddress = "";
 									}
@@ -911,7 +927,9 @@ public class ShopOrderActivityNew extends FragmentActivity {
 								@Override
 								public void onError(Call call, Response response, Exception e) {
 									super.onError(call, response, e);
-									hodlerView.tvSelfMentionAddress.setText("获取失败，请重试");
+									if(hodlerView.tvSelfMentionAddress.getTag()==youfeiInfo) {
+										hodlerView.tvSelfMentionAddress.setText("获取失败，请重试");
+									}
 									youfeiInfo.selfMentionAddressId = "";
 									youfeiInfo.selfMentionAddress = "";
 
@@ -934,6 +952,7 @@ public class ShopOrderActivityNew extends FragmentActivity {
 			hodlerView.tv_color_size.setText(attr);
 			hodlerView.tv_price.setText(pricestr);
 			hodlerView.tv_buy_num.setText("x" + num);
+			hodlerView.tvSelfMentionAddress.setTag(youfeiInfo);
 			hodlerView.tvSelfMentionAddress.setText(youfeiInfo.selfMentionAddress);
 			hodlerView.tv_buy_type.setText(ctlsrt);
 		
@@ -978,7 +997,15 @@ public class ShopOrderActivityNew extends FragmentActivity {
 				}
 			});
 			
-			Set<Integer> selectedList = hodlerView.id_flowlayout.getSelectedList();
+			Set<Integer> selectedList = new HashSet<>();
+			String savedSendType = youfmap.get(proid+"_sendType");
+			for (int i = 0; i < yflist.size(); i++) {
+				if (yflist.get(i).NAME != null && yflist.get(i).NAME.equals(savedSendType)) {
+					selectedList.add(i);
+					youfmap.put(proid+"_sendMoney", yflist.get(i).SEND_PRCIE);
+					break;
+				}
+			}
 			if (selectedList!=null&&selectedList.size()>0) {
 				hodlerView.id_flowlayout.getAdapter().setSelectedList(selectedList);
 			} else {
@@ -1068,6 +1095,8 @@ public class ShopOrderActivityNew extends FragmentActivity {
 		if(null==selfMentionData||selfMentionData.size()==0){
 			return;
 		}
+		selfMentionProductId=id;
+		selfMentionRoot=selMentionLocationBean;
 		if(null==selfMentionDialog) {
 			View dialogView = View.inflate(this, R.layout.dialog_self_mention_address, null);
 			View viewTmp = dialogView.findViewById(R.id.tvFinish);
@@ -1092,20 +1121,20 @@ public class ShopOrderActivityNew extends FragmentActivity {
 				public void onDismiss(DialogInterface dialog) {
 					int i = selMetionWheel.getCurrentItemPosition();
 					String address = selfMentionData.get(i);
-					String addressId = selMentionLocationBean.get(i).getID();
+					String addressId = selfMentionRoot.get(i).getID();
 					if(null!=cartInfo){
 						cartInfo.selfMentionAddress=address;
 						cartInfo.selfMentionAddressId=addressId;
 					}else{
-						cartManager.updateSelfMentionAddress(id, address);
-						cartManager.updateSelfMentionAddressId(id, addressId);
+						cartManager.updateSelfMentionAddress(selfMentionProductId, address);
+						cartManager.updateSelfMentionAddressId(selfMentionProductId, addressId);
 					}
 					listAdapter.notifyDataSetChanged();
 				}
 			});
-			selMetionWheel.setData(selfMentionData);
 			selfMentionDialog.setContentView(dialogView);
 		}
+		selMetionWheel.setData(selfMentionData);
 		selfMentionDialog.show();
 	}
 
