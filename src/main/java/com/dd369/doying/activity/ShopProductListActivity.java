@@ -320,6 +320,9 @@ public class ShopProductListActivity extends Activity implements AbsListView.OnS
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
     private void getdialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         // 创建Dialog弹窗
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         // 获取自定义布局文件kefu_dialog.xml的视图
@@ -409,7 +412,11 @@ public class ShopProductListActivity extends Activity implements AbsListView.OnS
                         }
                         ArrayList<ShopProInfo> roots = pros.root;
                         totalNum = pros.TOTALNUM;
-                        data.addAll(pros.root);
+                        for (ShopProInfo gv : roots) {
+                            if (hasValidPrice(gv)) {
+                                data.add(gv);
+                            }
+                        }
                         adapter1.notifyDataSetChanged();
 
                         // 记录数据的是第几条
@@ -440,6 +447,7 @@ public class ShopProductListActivity extends Activity implements AbsListView.OnS
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                bsj_food_kaitai_loading.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                 connState = false;
                 mPtrFrame.refreshComplete();
@@ -451,6 +459,9 @@ public class ShopProductListActivity extends Activity implements AbsListView.OnS
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -496,33 +507,27 @@ public class ShopProductListActivity extends Activity implements AbsListView.OnS
             }
             ShopProInfo gv = (ShopProInfo) data.get(position);
             String p_type = gv.P_TYPE.trim();//商品类型
-            String cash = gv.CASH.trim();//现金
-            String a_price = gv.A_PRICE.trim();
-            String dyb = gv.DYB.trim();//e点
-            String vip = gv.VIP_PRICE.trim();//vip
+            String cash = gv.CASH == null ? null : gv.CASH.trim();//现金
+            String a_price = gv.A_PRICE == null ? null : gv.A_PRICE.trim();
+            String dyb = gv.DYB == null ? null : gv.DYB.trim();//e点
+            String vip = gv.VIP_PRICE == null ? null : gv.VIP_PRICE.trim();//vip
             viewHolder.ebq_infoname.setText(gv.NAME.trim());
 
             String pid = gv.PID;
             String pic = gv.PIC.trim();
-            // 没有有效价格的商品从列表中移除
+            // 没有有效价格的商品在加载时已从列表中移除
             if (!("32322".equals(pid) || "32321".equals(pid) || "32320".equals(pid))) {
                 if ("0".equals(p_type)) {
                     if (null == vip || "".equals(vip.trim()) || "0".equals(vip.trim())) {
-                        data.remove(position);
-                        adapter1.notifyDataSetChanged();
                         return inflate;
                     }
                 } else if ("1".equals(p_type)) {// 混合
                     if ((null == cash || "".equals(cash.trim()) || "0".equals(cash.trim()))
                             &&(null == dyb || "".equals(dyb.trim()) || "0".equals(dyb.trim()))) {
-                        data.remove(position);
-                        adapter1.notifyDataSetChanged();
                         return inflate;
                     }
                 } else {// e券
                     if (null == a_price || "".equals(a_price.trim()) || "0".equals(a_price.trim())) {
-                        data.remove(position);
-                        adapter1.notifyDataSetChanged();
                         return inflate;
                     }
                 }
@@ -630,6 +635,27 @@ public class ShopProductListActivity extends Activity implements AbsListView.OnS
         ebi_more_content.setOnScrollListener(this);
     }
 
+    // 没有有效价格的商品不加入列表
+    private boolean hasValidPrice(ShopProInfo gv) {
+        String pid = gv.PID;
+        if ("32322".equals(pid) || "32321".equals(pid) || "32320".equals(pid)) {
+            return true;
+        }
+        String p_type = gv.P_TYPE.trim();
+        if ("0".equals(p_type)) {
+            return !isEmptyPrice(gv.VIP_PRICE);
+        } else if ("1".equals(p_type)) {
+            return !isEmptyPrice(gv.CASH) || !isEmptyPrice(gv.DYB);
+        }
+        return !isEmptyPrice(gv.A_PRICE);
+    }
+
+    private boolean isEmptyPrice(String s) {
+        return null == s || "".equals(s.trim()) || "0".equals(s.trim());
+    }
+
+    private boolean favAfterLogin = false;
+
     private void pageInit() {
         totalNum = 0;
         curPage = 1;
@@ -706,6 +732,12 @@ public class ShopProductListActivity extends Activity implements AbsListView.OnS
                 }
                 bsj_food_kaitai_loading.setVisibility(View.GONE);
                 iswork=false;
+                if (favAfterLogin) {
+                    favAfterLogin = false;
+                    if (isfav == 0) {
+                        excuseFav();
+                    }
+                }
             }
 
             @Override
@@ -713,6 +745,7 @@ public class ShopProductListActivity extends Activity implements AbsListView.OnS
                 super.onError(call, response, e);
                 bsj_food_kaitai_loading.setVisibility(View.GONE);
                 iswork=false;
+                favAfterLogin = false;
             }
         });
     }
@@ -722,6 +755,7 @@ public class ShopProductListActivity extends Activity implements AbsListView.OnS
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 76) {
             if (resultCode == 2) {
+                favAfterLogin = isfav == -1;
                 excuseFav();
             }
         }
