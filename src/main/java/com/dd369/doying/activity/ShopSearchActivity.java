@@ -349,7 +349,8 @@ public class ShopSearchActivity extends FragmentActivity implements AbsListView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkGo.getInstance().cancelTag("FoodSystemProSearchActivity_ATTR");
+        OkGo.getInstance().cancelTag("ShopSearchActivity_first");
+        OkGo.getInstance().cancelTag("ShopSearchActivity_two");
     }
 
     @Override
@@ -944,10 +945,11 @@ public class ShopSearchActivity extends FragmentActivity implements AbsListView.
                 //现金
                 String realpay = info.getREALPAY().trim();
                 //价格
+                hv.product_market_price.setText("");
                 if ("0".equals(id_type)) {
                     hv.product_pricemore.setText("￥ " + product_price);
-                    // product_market_price is only set for type "0". A recycled row of another
-                    // type keeps whatever text it held before.
+                    // product_market_price is only filled for type "0". Other types leave it
+                    // empty, as cleared above.
                     hv.product_market_price.setText("市场价: ￥" + info.getPRODUCT_MARKET_PRICE());
                 } else if ("1".equals(id_type)) {
                     hv.product_pricemore.setText("￥ " + realpay + "+" + pv + " e券");
