@@ -628,8 +628,15 @@ public class SubmitbeiActivity extends BaseActivity1 {
                         String result = (String) msg.obj;
                         // 创建gson对象
                         Gson gson = new Gson();
-                        CheckGoodSubmitInfo submitInfo = gson.fromJson(result.trim(), CheckGoodSubmitInfo.class);
-                        String code = submitInfo.STATE.trim();
+                        String code;
+                        try {
+                            CheckGoodSubmitInfo submitInfo = gson.fromJson(result.trim(), CheckGoodSubmitInfo.class);
+                            code = submitInfo.STATE.trim();
+                        } catch (Exception e) {
+                            pd.dismiss();
+                            ToastUtil.toastshow1(getApplicationContext(), "请求失败,请重试");
+                            break;
+                        }
                         pd.dismiss();
                         if ("0002".equals(code)) {
                             Toast.makeText(SubmitbeiActivity.this, "支付成功!", Toast.LENGTH_SHORT).show();
