@@ -1,6 +1,7 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -104,8 +105,8 @@ public class WebActivity extends Activity {
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);// 默认缓存
 		wv_detail.setWebViewClient(new MyWebViewClient());
 		if(Build.VERSION.SDK_INT >= 21) {
-			//5.0以上允许https页面加载http内容
-			webSettings.setMixedContentMode(0);
+			//5.0以上允许https页面加载部分http内容（如图片），不加载http脚本
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		wv_detail.setDownloadListener(new MyDownloadListenter());
 		wv_detail.setWebChromeClient(new WebChromeClient() { //调用该接口的onProgressChanged函数获取当前加载的百分比，可以更新进度条
@@ -167,6 +168,11 @@ public class WebActivity extends Activity {
 					view.loadUrl(url);
 					return true;
 				}
+				try {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
+				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}
