@@ -1,6 +1,7 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -150,6 +151,7 @@ public class WebDataActivity extends Activity {
 					public void onSuccess(ZiXunCListInfo responseInfo, Call call,
 										  Response response) {
 						pb_load.setVisibility(View.GONE);
+						if (wv_detail == null) return;
 						String STATE = responseInfo.STATE;
 						String MESSAGE = responseInfo.MESSAGE;
 						if ("0002".equals(STATE)) {
@@ -200,6 +202,12 @@ public class WebDataActivity extends Activity {
 					return true;
 				} else if (url.indexOf("tel:") < 0) {
 					view.loadUrl(url);
+					return true;
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
 					return true;
 				}
 			}
