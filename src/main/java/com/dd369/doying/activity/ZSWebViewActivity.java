@@ -1,7 +1,10 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ public class ZSWebViewActivity extends Activity {
 	private ProgressBar findpass_pro;
 	private TextView title_name_set;
 	private String prod="";
+	private boolean clearHistoryOnLoad = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +107,7 @@ public class ZSWebViewActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(webview_action.canGoBack() && keyCode==KeyEvent.KEYCODE_BACK){
 			webview_action.goBack();
+			clearHistoryOnLoad = true;
 			webview_action.loadDataWithBaseURL(null,prod, "text/html","utf-8", null);
 			return true;
 		}
@@ -114,8 +119,22 @@ public class ZSWebViewActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			 if (url.indexOf("tel:") < 0) {
                  view.loadUrl(url);
+             } else {
+                 try {
+                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                 } catch (ActivityNotFoundException e) {
+                 }
              }
              return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			if (clearHistoryOnLoad) {
+				clearHistoryOnLoad = false;
+				view.clearHistory();
+			}
 		}
 	}
 
