@@ -157,6 +157,7 @@ public class ZixunFragment extends Fragment implements AbsListView.OnScrollListe
 					totalNum = mlop.TOTALNUM;
 					adapter.data.addAll(mlop.root);
 					adapter.notifyDataSetChanged();
+					cord_err_page.setVisibility(View.GONE);
 					// Counts whole pages rather than rows. With totalNum 45, the three loads give
 					// 20, 40 and 60, and 60 >= 45 ends paging.
 					curNum = pageNum * curPage;
