@@ -208,7 +208,7 @@ public class ZixunListActivity extends Activity implements AbsListView.OnScrollL
                                 adapter.notifyDataSetChanged();
                                 return;
                             }
-                            if (data.size() % perPage != 0) {
+                            if (data.size() % perPage != 0 || list.isEmpty()) {
                                 person_money_recordlist.removeFooterView(loadMoreView);
                                 adapter.notifyDataSetChanged();
                                 ToastUtil.toastshow1(getApplicationContext(), "资讯已经加载完");
