@@ -120,19 +120,21 @@ public class GoodsDetailWebFragment extends Fragment implements LazyFragmentPage
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				surl=url;
 				getdata();
-				if (otherstate == 0) {
-					showgoodweb();
-				} else {
-					new AlertDialog.Builder(getContext())
-							.setTitle("确认")
-							.setMessage("此商品已下架，是否仍去比价？")
-							.setPositiveButton("是", null)
-							.setNegativeButton("否", null)
-							.show();
-				}
 				return true;
 			}
 		});
+	}
+	private void showByState() {
+		if (otherstate == 0) {
+			showgoodweb();
+		} else {
+			new AlertDialog.Builder(getContext())
+					.setTitle("确认")
+					.setMessage("此商品已下架，是否仍去比价？")
+					.setPositiveButton("是", null)
+					.setNegativeButton("否", null)
+					.show();
+		}
 	}
 	private void getdata() {
 		String productId = getActivity().getIntent().getStringExtra("productId");
@@ -152,9 +154,10 @@ public class GoodsDetailWebFragment extends Fragment implements LazyFragmentPage
 						if("0002".equals(state.trim())) {
 							JSONObject jsonObject1 = jsonObject.getJSONArray("root").getJSONObject(0);
 							info = new ProductMstInfo();
-							info.OTHER_STATE = jsonObject1.optString("OTHER_STATE").trim();
-							if(info.OTHER_STATE != null) {
+							info.OTHER_STATE = jsonObject1.optString("OTHER_STATE", "0").trim();
+							if(!info.OTHER_STATE.isEmpty()) {
 								otherstate = Integer.valueOf(info.OTHER_STATE);
+								showByState();
 							} else {
 								Toast.makeText(getContext(),"数据错误，无法查询商品状态",Toast.LENGTH_SHORT).show();
 								getActivity().finish();
