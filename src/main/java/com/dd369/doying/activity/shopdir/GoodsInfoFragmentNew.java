@@ -253,9 +253,9 @@ public class GoodsInfoFragmentNew extends Fragment implements View.OnClickListen
                     activity.proFlag = true;
                     setUIData(bean);
                     getSelfMentionData(bean.PRODUCT_ID);
-                    if (pb_bar != null) {
-                        pb_bar.setVisibility(View.GONE);
-                    }
+                }
+                if (pb_bar != null) {
+                    pb_bar.setVisibility(View.GONE);
                 }
             }
 
@@ -303,7 +303,7 @@ public class GoodsInfoFragmentNew extends Fragment implements View.OnClickListen
             //支付押金赠送e券
             if ("32322".equals(productId) || "32321".equals(productId) || "32320".equals(productId)) {
                 pro_price_dis_text.setVisibility(View.VISIBLE);
-                int pv = (int) Double.valueOf(bean.PRODUCT_PRICE).doubleValue() * Integer.valueOf(p2) / 10;
+                int pv = (int) (Double.valueOf(bean.PRODUCT_PRICE).doubleValue() * Integer.valueOf(p2) / 10);
                 pro_price_dis_text.setText("支付押金商家自动赠送 " + pv + " e券");
             } else {
                 pro_price_dis_text.setVisibility(View.GONE);
@@ -573,6 +573,7 @@ public class GoodsInfoFragmentNew extends Fragment implements View.OnClickListen
                 float level = Float.valueOf(pro_level);
                 holderView.rb_o2o_scoler.setRating(level);
             } catch (Exception e) {
+                holderView.rb_o2o_scoler.setRating(0);
             }
 
             holderView.tv_content.setText(content);
@@ -583,9 +584,7 @@ public class GoodsInfoFragmentNew extends Fragment implements View.OnClickListen
                 final String[] split = comment_pic.split(",");
                 if (split != null) {
                     holderView.mgv_list.setVisibility(View.VISIBLE);
-                    if (gridViewAdapter == null) {
-                        gridViewAdapter = new GridViewAdapter(new ArrayList<String>());
-                    }
+                    GridViewAdapter gridViewAdapter = new GridViewAdapter(new ArrayList<String>());
                     final ArrayList<String> lists = new ArrayList<String>();
                     lists.addAll(Arrays.asList(split));
                     gridViewAdapter.data = lists;
@@ -619,6 +618,9 @@ public class GoodsInfoFragmentNew extends Fragment implements View.OnClickListen
                     img = "http://www.mall.example/" + img;
                 }
                 Glide.with(GoodsInfoFragmentNew.this).load(img).apply(new RequestOptions().placeholder(R.drawable.personhead1)).into(holderView.iv_info);
+            } else {
+                Glide.with(GoodsInfoFragmentNew.this).clear(holderView.iv_info);
+                holderView.iv_info.setImageResource(R.drawable.personhead1);
             }
             return view;
         }
