@@ -376,6 +376,7 @@ public class GoodsInfoRateFragment extends Fragment implements LazyFragmentPager
             return;
         }
         oid = tmp_id;
+        pageInit();
         //重置颜色
         initTitle();
         // Each tab sends its own filter value: all "0", good "1", comm "2", bad "3", pic "4". The
@@ -463,6 +464,7 @@ public class GoodsInfoRateFragment extends Fragment implements LazyFragmentPager
                 float wallet = Float.valueOf(pro_level);
                 holder.rb_o2o_scoler.setRating(wallet);
             } catch (Exception e) {
+                holder.rb_o2o_scoler.setRating(0);
             }
             holder.tv_content.setText(content);
             holder.tv_shipattr.setText(attr);
@@ -475,11 +477,9 @@ public class GoodsInfoRateFragment extends Fragment implements LazyFragmentPager
                 final String[] datas = comment_pic.split(",");
                 if (datas != null) {
                     holder.mgv_list.setVisibility(View.VISIBLE);
-                    // One GridViewAdapter is shared by every row. Each bind replaces its data with
-                    // this row's picture list before it is set on this row's grid.
-                    if (gridViewAdapter == null) {
-                        gridViewAdapter = new GridViewAdapter(new ArrayList<>());
-                    }
+                    // Each bind creates a new GridViewAdapter and gives it this row's picture list
+                    // before it is set on this row's grid.
+                    gridViewAdapter = new GridViewAdapter(new ArrayList<>());
                     // This is a fresh list per row, so the click listener below opens the pictures
                     // of the row it was bound with.
                     final ArrayList<String> lists = new ArrayList<>();
@@ -526,6 +526,9 @@ public class GoodsInfoRateFragment extends Fragment implements LazyFragmentPager
                         finalHolder.iv_info.setImageDrawable(circularBitmapDrawable);
                     }
                 });
+            } else {
+                Glide.with(getActivity()).clear(holder.iv_info);
+                holder.iv_info.setImageResource(R.drawable.personhead1);
             }
 
             return convertView;
