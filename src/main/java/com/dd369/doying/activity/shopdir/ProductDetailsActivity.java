@@ -77,6 +77,8 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 import com.zhy.view.flowlayout.TagView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -131,6 +133,7 @@ public class ProductDetailsActivity extends FragmentActivity implements
 	public boolean proFlag = false;
 	private boolean iswork = false;
 	private int isfav = -1;
+	private boolean favAfterLogin = false;
 
 	CustomLazyFragmentPagerAdapter customLazyFragmentPagerAdapter;
 
@@ -508,6 +511,7 @@ public class ProductDetailsActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		proId = getIntent().getStringExtra("productId");
 		if(curCount < MyApplication.CARTUPCOUNT)
 		{
 			curCount = MyApplication.CARTUPCOUNT;
@@ -710,12 +714,21 @@ public class ProductDetailsActivity extends FragmentActivity implements
 						}						
 						pb_bar_main.setVisibility(View.GONE);
 					    iswork = false;
+						if(favAfterLogin)
+						{
+							favAfterLogin = false;
+							if(ProductDetailsActivity.this.isfav == 0)
+							{
+								excuseFav();
+							}
+						}
 					}
 					@Override
 					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
 						pb_bar_main.setVisibility(View.GONE);
 						 iswork = false;
+						favAfterLogin = false;
 					}
 				});
 	}
@@ -762,6 +775,7 @@ public class ProductDetailsActivity extends FragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 76 && resultCode == 2)
 		{
+			favAfterLogin = isfav == -1;
 			excuseFav();
 		}else if( requestCode == 60 && resultCode == 2)
 		{
@@ -851,7 +865,7 @@ public class ProductDetailsActivity extends FragmentActivity implements
 		imb_minus.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int num = Integer.valueOf(et_num.getText().toString());
+				int num = parseNum(et_num.getText().toString());
 				if(num <= 1)
 				{
 					imb_minus.setEnabled(false);
@@ -880,7 +894,7 @@ public class ProductDetailsActivity extends FragmentActivity implements
 		imb_plus.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int num = Integer.valueOf(et_num.getText().toString());
+				int num = parseNum(et_num.getText().toString());
 				if(num <= 0)
 				{
 					et_num.setText(2 + "");
@@ -1113,6 +1127,9 @@ public class ProductDetailsActivity extends FragmentActivity implements
 				HashSet<Integer> set = new HashSet<>();
 				set.add(0);
 				tagFlowLayouts.getAdapter().setSelectedList(set);
+				if (mbeans != null && mbeans.size() > 0) {
+					selectedMap.put(curKey, mbeans.get(0));
+				}
 			}
 			tagFlowLayouts.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
 				@Override
@@ -1272,6 +1289,15 @@ public class ProductDetailsActivity extends FragmentActivity implements
 		getAttrPrice(attrStr, tag);
 	}
 	
+	private int parseNum(String s)
+	{
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+	
 	private String getPriceString(ProductInfo info, String TYPES)
 	{
 		String price;
@@ -1341,7 +1367,12 @@ public class ProductDetailsActivity extends FragmentActivity implements
 		
 		setCartInfo(item_attr);
 		
-		String params = "product_id="+productInfo.PRODUCT_ID+"&num="+checkNum+"&types="+productInfo.TYPES+"&item_attr="+item_attr;
+		String encAttr = item_attr;
+		try {
+			encAttr = URLEncoder.encode(item_attr, "gb2312");
+		} catch (UnsupportedEncodingException e) {
+		}
+		String params = "product_id="+productInfo.PRODUCT_ID+"&num="+checkNum+"&types="+productInfo.TYPES+"&item_attr="+encAttr;
 		OkGo.post("http://www.mall.example/mallmobile/cart_insert_mobile.jsp")
 		.requestBody(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=gb2312"),params)).execute(new StringCallback() {
 
@@ -1514,12 +1545,12 @@ public class ProductDetailsActivity extends FragmentActivity implements
 		{
 			if("1".equals(idMuAttr))
 			{
-				price = "￥"+curPrice+"+"+curDyb+"e券";
+				price = "￥"+curPrice+"+"+curDyb+"E点";
 				cartInfo.price = curPrice;
 				cartInfo.dybe = curDyb;
 			}else
 			{
-				price = "￥"+productInfo.REALPAY+"+"+productInfo.PV+"e券";
+				price = "￥"+productInfo.REALPAY+"+"+productInfo.PV+"E点";
 				try {
 					cartInfo.price = Double.valueOf(productInfo.REALPAY);
 				} catch (Exception e) {
