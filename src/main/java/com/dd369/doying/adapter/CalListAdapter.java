@@ -91,8 +91,12 @@ public class CalListAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         HotelInfo info = listData.get(position);
-        // Cells with no RN return the view as it is, with no day number or background change.
-        if (info.RN == null) return convertView;
+        // Cells with no RN are shown blank, with no day number and a white background.
+        if (info.RN == null) {
+            holder.txt.setText("");
+            holder.rl_subscribe.setBackgroundResource(R.color.white);
+            return convertView;
+        }
         String canbook = info.CANBOOK;
         // Background order: a day found in checkData is red, otherwise a day with CANBOOK "1"
         // stays gray, and any other day is white.
