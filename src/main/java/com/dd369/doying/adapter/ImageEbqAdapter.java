@@ -61,8 +61,10 @@ public class ImageEbqAdapter extends BaseAdapter {
         }
         imageView = (ImageView) convertView.findViewById(R.id.gallery_image);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        // There is no empty-list guard here, unlike in getItem's callers. f must be an
+        // An empty list leaves the view without an image. f must be an
         // EbqFragment, whose indicator follows the wrapped index.
+        if (imageUrls.isEmpty())
+            return convertView;
         String imageUrl = imageUrls.get(position%imageUrls.size());
         if( imageUrl != null&& !"".equals(imageUrl))
             Picasso.with(context).load(imageUrl).into(imageView);
