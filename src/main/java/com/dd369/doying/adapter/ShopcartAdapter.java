@@ -191,7 +191,6 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
         }
 
         groupViewHolder.tvStoreEdtor.setOnClickListener(new GroupViewClick(groupPosition, groupViewHolder.tvStoreEdtor, group));
-        notifyDataSetChanged();
         return convertView;
 
     }
