@@ -360,6 +360,9 @@ public class BSJListActivity extends Activity implements AbsListView.OnScrollLis
 		adapter.notifyDataSetChanged();
 		this.bsjtype = bsjtpye;
 		counts = 0;
+		if (htpH != null && !htpH.isCancelled()) {
+			htpH.cancel();
+		}
 		getbsjData(typedyb);
 	}
 
