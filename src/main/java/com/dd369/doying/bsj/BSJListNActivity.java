@@ -310,6 +310,7 @@ public class BSJListNActivity extends FragmentActivity implements OnScrollListen
 				.findViewById(R.id.listview_footer_progressbar);
 		// 加载更多文本
 		proText = (TextView) foot.findViewById(R.id.listview_footer_text);
+		list.addFooterView(foot, null, false);
 		
 		// 初始化下拉选择的数据，设置ListView的数据
 		initCategryData();
@@ -471,6 +472,21 @@ public class BSJListNActivity extends FragmentActivity implements OnScrollListen
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);	
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (htpH != null) {
+			htpH.cancel();
+		}
+		hd.removeCallbacksAndMessages(null);
+		if (db != null) {
+			db.close();
+		}
+		if (cdb != null) {
+			cdb.close();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -724,6 +740,7 @@ public class BSJListNActivity extends FragmentActivity implements OnScrollListen
 				}
 			}
 			connState = false;
+			cord_err_page.setVisibility(View.GONE);
 			food_table_loading.setVisibility(View.VISIBLE);
 			// connState ends true so scroll paging stays blocked until the handler answers this
 			// request.
