@@ -399,6 +399,7 @@ public class BsjDirActivity extends Activity implements EasyPermissions.Permissi
                     bsj_appdown.setOnClickListener(BsjDirActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 } finally {
                     mPtrFrame.refreshComplete();
                 }
@@ -416,7 +417,7 @@ public class BsjDirActivity extends Activity implements EasyPermissions.Permissi
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configResponseTextCharset("GBK");
         httpHandler2 = httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.shop-platform.example/shopmobile/new/dyb_mobile.jsp?"
-                + "action=mydyb&single=isGroup&duoduoId=" + "268268", new RequestCallBack<String>() {
+                + "action=mydyb&single=isGroup&duoduoId=" + mddid, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
 
@@ -527,7 +528,7 @@ public class BsjDirActivity extends Activity implements EasyPermissions.Permissi
                 String tempText = "中国首家\"服务业+互联网\"平台—联享" + " 【" + shopname + "】" + "消费送E点，E点免费换商品，快快行动吧|" + tempurl;
                 if (!"0".equals(addDuoduoId)) {
                     tempText = tempText + "|注册邀请码(介绍人联享码)：" + addDuoduoId;
-                    sendApk(addDuoduoId, addDuoduoId);
+                    sendApk(mddid, addDuoduoId);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(BsjDirActivity.this, 3);
                     builder.setTitle("提示");
@@ -623,7 +624,7 @@ public class BsjDirActivity extends Activity implements EasyPermissions.Permissi
             ToastUtil.toastshow1(getApplicationContext(), "外部存储空间不可用，请检查后再试");
             return;
         }
-        String tempPath = sjPersonInfo.ERWEIMA_PATH.trim();
+        String tempPath = sjPersonInfo.ERWEIMA_PATH == null ? "" : sjPersonInfo.ERWEIMA_PATH.trim();
         if (tempPath.isEmpty() || "".equals(tempPath)) {
             ToastUtil.toastshow1(getApplicationContext(), "该app暂时不存在");
             return;
@@ -871,7 +872,7 @@ public class BsjDirActivity extends Activity implements EasyPermissions.Permissi
         switch (v.getId()) {
             case R.id.shangjia_group:
                 Intent shopItent = new Intent(BsjDirActivity.this, ShopListActivity.class);
-                shopItent.putExtra("duoduoId", "268268");
+                shopItent.putExtra("duoduoId", mddid);
                 startActivity(shopItent);
                 break;
             case R.id.js_return:
