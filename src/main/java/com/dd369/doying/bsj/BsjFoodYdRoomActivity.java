@@ -292,10 +292,11 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 			dates=TimeUtils.getTimeDir(date, "yyyyMMdd");
 			dateymd=dates;
 			bsj_agreed_choose_data_tv.setText(timeDir);
-			if(BsjFoodYdRoomActivity.this.date!=null&&!BsjFoodYdRoomActivity.this.date.equals(timeDir)){
+			String prevDate=BsjFoodYdRoomActivity.this.date;
+			BsjFoodYdRoomActivity.this.date=timeDir;
+			if(prevDate!=null&&!prevDate.equals(timeDir)){
 				setRefreshFun();
 			}
-			BsjFoodYdRoomActivity.this.date=timeDir;
 				}
 
 		@Override
@@ -718,7 +719,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 					}
 				}else{
 					if(ld==null){
-						ld=new LoadingDialog(getApplicationContext(),R.layout.view_tips_loading2);
+						ld=new LoadingDialog(BsjFoodYdRoomActivity.this,R.layout.view_tips_loading2);
 						ld.setCanceledOnTouchOutside(false);
 					}
 					ld.show();
@@ -953,7 +954,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 	public void onTextChanged(CharSequence phone, int start, int before, int count) {
 		String str=phone.toString();
 		if(str.length()==11){
-			if(str.matches("^1[3|4|5|8][0-9]\\d{8}$")){
+			if(str.matches("^1[3-9][0-9]\\d{8}$")){
 				if(httpHandler!=null&&httpHandler.getState()!=State.FAILURE&&httpHandler.getState()!=State.SUCCESS&&httpHandler.getState()!=State.CANCELLED){
 					httpHandler.cancel();
 				}
@@ -1013,7 +1014,18 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 						ld.dismiss();
 					}
 					if(-1!=id){
-						ToastUtil.toastMsg(getApplicationContext(), "初始化失败");
+						try {
+							if(1==id){
+								timeShowDialog(mSaveTimeBean.farea);
+							}else if(2==id){
+								timeShowDialog(mSaveTimeBean.twoarea);
+							}else if(3==id){
+								timeShowDialog(mSaveTimeBean.threearea);
+							}else{
+								timeShowDialog(mSaveTimeBean.fourarea);
+							}
+						} catch (Exception e) {
+						}
 					}
 				}else{
 					if(ld!=null&&ld.isShowing()){
@@ -1069,7 +1081,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 			th=two-1;
 		}
 		final String[] hourList;
-		if((th<one)&&(th!=0)){
+		if(th<one){
 			int count=23-one+1+th+1;
 			hourList=new String[count];
 			int index=0;
@@ -1240,7 +1252,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 		params.addQueryStringParameter("duoduoId", duoduoId);
 		params.addQueryStringParameter("startTime", startD);
 		params.addQueryStringParameter("endTime", endD);
-		params.addQueryStringParameter("page", ""+curPage);
+		params.addQueryStringParameter("page", ""+histPage);
 		params.addQueryStringParameter("perPage", ""+pageNum);
 		htpH2=NetUtils.postHttp(httpUtils, "http://www.foodshop.example/mobile/new/dyb_mobile.jsp", params, handler2, RecordDingfangInfo.class);
 	}
@@ -1292,17 +1304,15 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 				String state=bean.STATE;
 				String mess=bean.MESSAGE;
 				if("0002".equals(state)){
-					if(1==curPage){
-						adapter.data.clear();
+					if(1==histPage){
+						Dialogadapter.data.clear();
 					}
-					totalNum=bean.TOTALNUM;
 					Dialogadapter.data.addAll(bean.root);
-					adapter.notifyDataSetChanged();
+					Dialogadapter.notifyDataSetChanged();
 					if(bean.root.size()>0&&bean.root!=null){
 						showDialog();
 					}
-					curNum=pageNum*curPage;
-					curPage++;
+					histPage++;
 				}else{
 					if(1==curPage){
 						adapter.data.clear();
@@ -1343,6 +1353,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
     		if(htpH!=null&&htpH.getState()!=State.FAILURE&&htpH.getState()!=State.SUCCESS&&htpH.getState()!=State.CANCELLED){
     			htpH.cancel();
     		}
+    		cord_err_page.setVisibility(View.GONE);
     		bsj_mybook_loading.setVisibility(View.VISIBLE);
     		connState=true;
     		pageInit();
@@ -1367,6 +1378,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
     }
 
 	private String startD="";
+	private int histPage=1;
 	private String endD="";
 	public BaseAdapter<RecordDingfangRootInfo> Dialogadapter = new BaseAdapter<RecordDingfangRootInfo>(
             new ArrayList<RecordDingfangRootInfo>()) {
@@ -1383,22 +1395,22 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            RecordDingfangRootInfo dingfangInfo = data.get(position);
+            final RecordDingfangRootInfo dingfangInfo = data.get(position);
             holder.tv_roomname.setText(dingfangInfo.ROOM_NAME);
             holder.tv_time.setText(dingfangInfo.ROOM_TIME);
-            RoomCode=dingfangInfo.ROOM_CODE;
-            DdTime=dingfangInfo.DD_TIME;
-            RoomTime=dingfangInfo.ROOM_TIME2;
             String dianId=bean.SELLER_DUODUOID;
-            cus_name=dingfangInfo.ROOM_INFO;
             String orderPwd=bean.ORDER_PWD;
             String shopId=bean.SELLER_ID;
-            Mobile=bean.MOBILE;
             String sellerId=bean.SELLER_ID;
             convertView.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
+					RoomCode=dingfangInfo.ROOM_CODE;
+					DdTime=dingfangInfo.DD_TIME;
+					RoomTime=dingfangInfo.ROOM_TIME2;
+					cus_name=dingfangInfo.ROOM_INFO;
+					Mobile=bean.MOBILE;
 					holder.ll_dialog_item.setSelected(true);
 				}
 			});
