@@ -178,13 +178,13 @@ public class BsjInfoActivity extends Activity implements
                 }
 
                 ShareUtils.WXFX(mController, BsjInfoActivity.this, text,
-                        urlPath);
+                        downloadUrl);
                 ShareUtils.WXFXQ(mController, BsjInfoActivity.this, text,
-                        urlPath);
+                        downloadUrl);
                 ShareUtils.QQFX(mController, BsjInfoActivity.this, text,
-                        urlPath);
+                        downloadUrl);
                 ShareUtils.QQQFX(mController, BsjInfoActivity.this, text,
-                        urlPath);
+                        downloadUrl);
                 ShareUtils.TXWB(mController, text);
                 ShareUtils.XLWB(mController, text);
                 ShareUtils.SMSFX(mController, text);
@@ -469,7 +469,7 @@ public class BsjInfoActivity extends Activity implements
                 return;
             }
 
-            String ERWEIMA_PATH = sjPersonInfo.ERWEIMA_PATH.trim();
+            String ERWEIMA_PATH = sjPersonInfo == null || sjPersonInfo.ERWEIMA_PATH == null ? "" : sjPersonInfo.ERWEIMA_PATH.trim();
             if (ERWEIMA_PATH == null || "".equals(ERWEIMA_PATH)) {
                 ToastUtil.toastshow1(getApplicationContext(),
                         "该app暂时不存在");
@@ -671,7 +671,16 @@ public class BsjInfoActivity extends Activity implements
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == WRITE_PHONE_STATE && EasyPermissions.hasPermissions(this,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            downFile(path, ddid + "DYB.apk");
+        }
+    }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private int excusePers = 0;
@@ -691,7 +700,6 @@ public class BsjInfoActivity extends Activity implements
         }
     }
 
-    @AfterPermissionGranted(WRITE_PHONE_STATE)
     public void excuseFun(String url, String DOWNLOAD_FILE_NAME) {
         excusePers = 1;
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -738,6 +746,9 @@ public class BsjInfoActivity extends Activity implements
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 ToastUtil.toastMsg(BsjInfoActivity.this.getApplicationContext(), "下载失败");
             }
 
