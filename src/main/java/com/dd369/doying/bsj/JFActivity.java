@@ -389,6 +389,10 @@ public class JFActivity extends FragmentActivity implements OnClickListener {
 			return roomList.size();
 		}
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			ArrayList<HotelInfo> listData = roomList.get(position);
 			HotelInfo temp=listData.get(6);
@@ -509,6 +513,7 @@ public class JFActivity extends FragmentActivity implements OnClickListener {
 
 					public void onFailure(HttpException arg0,
 							String arg1) {
+						dialog.dismiss();
 						dingf_type.setEnabled(true);
 						dingf_loding.setEnabled(true);
 						ToastUtil.toastshow1(getBaseContext(), "网络出错啦");
@@ -546,6 +551,7 @@ public class JFActivity extends FragmentActivity implements OnClickListener {
 								roomAdapter.listData=roomList;
 								roomAdapter.notifyDataSetChanged();
 								adapter.notifyDataSetChanged();
+								dingf_pic.setCurrentItem(0);
 								dingf_pic_num.setText("1/"+roomList.size());
 								
 								//默认显示第一个
