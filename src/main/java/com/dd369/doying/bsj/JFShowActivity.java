@@ -397,7 +397,7 @@ public class JFShowActivity extends FragmentActivity implements View.OnClickList
 										}
 										roomAdapter.listData=roomList;
 										roomAdapter.notifyDataSetChanged();
-										adapter.notifyDataSetChanged();
+										dingf_pic.setAdapter(adapter);
 										dingf_pic_num.setText("1/"+roomList.size());
 										// An empty root makes this get(0) throw. The catch below
 										// then shows the generic data error toast.
