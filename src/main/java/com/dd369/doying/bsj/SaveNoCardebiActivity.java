@@ -77,7 +77,7 @@ public class SaveNoCardebiActivity extends Activity {
 					ToastUtil.toastshow1(getApplicationContext(), "请填写有效的手机号");
 					confirm.setEnabled(true);
 					return;
-				}else if (!"".equals(ed_phone) && null != ed_phone && !ed_phone.matches("^1[3|4|5|8][0-9]\\d{8}$") ) {
+				}else if (!"".equals(ed_phone) && null != ed_phone && !ed_phone.matches("^1[3-9][0-9]\\d{8}$") ) {
 					ToastUtil.toastshow1(getApplicationContext(), "请填写有效的手机号");
 					confirm.setEnabled(true);
 					return;
