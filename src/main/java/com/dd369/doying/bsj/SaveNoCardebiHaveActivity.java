@@ -277,7 +277,7 @@ public class SaveNoCardebiHaveActivity extends Activity {
 						selectrootdata.clear();
 						selectrootdata.add(rootInfo);
 					} else {
-						selectrootdata.clear();
+						selectrootdata.remove(rootInfo);
 					}
 					adapter.notifyDataSetChanged();
 				}
