@@ -1629,7 +1629,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
         dialog = dialogg.create();
         dialog.show();
     }
-    String splitMb = "^1[3|4|5|8][0-9]\\d{8}$";
+    String splitMb = "^1[3-9][0-9]\\d{8}$";
     String splitYZM = "^\\d{6}$";
 
     private void popSendDialogOnLine(String title, String message, final String url, final String type) {
@@ -2226,6 +2226,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                     && htpH.getState() != HttpHandler.State.SUCCESS && htpH.getState() != HttpHandler.State.CANCELLED) {
                 htpH.cancel();
             }
+            cord_err_page.setVisibility(View.GONE);
             bsj_food_kaitai_loading.setVisibility(View.VISIBLE);
             connState = true;
             // 页面初始化
@@ -2235,7 +2236,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
         } else {
             ToastUtil.toastMsg(getActivity(), "网络异常");
             closePtrClassicFrameLayout();
-            bsj_food_kaitai_loading.setVisibility(View.VISIBLE);
+            bsj_food_kaitai_loading.setVisibility(View.GONE);
         }
     }
 
@@ -2545,7 +2546,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
         } else {
             quanxian = false;
             // Request one permission
-            ActivityCompat.requestPermissions(getActivity(), perms, REQUEST_CAMERA_PERM);
+            requestPermissions(perms, REQUEST_CAMERA_PERM);
         }
     }
 
