@@ -1348,7 +1348,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
     }
 
     private boolean isWork = false;
-    String splitMb = "^1[3|4|5|8][0-9]\\d{8}$";
+    String splitMb = "^1[3-9][0-9]\\d{8}$";
     @SuppressLint("HandlerLeak")
     private Handler hd5 = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -1720,6 +1720,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                     && htpH.getState() != HttpHandler.State.SUCCESS && htpH.getState() != HttpHandler.State.CANCELLED) {
                 htpH.cancel();//停止网络下载HTTP
             }
+            cord_err_page.setVisibility(View.GONE);
             bsj_food_kaitai_loading.setVisibility(View.VISIBLE);
             connState = true;
             pageInit();
@@ -1728,7 +1729,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
         } else {
             ToastUtil.toastMsg(getActivity(), "网络异常");
             closePtrClassicFrameLayout();
-            bsj_food_kaitai_loading.setVisibility(View.VISIBLE);
+            bsj_food_kaitai_loading.setVisibility(View.GONE);
         }
     }
 
