@@ -92,6 +92,7 @@ public class FoodDianCaiListFragment extends Fragment implements View.OnClickLis
 	private boolean isFirst = true;
 	private Uri uri;
 	private ContentResolver resolver;
+	private BsjContentdObserver observer;
 	private FoodRoomBean bean;
 	// Set while the "all checked" box is updated from code, so its listener does not write back
 	private boolean checkboxSub=false;
@@ -127,7 +128,8 @@ public class FoodDianCaiListFragment extends Fragment implements View.OnClickLis
 		uri=Uri.parse("content://com.example.doying.bsjsystemprovider/bsjorder");
 		resolver =getActivity().getContentResolver();
 		// The Handler is created on the main thread, so onChange runs there and may touch views.
-		resolver.registerContentObserver(uri, true, new BsjContentdObserver(new Handler()));
+		observer = new BsjContentdObserver(new Handler());
+		resolver.registerContentObserver(uri, true, observer);
 		isFirst = true;
 		adapter = new MyBaseAdapter(new ArrayList<Hashtable>());
 		list.setAdapter(adapter);
@@ -297,10 +299,13 @@ public class FoodDianCaiListFragment extends Fragment implements View.OnClickLis
 							Hashtable lh =new Hashtable();
 							for(int i=0;i<cursor.getColumnCount();i++){
 								key = cursor.getColumnName(i);
-								// A null column becomes the text "null" here, so every value
+								// A null column becomes an empty string here, so every value
 								// stored in the row table is a non-null string.
-								value=cursor.getString(i)+"";
-								lh.put( key,cursor.getString(i)+"");
+								value=cursor.getString(i);
+								if (value==null) {
+									value="";
+								}
+								lh.put( key,value);
 								if ("TC_CHECK_MSG".equals(key)) {
 									if (value!=null && !"".equals(value.trim())){
 										try {
@@ -802,6 +807,14 @@ public class FoodDianCaiListFragment extends Fragment implements View.OnClickLis
 			// Exactly one message is always sent: 200 with the bundle, or 500 on any exception.
 			// Either way the loading dialog is closed later by hdl or by the subData callbacks.
 			handler.sendMessage(obtainMessage);
+		}
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (observer!=null) {
+			resolver.unregisterContentObserver(observer);
+			observer=null;
 		}
 	}
 	@Override
