@@ -94,6 +94,7 @@ public class FoodDianCaiSJFragment extends Fragment{
 	private boolean isCreatView=false;
 	private boolean isFirst=true;
 	private FragmentTransaction beginTransaction;
+	private BsjContentdObserver observer;
 
 	public static FoodDianCaiSJFragment newInstance(){
 		FoodDianCaiSJFragment fragment = new FoodDianCaiSJFragment();
@@ -126,8 +127,8 @@ public class FoodDianCaiSJFragment extends Fragment{
 		Uri uri = Uri.parse("content://com.example.doying.bsjsystemprovider/bsjorder");
 		// true also reports changes on URIs below bsjorder. The Handler is made on the main
 		// thread, so onChange may touch views.
-		getActivity().getContentResolver().registerContentObserver(uri, true, new BsjContentdObserver(
-		 new Handler()));
+		observer=new BsjContentdObserver(new Handler());
+		getActivity().getContentResolver().registerContentObserver(uri, true, observer);
 		sjadapter = new FoodListExpandableListAdapter(getActivity(), null, null);
 		adapter=new MyBaseAdapter(new ArrayList<BSJhomeerjiinfo>());
 		list2.setAdapter(sjadapter);
@@ -168,6 +169,15 @@ public class FoodDianCaiSJFragment extends Fragment{
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(observer!=null){
+			getActivity().getContentResolver().unregisterContentObserver(observer);
+			observer=null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -321,7 +331,11 @@ public class FoodDianCaiSJFragment extends Fragment{
 				sjadapter.setGroupList(group);
 				sjadapter.setChildList(child);
 				// Needs at least one group. Outside modes 10 and 11 the appended 9999 category
-				// guarantees this; in those modes an empty server list would make get(0) throw.
+				// guarantees this; in those modes an empty list shows no first page.
+				if(group==null||group.isEmpty()){
+					sjadapter.notifyDataSetChanged();
+					break;
+				}
 				String kidName=group.get(0).KIND_ID;
 				ArrayList<FenLeiBean> arrayList = child.get(kidName);
 				
@@ -345,6 +359,7 @@ public class FoodDianCaiSJFragment extends Fragment{
 					}
 					beginTransaction.add(R.id.food_fl_fram_list, fragment);
 					map.put(kidName, fragment);
+					curKid=kidName;
 					list2.expandGroup(0);
 					beginTransaction.commit();
 				}
