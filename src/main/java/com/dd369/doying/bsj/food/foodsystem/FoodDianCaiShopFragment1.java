@@ -97,6 +97,7 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 	private FoodRoomBean bean;
 	private LoadingDialog ld;
 	private AlertDialog dialog;
+	private ContentObserver orderObserver;
 
 	private ClearEditText et_name;
 	private ClearEditText et_price;
@@ -318,16 +319,22 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 			vh.one.setText(product_name);
 			bitUtil.configDefaultLoadingImage(R.drawable.empty_photo);
 			bitUtil.display(vh.two, picUrl);
-			// Attached before the setChecked below, so a state change from a recycled view runs
-			// this listener for the current row's product.
+			// The old listener is dropped and the state set before attaching, so a state change
+			// from a recycled view runs no listener for the current row's product.
+			vh.six.setOnCheckedChangeListener(null);
+			vh.six.setChecked(sparseArray.get(position) != null);
 			vh.six.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					String orderId = "";
+					if (bean != null) {
+						orderId = bean.ORDER_ID;
+					}
 					if (isChecked) {
-						// The lookup matches PRODUCT_ID only. A second check bumps COUNT on the
-						// existing row, and the first inserts a row with the fixed order id string
-						// given here.
-						Cursor cursor = resolver.query(uri, new String[]{"COUNT"}, " PRODUCT_ID= ?", new String[]{pro_id}, null);
+						// The lookup matches this order, product and shop. A second check bumps
+						// COUNT on the existing row, and the first inserts a row for the current
+						// order.
+						Cursor cursor = resolver.query(uri, new String[]{"COUNT"}, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=?", new String[]{orderId, pro_id, shopId}, null);
 						int count = 0;
 						if (cursor.moveToFirst()) {
 							count = cursor.getInt(cursor.getColumnIndex("COUNT"));
@@ -336,16 +343,15 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 						if (count > 0) {
 							ContentValues values = new ContentValues();
 							values.put("COUNT", count + 1);
-							resolver.update(uri, values, " PRODUCT_ID= ?", new String[]{pro_id});
+							resolver.update(uri, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=?", new String[]{orderId, pro_id, shopId});
 						} else {
-							ContentValues values = Utils.getContentValues(Info, "123456", 1, shopId);
+							ContentValues values = Utils.getContentValues(Info, orderId, 1, shopId);
 							resolver.insert(uri, values);
 						}
 						sparseArray.put(position, Info);
 					} else {
-						// Unchecking deletes every row for this product, whatever the order or
-						// shop.
-						resolver.delete(uri, " PRODUCT_ID= ?", new String[]{pro_id});
+						// Unchecking deletes this product's row in the current order and shop.
+						resolver.delete(uri, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=?", new String[]{orderId, pro_id, shopId});
 						sparseArray.remove(position);
 						sparseArray.size();
 					}
@@ -527,7 +533,7 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 		// A Handler made on the main thread, so onChange rebinds on the UI thread.
 		// notifyForDescendants is true, so any change under bsjorder, including this adapter's own
 		// writes, refreshes the pickers.
-		getActivity().getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+		getActivity().getContentResolver().registerContentObserver(uri, true, orderObserver = new ContentObserver(new Handler()) {
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
 				if (adapter != null) {
@@ -546,6 +552,15 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (orderObserver != null) {
+			getActivity().getContentResolver().unregisterContentObserver(orderObserver);
+			orderObserver = null;
+		}
 	}
 
 	@Override
@@ -644,6 +659,7 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 			if (htpH != null && htpH.getState() != HttpHandler.State.FAILURE && htpH.getState() != HttpHandler.State.SUCCESS && htpH.getState() != HttpHandler.State.CANCELLED) {
 				htpH.cancel();
 			}
+			cf.setVisibility(View.GONE);
 			cdl.setVisibility(View.VISIBLE);
 			loadBoolean = true;
 			// Reset before getData, so the request asks for page 1 and the handler clears the old
@@ -753,7 +769,7 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 		sp = getActivity().getSharedPreferences("loginInfo", getActivity().MODE_PRIVATE);
 		duoduoId = sp.getString("DUODUO_ID", "0");
 		RequestParams params = new RequestParams("GBK");
-		params.addBodyParameter("shop_duoduoId", "268268");
+		params.addBodyParameter("shop_duoduoId", shopId);
 		params.addBodyParameter("duoduoId", duoduoId);
 		params.addBodyParameter("pId", pId);
 		params.addBodyParameter("pro_name", pro_name);
