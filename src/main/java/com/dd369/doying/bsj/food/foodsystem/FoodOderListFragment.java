@@ -236,6 +236,7 @@ public class FoodOderListFragment extends Fragment implements
                     if (adapter.data != null && adapter.data.size() > 0) {
                         if (isWork) {
                             ToastUtil.toastMsg(getActivity(), "网络忙");
+                            food_cart_submit.setEnabled(true);
                             return;
                         }
                         try {
@@ -248,6 +249,7 @@ public class FoodOderListFragment extends Fragment implements
                             }
                         } catch (Exception e) {
                             ToastUtil.toastMsg(getActivity(), "数据异常");
+                            food_cart_submit.setEnabled(true);
                         }
                     } else {
                         ToastUtil.toastMsg(context, "没有订单");
@@ -308,12 +310,7 @@ public class FoodOderListFragment extends Fragment implements
                             if (allSize > 0) {
                                 int curAdapterSize = adapter.sparseArray.size();
                                 if (curAdapterSize < allSize) {
-                                    new Thread() {
-                                        public void run() {
-                                            allAdd();
-                                        }
-                                    }.start();
-
+                                    allAdd();
                                 }
                             } else {
                                 ToastUtil.toastMsg(getActivity(), "没有需要划的菜");
@@ -395,6 +392,9 @@ public class FoodOderListFragment extends Fragment implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int curpos,
                                     long id) {
+                if (curpos >= adapter.data.size()) {
+                    return;
+                }
                 // 获取item对象
                 FoodOrderBean map = adapter.data.get(curpos);
                 String typeFlag = map.STATE;
@@ -530,7 +530,7 @@ public class FoodOderListFragment extends Fragment implements
                         String TOTAL_PRICE = obj.TOTAL_PRICE;
                         String ONLINE_PRICE = obj.ONLINE_PRICE;
                         String OFFLINE_PRICE = obj.OFFLINE_PRICE;
-                        String MARK = obj.MARK + " ";
+                        String MARK = obj.MARK;
 
 
                         String CUS_NAME = obj.CUS_NAME;
@@ -617,7 +617,9 @@ public class FoodOderListFragment extends Fragment implements
                         ArrayList<FoodOrderBean> orderlist = obj.root;
                         // 此处对数据特殊处理
                         // 加载进入
-                        adapter.data.addAll(DataUtil.dataTran(obj.root));
+                        if (obj.root != null) {
+                            adapter.data.addAll(DataUtil.dataTran(obj.root));
+                        }
                         adapter.notifyDataSetChanged();
 
                         curNum = pageNum * curPage;
@@ -1347,19 +1349,19 @@ public class FoodOderListFragment extends Fragment implements
                     v.stateNo.setEnabled(false);
                 } else {
                     v.stateCheck.setEnabled(true);
+                    v.stateCheck.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            checkDialog(orderId, productId, "0", Amount,
+                                    soRowId);
+                        }
+                    });
                     // 线上后台购买的不能退款
                     if ("1".equals(ISLINE)) {
                         v.stateNo.setEnabled(false);
                     } else {
                         v.stateNo.setEnabled(true);
-                        v.stateCheck.setOnClickListener(new View.OnClickListener() {
-
-                            @Override
-                            public void onClick(View v) {
-                                checkDialog(orderId, productId, "0", Amount,
-                                        soRowId);
-                            }
-                        });
                         v.stateNo.setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -1601,7 +1603,7 @@ public class FoodOderListFragment extends Fragment implements
         String TOTAL_PRICE = obj.TOTAL_PRICE;
         String ONLINE_PRICE = obj.ONLINE_PRICE;
         String OFFLINE_PRICE = obj.OFFLINE_PRICE;
-        String MARK = obj.MARK + " ";
+        String MARK = obj.MARK;
         String SERVICE_CHARGE = obj.SERVICE_CHARGE;
         String DISCOUNT = obj.DISCOUNT;
         mAllPrice = OFFLINE_PRICE;
@@ -1897,6 +1899,7 @@ public class FoodOderListFragment extends Fragment implements
                 }
             }
             // 根据当前条件更新数据
+            cord_err_page.setVisibility(View.GONE);
             bsj_food_kaitai_loading.setVisibility(View.VISIBLE);
             connState = true;
             pageInit();
