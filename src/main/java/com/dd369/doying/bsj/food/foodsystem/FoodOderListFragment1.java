@@ -160,7 +160,7 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 					String price = bean.TOTAL_PRICE;
 					String finish = bean.ONLINE_PRICE;
 					String subprice = bean.OFFLINE_PRICE;
-					String note = bean.MARK + " ";
+					String note = bean.MARK;
 					String cusName = bean.CUS_NAME;
 					String cusMobile = bean.CUS_MOBILE;
 					String isPrint = bean.IS_PRINT;
@@ -201,7 +201,9 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 						}
 						food_cart_notice.setText(note);
 					}
-					adapter.data.addAll(bean.root);
+					if (bean.root != null) {
+						adapter.data.addAll(bean.root);
+					}
 					adapter.notifyDataSetChanged();
 					curNum = pageNum * curPage;
 					curPage++;
@@ -348,16 +350,16 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 						holder.stateNo.setEnabled(false);
 					} else {
 						holder.stateCheck.setEnabled(true);
+						holder.stateCheck.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								checkDialog(orderId, pid, "0", num, soRowid);
+							}
+						});
 						if ("1".equals(isLine)) {
 							holder.stateNo.setEnabled(false);
 						} else {
 							holder.stateNo.setEnabled(true);
-							holder.stateCheck.setOnClickListener(new View.OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									checkDialog(orderId, pid, "0", num, soRowid);
-								}
-							});
 							holder.stateNo.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -635,6 +637,9 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= adapter.data.size()) {
+					return;
+				}
 				String state = adapter.data.get(position).STATE;
 				if ("-1".equals(state) || "-2".equals(state)) {
 					return;
@@ -1212,6 +1217,7 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			if (200 == what) {
+				adapter.sparseArray = (SparseArray<FoodOrderBean>) msg.obj;
 				if (adapter.sparseArray.size() > 0) {
 					adapter.notifyDataSetChanged();
 				} else {
@@ -1224,7 +1230,7 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 
 	private void allAdd() {
 		Message msg = hd2.obtainMessage();
-		adapter.sparseArray.clear();
+		SparseArray<FoodOrderBean> selected = new SparseArray<FoodOrderBean>();
 		if (adapter != null) {
 			List<FoodOrderBean> list = adapter.data;
 			int size = list.size();
@@ -1232,10 +1238,11 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 				FoodOrderBean foodOrderBean = list.get(i);
 				String state = foodOrderBean.STATE;
 				if ("0".equals(state)) {
-					adapter.sparseArray.put(i, foodOrderBean);
+					selected.put(i, foodOrderBean);
 				}
 			}
 			msg.what = 200;
+			msg.obj = selected;
 		}
 		hd2.sendMessage(msg);
 	}
@@ -1366,6 +1373,7 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 					htpH.cancel(); // 取消请求任务,不去请求网络
 				}
 			}
+			cord_err_page.setVisibility(View.GONE);
 			bsj_food_kaitai_loading.setVisibility(View.VISIBLE);
 			connState = true;
 			pageInit();
