@@ -129,7 +129,8 @@ public class FoodSystemDayBillListActivity  extends FragmentActivity implements 
 	private String state = "0";
 	/**
 	 * True while an order request is in flight. Refresh and scroll paging only fetch when it is
-	 * false. It starts true, so neither can fetch until the first response has been handled.
+	 * false. It starts true, so neither can fetch until the first response has been handled; when
+	 * the screen opens offline it is cleared at once, since no first request is sent.
 	 */
 	boolean connState = true;
 	private String shopId = "268268";
@@ -393,6 +394,7 @@ public class FoodSystemDayBillListActivity  extends FragmentActivity implements 
         	cord_err_page.setVisibility(View.VISIBLE);
         	mycode_load.setVisibility(View.VISIBLE);
         	iv_loading.setVisibility(View.GONE);
+        	connState = false;
 		}
 	}
 	
@@ -426,6 +428,7 @@ public class FoodSystemDayBillListActivity  extends FragmentActivity implements 
         		    	return;
         		    }
             	  connState = true;
+            	  cord_err_page.setVisibility(View.GONE);
             	  // pageInit must run before getOrderData so the response sees curPage 1 and
             	  // clears the old rows rather than appending to them.
             	  pageInit();
