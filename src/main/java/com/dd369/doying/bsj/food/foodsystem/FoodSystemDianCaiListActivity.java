@@ -169,7 +169,6 @@ public class FoodSystemDianCaiListActivity extends FragmentActivity {
 				Intent intent = new Intent(FoodSystemDianCaiListActivity.this, FoodSystemProSearchActivity.class);
 				intent.putExtra("orderBean", bean);
 				startActivity(intent);
-				top_search_dc.setEnabled(true);
 			}
 		});
 	}
@@ -222,6 +221,7 @@ public class FoodSystemDianCaiListActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		top_search_dc.setEnabled(true);
 	}
 
 	@Override
@@ -341,6 +341,7 @@ public class FoodSystemDianCaiListActivity extends FragmentActivity {
 			String mode = Utils.getValue(getApplicationContext(), "MODE");
 			if ("11".equals(mode)) {
 				dialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
