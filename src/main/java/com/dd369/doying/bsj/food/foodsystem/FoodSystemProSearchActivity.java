@@ -92,6 +92,8 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -264,24 +266,6 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
             String pnum = Info.PNUM;
             holder.goods_pnum.setText("库存:" + pnum);
             final ArrayList<MulBean> mullist = Info.MULTI_ATTR_PROPERTY;
-            //价格为0或机动菜
-            if ("0".equals(price) || "9999".equals(tid)) {
-                //modex 为 11 或 10 时不显示
-                if ("11".equals(modex) || "10".equals(modex)) {
-                    // modex is set to "10" in onCreate, so every zero-price or 9999 row is taken
-                    // out of data while it is being bound, and the list is refreshed. The view
-                    // returned for it stays GONE.
-                    convertView.setVisibility(View.GONE);
-                    data.remove(position);
-                    adapter.notifyDataSetChanged();
-                    return convertView;
-                } else {
-                    convertView.setVisibility(View.VISIBLE);
-                }
-            } else {
-                convertView.setVisibility(View.VISIBLE);
-            }
-
             // Multi-attribute rows hide the number picker. Quantities are chosen in the attribute
             // dialog, and the label next to the button shows the count from the database.
             if ("1".equals(is_multiattr)) {
@@ -494,8 +478,10 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                     .into(holder.two);
 
             // A fresh listener is installed on every bind because the row slot may now hold
-            // another product. It is attached before setChecked below, so restoring a recycled
-            // row's state also runs it whenever that state changes.
+            // another product. The recycled row's state is restored before it is attached, so
+            // restoring that state does not run it.
+            holder.six.setOnCheckedChangeListener(null);
+            holder.six.setChecked(sparseArray.get(position) != null);
             holder.six.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
                 @Override
@@ -1524,6 +1510,7 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
     private BsjFoodSearchManger cm = null;
     private BsjOrderManger cm1 = null;
     private LoadingDialog ld;
+    private ContentObserver orderObserver;
 
     private AlertDialog dialog;
 
@@ -1730,7 +1717,7 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
         Uri uri = Uri.parse("content://com.example.doying.bsjsystemprovider/bsjorder");
         // Any change under the order URI, including rows this screen writes, rebinds the list so
         // the counts are read again.
-        getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+        orderObserver = new ContentObserver(new Handler()) {
 
             @Override
             public void onChange(boolean selfChange) {
@@ -1739,7 +1726,8 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                     adapter.notifyDataSetChanged();
                 }
             }
-        });
+        };
+        getContentResolver().registerContentObserver(uri, true, orderObserver);
 
     }
 
@@ -1776,6 +1764,17 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
         super.onDestroy();
         // Cancels the attach requests so their callbacks do not run on a closed screen.
         OkGo.getInstance().cancelTag(loadAtr);
+        if (orderObserver != null) {
+            getContentResolver().unregisterContentObserver(orderObserver);
+        }
+    }
+
+    private String encodeKeyword(String text) {
+        try {
+            return URLEncoder.encode(text, "gb2312");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     @Override
@@ -1933,9 +1932,9 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
      */
     private void getData(String keywords) {
         String httpUrl = "http://www.shop.example/mobile/new/foodorder_mobile.jsp";
-        // The keyword and page go into a form body by plain concatenation, and the content type
-        // declares gb2312.
-        String bodyStr = "action=getProBySearchPY&shopId=" + shop_id + "&keyword=" + keywords + "&page=" + curPage + "&perPage=" + pageSize;
+        // The keyword is form-encoded as gb2312 and the fields are joined into a form body, and
+        // the content type declares gb2312.
+        String bodyStr = "action=getProBySearchPY&shopId=" + shop_id + "&keyword=" + encodeKeyword(keywords) + "&page=" + curPage + "&perPage=" + pageSize;
 
         // Tagged "first" so setRefreshFun can cancel it. Each request shows its own loading
         // dialog.
@@ -1968,7 +1967,14 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                                 adapter.data.clear();
                             }
                             totalNum = s.TOTALNUM;
-                            adapter.data.addAll(s.root);
+                            // 价格为0或机动菜: modex 为 11 或 10 时不显示. modex is set to "10" in
+                            // onCreate, so such rows are left out here, before the list binds them.
+                            for (CommInfo info : s.root) {
+                                if (!("0".equals(info.PRODUCT_PRICE) || "9999".equals(info.PRODUCT_TYPE1))
+                                        || !("11".equals(modex) || "10".equals(modex))) {
+                                    adapter.data.add(info);
+                                }
+                            }
                             adapter.notifyDataSetChanged();
 
                             // curNum counts full pages, not rows. After page 2 at 20 per page it
