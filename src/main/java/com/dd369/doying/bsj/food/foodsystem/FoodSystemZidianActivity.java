@@ -134,6 +134,7 @@ public class FoodSystemZidianActivity  extends FragmentActivity implements AbsLi
 			bsj_food_kaitai_loading.setVisibility(View.VISIBLE);
 			getData();
 		}else{
+			connState = false;
 			foot.setVisibility(View.GONE);
 			cord_err_page.setVisibility(View.VISIBLE);
 			mycode_load.setVisibility(View.VISIBLE);
@@ -163,7 +164,8 @@ public class FoodSystemZidianActivity  extends FragmentActivity implements AbsLi
 			public void onRefreshBegin(final PtrFrameLayout frame) {
 				// connState is true while a request is in flight, so a pull that starts during
 				// loading only closes nothing and sends no second request. It starts true, which
-				// blocks refresh and paging until the first response arrives.
+				// blocks refresh and paging until the first response arrives, or false when the
+				// screen opens offline and sends none.
 				if(!connState){
 					if(!Utils.ischeckConnection(FoodSystemZidianActivity.this)){
 						Toast.makeText(getApplicationContext(), "网络异常", 0).show();
@@ -173,6 +175,7 @@ public class FoodSystemZidianActivity  extends FragmentActivity implements AbsLi
 						return;
 					}
 					connState = true;
+					cord_err_page.setVisibility(View.GONE);
 					// Order matters here. pageInit sets curPage back to 1 before getData, so the
 					// response handler clears the old rows instead of appending to them.
 					pageInit();
@@ -423,7 +426,10 @@ public class FoodSystemZidianActivity  extends FragmentActivity implements AbsLi
 	
 	@Override
 	protected void onDestroy() {
-
+		if(htpH != null){
+			htpH.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
