@@ -119,6 +119,8 @@ public class BigRoom extends Fragment implements View.OnClickListener {
             boolean isConnection = Utils.ischeckConnection(getActivity());
             if (!isConnection) {
                 Toast.makeText(getActivity(), "连接网络异常,请检查", Toast.LENGTH_SHORT).show();
+                addtocart.setEnabled(true);
+                return;
             }
 
             SharedPreferences sharedPreferences = getActivity()
@@ -135,6 +137,7 @@ public class BigRoom extends Fragment implements View.OnClickListener {
                 addtocart.setEnabled(true);
                 return;
             }
+            cid = shCid;
 
             if (selectdata.size() == 0) {
                 Toast.makeText(getActivity(), "请选择房间或者桌子", Toast.LENGTH_SHORT)
@@ -230,6 +233,7 @@ public class BigRoom extends Fragment implements View.OnClickListener {
                         } catch (Exception e) {
                             pd.dismiss();
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
                         }
 
                         break;
@@ -282,8 +286,7 @@ public class BigRoom extends Fragment implements View.OnClickListener {
                             if ("0002".equals(trim)) {
                                 JSONArray jsonArray = jsonObject
                                         .getJSONArray("root");
-                                // Rows are appended without clearing, and onClick() is what
-                                // empties the list before a reload.
+                                dingfangdata.clear();
                                 for (int m = 0; m < jsonArray.length(); m++) {
                                     DingfangInfo dingfangInfo = new DingfangInfo();
                                     JSONObject object = jsonArray
@@ -419,9 +422,8 @@ public class BigRoom extends Fragment implements View.OnClickListener {
                     startActivity(intent);
                 }
             });
-            if (selectdata.size() == 0) {
-                holder.checkBox.setChecked(false);
-            }
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(selectdata.contains(dingfangInfo));
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton bn, boolean b) {
@@ -468,6 +470,9 @@ public class BigRoom extends Fragment implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
+        if (htpH != null && htpH.isCancelled() && dingfangdata.size() == 0) {
+            getDataGridView(url);
+        }
     }
 
     @Override
