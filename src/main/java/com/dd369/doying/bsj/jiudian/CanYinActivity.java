@@ -21,6 +21,7 @@ import com.dd369.doying.domain.BSJShopinfo;
 import com.dd369.doying.net.NetUtils;
 import com.example.doying.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -69,7 +70,6 @@ public class CanYinActivity extends Activity{
 			String SHOP_NAME=infod.SHOP_NAME.trim();
 			String address=infod.ADDRESS.trim();
 			String IND_NAME=infod.IND_NAME.trim();
-			infod.FILEPATH.trim();
 			holder.bsj_dname.setText(SHOP_NAME);
 			holder.bsj_addr.setText(address);
 			holder.bsj_type.setText(IND_NAME);
@@ -162,7 +162,15 @@ public class CanYinActivity extends Activity{
 				case 200:
 					String obj=(String) msg.obj;
 					Gson gson=new Gson();
-					BSJListShopinfo shopinfolist = gson.fromJson(obj, BSJListShopinfo.class);
+					BSJListShopinfo shopinfolist;
+					try{
+						shopinfolist = gson.fromJson(obj, BSJListShopinfo.class);
+					}catch(JsonParseException e){
+						shopinfolist = null;
+					}
+					if(shopinfolist==null){
+						break;
+					}
 					String status=shopinfolist.STATE.trim();
 					// Only STATE "0002" replaces the list. Any other state keeps the current rows
 					// and shows nothing.
