@@ -266,6 +266,10 @@ public class CanYinProActivity extends FragmentActivity implements
 		if (pendingRequest != null && !pendingRequest.isCancelled()) {
 			pendingRequest.cancel();
 		}
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	// ===========================设置选中的标签=================================
