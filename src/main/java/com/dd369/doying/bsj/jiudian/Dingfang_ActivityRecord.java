@@ -226,6 +226,8 @@ public class Dingfang_ActivityRecord extends FragmentActivity implements OnTouch
 								adapter.notifyDataSetChanged();
 							} else {
 								if ("0001".equals(STATE)) {
+									dingfangRootInfos = new ArrayList<RecordDingfangRootInfo>();
+									adapter.notifyDataSetChanged();
 									Toast.makeText(Dingfang_ActivityRecord.this,"查询内容为空!", Toast.LENGTH_SHORT).show();
 								}
 							}
