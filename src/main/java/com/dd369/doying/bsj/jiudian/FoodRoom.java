@@ -402,7 +402,7 @@ public class FoodRoom extends Fragment implements AbsListView.OnScrollListener, 
 		// The lookup runs only at exactly 11 characters. A pending lookup is cancelled first, so a
 		// late reply for an older number does not fill in the name.
 		if (moble.length() == 11) {
-			boolean str1 = moble.matches("^1[3|4|5|8][0-9]\\d{8}$");
+			boolean str1 = moble.matches("^1[3-9][0-9]\\d{8}$");
 			if (str1) {
 				// 取消上一次查询
 				if (httpHandler != null
@@ -988,8 +988,21 @@ public class FoodRoom extends Fragment implements AbsListView.OnScrollListener, 
 							if (ld != null && ld.isShowing()) {
 								ld.dismiss();
 							}
-							if (-1 != id)
-								ToastUtil.toastMsg(getActivity(), "初始化失败");
+							if (-1 != id) {
+								try {
+									if (1 == id) {
+										timeShowDialog(Dingfang_Activity.mSaveTimeBean.farea);
+									} else if (2 == id) {
+										timeShowDialog(Dingfang_Activity.mSaveTimeBean.twoarea);
+									} else if (3 == id) {
+										timeShowDialog(Dingfang_Activity.mSaveTimeBean.threearea);
+									} else {
+										timeShowDialog(Dingfang_Activity.mSaveTimeBean.fourarea);
+									}
+								} catch (Exception e) {
+
+								}
+							}
 						} else {
 							if (ld != null && ld.isShowing()) {
 								ld.dismiss();
@@ -1049,7 +1062,7 @@ public class FoodRoom extends Fragment implements AbsListView.OnScrollListener, 
 			twoM = 59;
 		}
 		// 隔天
-		if (twoH < firstH && twoH != 0) {
+		if (twoH < firstH) {
 			int h1 = 23 - firstH + 1;
 			int h2 = twoH + 1;// 包括0点
 			int allL = h1 + h2;
