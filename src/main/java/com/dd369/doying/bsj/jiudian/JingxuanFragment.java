@@ -121,6 +121,7 @@ public class JingxuanFragment extends Fragment implements View.OnClickListener{
 		});
 		pd = Utils.getPd(getActivity(), "正在加载中...",3);
 		pd.show();
+		griddata.clear();
 		getDataGridView("http://www.shop.example/mobile/dyb_mobile.jsp?action=mydyb&single=product_type&product_type=819&page=3&duoduoId="+ddid1);
 		return vv;
 	}
@@ -188,6 +189,9 @@ public class JingxuanFragment extends Fragment implements View.OnClickListener{
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
+						if (getActivity() == null) {
+							return;
+						}
 						switch (msg.what) {
 							case 200:
 								String result = (String) msg.obj;
@@ -423,13 +427,11 @@ public class JingxuanFragment extends Fragment implements View.OnClickListener{
             } else {
                 Picasso.with(getActivity()).load(picpath).into(holder.grid_image);
             }
-			// The checkboxes are only cleared when the selection is empty; clear_check relies on
-			// this by emptying selectdata and then refreshing. This runs before the new listener
-			// is set, so only the previous binding's listener sees the change, and removing from
-			// an empty list does nothing.
-			if(selectdata.size()==0){
-				holder.checkBox.setChecked(false);
-			}
+			// Each checkbox is set from the selection on every bind; clear_check relies on this by
+			// emptying selectdata and then refreshing. The previous binding's listener is removed
+			// first, so setting the state does not change selectdata.
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(selectdata.contains(homegridInfo));
 			// The listener is replaced on every bind, so it always refers to the item now shown in
 			// this recycled view.
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -469,12 +471,6 @@ public class JingxuanFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Any request still in flight is cancelled once the fragment stops, so its handler does
-		// not update a screen that is no longer shown.
-		if(htpH!=null&&!htpH.isCancelled()) {
-			htpH.cancel();
-		}
-		
 	}
 	@Override
 	public void onResume() {
