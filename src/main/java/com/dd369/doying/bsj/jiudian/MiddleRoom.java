@@ -73,9 +73,11 @@ public class MiddleRoom extends Fragment implements View.OnClickListener{
 			addtocart.setEnabled(false);
 			if(!Utils.ischeckConnection(getActivity())){
 				Toast.makeText(getActivity(), "连接网络异常,请检查", Toast.LENGTH_SHORT).show();
+				addtocart.setEnabled(true);
+				return;
 			}
 			SharedPreferences shar = getActivity().getSharedPreferences("loginInfo",getActivity().MODE_PRIVATE);
-			String	cid = shar.getString("CUSTOMER_ID", "");
+			cid = shar.getString("CUSTOMER_ID", "");
 			String state = shar.getString("STATE", "");
 			// Both CUSTOMER_ID and STATE must be non-empty in "loginInfo"; otherwise LoginActivity
 			// is started with request code 51.
@@ -160,8 +162,8 @@ public class MiddleRoom extends Fragment implements View.OnClickListener{
 		return view;
 	}
 	/**
-	 * Posts the booking for one room as GBK-encoded form fields, using the customer id read in
-	 * onCreateView.
+	 * Posts the booking for one room as GBK-encoded form fields, using the customer id read when
+	 * the book button was pressed.
 	 */
 	private void getstate(DingFGInfo dInfo) {
 		RequestParams params = new RequestParams("GBK");
@@ -208,6 +210,7 @@ public class MiddleRoom extends Fragment implements View.OnClickListener{
 						} catch (Exception e) {
 							pd.dismiss();
 							e.printStackTrace();
+							Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 						}
 					break;
 				// 400 and 500 both dismiss the dialog and re-enable the button; only the toast
@@ -251,12 +254,11 @@ public class MiddleRoom extends Fragment implements View.OnClickListener{
 				 case 200:
 						String result = (String) msg.obj;
 						try {
-							// Rows are appended to dingfangdata; the list is cleared only in
-							// onClick.
 							JSONObject check=new JSONObject(result);
 							String STATE = check.getString("STATE").trim();
 							if("0002".equals(STATE)){
 								JSONArray jsonArray = check.getJSONArray("root");
+								dingfangdata.clear();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									DingfangInfo dfinfo = new DingfangInfo();
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -369,10 +371,9 @@ public class MiddleRoom extends Fragment implements View.OnClickListener{
 					startActivity(intent);
 				}
 			});
-			// A box is force-unchecked only when the selection is empty.
-			if(selectdata.size()==0){
-				viewHolder.checkBox.setChecked(false);
-			}
+			// Each box shows whether its own room is in selectdata.
+			viewHolder.checkBox.setOnCheckedChangeListener(null);
+			viewHolder.checkBox.setChecked(selectdata.contains(dingfangInfo));
 			viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
@@ -418,6 +419,9 @@ public class MiddleRoom extends Fragment implements View.OnClickListener{
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (htpH!=null&&htpH.isCancelled()&&dingfangdata.size()==0) {
+			getDataGridView(url);
+		}
 	}
 	public void onPause() {
 		super.onPause();
