@@ -410,7 +410,7 @@ public class MyBookFoodActivity extends FragmentActivity implements OnScrollList
 					viewHolder.tv5.setText("记录");
 				}
 			} catch (Exception e) {
-
+				viewHolder.tv5.setText("记录");
 			}
 			return view;
 		}
@@ -488,6 +488,7 @@ public class MyBookFoodActivity extends FragmentActivity implements OnScrollList
 			if (null != htpH && htpH.getState() != HttpHandler.State.FAILURE && htpH.getState() != HttpHandler.State.SUCCESS && htpH.getState() != HttpHandler.State.CANCELLED) {
 				htpH.cancel();
 			}
+			cord_err_page.setVisibility(View.GONE);
 			bsj_mybook_loading.setVisibility(View.VISIBLE);
 			connState = true;
 			pageInit();
