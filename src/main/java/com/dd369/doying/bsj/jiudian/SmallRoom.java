@@ -106,7 +106,9 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 			addtocart.setEnabled(false);
 	
 			 if (!Utils.ischeckConnection(getActivity())){
-			 	Toast.makeText(getActivity(), "连接网络异常,请检查",Toast.LENGTH_SHORT).show(); 	
+			 	Toast.makeText(getActivity(), "连接网络异常,请检查",Toast.LENGTH_SHORT).show();
+			 	addtocart.setEnabled(true);
+			 	return;
 			  } 
 			 SharedPreferences preferences = getActivity().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		        String customerId=preferences.getString("CUSTOMER_ID","");
@@ -117,7 +119,7 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 		            	startActivityForResult(intent, 51);
 		            	addtocart.setEnabled(true);
 		            }else {
-	  
+			 cid = customerId;
 			 if(selectdata.size()==0){
 				Toast.makeText(getActivity(), "请选择房间或者桌子", Toast.LENGTH_SHORT).show();
 				addtocart.setEnabled(true);
@@ -214,6 +216,7 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 							pd.dismiss();
 
 							e.printStackTrace();
+							Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 						}
 
 						
@@ -277,6 +280,7 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 						state = state.trim();
 						if ("0002".equals(state)) {
 							JSONArray ja = jo.getJSONArray("root");
+							dingfangdata.clear();
 							for (int i = 0; i < ja.length(); i++) {
 								DingfangInfo xiaoRoom = new DingfangInfo();
 								JSONObject jb = ja.getJSONObject(i);
@@ -403,9 +407,8 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 			        startActivity(intent);
 				}
 			});
-			if (selectdata.size() == 0) {
-				holder.checkBox.setChecked(false);
-			}
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(selectdata.contains(dingfangInfo));
 			
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
@@ -458,6 +461,9 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if(htpH!=null&&htpH.isCancelled()&&dingfangdata.size()==0){
+			getDataGridView(url);
+		}
 	}
 
 	@Override
