@@ -92,6 +92,8 @@ public class SpecialRoom extends Fragment implements View.OnClickListener{
 			addtocart.setEnabled(false);
 			if(!Utils.ischeckConnection(getActivity())){
 				Toast.makeText(getActivity(), "连接网络异常,请检查", Toast.LENGTH_SHORT).show();
+				addtocart.setEnabled(true);
+				return;
 			}
 			SharedPreferences sp = getActivity().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 			String aaa = sp.getString("CUSTOMER_ID","");
@@ -149,7 +151,7 @@ public class SpecialRoom extends Fragment implements View.OnClickListener{
 		params.addBodyParameter("roomId", dInfo.id);
 		params.addBodyParameter("bookdate", Dingfang_Activity.date);
 		params.addBodyParameter("busihours", Dingfang_Activity.TIMECHOOSE);
-		params.addBodyParameter("customerId", cid);
+		params.addBodyParameter("customerId", sp.getString("CUSTOMER_ID", ""));
 		htpH=NetUtils.postHttp(httpUtils,"http://www.booking.example/mobile/new/dyb_mobile.jsp?action=mydyb&single=createRoom", params, 
 				new Handler(){
 			public void handleMessage(Message msg) {
@@ -184,6 +186,7 @@ public class SpecialRoom extends Fragment implements View.OnClickListener{
 					} catch (Exception e) {
 						pd.dismiss();
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 				break;
 				case 400:
@@ -230,6 +233,7 @@ public class SpecialRoom extends Fragment implements View.OnClickListener{
 		String sate = jsonObject.getString("STATE").trim();
 		if ("0002".equals(sate)) {
 					JSONArray array = jsonObject.getJSONArray("root");
+					dingfangdata.clear();
 					for (int i = 0; i < array.length(); i++) {
 						DingfangInfo info = new DingfangInfo();
 						JSONObject object = array.getJSONObject(i);
@@ -336,9 +340,8 @@ public class SpecialRoom extends Fragment implements View.OnClickListener{
 					
 				}
 			});
-			if (selectdata.size()==0) {
-				viewHolder.checkBox.setChecked(false);
-			}
+			viewHolder.checkBox.setOnCheckedChangeListener(null);
+			viewHolder.checkBox.setChecked(selectdata.contains(dingfangInfo));
 			viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
