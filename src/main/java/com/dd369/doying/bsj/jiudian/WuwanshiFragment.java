@@ -72,6 +72,7 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 	private CartManger cartManger;
 	private SQLiteDatabase db;
 	private ArrayList<WuwanshiInfo> selectdata = new ArrayList<WuwanshiInfo>();//复选框选中的数据
+	private ArrayList<HttpHandler<String>> cartHandlers = new ArrayList<HttpHandler<String>>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -199,7 +200,7 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 		String url = "http://www.shop.example/shopmobile/cart_insert_mobile.jsp";
 		// The Handler is created on the calling UI thread, so toasts and button changes here run
 		// there. 200 carries the body in msg.obj; 400 and 500 only show a toast.
-		htpH = NetUtils.postHttp(httpUtils, url, params, new Handler(){
+		cartHandlers.add(NetUtils.postHttp(httpUtils, url, params, new Handler(){
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
@@ -279,7 +280,7 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 					break;
 				}
 			};
-		}, String.class);
+		}, String.class));
 	}
 	
 	private OnItemClickListener itemListener = new OnItemClickListener() {
@@ -392,6 +393,7 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 						pd.dismiss();
+						Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 400:
@@ -475,12 +477,10 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 						.into(holder.grid_image);
 			}
 
-			// Boxes are forced off only when nothing is selected, which is how clear_check and a
-			// tab switch clear the visible checks. This runs before the new listener is set, so
-			// the reset reaches only the old listener of a recycled view.
-			if(selectdata.size() == 0){
-				holder.checkBox.setChecked(false);
-			}
+			// The old listener is detached, then the box shows whether this dish is in selectdata,
+			// which is how clear_check, a tab switch and recycled views show the right checks.
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(selectdata.contains(wwsGridInfo));
 			
 			// The listener is replaced on every bind so a recycled checkbox updates the dish now
 			// at this position, not the one it showed before.
@@ -665,11 +665,6 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 			scheduledExecutorService.shutdown();
 		}
 		super.onStop();
-		// Cancelling here stops a pending reply from touching views after the fragment stops.
-		// onDestroy repeats the check in case a request started after onStop.
-		if (htpH != null && !htpH.isCancelled()) {
-			htpH.cancel();
-		}
 	}
 	
 	@Override
@@ -678,6 +673,12 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 		if (htpH != null && !htpH.isCancelled()) {
 			htpH.cancel();
 		}
+		for (HttpHandler<String> h : cartHandlers) {
+			if (h != null && !h.isCancelled()) {
+				h.cancel();
+			}
+		}
+		cartHandlers.clear();
 	}
 
 	
