@@ -199,6 +199,9 @@ public class ZaochaFragment extends Fragment implements OnClickListener {
 			public void handleMessage(Message msg)
 			   {
 			    super.handleMessage(msg);
+			    if (getActivity() == null) {
+			    	return;
+			    }
 			    switch (msg.what)
 			    {
 			     case 200:
@@ -379,6 +382,8 @@ public class ZaochaFragment extends Fragment implements OnClickListener {
 			 		} catch (Exception e) {
 			 			e.printStackTrace();
 			 			pd.dismiss();
+			 			Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT)
+			 			.show();
 			 		}
 			      break;
 			     }
@@ -488,9 +493,8 @@ public class ZaochaFragment extends Fragment implements OnClickListener {
 			Picasso.with(getActivity()).load(tu).into(viewHolder.grid_image);
 			 }
 			// 多选
-			if (selectdata.size() == 0) {
-				viewHolder.checkBox.setChecked(false);
-			}
+			viewHolder.checkBox.setOnCheckedChangeListener(null);
+			viewHolder.checkBox.setChecked(selectdata.contains(zaochaInfo));
 			viewHolder.checkBox
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
