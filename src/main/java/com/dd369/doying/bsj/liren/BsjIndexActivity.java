@@ -132,12 +132,11 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
     public String ddid = "";
     public String shopId = "";
     /**
-     * Paging state is static, so it is shared by every instance of this activity; initPage resets
-     * all three.
+     * Paging state of this screen; initPage resets all three.
      */
-    private static int totalNum;
-    private static int curNum;
-    private static int curPage = 1;
+    private int totalNum;
+    private int curNum;
+    private int curPage = 1;
     /**
      * messint mirrors the what code that getIsGroup last sent to handle. isflag is 10 until a
      * "0002" reply sets it to 11.
@@ -547,10 +546,9 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
     private HttpUtils htpList = null;
     private HttpHandler<String> handlerList = null;
     /**
-     * Kind id of the selected category, used for every later page. It is static like the paging
-     * state.
+     * Kind id of the selected category, used for every later page.
      */
-    private static String tid;
+    private String tid;
 
     /**
      * Drops categories whose KIND_ID, trimmed, is 999, 996, 998 or 997, and keeps the rest in
@@ -607,11 +605,16 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
                     // 成功
                     CommListInfo l = (CommListInfo) msg.obj;
                     ArrayList<CommInfo> data = l.root;
-                    // Page 1 replaces the grid contents; later pages are appended.
+                    // Page 1 replaces the grid contents; later pages are appended. Rows with no
+                    // price to show are left out here, before the grid lays them out.
                     if (1 == curPage) {
                         adapter.data.clear();
                     }
-                    adapter.data.addAll(data);
+                    for (CommInfo info : data) {
+                        if (!adapter.priceBlank(info)) {
+                            adapter.data.add(info);
+                        }
+                    }
 
                     adapter.notifyDataSetChanged();
                     totalNum = l.TOTALNUM;
@@ -677,10 +680,14 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
                     erjiAdapter.listData = homeerji;
                     erjiAdapter.notifyDataSetChanged();
 
-                    String kind_id = homeerji.get(0).KIND_ID;
-                    tid = kind_id;
-                    initPage();
-                    getDataGridView(kind_id);
+                    if (homeerji.isEmpty()) {
+                        load_grid_shop.setVisibility(View.GONE);
+                    } else {
+                        String kind_id = homeerji.get(0).KIND_ID;
+                        tid = kind_id;
+                        initPage();
+                        getDataGridView(kind_id);
+                    }
                     index5 = true;
                     if (mPtrFrame != null) {
                         if (mPtrFrame.isKeepHeaderWhenRefresh()) {
@@ -732,7 +739,7 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
                     // 成功
                     ArrayList<ShopBean> root = (ArrayList<ShopBean>) msg.obj;
                     int size1 = root.size();
-                    String f = root.get(0).MARQUEE_TITLE;
+                    String f = root.isEmpty() ? null : root.get(0).MARQUEE_TITLE;
                     if (f != null && !"".equals(f)) {
                         shop_notice_container.setVisibility(View.VISIBLE);
                         shop_flip_txt.setText(f);
@@ -926,7 +933,7 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
                 if (pid != null && !"".equals(pid) && !("0").equals(pid)) {
                     Intent intent = new Intent(getApplicationContext(), ProductDetailsActivity.class);
                     intent.putExtra("productId", pid);
-                    getApplicationContext().startActivity(intent);
+                    startActivity(intent);
                 }
             }
 
@@ -947,7 +954,6 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
         bitUtil = new BitmapUtils(getApplicationContext());
         mypromore.setVisibility(View.INVISIBLE);
         menuWindow = new ShopMorePopupWindow(this);
-        shop_linear_root2 = new LinearLayout(this);
 
         infod = (BSJShopinfo) getIntent().getSerializableExtra("bean");
         String name = infod.SHOP_NAME;
@@ -1438,38 +1444,6 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
             String name = info.NAME + "";
             String proid = info.PRODUCT_ID + "";
             final String p = info.IS_MULTIATTR;
-            // These three product ids skip the price check and always show "¥ 0".
-            if ("32322".equals(proid) || "32321".equals(proid) || "32320".equals(proid)) {
-
-            } else {
-                // Other rows are dropped from data when the price they show from is blank or "0".
-                // That is PRODUCT_PRICE for type "0", both PRODUCT_PRICE and PV for type "1", and
-                // A_PRICE for every other type.
-                if ("0".equals(tyeps)) {
-                    if (p_price == null || "".equals(p_price.trim()) || "0".equals(p_price.trim())) {
-                        data.remove(position);
-                        adapter.notifyDataSetChanged();
-                        return v;
-                    }
-
-                } else if ("1".equals(tyeps)) {
-                    if ((p_price == null || "".equals(p_price.trim())) || "0".equals(p_price.trim())) {
-                        if ((pv == null || "".equals(pv.trim())) || "0".equals(pv.trim())) {
-                            data.remove(position);
-                            adapter.notifyDataSetChanged();
-                            return v;
-                        }
-                    }
-                } else {
-                    if ((a_price == null || "".equals(a_price.trim())) || "0".equals(a_price.trim())) {
-                        data.remove(position);
-                        adapter.notifyDataSetChanged();
-                        return v;
-                    }
-
-                }
-            }
-
             // MyApplication.with4 sets a square image size. A value of 0 or less keeps the
             // layout's own size.
             int with4 = MyApplication.with4;
@@ -1572,6 +1546,29 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
             }
 
             return v;
+        }
+
+        /**
+         * Whether a row has no price to show, so it is left out of the grid. That is PRODUCT_PRICE
+         * blank, "0" or missing for type "0", both PRODUCT_PRICE and PV for type "1", and A_PRICE
+         * for every other type. The three product ids 32322, 32321 and 32320 always stay and show
+         * "¥ 0".
+         */
+        boolean priceBlank(CommInfo info) {
+            String proid = info.PRODUCT_ID + "";
+            if ("32322".equals(proid) || "32321".equals(proid) || "32320".equals(proid)) {
+                return false;
+            }
+            if ("0".equals(info.TYPES)) {
+                return blank(info.PRODUCT_PRICE);
+            } else if ("1".equals(info.TYPES)) {
+                return blank(info.PRODUCT_PRICE) && blank(info.PV);
+            }
+            return blank(info.A_PRICE);
+        }
+
+        private boolean blank(String price) {
+            return price == null || "".equals(price.trim()) || "0".equals(price.trim());
         }
 
         /**
