@@ -105,9 +105,9 @@ public class BsjIndexActivityNew extends FragmentActivity implements AbsListView
     private ArrayList<String> mImageUrl = new ArrayList<>();
     private ArrayList<UnionInfo> unionData = new ArrayList<>();
     private ArrayList<CommInfo> selectdata = new ArrayList<>();
-    private static int curPage = 1;
-    private static int curNum;
-    private static int totalNum;
+    private int curPage = 1;
+    private int curNum;
+    private int totalNum;
     @ViewInject(R.id.bsj_type_name)
     private TextView bsj_type_name;
     private SharedPreferences sp = null;
@@ -126,7 +126,7 @@ public class BsjIndexActivityNew extends FragmentActivity implements AbsListView
     private RelativeLayout foot_load_relative_text;
     @ViewInject(R.id.foot_load_relative_pro)
     private RelativeLayout foot_load_relative_pro;
-    private static String tid;
+    private String tid;
 
     @ViewInject(R.id.seventh_container)
     private FrameLayout seventh_container;
@@ -777,7 +777,7 @@ public class BsjIndexActivityNew extends FragmentActivity implements AbsListView
             Intent intent = new Intent(getApplicationContext(),
                     ProductDetailsActivity.class);
             intent.putExtra("productId", pid);
-            getApplicationContext().startActivity(intent);
+            startActivity(intent);
         }
         @Override
         public void displayImage(String imageURL, ImageView imageView) {
@@ -899,7 +899,7 @@ public class BsjIndexActivityNew extends FragmentActivity implements AbsListView
                     if (1 == curPage) {
                         adapter.data.clear();
                     }
-                    adapter.data.addAll(root);
+                    adapter.data.addAll(filterPrice(root));
                     adapter.notifyDataSetChanged();
                     totalNum = commInfo.TOTALNUM;
                     curNum = curPage * 20;
@@ -962,37 +962,6 @@ public class BsjIndexActivityNew extends FragmentActivity implements AbsListView
             String infoname = "" + info.NAME;
             String proId = "" + info.PRODUCT_ID;
             final String isAttr = info.IS_MULTIATTR;
-            if ("32322".equals(proId) || "32321".equals(proId)
-                    || "32320".equals(proId)) {
-            } else {
-                if ("0".equals(type)) {
-                    if (normal_price == null || "".equals(normal_price.trim())
-                            || "0".equals(normal_price.trim())) {
-                        data.remove(position);
-                        adapter.notifyDataSetChanged();
-                        return convertView;
-                    }
-                } else if ("1".equals(type)) {
-                    // 价格和E点都为空时移除
-                    if ((normal_price == null || "".equals(normal_price.trim()) || "0"
-                            .equals(normal_price.trim()))
-                            && (e_price == null || "".equals(e_price.trim()) || "0"
-                            .equals(e_price.trim()))) {
-                        data.remove(position);
-                        adapter.notifyDataSetChanged();
-                        return convertView;
-                    }
-                }
-                // e券
-                else {
-                    if (ebi_price == null || "".equals(ebi_price.trim())
-                            || "0".equals(ebi_price.trim())) {
-                        data.remove(position);
-                        adapter.notifyDataSetChanged();
-                        return convertView;
-                    }
-                }
-            }
             int width = MyApplication.with2;
             ViewGroup.LayoutParams params = holder.grid_image.getLayoutParams();
             if (width > 0) {
@@ -1849,5 +1818,31 @@ public class BsjIndexActivityNew extends FragmentActivity implements AbsListView
             }
         }
         return out;
+    }
+    // 过滤价格为空的商品
+    private ArrayList<CommInfo> filterPrice(ArrayList<CommInfo> input) {
+        ArrayList<CommInfo> out = new ArrayList<CommInfo>();
+        for (CommInfo info : input) {
+            String type = "" + info.TYPES;
+            String proId = "" + info.PRODUCT_ID;
+            if (!("32322".equals(proId) || "32321".equals(proId) || "32320".equals(proId))) {
+                if ("0".equals(type)) {
+                    if (isEmptyPrice(info.PRODUCT_PRICE)) {
+                        continue;
+                    }
+                } else if ("1".equals(type)) {
+                    if (isEmptyPrice(info.PRODUCT_PRICE) && isEmptyPrice(info.PV)) {
+                        continue;
+                    }
+                } else if (isEmptyPrice(info.A_PRICE)) {
+                    continue;
+                }
+            }
+            out.add(info);
+        }
+        return out;
+    }
+    private boolean isEmptyPrice(String price) {
+        return price == null || "".equals(price.trim()) || "0".equals(price.trim());
     }
 }
