@@ -197,8 +197,8 @@ public class FSZBActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						HomeNewMessageList.class);
-				// Indexes 0 to 2 rely on getListData having stored a list with at least three
-				// entries.
+				// Indexes 0 to 2 are used only once getListData has stored enough entries.
+				if (bsJhomenewlistRootinfos.size() < 1) return;
 				intent.putExtra("message", bsJhomenewlistRootinfos.get(0).ID);
 				startActivity(intent);
 			}
@@ -209,6 +209,7 @@ public class FSZBActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						HomeNewMessage.class);
+				if (bsJhomenewlistRootinfos.size() < 1) return;
 				intent.putExtra("message", bsJhomenewlistRootinfos.get(0).CONTID);
 				startActivity(intent);
 			}
@@ -219,6 +220,7 @@ public class FSZBActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						HomeNewMessageList.class);
+				if (bsJhomenewlistRootinfos.size() < 2) return;
 				intent.putExtra("message", bsJhomenewlistRootinfos.get(1).ID);
 				startActivity(intent);
 			}
@@ -229,6 +231,7 @@ public class FSZBActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						HomeNewMessage.class);
+				if (bsJhomenewlistRootinfos.size() < 2) return;
 				intent.putExtra("message", bsJhomenewlistRootinfos.get(1).CONTID);
 				startActivity(intent);
 			}
@@ -239,6 +242,7 @@ public class FSZBActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						HomeNewMessageList.class);
+				if (bsJhomenewlistRootinfos.size() < 3) return;
 				intent.putExtra("message", bsJhomenewlistRootinfos.get(2).ID);
 				startActivity(intent);
 			}
@@ -249,6 +253,7 @@ public class FSZBActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(),
 						HomeNewMessage.class);
+				if (bsJhomenewlistRootinfos.size() < 3) return;
 				intent.putExtra("message", bsJhomenewlistRootinfos.get(2).CONTID);
 				startActivity(intent);
 			}
@@ -301,10 +306,12 @@ public class FSZBActivity extends Activity {
                 }
             }
         }, String.class);
+        htpHs.add(htpH);
     }
 
 	private HttpUtils httpUtils = null;
 	private HttpHandler<String> htpH;
+	private ArrayList<HttpHandler<String>> htpHs = new ArrayList<HttpHandler<String>>();
 
 	private BaseAdapter adapterhomeer = new BaseAdapter() {
 
@@ -337,9 +344,11 @@ public class FSZBActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the handler stored last is cancelled, because each loader overwrites htpH.
-		if(htpH != null&&!htpH.isCancelled()){
-			htpH.cancel();//取消HTTP请求
+		// Every request started by the loaders is cancelled.
+		for (HttpHandler<String> h : htpHs) {
+			if(h != null&&!h.isCancelled()){
+				h.cancel();//取消HTTP请求
+			}
 		}
 	}
 
@@ -377,8 +386,8 @@ public class FSZBActivity extends Activity {
                             // Any STATE other than "0002" shows the server's own MESSAGE.
                             Toast.makeText(getApplicationContext(), bsJhomenewerjiListinfo.MESSAGE.trim(), Toast.LENGTH_SHORT).show();
                         }
-                        // Only this reply hides the progress bar. The other two loaders never
-                        // touch it, so it stays visible when this request fails with 400 or 500.
+                        // Only this loader hides the progress bar. The other two loaders never
+                        // touch it.
                         ebq_progress.setVisibility(View.GONE);
                     } catch (Exception e) {
                         ebq_progress.setVisibility(View.GONE);
@@ -386,11 +395,13 @@ public class FSZBActivity extends Activity {
                     }
 					break;
 				case 400:
+					ebq_progress.setVisibility(View.GONE);
 					net_conn_err.setVisibility(View.VISIBLE);
 					Toast.makeText(getApplicationContext(), "网络异常",
 							Toast.LENGTH_SHORT).show();
 					break;
 				case 500:
+					ebq_progress.setVisibility(View.GONE);
 					net_conn_err.setVisibility(View.VISIBLE);
 					Toast.makeText(getApplicationContext(), "数据异常",
 							Toast.LENGTH_SHORT).show();
@@ -401,6 +412,7 @@ public class FSZBActivity extends Activity {
 		}
 	},
 				String.class);
+		htpHs.add(htpH);
 
 	}
 
@@ -478,7 +490,7 @@ public class FSZBActivity extends Activity {
          */
         private void getData(String ddid) {
             // Fills the shop title and the carousel. TITLE and root are required, and a missing
-            // one throws into the empty catch with no toast. Each item field uses optString, so a
+            // one throws into the catch, which shows a toast. Each item field uses optString, so a
             // missing field becomes "".
             String netUrl = "http://www.mall-host.example/mobile/new/dyb_mobile.jsp?action=mydyb" + "&single=photo_list1"
                     + "&duoduoId=" + ddid;
@@ -527,7 +539,8 @@ public class FSZBActivity extends Activity {
                             scheduledExecutorService.scheduleAtFixedRate(
                                     new ViewPagerTask(), 1, 5, TimeUnit.SECONDS);
                     } catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "获取数据失败",
+                                Toast.LENGTH_SHORT).show();
                     }
                         break;
                     case 400:
@@ -543,12 +556,13 @@ public class FSZBActivity extends Activity {
                 }
             }
         }, String.class);
+            htpHs.add(htpH);
         }
 
         @Override
         public void onStop() {
-                // A shut-down executor cannot be restarted. onResume starts no new one, so the
-                // carousel advances again only after another getData reply.
+                // A shut-down executor cannot be restarted. onResume starts a new one once the
+                // carousel pages are loaded.
                 if (scheduledExecutorService != null) {
                         // 循环停止
                         scheduledExecutorService.shutdown();
@@ -562,6 +576,12 @@ public class FSZBActivity extends Activity {
         @Override
         public void onResume() {
                 mImageFetcher.setExitTasksEarly(false);
+                if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()
+                                && datalist.size() > 0) {
+                        scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+                        scheduledExecutorService.scheduleAtFixedRate(
+                                        new ViewPagerTask(), 1, 5, TimeUnit.SECONDS);
+                }
                 super.onResume();
                 MobclickAgent.onResume(this);
         }
