@@ -82,6 +82,13 @@ public class HomeNewMessage extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (htpH != null) {
+			htpH.cancel();
+		}
+	}
 	private void getDate(String surl){
 		htpH = NetUtils.getHttp(httpUtils, surl, new Handler(){
 			@Override
@@ -220,7 +227,7 @@ public class HomeNewMessage extends Activity {
 								if (value.contains("/images")) {
 									Picasso.with(HomeNewMessage.this).load(
 											"http://www.app-host.example"
-													+ value.contains("/images"))
+													+ value.substring(value.indexOf("/images")))
 											.into(prodir_image);
 									prodir_linear.addView(view1);
 								} else {
