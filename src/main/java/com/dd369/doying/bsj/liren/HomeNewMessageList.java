@@ -43,6 +43,7 @@ public class HomeNewMessageList extends Activity {
 	private HttpUtils httpUtils = null; 
 	private ProgressDialog pd;
 	private HttpHandler<String> htpH;
+	private HttpHandler<String> htpTitleH;
 	private ArrayList<HomeNewMessageListRoot> Listroots = new ArrayList<HomeNewMessageListRoot>();
 	
 	@Override
@@ -102,7 +103,7 @@ public class HomeNewMessageList extends Activity {
 		
 	}
 	private void getDateTitle(String surl2) {
-		htpH = NetUtils.getHttp(httpUtils, surl2, new Handler(){
+		htpTitleH = NetUtils.getHttp(httpUtils, surl2, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -257,6 +258,9 @@ public class HomeNewMessageList extends Activity {
 		super.onDestroy();
 		if(htpH!=null&&!htpH.isCancelled()){
 			htpH.cancel();
+		}
+		if(htpTitleH!=null&&!htpTitleH.isCancelled()){
+			htpTitleH.cancel();
 		}
 	}
 }
