@@ -131,7 +131,7 @@ public class LiCaiComFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Only the selection list is emptied. The refresh then unchecks the visible boxes,
-				// because getView unchecks whenever the list is empty.
+				// because getView ticks a box only when its item is in the list.
 				selectdata.clear();
 				gridAdapter.notifyDataSetChanged();
 			}
@@ -383,9 +383,10 @@ public class LiCaiComFragment extends Fragment {
 												CommListInfo.class);
 										String st = pas.STATE.trim();
 										if ("0002".equals(st)) {
-											// pas.root replaces the list, and it may be null. The
-											// grid adapter's getCount treats null as empty.
-											griddate = pas.root;
+											// pas.root replaces the list, and it may be null. A
+											// missing list is replaced by an empty one.
+											griddate = pas.root != null ? pas.root
+													: new ArrayList<CommInfo>();
 											gridAdapter.notifyDataSetChanged();
 										} else {
 											Toast.makeText(
@@ -547,7 +548,9 @@ public class LiCaiComFragment extends Fragment {
 			fetcher.setExitTasksEarly(false);
 			gridAdapter.notifyDataSetChanged();
 		} else {
-			fetcher.setExitTasksEarly(true);
+			if (fetcher != null) {
+				fetcher.setExitTasksEarly(true);
+			}
 			if (htpH != null && !htpH.isCancelled()) {
 				htpH.cancel();
 			}
@@ -636,11 +639,8 @@ public class LiCaiComFragment extends Fragment {
 			}
 
 			// 进行对CheckBox的状态进行判断
-			if (selectdata.size() == 0) {
-				holder.checkBox.setChecked(false);
-			}
-
-			gridAdapter.notifyDataSetChanged();
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(selectdata.contains(Info));
 
 			holder.checkBox
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -737,7 +737,8 @@ public class LiCaiComFragment extends Fragment {
 												BSJhomesjListinfo.class);
 										String type = pas.STATE.trim();
 										if ("0002".equals(type)) {
-											bsjsjData = pas.root;
+											bsjsjData = pas.root != null ? pas.root
+													: new ArrayList<BSJhomeercjiinfo>();
 											adapterhomesj.notifyDataSetChanged();
 											// 分类加载完后加载商品列表
 											android.os.Message message = handle
