@@ -51,6 +51,7 @@ import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -64,6 +65,7 @@ public class LiCaiProActivity extends FragmentActivity {
 	private FrameLayout mainbsj;
 	private LiCaiComFragment f0,f1,f2,f3,f4,f5,f6,f7,f8;
 	private View flag;
+	private int selectedPos=0;
 	private Button loading_error_but,clear_check,addtocart;
 	private ProgressBar ebq_progress;
 	private ImageView mymap_go,myjieshao,tocart;
@@ -190,6 +192,9 @@ public class LiCaiProActivity extends FragmentActivity {
 				
 				String kindid=homeerji.get(position).KIND_ID.trim();
 				int ls=homeerji.size();
+				if(fs.length<ls){
+					fs=Arrays.copyOf(fs,ls);
+				}
 				FragmentTransaction transaction = mFragmentManager.beginTransaction();  
                 for (int i = 0; i <ls; i++) {  
                     if (fs[i] != null) {  
@@ -212,6 +217,7 @@ public class LiCaiProActivity extends FragmentActivity {
                 // A disabled label means "selected". flag keeps the last one so the next click can
                 // re-enable it.
                 flag=ti;
+                selectedPos=position;
 			}
 		});
 		
@@ -228,6 +234,7 @@ public class LiCaiProActivity extends FragmentActivity {
 			    	getejhome(ddid);
 			    } 
 			}, 10);
+		}
 			mypromore.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -283,7 +290,6 @@ public class LiCaiProActivity extends FragmentActivity {
 				    }  
 				}
 			});
-		}
 	}
 	private String duoduo_id="";
 	private String groupname="";
@@ -367,7 +373,7 @@ public class LiCaiProActivity extends FragmentActivity {
 								// matches the label that getView shows as selected.
 								fs[0] = new LiCaiComFragment(ddid,bean.KIND_ID);  
 								transaction.add(R.id.mainbsj, fs[0]);
-								transaction.commit();
+								transaction.commitAllowingStateLoss();
 							}
 						}else{
 							String messs=mydatahome.MESSAGE.trim();
@@ -548,9 +554,9 @@ public class LiCaiProActivity extends FragmentActivity {
 			@SuppressWarnings("unused")
 			String ltypeid=bean.KIND_ID.trim();
 			ti.setText(nameti);
-			// getView inflates a fresh row on every call. Whenever row 0 is rebuilt, its label is
-			// disabled again and becomes flag, which marks it as the current selection.
-			if(position==0){
+			// getView inflates a fresh row on every call. Whenever the selected row is rebuilt, its
+			// label is disabled again and becomes flag, which marks it as the current selection.
+			if(position==selectedPos){
 				ti.setEnabled(false);
 				flag=ti;
 			}
@@ -586,6 +592,9 @@ public class LiCaiProActivity extends FragmentActivity {
 		// Every request overwrites httpRequest, so only the one stored last is cancelled here.
 		if (httpRequest != null && !httpRequest.isCancelled()) {
 			httpRequest.cancel();
+		}
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
 		}
 	}
 	/**
