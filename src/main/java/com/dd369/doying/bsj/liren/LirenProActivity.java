@@ -45,6 +45,7 @@ import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -72,6 +73,7 @@ public class LirenProActivity extends FragmentActivity {
 	private Fragment[] fragments = { fragment0, fragment1, fragment2,
 			fragment3, fragment4, fragment5,  fragment6, fragment7, fragment8 };// 手动建立Fragment集合
 	private View flag;// 用来标记选中项
+	private int selectedPos = 0;
 	private HttpHandler<String> httpHandler;// 联网请求的句柄
 	private HttpUtils httpUtils = null;
 	private ProgressBar ebq_progress;
@@ -198,6 +200,9 @@ public class LirenProActivity extends FragmentActivity {
 
 				FragmentTransaction transaction = mFragmentManager
 						.beginTransaction();
+				if (fragments.length < length) {
+					fragments = Arrays.copyOf(fragments, length);
+				}
 				// Every created fragment is hidden first so only the chosen one stays visible in
 				// mainbsj.
 				for (int i = 0; i < length; i++) {
@@ -218,6 +223,7 @@ public class LirenProActivity extends FragmentActivity {
 
 				transaction.commit();
 				flag = text;
+				selectedPos = position;
 			}
 		});
 		if (Utils.ischeckConnection(LirenProActivity.this)) {
@@ -331,7 +337,7 @@ public class LirenProActivity extends FragmentActivity {
 								fragments[0] = new ComFragment(ddid,
 										firsthomeerji.KIND_ID, industryId);
 								transaction.add(R.id.mainbsj, fragments[0]);
-								transaction.commit();
+								transaction.commitAllowingStateLoss();
 							}
 						} else {
 							// A duration of 0 is Toast.LENGTH_SHORT.
@@ -386,7 +392,7 @@ public class LirenProActivity extends FragmentActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			// Every call inflates a new row. Position 0 is always drawn as the selected item.
+			// Every call inflates a new row. The selected position is drawn as the selected item.
 			View view = View.inflate(getBaseContext(),
 					R.layout.item_bsj_erji, null);
 			TextView text = (TextView) view
@@ -397,9 +403,9 @@ public class LirenProActivity extends FragmentActivity {
 			bean.KIND_ID.trim();
 
 			text.setText(name);
-			if (position == 0) {
+			if (position == selectedPos) {
 				text.setEnabled(false);
-				// Remembers the first item's text as the current selection, so the first tap
+				// Remembers the selected item's text as the current selection, so the next tap
 				// elsewhere re-enables it.
 				flag = text;
 			}
@@ -426,6 +432,9 @@ public class LirenProActivity extends FragmentActivity {
 			if (!httpHandler.isCancelled()) {
 				httpHandler.cancel();
 			}
+		}
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
 		}
 	}
 	// 获取轮播数据
@@ -471,6 +480,9 @@ public class LirenProActivity extends FragmentActivity {
 								datalist.add(info);
 							}
 							viewPager.setAdapter(adapter);
+							if (scheduledExecutorService != null) {
+								scheduledExecutorService.shutdownNow();
+							}
 							scheduledExecutorService = Executors
 									.newSingleThreadScheduledExecutor();
 							// The first advance comes 1 second after the images load, then one
