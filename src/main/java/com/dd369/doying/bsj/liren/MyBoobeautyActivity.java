@@ -196,7 +196,7 @@ public class MyBoobeautyActivity extends FragmentActivity implements AbsListView
 		TimeUtils.gety2m2d(endD);
 		params.addQueryStringParameter("action", "mydyb");
 		params.addQueryStringParameter("single", "historyRoom");
-		params.addQueryStringParameter("duoduoId", "268268");
+		params.addQueryStringParameter("duoduoId", duoduoid != null && !"".equals(duoduoid) ? duoduoid : "268268");
 		params.addQueryStringParameter("cusname", cusname);
 		params.addQueryStringParameter("startTime", startD);
 		params.addQueryStringParameter("endTime", endD);
@@ -388,6 +388,8 @@ public class MyBoobeautyActivity extends FragmentActivity implements AbsListView
 					&& (htpH.getState()) != HttpHandler.State.CANCELLED) {
 				htpH.cancel();
 			}
+			cord_err_page.setVisibility(View.GONE);
+			mycode_load.setVisibility(View.GONE);
 			bsj_mybook_loading.setVisibility(View.VISIBLE);
 			this.connState = true;
 			pageInit();
