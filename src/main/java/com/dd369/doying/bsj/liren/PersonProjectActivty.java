@@ -332,7 +332,7 @@ public class PersonProjectActivty extends FragmentActivity {
     // 获取数据 0002 是成功
     private void getProjectList() {
         String url = "http://www.shop.example/mobile/new/meirong_mobile.jsp?action=getBeautyProduct";
-        GetRequest getRequest = OkGo.get(url).params("shopId", shopId);
+        GetRequest getRequest = OkGo.get(url).tag(this).params("shopId", shopId);
         getRequest.execute(new JsonCommCallback<BeautyProductList>() {
             @Override
             public void onSuccess(BeautyProductList beautyProductList, Call call, Response response) {
@@ -382,7 +382,7 @@ public class PersonProjectActivty extends FragmentActivity {
 
         String url = "http://www.shop.example/mobile/new/meirong_mobile.jsp?action=getBeautyStaff";
 
-        GetRequest getRequest = OkGo.get(url).params("shop_duoduoId", shop_ddid);
+        GetRequest getRequest = OkGo.get(url).tag(this).params("shop_duoduoId", shop_ddid);
         getRequest.execute(new JsonCommCallback<BeautyStaffList>() {
             @Override
             public void onSuccess(BeautyStaffList beautyStaffList, Call call, Response response) {
@@ -805,7 +805,7 @@ public class PersonProjectActivty extends FragmentActivity {
 
         // The charset declared here must match the one used in encodeFormValue, or the server
         // reads Chinese names with the wrong charset.
-        PostRequest postRequest = OkGo.post(url).requestBody(RequestBody
+        PostRequest postRequest = OkGo.post(url).tag(this).requestBody(RequestBody
                 .create(MediaType.parse("application/x-www-form-urlencoded;charset=gb2312"),
                         content));
 
