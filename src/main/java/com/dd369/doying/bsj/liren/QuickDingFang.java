@@ -183,6 +183,8 @@ public class QuickDingFang extends Activity implements View.OnTouchListener{
 			confirm.setEnabled(false);
 			if (!Utils.ischeckConnection(getApplicationContext())) {
 				ToastUtil.toastshow1(getApplicationContext(), "连接网络异常,请检查");
+				confirm.setEnabled(true);
+				return;
 			}
 			SharedPreferences sp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 			String CUSTOMER_ID = sp.getString("CUSTOMER_ID", "");
@@ -208,7 +210,7 @@ public class QuickDingFang extends Activity implements View.OnTouchListener{
 							if(tel == null || "".equals(tel)){
 								ToastUtil.toastshow1(getApplicationContext(), "请填写联系电话");
 								confirm.setEnabled(true);
-							}else if(!tel.matches("^1[3|4|5|8][0-9]\\d{8}$")){
+							}else if(!tel.matches("^1[3-9][0-9]\\d{8}$")){
 							    ToastUtil.toastshow1(getApplicationContext(), "请输入正确的手机号码");
 							    confirm.setEnabled(true);
 	                        }else{
@@ -346,6 +348,8 @@ public class QuickDingFang extends Activity implements View.OnTouchListener{
                         mRoot2 = quickDingFangJson.root2;
                         int mRoot1Size = mRoot1.size();
                         int mRoot2Size = mRoot2.size();
+                        projectList.clear();
+                        mastersList.clear();
                         if(mRoot1Size > 0){
                             for (int i = 0; i < mRoot1Size; i ++) {
                                 QuickDingFangRoot1Info rootlistinfo = mRoot1.get(i);
@@ -375,6 +379,7 @@ public class QuickDingFang extends Activity implements View.OnTouchListener{
                     }
                 } catch (Exception e) {
                     dialog.dismiss();
+                    ToastUtil.toastshow1(getApplicationContext(), "请求失败,请重试");
                 }
 			}
 		});
@@ -410,7 +415,7 @@ public class QuickDingFang extends Activity implements View.OnTouchListener{
                         sb.append(String.format("%d-%02d-%02d",datePicker.getYear(),datePicker.getMonth() + 1,
                                         datePicker.getDayOfMonth()));
                         sb.append(" ");
-                        sb.append(timePicker.getCurrentHour()).append(":").append(timePicker.getCurrentMinute());
+                        sb.append(String.format("%02d:%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()));
                         date = sb.toString();
                         dates = date.replace("-", "");
                         choosedate.setText(sb);
@@ -464,9 +469,8 @@ public class QuickDingFang extends Activity implements View.OnTouchListener{
 			holder.roomname.setText(roomname);
 			holder.roompeople.setText(roompeople);
 			holder.remark.setText(remark);
-			if(selectRoom.size() == 0){
-			    holder.checkBox.setChecked(false);
-			}
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(selectRoom.contains(rootlistinfo));
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {//点击事件
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
