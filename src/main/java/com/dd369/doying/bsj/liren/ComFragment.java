@@ -599,9 +599,8 @@ public class ComFragment extends Fragment {
 			holder.grid_infoname.setText(name);
 			bit1.display(holder.grid_image, ima);
 
-			if (selectdata.size() == 0) {
-				holder.checkBox.setChecked(false);
-			}
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(selectdata.contains(Info));
 			holder.checkBox
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
