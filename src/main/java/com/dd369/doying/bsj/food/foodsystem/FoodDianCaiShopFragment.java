@@ -142,6 +142,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
     private LayoutInflater inflater;
     private String longinddid;
     private String modex;
+    private ContentObserver orderObserver;
 
     /**
      * tid selects the product category, and tdid is passed as the shop id.
@@ -214,7 +215,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
         // this file uses the same URI string, and it must stay identical for that refresh to
         // happen.
         Uri uriss = Uri.parse("content://com.example.doying.bsjsystemprovider/bsjorder");
-        getActivity().getContentResolver().registerContentObserver(uriss, true, new ContentObserver(new Handler()) {
+        getActivity().getContentResolver().registerContentObserver(uriss, true, orderObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -380,7 +381,13 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
                             adapter.data.clear();
                         }
                         totalNum = bBean.TOTALNUM;
-                        adapter.data.addAll(bBean.root);
+                        // A price of exactly "0" ("0.0" is kept) is left out while modex is "10"
+                        // or "11", before the list lays the rows out.
+                        for (CommInfo info : bBean.root) {
+                            if (!"0".equals(info.PRODUCT_PRICE) || !("11".equals(modex) || "10".equals(modex))) {
+                                adapter.data.add(info);
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                         // curNum counts whole pages, not rows received. After page 2 with pageNum
                         // 50 it is 100, even if the last page had 23 rows. With TOTALNUM 73, that
@@ -443,6 +450,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
                     && this.htpH.getState() != HttpHandler.State.CANCELLED) {
                 this.htpH.cancel();// 取消之前的请求
             }
+            page_fram.setVisibility(View.GONE);
             core_loading.setVisibility(View.VISIBLE);
             // Re-armed here too, so a refresh is not blocked by an earlier scroll load that had
             // cleared the flag.
@@ -631,6 +639,15 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
         String urls = "http://www.shop.example/mobile/new/foodorder_mobile.jsp?action=updateCustomPro";
         NetUtils.postHttp(null, urls, params, hd5, BaseList.class);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (orderObserver != null) {
+            getActivity().getContentResolver().unregisterContentObserver(orderObserver);
+            orderObserver = null;
+        }
     }
 
     @Override
@@ -1354,20 +1371,6 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
 
             if (!"9999".equals(tid)) {
                 holder.three.setText("￥" + price);
-            }
-            // This matches the exact string "0" only, so "0.0" is kept. modex is fixed at "10" in
-            // onCreateView, so such a row is always taken out of data, and a hidden view is
-            // returned for this pass.
-            if ("0".equals(price)) {
-                //价格为零时隐藏并移除
-                if ("11".equals(modex) || "10".equals(modex)) {
-                    convertView.setVisibility(View.GONE);
-                    data.remove(position);
-                    adapter.notifyDataSetChanged();
-                    return convertView;
-                } else convertView.setVisibility(View.VISIBLE);
-            } else {
-                convertView.setVisibility(View.VISIBLE);
             }
             holder.one.setText(productName + " " + unit);
             Glide.with(FoodDianCaiShopFragment.this).load(productPic).into(holder.two);
