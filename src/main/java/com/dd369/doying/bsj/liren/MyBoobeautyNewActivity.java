@@ -452,6 +452,7 @@ public class MyBoobeautyNewActivity extends FragmentActivity implements AbsListV
 
 				htpH.cancel();
 			}
+			cord_err_page.setVisibility(View.GONE);
 			bsj_mybook_loading.setVisibility(View.VISIBLE);
 			connState = true;
 			pageInit();
