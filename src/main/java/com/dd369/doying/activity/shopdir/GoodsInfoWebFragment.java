@@ -117,24 +117,24 @@ public class GoodsInfoWebFragment extends Fragment {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.i("用户单击超连接", url);
 				surl=url;
-				// getdata only starts the request. The check below reads whatever otherstate holds
-				// at this moment, which is 0 before any response.
+				// getdata only starts the request. The reply handler decides by OTHER_STATE.
 				getdata();
-				if (otherstate==0) {
-					showgoodweb();
-				} else {
-					// Both buttons have null listeners, so either one only closes the dialog.
-					new AlertDialog.Builder(getContext())
-							.setTitle("确认")
-							.setMessage("此商品已下架，是否仍去比价？")
-							.setPositiveButton("是",null)
-							.setNegativeButton("否", null).show();
-				}
-
 				return true;
 			}
 			
 		});
+	}
+	private void showByState() {
+		if (otherstate==0) {
+			showgoodweb();
+		} else {
+			// Both buttons have null listeners, so either one only closes the dialog.
+			new AlertDialog.Builder(getContext())
+					.setTitle("确认")
+					.setMessage("此商品已下架，是否仍去比价？")
+					.setPositiveButton("是",null)
+					.setNegativeButton("否", null).show();
+		}
 	}
 	/**
 	 * Reads "productId" from the hosting activity's intent. The result comes back later through
@@ -163,11 +163,12 @@ public class GoodsInfoWebFragment extends Fragment {
 									  // throws and ends in the failure toast.
 									  json=j.getJSONObject(0);
 									  info=new ProductMstInfo();
-									  info.OTHER_STATE= json.optString("OTHER_STATE").trim();
-									  if (info.OTHER_STATE!=null) {
+									  info.OTHER_STATE= json.optString("OTHER_STATE", "0").trim();
+									  if (!info.OTHER_STATE.isEmpty()) {
 										// A non-numeric OTHER_STATE throws NumberFormatException,
 										// which is caught below and shown as the failure toast.
 										otherstate=Integer.valueOf(info.OTHER_STATE);
+										showByState();
 									  }else{ 
 										  Toast.makeText(getContext(), "数据错误，无法查询商品状态", Toast.LENGTH_SHORT).show(); 
 										  getActivity().finish();
