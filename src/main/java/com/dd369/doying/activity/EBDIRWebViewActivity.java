@@ -1,8 +1,10 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ public class EBDIRWebViewActivity extends  Activity {
     private ImageView findpassclose;
     private ProgressBar findpass_pro;
 private String prod="";
+    private boolean clearHistoryOnLoad = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,19 +124,32 @@ private String prod="";
     }
 
     /**
-     * 在当前WebView中打开链接，tel: 链接被忽略
+     * 在当前WebView中打开链接，tel: 链接打开拨号
      *
      */
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Any URL containing "tel:" anywhere is dropped: returning true with no load means the
-            // tap does nothing. Every other link opens inside this WebView, not an external
-            // browser.
+            // Any URL containing "tel:" anywhere opens the dialer. Every other link opens inside
+            // this WebView, not an external browser.
             if(url.indexOf("tel:")<0){
                 view.loadUrl(url);
+            }else{
+                try {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                }
             }
             return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (clearHistoryOnLoad) {
+                clearHistoryOnLoad = false;
+                view.clearHistory();
+            }
         }
     }
     //设置回退
@@ -144,8 +160,9 @@ private String prod="";
         if (webview_action.canGoBack()&&keyCode ==KeyEvent.KEYCODE_BACK)
         {
             webview_action.goBack(); //goBack()表示返回WebView的上一页面
-            // The history step from goBack() is overridden by reloading the explanation markup
-            // from prod, so Back always lands on this page while history exists.
+            // The reload of the explanation markup from prod replaces the history step from
+            // goBack(); its history is cleared once it has loaded, so the next Back closes the screen.
+            clearHistoryOnLoad = true;
             webview_action.loadDataWithBaseURL(null,prod, "text/html", "utf-8",null);
             return true;
         }
