@@ -116,6 +116,7 @@ public class ZixunActivity extends FragmentActivity implements AbsListView.OnScr
 					totalNum = mlop.TOTALNUM;
 					adapter.data.addAll(mlop.root);
 					adapter.notifyDataSetChanged();
+					cord_err_page.setVisibility(View.GONE);
 					// curNum counts whole pages, not rows received. With totalNum 45, pages 1, 2
 					// and 3 give 20, 40 and 60, and at 60 scrolling stops asking for more.
 					curNum = pageNum * curPage;
