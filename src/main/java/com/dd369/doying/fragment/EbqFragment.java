@@ -668,8 +668,9 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 		@Override
 		public int getCount() {
 			// The count is effectively endless so the pager can be swiped either way forever. The
-			// real image is chosen by position modulo the list size in instantiateItem.
-			return Integer.MAX_VALUE;
+			// real image is chosen by position modulo the list size in instantiateItem. An empty
+			// list has no pages.
+			return imageUrls.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
