@@ -912,8 +912,8 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 		    @Override  
 		    public int getCount() {  
 		       // Reports a practically endless page count so the carousel can be swiped either way
-		       // forever. Real slides are picked by position modulo the URL count.
-		       return Integer.MAX_VALUE;   
+		       // forever. Real slides are picked by position modulo the URL count. An empty list has no pages.
+		       return imageUrls.isEmpty() ? 0 : Integer.MAX_VALUE;   
 		    }  
 		    @Override  
 		    public boolean isViewFromObject(View arg0, Object arg1) {  
