@@ -182,7 +182,7 @@ public class DYSmallOrderActivity extends Activity implements AbsListView.OnScro
 															.show();
 													adapter.notifyDataSetChanged();
 												} else if (data.size()
-														% perPage != 0) {// 说明加载不到更多数据
+														% perPage != 0 || info.size() == 0) {// 说明加载不到更多数据
 													order_list
 															.removeFooterView(loadMoreView);// 用户看不到更多
 													pd.dismiss();
