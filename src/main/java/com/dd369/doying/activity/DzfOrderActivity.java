@@ -218,8 +218,8 @@ public class DzfOrderActivity extends Activity {
                     }
                     if (pay > 0) {
                         mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                        imei = "" + mTm.getDeviceId();
-                        if ("".equals(imei)) {
+                        imei = mTm.getDeviceId();
+                        if (TextUtils.isEmpty(imei)) {
                             imei = "123456789400";
                         }
                         menuWindow.showAsDropDown(DzfOrderActivity.this.tv_buy_now, 0, DzfOrderActivity.this.yoffInPixels);
@@ -425,8 +425,14 @@ public class DzfOrderActivity extends Activity {
                                             pd.dismiss();
                                         }
                                         Gson gson2 = new Gson();
-                                        CheckGoodSubmitInfo baseInfo = gson2.fromJson(html.trim(), CheckGoodSubmitInfo.class);
-                                        if ("0002".equals(baseInfo.STATE.trim())) {
+                                        String code;
+                                        try {
+                                            code = gson2.fromJson(html.trim(), CheckGoodSubmitInfo.class).STATE.trim();
+                                        } catch (Exception e) {
+                                            ToastUtil.toastMsg(getApplicationContext(), "请求失败,请重试");
+                                            break;
+                                        }
+                                        if ("0002".equals(code)) {
                                             Toast.makeText(DzfOrderActivity.this, "支付成功!", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(DzfOrderActivity.this, PaySuccessList.class);
                                             Bundle bundle = new Bundle();
