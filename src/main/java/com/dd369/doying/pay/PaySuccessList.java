@@ -163,11 +163,13 @@ public class PaySuccessList extends Activity {
 	}
 
 	/**
-	 * Every key, not only back, is consumed and opens the home screen. This activity is not
-	 * finished here.
+	 * The back key is consumed and opens the home screen. This activity is not finished here.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent in = new Intent(this, IndexMainActivity.class);
 		in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		in.putExtra("initpage", "0");
