@@ -220,8 +220,10 @@ public class PaySuccessListcopy extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, is consumed. The handler returns to the home screen and closes
-		// this one.
+		// The back key is consumed. The handler returns to the home screen and closes this one.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent in = new Intent(this, IndexMainActivity.class);
 		in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		in.putExtra("initpage", "0");
