@@ -257,7 +257,9 @@ public class WXPayEntryActivity1 extends Activity implements IWXAPIEventHandler
 	//返回
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			
+			if (keyCode != KeyEvent.KEYCODE_BACK) {
+				return super.onKeyDown(keyCode, event);
+			}
 			Intent intent = new Intent(WXPayEntryActivity1.this, IndexMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
