@@ -1,8 +1,10 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -146,6 +148,11 @@ public class WebViewActivity extends Activity {
 				return true;
 			} else if (url.indexOf("tel:") < 0) {
 				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 			return true;
 
