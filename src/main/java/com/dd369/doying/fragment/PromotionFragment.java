@@ -1,7 +1,9 @@
 package com.dd369.doying.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -119,7 +121,12 @@ public class PromotionFragment extends Fragment {
 			        } 
 			    	if(url.indexOf("tel:") < 0)  { 
 			            view.loadUrl(url);  
-			        }  
+			        } else {
+			            try {
+			                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+			            } catch (ActivityNotFoundException e) {
+			            }
+			        }
 			        return true;  
 			    }
 			}
