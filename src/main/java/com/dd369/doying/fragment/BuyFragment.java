@@ -220,12 +220,11 @@ public class BuyFragment extends Fragment implements SwipeRefreshLayout.OnRefres
             img_but_search.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The button is disabled only while startActivity is being called and is
-                    // enabled again straight after.
+                    // startActivity returns without waiting for the search screen, so the
+                    // button is enabled again in onResume.
                     img_but_search.setEnabled(false);
                     Intent intent = new Intent(getActivity(), ShopSearchActivity.class);
                     startActivity(intent);
-                    img_but_search.setEnabled(true);
                 }
             });
         } else {
@@ -268,7 +267,6 @@ public class BuyFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                 ss_quanju.setEnabled(false);
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 startActivity(intent);
-                ss_quanju.setEnabled(true);
             }
         });
         linear_title_new_fx.setOnClickListener(new View.OnClickListener() {
@@ -380,6 +378,13 @@ public class BuyFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     public void onStart() {
         super.onStart();
         banner_ban.startAutoPlay();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        img_but_search.setEnabled(true);
+        ss_quanju.setEnabled(true);
     }
 
     @Override
