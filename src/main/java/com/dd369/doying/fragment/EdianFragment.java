@@ -230,7 +230,6 @@ public class EdianFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 ss_quanju.setEnabled(false);
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 startActivity(intent);
-                ss_quanju.setEnabled(true);
             }
         });
         linear_title_new_fx.setOnClickListener(new View.OnClickListener() {
@@ -853,6 +852,12 @@ public class EdianFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         });
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ss_quanju.setEnabled(true);
     }
 
     @Override
