@@ -1026,7 +1026,6 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
                 search_edit.setEnabled(false);
                 Intent intent = new Intent(getActivity(), ShopSearchActivity.class);
                 startActivity(intent);
-                search_edit.setEnabled(true);
             }
         });
         //二维码按钮的点击事件，未登录先登录
@@ -1126,6 +1125,7 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
     @Override
     public void onResume() {
         super.onResume();
+        search_edit.setEnabled(true);
         //注册otto事件订阅：定位事件
         BusProvider.getInstance().register(this);
     }
