@@ -612,12 +612,11 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onClick(View view) {
-                // Disabled while handling the tap to absorb a double tap, then re-enabled.
+                // Disabled to absorb a double tap, and enabled again in onResume.
                 ss_quanju.setEnabled(false);
                 Intent intent;
                 intent = new Intent(getActivity(), SearchActivity.class);
                 startActivity(intent);
-                ss_quanju.setEnabled(true);
             }
         });
         linear_title_new_fx.setOnClickListener(new View.OnClickListener() {
@@ -861,6 +860,12 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
                 handle.sendMessage(msg);
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ss_quanju.setEnabled(true);
     }
 
     @Override
