@@ -104,7 +104,8 @@ public class DeleteAccountActivity extends Activity
 			public void onCheckedChanged(CompoundButton buttonView,
 										 boolean isChecked) {
 				if (isChecked) {
-					password_edt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					password_edt.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Editable etable = password_edt.getText();
 					Selection.setSelection(etable, etable.length());
 				} else {
