@@ -1845,6 +1845,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             ToastUtil.toastshow(getActivity(), "数据不完整，请重新登陆，再操作！");
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
+            return;
         }
         String urlstr = "http://www.shop.example/mobile/basic_mobile.jsp?action=tobe&customerId=" + cid + "&password=" + dym;
         httpHandler = NetUtils.getHttp(null, urlstr, new Handler() {
