@@ -119,7 +119,7 @@ public class VIPRegistActivity extends Activity{
 					return;
 				}
 				
-				if (!phone.matches("^1[3|4|5|8][0-9]\\d{8}$")) {
+				if (!phone.matches("^1[3-9][0-9]\\d{8}$")) {
 					ToastUtil.toastshow1(getApplicationContext(),"手机号码格式不正确");
 					button01.setEnabled(true);
 					return;
