@@ -423,6 +423,7 @@ public class PayMiddleOrderActivity extends FragmentActivity implements
 					&& htpH.getState() != HttpHandler.State.CANCELLED) {
 				htpH.cancel();
 			}
+			cord_err_page.setVisibility(View.GONE);
 			bsj_mybook_loading.setVisibility(View.VISIBLE);
 			// Marks a request as pending so scroll paging does not start a second one.
 			connState = true;
