@@ -50,7 +50,7 @@ import okhttp3.Response;
 public class ShopMainFragment extends Fragment implements AbsListView.OnScrollListener {
     // 数据总数上限
     private int totalNum = 100;
-    private static int curPage = 1;
+    private int curPage = 1;
     private int curNum = 0;
 
     private LayoutInflater inflater;
