@@ -61,6 +61,7 @@ public class EbiJYDQActivity extends Activity implements OnScrollListener {
 	private HttpHandler<String> httpHandler;
 	private HttpUtils httpClient;
 	private HttpUtils httpUtils = null;
+	private Handler delayHandler = new Handler();
 	private ArrayList<ProductAllInfo> data = new ArrayList<ProductAllInfo>();
 	/**
 	 * Grid adapter over data. Positions index straight into data and the item id is the position
@@ -216,7 +217,7 @@ public class EbiJYDQActivity extends Activity implements OnScrollListener {
 		ebq_progress.setVisibility(View.VISIBLE);
 		// The first load runs one second after onCreate on the main thread, with the progress bar
 		// already showing.
-		new Handler().postDelayed(new Runnable() {
+		delayHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -295,7 +296,7 @@ public class EbiJYDQActivity extends Activity implements OnScrollListener {
 												.setVisibility(View.GONE);
 										return;
 									} else if (data.size()
-											% perPage != 0) { // 当数据加载完成时
+											% perPage != 0 || datas.size() < perPage) { // 当数据加载完成时
 										adapter1.notifyDataSetChanged();
 										ToastUtil.toastshow1(
 												getApplicationContext(),
@@ -359,6 +360,7 @@ public class EbiJYDQActivity extends Activity implements OnScrollListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		delayHandler.removeCallbacksAndMessages(null);
 		if (httpHandler != null && !httpHandler.isCancelled()) {
 			httpHandler.cancel();
 		}
