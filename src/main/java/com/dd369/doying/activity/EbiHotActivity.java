@@ -250,7 +250,7 @@ public class EbiHotActivity extends Activity implements AbsListView.OnScrollList
 								// A remainder means the final page was partial, for example 24 + 3
 								// = 27 gives a remainder of 3, so there are no more pages to
 								// request.
-								if (data.size() % perPage != 0) {
+								if (data.size() % perPage != 0 || root.size() < perPage) {
 									adapter1.notifyDataSetChanged();
 									Toast.makeText(getBaseContext(), "数据已加载完", 0).show();
 									ebq_progress.setVisibility(View.GONE);
