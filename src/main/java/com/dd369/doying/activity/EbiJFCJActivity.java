@@ -60,6 +60,7 @@ public class EbiJFCJActivity extends Activity implements OnScrollListener {
 	private TextView error_warn;
 	private ProgressBar ebq_progress;
 	private HttpUtils httpClient;
+	private Handler delayHandler = new Handler();
 	private ArrayList<ProductAllInfo> data = new ArrayList<ProductAllInfo>();
 	/**
 	 * Grid adapter over data. Positions index straight into data and the item id is the position
@@ -216,7 +217,7 @@ public class EbiJFCJActivity extends Activity implements OnScrollListener {
 		ebq_progress.setVisibility(View.VISIBLE);
 		// The first load runs one second after onCreate on the main thread, with the progress bar
 		// already showing.
-		new Handler().postDelayed(new Runnable() {
+		delayHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -296,7 +297,7 @@ public class EbiJFCJActivity extends Activity implements OnScrollListener {
 							Toast.makeText(getBaseContext(), "只有一页记录", Toast.LENGTH_SHORT).show();
 							ebq_progress.setVisibility(View.GONE);
 							return;
-						} else if (data.size() % perPage != 0) { // 当数据加载完成时
+						} else if (data.size() % perPage != 0 || datas.size() < perPage) { // 当数据加载完成时
 							adapter1.notifyDataSetChanged();
 							Toast.makeText(getBaseContext(), "数据已加载完", Toast.LENGTH_SHORT).show();
 							ebq_progress.setVisibility(View.GONE);
@@ -331,6 +332,7 @@ public class EbiJFCJActivity extends Activity implements OnScrollListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		delayHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
