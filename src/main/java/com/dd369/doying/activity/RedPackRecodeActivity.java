@@ -62,7 +62,7 @@ public class RedPackRecodeActivity extends Activity implements OnScrollListener 
 	/**
 	 * Set to true only after a response has been handled, whatever its outcome. Load-more and
 	 * refresh send nothing while it is false. It starts false, so both stay blocked until the
-	 * first request answers.
+	 * first request answers; offline at start no request is sent, so it starts true there.
 	 */
 	private boolean loadBoolean = false;
 	private ArrayList<RedPackRecodeBean> data1 = new ArrayList<RedPackRecodeBean>();
@@ -151,6 +151,7 @@ public class RedPackRecodeActivity extends Activity implements OnScrollListener 
 			core_loading.setVisibility(View.VISIBLE);
 			initData1("http://www.shop.example/mobile/new/yiyuan_mobile.jsp?action=getRpByDetail");
 		}else{
+			loadBoolean = true;
 			page_fram.setVisibility(View.VISIBLE);
 			page_err_linear.setVisibility(View.VISIBLE);
 			page_loading.setVisibility(View.GONE);
@@ -160,6 +161,7 @@ public class RedPackRecodeActivity extends Activity implements OnScrollListener 
 				@Override
 				public void onClick(View v) {
 					if(Utils.ischeckConnection(getApplicationContext())){
+						loadBoolean = false;
 						foot.setVisibility(View.GONE);
 						page_fram.setVisibility(View.GONE);
 						core_loading.setVisibility(View.VISIBLE);
@@ -262,12 +264,12 @@ public class RedPackRecodeActivity extends Activity implements OnScrollListener 
 			case 200:
 				
 				RedPRecodeList redPackRecodeList = (RedPRecodeList) msg.obj;
-				String state = redPackRecodeList.STATE;
-				String message = redPackRecodeList.MESSAGE;
+				String state = redPackRecodeList == null ? null : redPackRecodeList.STATE;
+				String message = redPackRecodeList == null ? null : redPackRecodeList.MESSAGE;
 
 				// Only state "0002" counts as data. Clearing only on page 1 makes a refresh
 				// replace the list and a load-more append to it.
-				if ("0002".equals(state)) {
+				if ("0002".equals(state) && redPackRecodeList.root != null) {
 					if (1 == curPage) {
 						adapter.data.clear();
 					}
