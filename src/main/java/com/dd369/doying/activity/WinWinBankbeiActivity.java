@@ -83,8 +83,9 @@ public class WinWinBankbeiActivity extends Activity {
 	    app=(MyApplication)getApplication();
 	    if(Utils.checkPermission(this, "android.permission.READ_PHONE_STATE")){
 	        mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-	        imei=mTm.getDeviceId()+"";
-	    }else{
+	        imei=mTm.getDeviceId();
+	    }
+	    if(imei==null||"".equals(imei)){
 	    	imei="123456789400";
 	    }
 		
