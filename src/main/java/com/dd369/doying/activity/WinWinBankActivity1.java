@@ -715,7 +715,10 @@ public class WinWinBankActivity1 extends Activity implements EasyPermissions.Per
         String[] perms = {Manifest.permission.READ_PHONE_STATE};
         if (EasyPermissions.hasPermissions(WinWinBankActivity1.this, perms)) {
             mTm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-            imei = mTm.getDeviceId() + "";
+            imei = mTm.getDeviceId();
+            if (TextUtils.isEmpty(imei)) {
+                imei = "123456789400";
+            }
             payFun();
         } else {
             // Ask for one permission
