@@ -44,7 +44,6 @@ public class EQSCerjiActivity extends Activity {
 				ss.setEnabled(false);
 				Intent intent=new Intent(getApplication(),ShopSearchActivity.class);
 				startActivity(intent);
-				ss.setEnabled(true);
 			}
 		});
 		
@@ -59,5 +58,10 @@ public class EQSCerjiActivity extends Activity {
 			((TextView) view1.findViewById(R.id.tv1)).setText(cateBean.name);
 			gallery.addView(view1);
 		}
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ss.setEnabled(true);
 	}
 }
