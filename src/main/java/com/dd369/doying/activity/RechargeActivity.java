@@ -270,6 +270,7 @@ public class RechargeActivity extends Activity implements OnScrollListener {
 			if(null != htpH && (htpH.getState()!=HttpHandler.State.FAILURE && htpH.getState()!=HttpHandler.State.SUCCESS && htpH.getState()!=HttpHandler.State.CANCELLED )){
 				htpH.cancel();
 			}
+			cord_err_page.setVisibility(View.GONE);
 			core_loading.setVisibility(View.VISIBLE);
 			connState=true;
 			pageInit();
