@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.InfoWebActivity;
+import com.dd369.doying.activity.WebDataActivity;
 import com.dd369.doying.activity.ZiXunWebViewActivity;
 import com.dd369.doying.activity.ZixunListActivity;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -45,5 +48,17 @@ public class NewsTest {
         InfoWebActivity a = Robolectric.buildActivity(InfoWebActivity.class, i).setup().get();
         WebView web = (WebView) TestSupport.byName(a, "wv_detail");
         assertEquals("<p>Coins explained</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    /** Job 12: an article of the news tab left before its content arrives: the late reply does not crash the app. */
+    @Test
+    public void articleLeftBeforeItsReply() throws Exception {
+        TestSupport.backend();
+        ActivityController<WebDataActivity> c = Robolectric.buildActivity(WebDataActivity.class,
+                new Intent().putExtra("tid", "N3").putExtra("title", "News")).create();
+        final View loading = TestSupport.byName(c.get(), "pb_load");
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        c.destroy();
+        TestSupport.idleUntil(() -> loading.getVisibility() == View.GONE);
     }
 }

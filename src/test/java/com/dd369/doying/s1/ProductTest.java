@@ -2,6 +2,7 @@ package com.dd369.doying.s1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -134,5 +137,62 @@ public class ProductTest {
         assertEquals("Cotton T-shirt", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Cotton T-shirt【City Mall】|http://m.mall.example/productBrief/P1001/.tjm10001|注册邀请码(介绍人多赢码)：10001",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Job 9: back on a product after opening another one over it, the heart adds the product on screen. */
+    @Test
+    public void favouriteAfterAnotherProductIsTheOneShown() throws Exception {
+        final Backend b = S1.login("10001");
+        final ActivityController<ProductDetailsActivity> first = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent().putExtra("productId", "P1001").putExtra("type", "1")).setup();
+        TestSupport.idleUntil(() -> first.get().productInfo != null);
+        TestSupport.idle(300);
+        first.pause().stop();
+        open("P1002");
+        first.restart().start().resume();
+        TestSupport.byName(first.get(), "iv_goodsdetail_farvor").performClick();
+        try {
+            TestSupport.idleUntil(() -> b.store.find("favorites", "CUSTOMER_ID", "10001", "ID", "P1001") != null);
+            assertNull(b.store.find("favorites", "CUSTOMER_ID", "10001", "ID", "P1002"));
+        } finally {
+            b.store.delete("favorites", "CUSTOMER_ID", "10001", "ID", "P1001");
+            b.store.delete("favorites", "CUSTOMER_ID", "10001", "ID", "P1002");
+        }
+    }
+
+    /** Job 8: with the quantity field cleared, minus and plus start again from one instead of closing the screen. */
+    @Test
+    public void clearedQuantityStepsFromOne() throws Exception {
+        TestSupport.backend();
+        ProductDetailsActivity a = open("P1001");
+        TestSupport.byName(a, "btn_goodsdetail_add_shopcart").performClick();
+        EditText num = (EditText) TestSupport.dialogView("et_num");
+        num.setText("");
+        TestSupport.dialogView("imb_minus").performClick();
+        assertEquals("1", num.getText().toString());
+        num.setText("");
+        TestSupport.dialogView("imb_plus").performClick();
+        assertEquals("2", num.getText().toString());
+    }
+
+    /** Job 9: a logged-out customer taps the heart, logs in, and comes back with the product among his favourites. */
+    @Test
+    public void favouriteAfterLogin() throws Exception {
+        final Backend b = TestSupport.backend();
+        ProductDetailsActivity a = open("P1002");
+        TestSupport.byName(a, "iv_goodsdetail_farvor").performClick();
+        Intent toLogin = shadowOf(a).getNextStartedActivityForResult().intent;
+        android.app.Activity login = Robolectric.buildActivity(com.dd369.doying.activity.LoginActivity.class, toLogin).setup().get();
+        ((EditText) TestSupport.byName(login, "login_input_name")).setText("10001");
+        ((EditText) TestSupport.byName(login, "login_input_password")).setText("alice123");
+        TestSupport.byName(login, "login_comfirm_button").performClick();
+        TestSupport.idleUntil(login::isFinishing);
+        shadowOf(a).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        try {
+            TestSupport.idleUntil(() -> b.store.find("favorites", "CUSTOMER_ID", "10001", "ID", "P1002") != null);
+            TestSupport.idleUntil(() -> TestSupport.byName(a, "iv_goodsdetail_farvor").isSelected());
+        } finally {
+            b.store.delete("favorites", "CUSTOMER_ID", "10001", "ID", "P1002");
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -37,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
@@ -112,5 +117,38 @@ public class UnstartedScreensTest {
     private static boolean shows(Activity a, String id, String text) throws Exception {
         TestSupport.idleUntil(() -> list(a, id) != null && list(a, id).getAdapter() != null && S1.rows(list(a, id)).contains(text));
         return true;
+    }
+
+    /** Job 16: with no banner set for them, the shop and e-coupon pages still open with their goods. */
+    @Test
+    public void openWithoutBanners() throws Exception {
+        Backend b = TestSupport.backend();
+        List<Map<String, Object>> ads = b.store.where("ads", "POSITION_PARENT", "");
+        b.store.table("ads").removeAll(ads);
+        try {
+            Activity sc = host(new ScFragment()), ebq = host(new EbqFragment());
+            shows(sc, "sc_allcontent", "Tea set");
+            shows(ebq, "eb_allcontent", "Tea gift box");
+            for (Activity a : new Activity[] {sc, ebq}) {
+                View root = a.getWindow().getDecorView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 720, 1280);
+            }
+            TestSupport.idle(500);
+        } finally {
+            b.store.table("ads").addAll(ads);
+        }
+    }
+
+    /** Job 22: a phone number in the e-coupon page opens the dialer with that number. */
+    @Test
+    public void phoneLinkOpensDialer() throws Exception {
+        TestSupport.backend();
+        Activity web = Robolectric.buildActivity(AWebViewActivity.class, new Intent().putExtra("urlData", "/sale/")).setup().get();
+        WebView page = (WebView) TestSupport.byName(web, "webview_action");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:4000000000");
+        Intent dial = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
     }
 }

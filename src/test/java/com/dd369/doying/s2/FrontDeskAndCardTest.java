@@ -92,4 +92,20 @@ public class FrontDeskAndCardTest {
         TestSupport.idle(300);
         assertNotEquals(-1, a.getSharedPreferences("loginInfo", 0).getInt("CLASSES", 0));
     }
+
+    /** A lone decimal point is refused as an amount; a mobile number starting 177 is taken. */
+    @Test
+    public void frontDeskCodeRefusesALoneDecimalPointAndTakesA177Mobile() throws Exception {
+        S2.login("20001");
+        final Activity a = Robolectric.buildActivity(OrderErWeiMaActivity.class).setup().get();
+        ((EditText) TestSupport.byName(a, "me_order_erwei_id_roomnum")).setText("9号桌");
+        ((EditText) TestSupport.byName(a, "me_order_erwei_money")).setText(".");
+        ((EditText) TestSupport.byName(a, "me_order_erwei_phone")).setText("17712345678");
+        TestSupport.byName(a, "submityy").performClick();
+        assertEquals("金额输入错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) TestSupport.byName(a, "me_order_erwei_money")).setText("66");
+        TestSupport.byName(a, "submityy").performClick();
+        TestSupport.idleUntil(a::isFinishing);
+        assertEquals("17712345678", TestSupport.backend().store.find("pending_pays", "ROOMNO", "9号桌").get("MOBILE"));
+    }
 }

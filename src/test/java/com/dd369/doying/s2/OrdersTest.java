@@ -90,4 +90,18 @@ public class OrdersTest {
         TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
         assertEquals("0", S2.orders(cid).get(0).get("ORDER_STATE"));
     }
+
+    /** A line of two at 59.00 plus 10.00 postage: its record charges price times quantity plus postage. */
+    @Test
+    public void orderRecordChargesPriceTimesQuantity() throws Exception {
+        S2.customerWithCopyOf("D9001");
+        final Activity all = Robolectric.buildActivity(DYAllOrderActivity.class).setup().get();
+        final ListView l = (ListView) TestSupport.byName(all, "order_list");
+        TestSupport.idleUntil(() -> l.getAdapter().getCount() > l.getFooterViewsCount() && l.getChildCount() > 0);
+        l.performItemClick(l.getChildAt(0), 0, 0);
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        final Activity r = Robolectric.buildActivity(com.dd369.doying.activity.DYOrderRecodActivity.class, S2.next(all)).setup().get();
+        TestSupport.idleUntil(() -> S2.text(r, "orderdir_prosumprice").length() > 0);
+        assertEquals("￥128.0", S2.text(r, "orderdir_prosumprice"));
+    }
 }

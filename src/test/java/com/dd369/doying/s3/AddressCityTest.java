@@ -77,4 +77,65 @@ public class AddressCityTest {
         TestSupport.idle(200);
         assertTrue(list.getAdapter().getCount() >= 15);
     }
+    @Test
+    public void addsAnAddressWithAMacauPhoneAsTyped() throws Exception {
+        S3.newUser("10341", "kit341", "13800000341", "kit12345");
+        S3.login("10341");
+        com.dd369.doying.activity.AddAddressActivity add = Robolectric.buildActivity(com.dd369.doying.activity.AddAddressActivity.class).setup().get();
+        S3.click(add, "addnew_adrp");
+        List<android.app.Activity> chain = new java.util.ArrayList<>(java.util.Collections.singletonList(add));
+        List<Intent> asked = new java.util.ArrayList<>();
+        for (Class<? extends android.app.Activity> level : java.util.Arrays.asList(com.dd369.doying.activity.PCCAddressActivity.class,
+                com.dd369.doying.activity.PCCAddress2Activity.class, com.dd369.doying.activity.PCCAddress3Activity.class, com.dd369.doying.activity.PCCAddress4Activity.class)) {
+            asked.add(org.robolectric.Shadows.shadowOf(chain.get(chain.size() - 1)).getNextStartedActivityForResult().intent);
+            android.app.Activity step = Robolectric.buildActivity(level, asked.get(asked.size() - 1)).setup().get();
+            chain.add(step);
+            ListView rows = (ListView) TestSupport.byName(step, "p_check");
+            TestSupport.idleUntil(() -> rows.getAdapter().getCount() > 0);
+            rows.performItemClick(null, 0, 0);
+        }
+        for (int i = chain.size() - 1; i > 0; i--) { // each level hands the chosen region up to the screen that asked
+            org.robolectric.shadows.ShadowActivity done = org.robolectric.Shadows.shadowOf(chain.get(i));
+            org.robolectric.Shadows.shadowOf(chain.get(i - 1)).receiveResult(asked.get(i - 1), done.getResultCode(), done.getResultIntent());
+        }
+        S3.type(add, "addnew_name", "Kit");
+        S3.type(add, "addnew_adrxx", "Tianhe Road 31");
+        S3.type(add, "addnew_adryx", "510000");
+        S3.type(add, "addnew_tel", "85328881234");
+        S3.type(add, "addnew_mob", "13800000341");
+        S3.click(add, "address_add");
+        TestSupport.idleUntil(add::isFinishing);
+        assertEquals("853-28881234", S3.backend().store.find("addresses", "CUSTOMER_ID", "kit341").get("PHONE"));
+    }
+
+    @Test
+    public void savesTheShownAreaAfterTheUserLeavesARepick() throws Exception {
+        S3.newUser("10343", "may343", "13800000343", "may12345");
+        S3.login("10343");
+        AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class, new Intent().putExtra("flag", 21)).setup().get();
+        S3.type(add, "et_name", "May");
+        S3.type(add, "et_phone", "13800000343");
+        S3.type(add, "cet_address", "Tianhe Road 43");
+        S3.click(add, "tv_area");
+        TestSupport.idleUntil(() -> TestSupport.dialogView("lv_data") != null);
+        for (int level = 0; level < 4; level++) pick(level);
+        android.widget.TextView area = (android.widget.TextView) TestSupport.byName(add, "tv_area");
+        TestSupport.idleUntil(() -> area.getText().toString().equals("广东省广州市天河区石牌街道"));
+        android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        S3.click(add, "tv_area"); // opens the picker again, goes back to the province tab, taps another, then closes it
+        TestSupport.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != first);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) TestSupport.dialogView("singleTab_scrollIndicatorView")).getChildAt(0);
+        tabs.getChildAt(0).performClick();
+        ListView regions = (ListView) TestSupport.dialogView("lv_data");
+        String shown = String.valueOf(regions.getAdapter().getItem(0));
+        regions.performItemClick(null, 1, 1);
+        TestSupport.idleUntil(() -> !shown.equals(String.valueOf(regions.getAdapter().getItem(0))));
+        TestSupport.dialogView("iv_close").performClick();
+        assertEquals("广东省广州市天河区石牌街道", area.getText().toString());
+        S3.click(add, "bt_add");
+        TestSupport.idleUntil(add::isFinishing);
+        Map<String, Object> row = S3.backend().store.find("addresses", "CUSTOMER_ID", "may343");
+        assertEquals("广东省", row.get("PROVINCE"));
+        assertEquals("440106001", row.get("CODE"));
+    }
 }

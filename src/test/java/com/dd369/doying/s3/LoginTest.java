@@ -83,4 +83,25 @@ public class LoginTest {
         TestSupport.idleUntil(() -> "0052".equals(S3.user("10003").get("CUS_DYB")));
         assertEquals("Carol Chen", S3.user("10003").get("CUS_NAME"));
     }
+
+    @Test
+    public void activationRefusedByTheServerLetsTheUserTryAgain() throws Exception {
+        S3.newUser("10342", "lee342", "13800000342", "lee12345").put("CUS_DYB", "0051");
+        S3.login("10342");
+        ActiAccActivity act = Robolectric.buildActivity(ActiAccActivity.class).setup().get();
+        S3.user("10342").put("PASSWORD", "lee54321"); // the password was reset on another phone meanwhile
+        S3.type(act, "fnameet", "Lee Li");
+        S3.type(act, "fetph", "13800000342");
+        S3.click(act, "loginSave");
+        TestSupport.idleUntil(() -> TestSupport.byName(act, "loginSave").isEnabled());
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0051", S3.user("10342").get("CUS_DYB"));
+    }
+
+    public void shownPasswordStaysATextField() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        android.widget.EditText pw = (android.widget.EditText) TestSupport.byName(a, "login_input_password");
+        S3.click(a, "login_switchBtn");
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, pw.getInputType() & android.text.InputType.TYPE_MASK_CLASS);
+    }
 }

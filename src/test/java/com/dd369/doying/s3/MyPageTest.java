@@ -91,4 +91,41 @@ public class MyPageTest {
         TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertEquals(true, text(list.getAdapter().getView(0, null, list), "tv_expand_pulic_two").contains("10005"));
     }
+
+    @Test
+    public void bookingRowsShowTheWholeStayAndOfferToCancelOnlyTheirOwnBooking() throws Exception {
+        S3.newUser("10031", "mia01", "13800000031", "mia12345");
+        S3.login("10031");
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd");
+        String day = f.format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        String next = f.format(new java.util.Date(System.currentTimeMillis() + 2 * 86400000L));
+        // A two-night hotel stay, a restaurant booking the user may still cancel and one the restaurant has confirmed.
+        for (String[] b : new String[][] {{"4", "H31", day + " 14:00", next + " 12", "0"}, {"3", "R31", day + " 18:00", day + " 20", "0"}, {"3", "R32", day + " 18:00", day + " 20", "1"}}) {
+            S3.backend().store.insert("bookings", "DUODUO_ID", "10031", "SHOP_DUODUO_ID", "20001", "SHOP_NAME", "Merchant", "IND_TYPE", b[0], "FIELD1", "3",
+                    "FIELD2", day + "30", "FIELD3", b[1], "START_TIME", b[2], "END_TIME", b[3], "MO_STATE", b[4], "MOBILE", "13800000031");
+        }
+        MyBookActivity a = Robolectric.buildActivity(MyBookActivity.class).setup().get();
+        ListView list = (ListView) TestSupport.byName(a, "bsj_mybook_list");
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() == 4);
+        assertEquals("日期:" + day + "-" + next, text(list.getAdapter().getView(0, null, list), "tv1"));
+        // Scrolling on, the list reuses the cancellable booking's row for the confirmed one.
+        android.view.View row = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+        assertEquals("约\n定", text(row, "bsj_yd_clear"));
+        row.findViewById(a.getResources().getIdentifier("bsj_yd_clear", "id", a.getPackageName())).performClick();
+        assertEquals(null, TestSupport.dialogView("comm_alert_ok"));
+    }
+
+    @Test
+    public void merchantCreditsOpenedOfflineLoadOnRetry() throws Exception {
+        S3.login("10001");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        com.dd369.doying.activity.MyAccountActivity a = Robolectric.buildActivity(com.dd369.doying.activity.MyAccountActivity.class).setup().get();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        S3.click(a, "mycode_load");
+        ListView list = (ListView) TestSupport.byName(a, "red_pack_me_record_list");
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1);
+        assertEquals("Merchant Restaurant", text(list.getAdapter().getView(0, null, list), "food_text_one"));
+    }
 }

@@ -19,8 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
@@ -66,5 +70,36 @@ public class LedgerTest {
         View row = list.getChildAt(0);
         assertEquals("2024-04-10", ((TextView) row.findViewById(com.example.doying.R.id.dyb_jytime)).getText().toString());
         assertEquals("120.50", ((TextView) row.findViewById(com.example.doying.R.id.dyb_jyye)).getText().toString());
+    }
+
+    @Test
+    public void cashOutCanBeCancelledAndIsTakenOnceWhenConfirmedTwice() throws Exception {
+        Backend b = S4.login("20001");
+        String balance = S4.wallet(b, "20001", "TOTAL_MONEY_A");
+        double before = S4.num(balance);
+        DuiXianActivity1 d = S4.open(DuiXianActivity1.class, new Intent().putExtra("yue", before));
+        S4.type(d, "et_jine", "100");
+        S4.click(d, "tv_duixian");
+        S4.clickDialog("comm_alert_cancel");
+        S4.click(d, "tv_duixian");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) TestSupport.dialogView("cet_pwdej")).setText("778899");
+        S4.clickDialog("comm_alert_ok");
+        // A quick second tap lands only while the dialog is still on screen.
+        if (ShadowDialog.getLatestDialog().isShowing()) S4.clickDialog("comm_alert_ok");
+        S4.waitWallet(b, "20001", "TOTAL_MONEY_A", before, -100);
+        TestSupport.idle(500);
+        double after = S4.num(S4.wallet(b, "20001", "TOTAL_MONEY_A"));
+        b.store.find("abe", "DUODUO_ID", "20001").put("TOTAL_MONEY_A", balance);
+        assertEquals(before - 100, after, 0.001);
+    }
+
+    @Test
+    public void theLedgerSearchCanBeRunAgainAfterAOnePageResult() throws Exception {
+        S4.login("10001");
+        ABEFindActivity f = S4.open(ABEFindActivity.class, null);
+        S4.click(f, "abe_findgo");
+        S4.waitToast("只有一页记录");
+        assertTrue(S4.view(f, "abe_findgo").isEnabled());
     }
 }

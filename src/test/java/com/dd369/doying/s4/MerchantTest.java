@@ -70,4 +70,30 @@ public class MerchantTest {
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), ((TextView) last.findViewById(R.id.tv_expand_pulic_one)).getText().toString());
         assertEquals("3", ((TextView) last.findViewById(R.id.tv_expand_pulic_two)).getText().toString());
     }
+
+    @Test
+    public void aRecipientChangedJustBeforeSubmittingIsTheOneWhoGetsTheECoupons() throws Exception {
+        Backend b = S4.login("20001");
+        String stock = S4.wallet(b, "20001", "A_RECORD");
+        double carol = S4.num(S4.wallet(b, "10003", "A_RECORD")), dave = S4.num(S4.wallet(b, "10004", "A_RECORD"));
+        SaveEbi give = S4.open(SaveEbi.class, null);
+        TestSupport.idleUntil(() -> stock.equals(S4.text(give, "Ebiyue")));
+        S4.type(give, "orderduoduoid", "10003");
+        TestSupport.idle(500);
+        S4.type(give, "savemoney", "2");
+        S4.type(give, "remark", "gift");
+        S4.type(give, "orderduoduoid", "10004");
+        // Submitted before the new recipient's look-up answers; the user confirms whatever is asked.
+        S4.click(give, "submitted");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        if (ask != null && ask.isShowing()) ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(500);
+        S4.click(give, "submitted");
+        ask = ShadowAlertDialog.getLatestAlertDialog();
+        if (ask != null && ask.isShowing()) ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(1000);
+        b.store.find("abe", "DUODUO_ID", "20001").put("A_RECORD", stock);
+        assertEquals(dave + 2, S4.num(S4.wallet(b, "10004", "A_RECORD")), 0.001);
+        assertEquals(carol, S4.num(S4.wallet(b, "10003", "A_RECORD")), 0.001);
+    }
 }

@@ -146,4 +146,48 @@ public class BookingJobsTest {
         TestSupport.idleUntil(() -> TestSupport.byName(a, "bsj_index_loading").getVisibility() == android.view.View.GONE);
         return a;
     }
+
+    @Test
+    public void anotherRoomTypeShowsItsOwnRooms() throws Exception {
+        S5.login("10001");
+        BsjIndexActivity shop = shopPage("30002");
+        TestSupport.byName(shop, "ll_shop_hotel_show").performClick();
+        Activity a = S5.next(shop);
+        android.support.v4.view.ViewPager pics = (android.support.v4.view.ViewPager) TestSupport.byName(a, "dingf_pic");
+        TestSupport.idleUntil(() -> pics.getAdapter().getCount() == 2);
+        TestSupport.byName(a, "dingf_type").performClick();
+        ((ListView) TestSupport.byName(a, "dingf_list")).performItemClick(null, 1, 1);
+        TestSupport.idleUntil(() -> pics.getAdapter().getCount() == 1);
+        TestSupport.idle(200);
+        java.util.List<String> shown = new java.util.ArrayList<String>();
+        for (int i = 0; i < pics.getChildCount(); i++) shown.add(S5.text(pics.getChildAt(i), "dingf_img_text"));
+        assertEquals("[901套房  2]", shown.toString());
+    }
+
+    /** A service room booked for tomorrow at 09:05 with a 166 mobile number: the number is taken and the time is sent padded. */
+    @Test
+    public void serviceRoomIsBookedWithAnyMobileAndPaddedTime() throws Exception {
+        S5.login("10002");
+        QuickDingFang a = S5.open(QuickDingFang.class, S5.intent().putExtra("duoduoId", "268268"));
+        ListView rooms = (ListView) TestSupport.byName(a, "dingfang_listview");
+        TestSupport.idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
+        ((android.widget.Spinner) TestSupport.byName(a, "projectspinner")).getOnItemSelectedListener().onItemSelected(null, null, 0, 0);
+        ((android.widget.Spinner) TestSupport.byName(a, "mastersspinner")).getOnItemSelectedListener().onItemSelected(null, null, 0, 0);
+        ((CheckBox) rooms.getAdapter().getView(0, null, rooms).findViewById(a.getResources().getIdentifier("checkBox", "id", a.getPackageName()))).setChecked(true);
+        TestSupport.byName(a, "choosedate").dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        ((android.widget.DatePicker) TestSupport.dialogView("date_picker")).updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        ((android.widget.TimePicker) TestSupport.dialogView("time_picker")).setCurrentHour(9);
+        ((android.widget.TimePicker) TestSupport.dialogView("time_picker")).setCurrentMinute(5);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((TextView) TestSupport.byName(a, "humannum")).setText("1");
+        ((TextView) TestSupport.byName(a, "tels")).setText("16612345678");
+        TestSupport.byName(a, "confirm").performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> "预订成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> b = S5.backend().store.find("spa_bookings", "CUSTOMER_ID", "10002", "ROOMNAME", "竹韵");
+        assertEquals("16612345678", b.get("CONTACT_TEL"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 09:05", b.get("BOOK_DATE"));
+    }
 }

@@ -71,4 +71,43 @@ public class ECouponJobTest {
         assertEquals(SaveNoCardebiHaveSuccessActivity.class.getName(), sh.getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertTrue(b.store.find("coin_log", "DUODUO_ID", "10005", "KIND", "E", "ADD_MONEY", "3") != null);
     }
+
+    @Test
+    public void couponsGoToANewPhoneWhoseSecondDigitIs7() throws Exception {
+        TestSupport.backend();
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
+                .putString("DUODUO_ID", "30001").putString("IS_DYB", "1").commit();
+        SaveNoCardebiActivity a = Robolectric.buildActivity(SaveNoCardebiActivity.class).setup().get();
+        ((EditText) TestSupport.byName(a, "photo")).setText("17712345678");
+        ((EditText) TestSupport.byName(a, "ebinum")).setText("5");
+        TestSupport.byName(a, "confirm").performClick();
+        final ShadowActivity sa = Shadows.shadowOf(a);
+        TestSupport.idleUntil(() -> sa.peekNextStartedActivityForResult() != null);
+        assertEquals(SaveNoCardebiNewActivity.class.getName(), sa.getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAccountCheckedLastGetsTheCoupons() throws Exception {
+        Backend b = TestSupport.backend();
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
+                .putString("DUODUO_ID", "30001").putString("IS_DYB", "1").commit();
+        SaveNoCardebiActivity a = Robolectric.buildActivity(SaveNoCardebiActivity.class).setup().get();
+        ((EditText) TestSupport.byName(a, "photo")).setText("13800000009");
+        ((EditText) TestSupport.byName(a, "ebinum")).setText("4");
+        TestSupport.byName(a, "confirm").performClick();
+        final ShadowActivity sa = Shadows.shadowOf(a);
+        TestSupport.idleUntil(() -> sa.peekNextStartedActivityForResult() != null);
+        SaveNoCardebiHaveActivity h = Robolectric.buildActivity(SaveNoCardebiHaveActivity.class, sa.getNextStartedActivityForResult().intent).setup().get();
+        ListView accounts = (ListView) TestSupport.byName(h, "address_list");
+        TestSupport.idleUntil(() -> accounts.getChildCount() == 2);
+        int box = h.getResources().getIdentifier("choise_duoduoid", "id", h.getPackageName());
+        ((CheckBox) accounts.getChildAt(0).findViewById(box)).setChecked(true);
+        TestSupport.idle(100);
+        ((CheckBox) accounts.getChildAt(1).findViewById(box)).setChecked(true);
+        TestSupport.idle(100);
+        TestSupport.byName(h, "confirmpayment").performClick();
+        final ShadowActivity sh = Shadows.shadowOf(h);
+        TestSupport.idleUntil(() -> sh.peekNextStartedActivityForResult() != null);
+        assertTrue(b.store.find("coin_log", "DUODUO_ID", "10005", "KIND", "E", "ADD_MONEY", "4") != null);
+    }
 }

@@ -103,4 +103,17 @@ public class ShopPageJobsTest {
         assertEquals("约2分钟", S5.text(row, "route_time"));
         c.pause().stop().destroy();
     }
+
+    /** The shop's banner names a product: tapping it opens that product. */
+    @Test
+    public void bannerOpensItsProduct() throws Exception {
+        S5.backend();
+        BsjIndexActivity a = S5.open(BsjIndexActivity.class, S5.intent().putExtra("bean", S5.shop("30001")));
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) ((android.view.ViewGroup) TestSupport.byName(a, "shop_lb_view")).getChildAt(0);
+        TestSupport.idleUntil(() -> pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        Activity product = S5.next(a);
+        assertEquals("com.dd369.doying.activity.shopdir.ProductDetailsActivity", product.getClass().getName());
+        assertEquals("1", product.getIntent().getStringExtra("productId"));
+    }
 }

@@ -139,4 +139,17 @@ public class BillTest {
         TestSupport.idleUntil(() -> "发票信息已经提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Harbour Trading Co", S6.backend.store.find("food_orders", "ORDER_ID", "F880005").get("INVOICE"));
     }
+
+    /** Online pay for another payer whose mobile starts 166: the number is taken and the pay starts. */
+    @Test
+    public void weChatPayTakesANewPayersMobile() throws Exception {
+        S6.login("10002");
+        FoodSystemBillListActivity b = bill("F880002");
+        S6.id(b, "food_bill_but1").performClick();
+        TestSupport.dialogView("bsj_food_sendebi_person_new").performClick();
+        ((EditText) TestSupport.dialogView("bsj_food_sendebi_online_phone")).setText("16612345678");
+        TestSupport.dialogView("bsj_food_sendebi_online_submint").performClick();
+        TestSupport.idleUntil(b::isFinishing);
+        assertEquals(888, ((MyApplication) b.getApplication()).getPayBean().payWay);
+    }
 }
