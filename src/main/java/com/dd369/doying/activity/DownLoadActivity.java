@@ -1,9 +1,6 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +17,7 @@ import com.example.doying.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
+import com.dd369.doying.utils.Utils;
 
 public class DownLoadActivity extends Activity {
 
@@ -66,11 +64,7 @@ public class DownLoadActivity extends Activity {
 				if (url.indexOf("tel:") < 0) {
 					view.loadUrl(url);
 				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						e.printStackTrace();
-					}
+					Utils.dial(DownLoadActivity.this, url);
 				}
 				return true;
 			}

@@ -1,10 +1,8 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 
 import com.example.doying.R;
 import com.umeng.analytics.MobclickAgent;
+import com.dd369.doying.utils.Utils;
 
 //e券说明页
 public class EBDIRWebViewActivity extends  Activity {
@@ -135,10 +134,7 @@ private String prod="";
             if(url.indexOf("tel:")<0){
                 view.loadUrl(url);
             }else{
-                try {
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                }
+                Utils.dial(EBDIRWebViewActivity.this, url);
             }
             return true;
         }

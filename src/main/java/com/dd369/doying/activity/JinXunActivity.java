@@ -1,8 +1,6 @@
 package com.dd369.doying.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.ZoomButtonsController;
 
 import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
+import com.dd369.doying.utils.Utils;
 import com.example.doying.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -111,11 +110,7 @@ public class JinXunActivity extends FragmentActivity {
  			}
  			else
  			{
- 				try {
- 					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
- 				} catch (ActivityNotFoundException e) {
- 					e.printStackTrace();
- 				}
+ 				Utils.dial(JinXunActivity.this, url);
  			}
  			return true;
  		}

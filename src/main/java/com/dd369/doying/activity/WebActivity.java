@@ -1,7 +1,6 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -23,6 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
+import com.dd369.doying.utils.Utils;
 import com.example.doying.R;
 
 /**
@@ -168,10 +168,7 @@ public class WebActivity extends Activity {
 					view.loadUrl(url);
 					return true;
 				}
-				try {
-					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-				}
+				Utils.dial(WebActivity.this, url);
 				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);

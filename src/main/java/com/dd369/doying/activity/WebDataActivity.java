@@ -1,7 +1,6 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +22,7 @@ import com.dd369.doying.domain.ZiXunCListInfo;
 import com.dd369.doying.okgo.JsonCommCallback;
 import com.dd369.doying.utils.ToastUtil;
 import com.dd369.doying.utils.WebViewUtils;
+import com.dd369.doying.utils.Utils;
 import com.example.doying.R;
 import com.lzy.okgo.OkGo;
 
@@ -204,10 +204,7 @@ public class WebDataActivity extends Activity {
 					view.loadUrl(url);
 					return true;
 				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-					}
+					Utils.dial(WebDataActivity.this, url);
 					return true;
 				}
 			}

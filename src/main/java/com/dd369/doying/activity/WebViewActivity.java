@@ -1,10 +1,8 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
+import com.dd369.doying.utils.Utils;
 import com.example.doying.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -149,10 +148,7 @@ public class WebViewActivity extends Activity {
 			} else if (url.indexOf("tel:") < 0) {
 				view.loadUrl(url);
 			} else {
-				try {
-					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-				}
+				Utils.dial(WebViewActivity.this, url);
 			}
 			return true;
 

@@ -2,10 +2,8 @@ package com.dd369.doying.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -154,10 +152,7 @@ public class ZiXunWebViewActivity extends Activity {
 			 if (url.indexOf("tel:") < 0) {
                  view.loadUrl(url);
              } else {
-                 try {
-                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-                 } catch (ActivityNotFoundException e) {
-                 }
+                 Utils.dial(ZiXunWebViewActivity.this, url);
              }
              return true;
 		}

@@ -1,9 +1,7 @@
 package com.dd369.doying.fragment;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -19,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
+import com.dd369.doying.utils.Utils;
 import com.example.doying.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -122,10 +121,7 @@ public class PromotionFragment extends Fragment {
 			    	if(url.indexOf("tel:") < 0)  { 
 			            view.loadUrl(url);  
 			        } else {
-			            try {
-			                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-			            } catch (ActivityNotFoundException e) {
-			            }
+			            Utils.dial(getActivity(), url);
 			        }
 			        return true;  
 			    }

@@ -2,8 +2,10 @@ package com.dd369.doying.utils;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -13,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -352,5 +355,13 @@ public class Utils {
         values.put("PROATTRISHAVE", isHave);
         values.put("PROATTRIDS", proAttrIds);
         return values;
+    }
+
+    /** Opens the dialer on a tel: link that a page's user tapped; a device with no dialer leaves the tap unanswered. */
+    public static void dial(Context ctx, String url) {
+        try {
+            ctx.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }
