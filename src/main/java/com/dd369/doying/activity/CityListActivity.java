@@ -433,14 +433,7 @@ public class CityListActivity extends Activity implements AbsListView.OnScrollLi
      */
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        locateProcess=4;
-        curCity="";
-        if(city_local_name!=null){
-            city_local_name.setText("重新获取");
-        }
-        if(pbLocate!=null) {
-            pbLocate.setVisibility(View.GONE);
-        }
+        locateFailed();
         String app = getString(R.string.app_name);
         getString(R.string.app_rationale_phone_satate);
         String app_dir = getString(R.string.app_rationale_phone_satate_dir);
@@ -587,27 +580,25 @@ public class CityListActivity extends Activity implements AbsListView.OnScrollLi
                 }
                 Toast.makeText(getApplicationContext(),cityname,Toast.LENGTH_SHORT).show();
             }else{
-                locateProcess=4;
-                curCity="";
-                if(city_local_name!=null){
-                    city_local_name.setText("重新获取");
-                }
-                if(pbLocate!=null) {
-                    pbLocate.setVisibility(View.GONE);
-                }
+                locateFailed();
                 Toast.makeText(getApplicationContext(),"定位失败,请检查定位权限",Toast.LENGTH_SHORT).show();
             }
         }
         else{
-            locateProcess=4;
-            curCity="";
-            if(city_local_name!=null){
-                city_local_name.setText("重新获取");
-            }
-            if(pbLocate!=null) {
-                pbLocate.setVisibility(View.GONE);
-            }
+            locateFailed();
             Toast.makeText(getApplicationContext(),"定位失败,请检查定位权限",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Location failed: no current city, and the row offers to try again. */
+    private void locateFailed() {
+        locateProcess=4;
+        curCity="";
+        if(city_local_name!=null){
+            city_local_name.setText("重新获取");
+        }
+        if(pbLocate!=null) {
+            pbLocate.setVisibility(View.GONE);
         }
     }
 
@@ -642,25 +633,11 @@ public class CityListActivity extends Activity implements AbsListView.OnScrollLi
                 }
             } else {
 
-                locateProcess=4;
-                if(city_local_name!=null){
-                    city_local_name.setText("重新获取");
-                }
-                if(pbLocate!=null) {
-                    pbLocate.setVisibility(View.GONE);
-                }
-                curCity="";
+                locateFailed();
                 Toast.makeText(getApplicationContext(),"定位失败,请检查定位权限",Toast.LENGTH_SHORT).show();
             }
         }else {
-            locateProcess=4;
-            if(city_local_name!=null){
-                city_local_name.setText("重新获取");
-            }
-            if(pbLocate!=null) {
-                pbLocate.setVisibility(View.GONE);
-            }
-            curCity="";
+            locateFailed();
             Toast.makeText(getApplicationContext(),"定位失败,请检查定位权限",Toast.LENGTH_SHORT).show();
         }
     }
