@@ -610,11 +610,7 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
                     if (1 == curPage) {
                         adapter.data.clear();
                     }
-                    for (CommInfo info : data) {
-                        if (!adapter.priceBlank(info)) {
-                            adapter.data.add(info);
-                        }
-                    }
+                    adapter.data.addAll(BsjIndexActivityNew.filterPrice(data));
 
                     adapter.notifyDataSetChanged();
                     totalNum = l.TOTALNUM;
@@ -1546,29 +1542,6 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
             }
 
             return v;
-        }
-
-        /**
-         * Whether a row has no price to show, so it is left out of the grid. That is PRODUCT_PRICE
-         * blank, "0" or missing for type "0", both PRODUCT_PRICE and PV for type "1", and A_PRICE
-         * for every other type. The three product ids 32322, 32321 and 32320 always stay and show
-         * "¥ 0".
-         */
-        boolean priceBlank(CommInfo info) {
-            String proid = info.PRODUCT_ID + "";
-            if ("32322".equals(proid) || "32321".equals(proid) || "32320".equals(proid)) {
-                return false;
-            }
-            if ("0".equals(info.TYPES)) {
-                return blank(info.PRODUCT_PRICE);
-            } else if ("1".equals(info.TYPES)) {
-                return blank(info.PRODUCT_PRICE) && blank(info.PV);
-            }
-            return blank(info.A_PRICE);
-        }
-
-        private boolean blank(String price) {
-            return price == null || "".equals(price.trim()) || "0".equals(price.trim());
         }
 
         /**

@@ -1820,7 +1820,7 @@ public class BsjIndexActivityNew extends FragmentActivity implements AbsListView
         return out;
     }
     // 过滤价格为空的商品
-    private ArrayList<CommInfo> filterPrice(ArrayList<CommInfo> input) {
+    static ArrayList<CommInfo> filterPrice(ArrayList<CommInfo> input) {
         ArrayList<CommInfo> out = new ArrayList<CommInfo>();
         for (CommInfo info : input) {
             String type = "" + info.TYPES;
@@ -1842,7 +1842,7 @@ public class BsjIndexActivityNew extends FragmentActivity implements AbsListView
         }
         return out;
     }
-    private boolean isEmptyPrice(String price) {
+    private static boolean isEmptyPrice(String price) {
         return price == null || "".equals(price.trim()) || "0".equals(price.trim());
     }
 }
