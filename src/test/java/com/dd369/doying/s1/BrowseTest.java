@@ -93,13 +93,7 @@ public class BrowseTest {
         TestSupport.byName(d, "iv_goodsdetail_shop").performClick();
         ShopProductListActivity a = Robolectric.buildActivity(ShopProductListActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         TestSupport.byName(a, "iv_goodsdetail_farvor").performClick();
-        Intent toLogin = shadowOf(a).getNextStartedActivityForResult().intent;
-        android.app.Activity login = Robolectric.buildActivity(com.dd369.doying.activity.LoginActivity.class, toLogin).setup().get();
-        ((EditText) TestSupport.byName(login, "login_input_name")).setText("10001");
-        ((EditText) TestSupport.byName(login, "login_input_password")).setText("alice123");
-        TestSupport.byName(login, "login_comfirm_button").performClick();
-        TestSupport.idleUntil(login::isFinishing);
-        shadowOf(a).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        S1.logInFor(a);
         try {
             TestSupport.idleUntil(() -> b.store.find("favorites", "CUSTOMER_ID", "10001", "ID", "S100", "TYPE", "0") != null);
             TestSupport.idleUntil(() -> TestSupport.byName(a, "iv_goodsdetail_farvor").isSelected());

@@ -29,18 +29,24 @@ public class AddressCityTest {
         if (level < 3) TestSupport.idleUntil(() -> !first.equals(String.valueOf(regions.getAdapter().getItem(0))));
     }
 
-    @Test
-    public void addsAnAddressThenSetsAnotherAsDefaultAndDeletesIt() throws Exception {
-        S3.newUser("10012", "ivy01", "13800000012", "ivy12345");
-        S3.login("10012");
+    /** The new-address screen with name, mobile and street typed and the area picked down to its first street. */
+    private AddressAddActivity addWithArea(String name, String mobile, String street) throws Exception {
         AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class, new Intent().putExtra("flag", 21)).setup().get();
-        S3.type(add, "et_name", "Ivy");
-        S3.type(add, "et_phone", "13800000012");
-        S3.type(add, "cet_address", "Tianhe Road 12");
+        S3.type(add, "et_name", name);
+        S3.type(add, "et_phone", mobile);
+        S3.type(add, "cet_address", street);
         S3.click(add, "tv_area");
         TestSupport.idleUntil(() -> TestSupport.dialogView("lv_data") != null);
         for (int level = 0; level < 4; level++) pick(level);
         TestSupport.idleUntil(() -> ((android.widget.TextView) TestSupport.byName(add, "tv_area")).getText().toString().equals("广东省广州市天河区石牌街道"));
+        return add;
+    }
+
+    @Test
+    public void addsAnAddressThenSetsAnotherAsDefaultAndDeletesIt() throws Exception {
+        S3.newUser("10012", "ivy01", "13800000012", "ivy12345");
+        S3.login("10012");
+        AddressAddActivity add = addWithArea("Ivy", "13800000012", "Tianhe Road 12");
         S3.click(add, "bt_add");
         TestSupport.idleUntil(add::isFinishing);
         List<Map<String, Object>> rows = S3.backend().store.where("addresses", "CUSTOMER_ID", "ivy01");
@@ -112,15 +118,8 @@ public class AddressCityTest {
     public void savesTheShownAreaAfterTheUserLeavesARepick() throws Exception {
         S3.newUser("10343", "may343", "13800000343", "may12345");
         S3.login("10343");
-        AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class, new Intent().putExtra("flag", 21)).setup().get();
-        S3.type(add, "et_name", "May");
-        S3.type(add, "et_phone", "13800000343");
-        S3.type(add, "cet_address", "Tianhe Road 43");
-        S3.click(add, "tv_area");
-        TestSupport.idleUntil(() -> TestSupport.dialogView("lv_data") != null);
-        for (int level = 0; level < 4; level++) pick(level);
+        AddressAddActivity add = addWithArea("May", "13800000343", "Tianhe Road 43");
         android.widget.TextView area = (android.widget.TextView) TestSupport.byName(add, "tv_area");
-        TestSupport.idleUntil(() -> area.getText().toString().equals("广东省广州市天河区石牌街道"));
         android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         S3.click(add, "tv_area"); // opens the picker again, goes back to the province tab, taps another, then closes it
         TestSupport.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != first);

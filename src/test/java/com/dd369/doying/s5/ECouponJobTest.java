@@ -30,19 +30,28 @@ import backend.Backend;
 /** Job 9: a merchant gives e-coupons to a phone number that has no account yet, then to one of a phone's accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ECouponJobTest {
+    /** The coupon screen of merchant 30001. */
+    private static SaveNoCardebiActivity couponScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
+                .putString("DUODUO_ID", "30001").putString("IS_DYB", "1").commit();
+        return Robolectric.buildActivity(SaveNoCardebiActivity.class).setup().get();
+    }
+
+    /** Gives amount e-coupons to phone on the coupon screen; the screen it then asks for. */
+    private static Intent give(SaveNoCardebiActivity a, String phone, String amount) throws Exception {
+        ((EditText) TestSupport.byName(a, "photo")).setText(phone);
+        ((EditText) TestSupport.byName(a, "ebinum")).setText(amount);
+        TestSupport.byName(a, "confirm").performClick();
+        final ShadowActivity sa = Shadows.shadowOf(a);
+        TestSupport.idleUntil(() -> sa.peekNextStartedActivityForResult() != null);
+        return sa.getNextStartedActivityForResult().intent;
+    }
 
     @Test
     public void couponsGoToANewPhoneOrAnExistingAccount() throws Exception {
         Backend b = TestSupport.backend();
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
-                .putString("DUODUO_ID", "30001").putString("IS_DYB", "1").commit();
-        SaveNoCardebiActivity a = Robolectric.buildActivity(SaveNoCardebiActivity.class).setup().get();
-        ((EditText) TestSupport.byName(a, "photo")).setText("13912345678");
-        ((EditText) TestSupport.byName(a, "ebinum")).setText("50");
-        TestSupport.byName(a, "confirm").performClick();
-        final ShadowActivity sa = Shadows.shadowOf(a);
-        TestSupport.idleUntil(() -> sa.peekNextStartedActivityForResult() != null);
-        Intent next = sa.getNextStartedActivityForResult().intent;
+        SaveNoCardebiActivity a = couponScreen();
+        Intent next = give(a, "13912345678", "50");
         assertEquals(SaveNoCardebiNewActivity.class.getName(), next.getComponent().getClassName());
 
         SaveNoCardebiNewActivity n = Robolectric.buildActivity(SaveNoCardebiNewActivity.class, next).setup().get();
@@ -54,11 +63,7 @@ public class ECouponJobTest {
         assertTrue(b.store.find("coin_log", "DUODUO_ID", "13912345678", "KIND", "E", "ADD_MONEY", "50") != null);
 
         // A phone with two accounts: the chooser shows both; the one checked gets the coupons.
-        ((EditText) TestSupport.byName(a, "photo")).setText("13800000009");
-        ((EditText) TestSupport.byName(a, "ebinum")).setText("3");
-        TestSupport.byName(a, "confirm").performClick();
-        TestSupport.idleUntil(() -> sa.peekNextStartedActivityForResult() != null);
-        SaveNoCardebiHaveActivity h = Robolectric.buildActivity(SaveNoCardebiHaveActivity.class, sa.getNextStartedActivityForResult().intent).setup().get();
+        SaveNoCardebiHaveActivity h = Robolectric.buildActivity(SaveNoCardebiHaveActivity.class, give(a, "13800000009", "3")).setup().get();
         ListView accounts = (ListView) TestSupport.byName(h, "address_list");
         TestSupport.idleUntil(() -> accounts.getAdapter().getCount() == 2);
         View row = accounts.getAdapter().getView(1, null, accounts);
@@ -75,29 +80,15 @@ public class ECouponJobTest {
     @Test
     public void couponsGoToANewPhoneWhoseSecondDigitIs7() throws Exception {
         TestSupport.backend();
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
-                .putString("DUODUO_ID", "30001").putString("IS_DYB", "1").commit();
-        SaveNoCardebiActivity a = Robolectric.buildActivity(SaveNoCardebiActivity.class).setup().get();
-        ((EditText) TestSupport.byName(a, "photo")).setText("17712345678");
-        ((EditText) TestSupport.byName(a, "ebinum")).setText("5");
-        TestSupport.byName(a, "confirm").performClick();
-        final ShadowActivity sa = Shadows.shadowOf(a);
-        TestSupport.idleUntil(() -> sa.peekNextStartedActivityForResult() != null);
-        assertEquals(SaveNoCardebiNewActivity.class.getName(), sa.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        SaveNoCardebiActivity a = couponScreen();
+        assertEquals(SaveNoCardebiNewActivity.class.getName(), give(a, "17712345678", "5").getComponent().getClassName());
     }
 
     @Test
     public void theAccountCheckedLastGetsTheCoupons() throws Exception {
         Backend b = TestSupport.backend();
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
-                .putString("DUODUO_ID", "30001").putString("IS_DYB", "1").commit();
-        SaveNoCardebiActivity a = Robolectric.buildActivity(SaveNoCardebiActivity.class).setup().get();
-        ((EditText) TestSupport.byName(a, "photo")).setText("13800000009");
-        ((EditText) TestSupport.byName(a, "ebinum")).setText("4");
-        TestSupport.byName(a, "confirm").performClick();
-        final ShadowActivity sa = Shadows.shadowOf(a);
-        TestSupport.idleUntil(() -> sa.peekNextStartedActivityForResult() != null);
-        SaveNoCardebiHaveActivity h = Robolectric.buildActivity(SaveNoCardebiHaveActivity.class, sa.getNextStartedActivityForResult().intent).setup().get();
+        SaveNoCardebiActivity a = couponScreen();
+        SaveNoCardebiHaveActivity h = Robolectric.buildActivity(SaveNoCardebiHaveActivity.class, give(a, "13800000009", "4")).setup().get();
         ListView accounts = (ListView) TestSupport.byName(h, "address_list");
         TestSupport.idleUntil(() -> accounts.getChildCount() == 2);
         int box = h.getResources().getIdentifier("choise_duoduoid", "id", h.getPackageName());
