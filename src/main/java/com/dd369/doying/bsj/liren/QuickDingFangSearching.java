@@ -157,6 +157,7 @@ public class QuickDingFangSearching extends Activity implements OnTouchListener 
                             }
                         } catch (Exception e) {
                             pd.dismiss();
+                            ToastUtil.toastshow1(getApplicationContext(), "连接服务异常,点击重试");
                         }
                     }
                 });
