@@ -71,6 +71,7 @@ public class ShopCountActivity extends Activity{
 
     private HttpUtils httpUtils = null;
     private HttpHandler<String> htpH;
+    private HttpHandler<String> htpIntroH;
 
     public  static final String DOWNLOAD_FOLDER_NAME = "ddsc369";
 
@@ -212,7 +213,7 @@ public class ShopCountActivity extends Activity{
      * @param path
      */
     private void getDatePersonintroduce(String path) {
-        htpH = NetUtils.getHttp(httpUtils, path, new Handler() {
+        htpIntroH = NetUtils.getHttp(httpUtils, path, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -464,6 +465,9 @@ public class ShopCountActivity extends Activity{
         }
         if (htpH != null && !htpH.isCancelled()) {
             htpH.cancel();
+        }
+        if (htpIntroH != null && !htpIntroH.isCancelled()) {
+            htpIntroH.cancel();
         }
 
     }
