@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.example.doying.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -57,11 +58,13 @@ public class AgreementActivity extends AppCompatActivity implements View.OnClick
 
     private String download(){
         File file = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             URL url = new URL("http://www.mallpay.example/download/MMCardContract.pdf");
             URLConnection conn = null;
             conn = url.openConnection();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             int length = conn.getContentLength();
             File myDownPath = new File(Environment.getExternalStorageDirectory() + "/MyDownLoad/");
             if (!myDownPath.exists()) {
@@ -74,7 +77,7 @@ public class AgreementActivity extends AppCompatActivity implements View.OnClick
             }
             byte[] buf = new byte[1024];
             int len = 0;
-            OutputStream os = new FileOutputStream(path);
+            os = new FileOutputStream(path);
             while ((len = is.read(buf)) != -1) {
                 os.write(buf, 0, len);
             }
@@ -83,8 +86,20 @@ public class AgreementActivity extends AppCompatActivity implements View.OnClick
             return path;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
