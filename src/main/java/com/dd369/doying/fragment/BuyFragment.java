@@ -112,6 +112,7 @@ public class BuyFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     private boolean lunbo = true;
     private boolean pinpai = false;
     private boolean live = true;
+    private int likeSeq = 0;
     private int perPage = 20;
     private int page = 1;
     private BitmapUtils bit;
@@ -383,6 +384,7 @@ public class BuyFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     @Override
     public void onResume() {
         super.onResume();
+        banner_ban.startAutoPlay();
         img_but_search.setEnabled(true);
         ss_quanju.setEnabled(true);
     }
@@ -541,7 +543,7 @@ public class BuyFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                                             // in the same order, so a banner position indexes the
                                             // matching entry.
                                             LunboInfo bean = luninfo.get(position);
-                                            String pro_id = bean.PID.trim();
+                                            String pro_id = bean.PID == null ? null : bean.PID.trim();
                                             String ads = bean.ADS_HTML;
                                             String type_bs = bean.TYPE.trim();
                                             // TYPE chooses the target, and nothing happens when
@@ -946,11 +948,15 @@ public class BuyFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         // Marked in flight before sending, so onBottom and onRefresh do not start a second request
         // while this one runs.
         live = true;
+        final int seq = ++likeSeq;
         httpplike.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Hides the progress bar shown by oderbyFun. This happens on both success and
                 // failure.
+                if (seq != likeSeq) {
+                    return;
+                }
                 pb_load.setVisibility(View.GONE);
                 try {
                     String result = responseInfo.result;
@@ -964,6 +970,9 @@ public class BuyFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (seq != likeSeq) {
+                    return;
+                }
                 pb_load.setVisibility(View.GONE);
                 Message msg = handle.obtainMessage(400);
                 handle.sendMessage(msg);
@@ -987,6 +996,7 @@ public class BuyFragment extends Fragment implements SwipeRefreshLayout.OnRefres
             live = true;
             loadBanner();
             page = 1;
+            scrollY = 0;
             isfist = true;
             like();
             // Cancels OkGo requests tagged with this fragment, which is the category request from
@@ -1210,7 +1220,7 @@ public class BuyFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                 if (Head.startsWith("/")) {
                     // Paths starting with "/" get the host prepended. A null IMG_URL leaves
                     // whatever image the recycled view held.
-                    Head = "http://www.mall.example/" + Head;
+                    Head = "http://www.mall.example" + Head;
                 }
                 Glide.with(BuyFragment.this).load(Head).into(viewHodlert.img);
             }
@@ -1247,6 +1257,7 @@ public class BuyFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         pb_load.setVisibility(View.VISIBLE);
         live = true;
         page = 1;
+        handle.removeCallbacksAndMessages(null);
         like();
     }
 
