@@ -28,6 +28,7 @@ import com.dd369.doying.utils.Utils;
 import com.example.doying.R;
 import com.squareup.picasso.Picasso;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -129,7 +130,7 @@ public class CartFragment extends Fragment {
                     // Checking all rebuilds the total from stored prices and quantities rather
                     // than adjusting it, e.g. 10×2 plus 5×1 gives "￥25.0". The notice is shown if
                     // any row has ctl "1".
-                    double total = 0;
+                    BigDecimal total = BigDecimal.ZERO;
                     for (int i = 0; i < size; i++) {
                         CartGInfo info = data.get(i);
                         int id = info._id;
@@ -138,13 +139,13 @@ public class CartFragment extends Fragment {
                         String pro_price_count = info1[1];
                         double price = Utils.getprice(pro_price);
                         int count = Integer.valueOf(pro_price_count);
-                        total += price * count;
+                        total = total.add(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(count)));
                         if ("1".equals(info.ctl)) {
                             youfei_tishi.setVisibility(View.VISIBLE);
                         }
                         cartManager.updataflag(info._id, "1");
                     }
-                    price_gwc.setText("￥" + total);
+                    price_gwc.setText("￥" + total.doubleValue());
                 }
                 data = cartManager.query();
                 adapter.notifyDataSetChanged();
@@ -267,7 +268,7 @@ public class CartFragment extends Fragment {
             int num1 = Integer.valueOf(num);
             // The subtotal uses only the Utils.getprice part of the price, e.g. 12.5 × 3 shows
             // "￥37.5". For type "4" the E点 part is left out.
-            double pro_pricecount = price1 * num1;
+            double pro_pricecount = BigDecimal.valueOf(price1).multiply(BigDecimal.valueOf(num1)).doubleValue();
             //小计
             holder.cart_propricecount.setText("￥" + pro_pricecount);
             holder.cart_item_edit.setText(num);
@@ -292,8 +293,8 @@ public class CartFragment extends Fragment {
                             String count1 = price_gwc.getText().toString().trim();
                             double cutP = Utils.getprice(count1);
                             double price = Utils.getprice(info.pro_price);
-                            double jian = (cutP - price);
-                            price_gwc.setText("￥" + jian);
+                            BigDecimal jian = BigDecimal.valueOf(cutP).subtract(BigDecimal.valueOf(price));
+                            price_gwc.setText("￥" + jian.doubleValue());
                         }
                     } else if (mun > 2) {
                         mun--;
@@ -307,8 +308,8 @@ public class CartFragment extends Fragment {
                             String count1 = price_gwc.getText().toString().trim();
                             double cutP = Utils.getprice(count1);
                             double price = Utils.getprice(info.pro_price);
-                            double jian = (cutP - price);
-                            price_gwc.setText("￥" + jian);
+                            BigDecimal jian = BigDecimal.valueOf(cutP).subtract(BigDecimal.valueOf(price));
+                            price_gwc.setText("￥" + jian.doubleValue());
                         }
                     }
                     data = cartManager.query();
@@ -332,8 +333,8 @@ public class CartFragment extends Fragment {
                             String count1 = price_gwc.getText().toString().trim();
                             double cutP = Utils.getprice(count1);
                             double price = Utils.getprice(info.pro_price);
-                            double jian = (cutP + price);
-                            price_gwc.setText("￥" + jian);
+                            BigDecimal jian = BigDecimal.valueOf(cutP).add(BigDecimal.valueOf(price));
+                            price_gwc.setText("￥" + jian.doubleValue());
                         }
                     } else if (mun > 1) {
                         mun++;
@@ -345,8 +346,8 @@ public class CartFragment extends Fragment {
                             String count1 = price_gwc.getText().toString().trim();
                             double cutP = Utils.getprice(count1);
                             double price = Utils.getprice(info.pro_price);
-                            double jian = (cutP + price);
-                            price_gwc.setText("￥" + jian);
+                            BigDecimal jian = BigDecimal.valueOf(cutP).add(BigDecimal.valueOf(price));
+                            price_gwc.setText("￥" + jian.doubleValue());
                         }
                     }
                     data = cartManager.query();
@@ -365,14 +366,14 @@ public class CartFragment extends Fragment {
                     String count = infos[1];
                     double pricestr1 = Utils.getprice(price);
                     int countt = Integer.valueOf(count);
-                    double totalprice = pricestr1 * countt;
+                    BigDecimal totalprice = BigDecimal.valueOf(pricestr1).multiply(BigDecimal.valueOf(countt));
                     //查看总共
-                    double pricecount = Utils.getprice(price_gwc.getText().toString().trim());
+                    BigDecimal pricecount = BigDecimal.valueOf(Utils.getprice(price_gwc.getText().toString().trim()));
                     if (isChecked) {
-                        price_gwc.setText("￥" + (pricecount + totalprice));
+                        price_gwc.setText("￥" + pricecount.add(totalprice).doubleValue());
                         cartManager.updataflag(id, "1");
                     } else {
-                        price_gwc.setText("￥" + (pricecount - totalprice));
+                        price_gwc.setText("￥" + pricecount.subtract(totalprice).doubleValue());
                         cartManager.updataflag(id, "0");
                         // The row's flag is already "0" here. When checkall then fires with false,
                         // the selected count is below data.size(), so the other rows keep their
