@@ -360,6 +360,7 @@ public class CartNewFragment extends Fragment implements ShopcartAdapter.CheckIn
         	sbuf.append(pro_Id + "_" + protype);
         	sbuf.append(",");
         }
+    	cursor.close();
     	favoriteop("1", sbuf.toString());
     }
 	
