@@ -105,6 +105,7 @@ public class EdianFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private boolean live = true;
     private int perPage = 20;
     private int page = 1;
+    private int likeSeq = 0;
     private View pinpaiZhuanqu = null;
     private View like = null;
     private MyGridView buy_like_gridview;
@@ -466,7 +467,7 @@ public class EdianFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                         @Override
                                         public void OnBannerClick(int position) {
                                             LunboInfo lunboinfo = luninfo.get(position);
-                                            String strid = lunboinfo.PID.trim();
+                                            String strid = lunboinfo.PID == null ? null : lunboinfo.PID.trim();
                                             String htmlStr = lunboinfo.ADS_HTML;
                                             String type = lunboinfo.TYPE.trim();
                                             if (strid == null || "".equals(strid)) {
@@ -625,7 +626,7 @@ public class EdianFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             lpnone.height = lpnone.width / 2;
             holde.img.setLayoutParams(lpnone);
             String str = mPinPai.PIC_URL;
-            if (!"http".contains(str)) {
+            if (!str.contains("http")) {
                 str = "http://www.mall.example" + str;
             }
             MyGlide.toShowing(getContext(), str, holde.img, Priority.LOW);
@@ -644,6 +645,9 @@ public class EdianFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != likeSeq) {
+                return;
+            }
             int code = msg.what;
             switch (code) {
                 case 200:
@@ -741,7 +745,7 @@ public class EdianFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             String type = eb.TYPES;
             String produPrix = eb.PRODUCT_PRICE.trim();
             String pricfix = eb.A_PRICE.trim();
-            String imageurl = eb.PRODUCT_PIC.trim();
+            String imageurl = eb.PRODUCT_PIC == null ? null : eb.PRODUCT_PIC.trim();
             String pvref = eb.PV;
             String realPay = eb.REALPAY.trim();
             holde.ebq_infoname.setText(eb.NAME.trim());
@@ -829,16 +833,17 @@ public class EdianFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             }
         }
         live = true;
+        final int seq = ++likeSeq;
         httpplike.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 pb_load.setVisibility(View.GONE);
                 try {
                     String msg = responseInfo.result;
-                    Message msgt = handle.obtainMessage(200, msg);
+                    Message msgt = handle.obtainMessage(200, seq, 0, msg);
                     handle.sendMessage(msgt);
                 } catch (Exception e) {
-                    Message msgt = handle.obtainMessage(501);
+                    Message msgt = handle.obtainMessage(501, seq, 0);
                     handle.sendMessage(msgt);
                 }
             }
@@ -846,7 +851,7 @@ public class EdianFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 pb_load.setVisibility(View.GONE);
-                Message msgt = handle.obtainMessage(400);
+                Message msgt = handle.obtainMessage(400, seq, 0);
                 handle.sendMessage(msgt);
             }
 
@@ -872,6 +877,7 @@ public class EdianFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 live = true;
                 lb();
                 page = 1;
+                y = 0;
                 isfist = true;
                 like();
                 OkGo.getInstance().cancelTag(this);
@@ -1109,7 +1115,7 @@ public class EdianFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             String imageurl = flInfo.IMG_URL;
             if (imageurl != null) {
                 if (imageurl.startsWith("/")) {
-                    imageurl = "http://www.mall.example/" + imageurl;
+                    imageurl = "http://www.mall.example" + imageurl;
                 }
                 MyGlide.toShowing(getContext(), imageurl, holde.img, Priority.LOW);
             }
