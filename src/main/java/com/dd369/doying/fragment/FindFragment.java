@@ -140,13 +140,16 @@ public class FindFragment extends Fragment {
 				break;
 			case 300:
 				String message = (String)msg.obj;
-				Toast.makeText(getActivity(), message, 0).show();
+				if(getActivity() != null)
+					Toast.makeText(getActivity(), message, 0).show();
 				break;
 			case 400:
-				Toast.makeText(getActivity(), errNet, 0).show();
+				if(getActivity() != null)
+					Toast.makeText(getActivity(), errNet, 0).show();
 				break;
 			case 500:
-				Toast.makeText(getActivity(), dataErr, 0).show();
+				if(getActivity() != null)
+					Toast.makeText(getActivity(), dataErr, 0).show();
 				break;
 			}
 		};
