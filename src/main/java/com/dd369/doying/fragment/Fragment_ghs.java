@@ -185,7 +185,7 @@ public class Fragment_ghs extends Fragment{
                 case 200:
                     DYMList dymList = (DYMList) msg.obj;
                     String dybcount = dymList.dybcount;
-                    int a = Integer.valueOf(dybcount);
+                    int a = dybcount == null ? 0 : Integer.valueOf(dybcount);
                     if (a == 0 || dybcount == null) {
                         tv_fatherName.setText("");
                         ToastUtil.toastshow(getActivity(), "多赢码不正确");
@@ -484,6 +484,14 @@ public class Fragment_ghs extends Fragment{
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         spinner_address.setOnClickListener(new View.OnClickListener() {
@@ -572,27 +580,30 @@ public class Fragment_ghs extends Fragment{
                 }
                 fatherName = "" + tv_fatherName.getText().toString();
                 fatherName = fatherName.trim();
-                if (fatherName == null) {
+                if (fatherName.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入介绍人姓名");
                     but_regist.setEnabled(true);
                     return;
                 }
                 Fragment_ghs.this.duoduoId = "" + tv_duoduoId.getText().toString();
                 Fragment_ghs.this.duoduoId = Fragment_ghs.this.duoduoId.trim();
-                if (Fragment_ghs.this.duoduoId == null) {
+                if (Fragment_ghs.this.duoduoId.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入介绍人多赢码");
                     but_regist.setEnabled(true);
                     return;
                 }
                 linkman = "" + tv_linkman.getText().toString();
-                if (linkman == null) {
+                if (linkman.trim().isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入联系人");
                     but_regist.setEnabled(true);
                     return;
                 }
                 idcard = "" + tv_idcard.getText().toString();
                 idcard = idcard.trim();
-                isLegalId(idcard);
+                if (!isLegalId(idcard)) {
+                    but_regist.setEnabled(true);
+                    return;
+                }
                 if (idcard == null) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入负责人身份证号码");
                     but_regist.setEnabled(true);
@@ -600,16 +611,16 @@ public class Fragment_ghs extends Fragment{
                 }
                 shopTitle = "" + tv_shopname.getText().toString();
                 shopTitle = shopTitle.trim();
-                if (shopTitle == null) {
+                if (shopTitle.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入商店名称");
                     but_regist.setEnabled(true);
                     return;
                 }
                 address = "" + tv_address.getText().toString();
                 address = address.trim();
-                if (address == null) {
+                if (address.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入详细地址");
-                    but_regist.setEnabled(false);
+                    but_regist.setEnabled(true);
                     return;
                 }
                 password = "" + pwd_regist.getText().toString();
@@ -628,19 +639,18 @@ public class Fragment_ghs extends Fragment{
                 }
                 companyName = "" + tv_companyname.getText().toString();
                 companyName = companyName.trim();
-                if (companyName == null) {
+                if (companyName.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入公司名称");
                     but_regist.setEnabled(true);
                     return;
                 }
                 phone = "" + tv_phone.getText().toString();
                 phone = phone.trim();
-                if (phone == null) {
+                if (phone.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入公司电话");
                     but_regist.setEnabled(true);
                     return;
                 }
-                cb_agreement.setChecked(true);
                 if (!cb_agreement.isChecked()) {
                     Toast.makeText(getContext().getApplicationContext(), "请同意该协议", Toast.LENGTH_SHORT).show();
                     but_regist.setEnabled(true);
@@ -653,9 +663,9 @@ public class Fragment_ghs extends Fragment{
                 loadingDialog.show();
                 isWork = true;
                 if (Fragment_ghs.this.duoduoId != null && !"".equals(Fragment_ghs.this.duoduoId)) {
-                    subddid = "";
-                } else {
                     subddid = "noddid";
+                } else {
+                    subddid = "";
                 }
                 subNoddid();
             }
@@ -732,6 +742,9 @@ public class Fragment_ghs extends Fragment{
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+                if (ret != 0) {
+                    bt_yzm.setEnabled(true);
                 }
             }
         };
@@ -1087,6 +1100,7 @@ public class Fragment_ghs extends Fragment{
             @Override
             public void onItemSelected(View view, int position, int preposition) {
                 curPos = position;
+                addressLevel = position + 1;
                 AdrInfoNew adrInfoNew = titleAdapter.getCurObj(position);
                 addressAdapter.setAddrId(adrInfoNew.value);
                 if (position == 0) {
