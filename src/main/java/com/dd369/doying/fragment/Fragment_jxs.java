@@ -420,9 +420,14 @@ public class Fragment_jxs extends Fragment{
         ObtainName();
         try {
             InputStream inputStream = getResources().getAssets().open("user.json");
-            int size = inputStream.available();
-            byte[] buffers = new byte[size];
-            inputStream.read(buffers);
+            byte[] buffers;
+            try {
+                int size = inputStream.available();
+                buffers = new byte[size];
+                inputStream.read(buffers);
+            } finally {
+                inputStream.close();
+            }
             String json = new String(buffers);
             Gson gson = new Gson();
             BaseStr baseStr = gson.fromJson(json, BaseStr.class);
@@ -512,7 +517,7 @@ public class Fragment_jxs extends Fragment{
                 //介绍人姓名
                 fatherName = "" + tv_fatherName.getText().toString();
                 fatherName = fatherName.trim();
-                if (fatherName == null) {
+                if (fatherName.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入介绍人姓名");
                     but_regist.setEnabled(true);
                     return;
@@ -520,14 +525,14 @@ public class Fragment_jxs extends Fragment{
                 //多赢码
                 duoduoId = "" + tv_duoduoId.getText().toString();
                 duoduoId = duoduoId.trim();
-                if (duoduoId == null) {
+                if (duoduoId.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入介绍人多赢码");
                     but_regist.setEnabled(true);
                     return;
                 }
                 //负责人姓名
                 customerName = "" + tv_customername.getText().toString();
-                if (customerName == null) {
+                if (customerName.trim().isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入负责人姓名");
                     but_regist.setEnabled(true);
                     return;
@@ -535,7 +540,10 @@ public class Fragment_jxs extends Fragment{
                 //身份证号码
                 idcard = "" + tv_idcard.getText().toString();
                 idcard = idcard.trim();
-                isLegalId(idcard);
+                if (!isLegalId(idcard)) {
+                    but_regist.setEnabled(true);
+                    return;
+                }
                 if (idcard == null) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入负责人身份证号码");
                     but_regist.setEnabled(true);
@@ -560,12 +568,11 @@ public class Fragment_jxs extends Fragment{
                 //详细地址
                 address = "" + tv_address.getText().toString();
                 address = address.trim();
-                if (address == null) {
+                if (address.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入详细地址");
                     but_regist.setEnabled(true);
                     return;
                 }
-                cb_agreement.setChecked(true);
                 if (!cb_agreement.isChecked()) {
                     Toast.makeText(getContext().getApplicationContext(), "请同意该协议", Toast.LENGTH_SHORT).show();
                     but_regist.setEnabled(true);
@@ -578,9 +585,9 @@ public class Fragment_jxs extends Fragment{
                 ld.show();
                 isWork = true;
                 if (duoduoId == null || "".equals(duoduoId)) {
-                    subddid = "noddid";
+                    subddid = "";
                 }else{
-                    subddid="";
+                    subddid="noddid";
                 }
                 subNoddid();
             }
@@ -722,6 +729,9 @@ public class Fragment_jxs extends Fragment{
                         e.printStackTrace();
                     }
                 }
+                if (resposCode != 0) {
+                    bt_yzm.setEnabled(true);
+                }
             }
         };
     }
@@ -818,6 +828,7 @@ public class Fragment_jxs extends Fragment{
         if(type !=0 && adrInfoNew!=null){
             value=adrInfoNew.value;
         }
+        ii = type == 0 ? 0 : i + 1;
         if(ii ==0){
             urlStr = "http://api.shop.example/mobile/new/register_vip_new_mobile.jsp?action=getProvince";
         }else if(ii==1){

@@ -90,6 +90,7 @@ public class RegisterTest {
         S3.type(a, "pwd_regist", "frank123");
         S3.type(a, "qpwd_regist", "frank123");
         S3.type(a, "tv_address", "Tianhe Road 9");
+        S3.click(a, "cb_agreement");
         S3.click(a, "but_regist");
         TestSupport.idleUntil(() -> S3.backend().store.find("users", "CUSTOMER_ID", "frank01") != null);
         Map<String, Object> u = S3.backend().store.find("users", "CUSTOMER_ID", "frank01");
