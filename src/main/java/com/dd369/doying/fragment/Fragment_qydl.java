@@ -189,7 +189,7 @@ public class Fragment_qydl extends Fragment {
                 case 200:
                     DYMList d= (DYMList) msg.obj;
                     String dybcount=d.dybcount;
-                    int intdybcount=Integer.valueOf(dybcount).intValue();
+                    int intdybcount=dybcount==null?0:Integer.valueOf(dybcount).intValue();
                     if (intdybcount==0||dybcount==null){
                         tv_fatherName.setText("");
                         ToastUtil.toastshow(getActivity(),"多赢码不正确");
@@ -458,6 +458,7 @@ public class Fragment_qydl extends Fragment {
             byte[] buffer = new byte[lenght];
             //将文件中的数据读到byte数组中
             in.read(buffer);
+            in.close();
             json=new String(buffer);
             Gson gson=new Gson();
             BaseStr dd= gson.fromJson(json,BaseStr.class);
@@ -556,7 +557,7 @@ public class Fragment_qydl extends Fragment {
                 // fatherName
                 fatherName=tv_fatherName.getText().toString();
                 fatherName=(fatherName+"").trim();
-                if (fatherName==null) {
+                if ("".equals(fatherName)) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请确认介绍人多赢码");
                     but_regist.setEnabled(true);
                     return;
@@ -565,7 +566,7 @@ public class Fragment_qydl extends Fragment {
                 // duoduoId
                 duoduoId=tv_duoduoId.getText().toString();
                 duoduoId=(duoduoId+"").trim();
-                if (duoduoId==null) {
+                if ("".equals(duoduoId)) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入介绍人多赢码");
                     but_regist.setEnabled(true);
                     return;
@@ -574,7 +575,7 @@ public class Fragment_qydl extends Fragment {
                 //customerName
                 customerName=tv_customername.getText().toString();
                 customerName=(customerName+"");
-                if (customerName==null) {
+                if ("".equals(customerName)) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入负责人姓名");
                     but_regist.setEnabled(true);
                     return;
@@ -584,9 +585,9 @@ public class Fragment_qydl extends Fragment {
                 idcard=(idcard+"").trim();
                 // 正则
                 boolean idcardbool=isLegalId(idcard);
-                if (idcard==null) {
+                if (!idcardbool) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入负责人身份证号码");
-                    but_regist.setEnabled(false);
+                    but_regist.setEnabled(true);
                     return;
                 }
 
@@ -611,16 +612,15 @@ public class Fragment_qydl extends Fragment {
                 //address
                 address=tv_address.getText().toString();
                 address=(address+"").trim();
-                if (address==null) {
+                if ("".equals(address)) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入详细地址");
-                    but_regist.setEnabled(false);
+                    but_regist.setEnabled(true);
                     return;
                 }
 
-                cb_agreement.setChecked(true);
                 if (!cb_agreement.isChecked()) {
                     Toast.makeText(getContext().getApplicationContext(),"请同意该协议",Toast.LENGTH_SHORT).show();
-                    but_regist.setEnabled(false);
+                    but_regist.setEnabled(true);
                     return;
                 }
                 if (ld==null){
@@ -631,9 +631,9 @@ public class Fragment_qydl extends Fragment {
                 isWork=true;
                 //开始请求数据
                 if (duoduoId==null||"".equals(duoduoId)){
-                    subddid="noddid";
-                }else{
                     subddid="";
+                }else{
+                    subddid="noddid";
                 }
                 subNoddid();
             }
@@ -787,6 +787,10 @@ public class Fragment_qydl extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        bt_yzm.setEnabled(true);
+                        break;
+                    default:
+                        bt_yzm.setEnabled(true);
                         break;
                 }
             }
@@ -878,6 +882,7 @@ public class Fragment_qydl extends Fragment {
             id = iif.value;
         }
 
+        ii=action==0?0:i+1;
         if (ii==0){
             urlStr="http://www.member-portal.example/portalmobile/new/register_vip_new_mobile.jsp?action=getProvince";
         }else if (ii==1){
