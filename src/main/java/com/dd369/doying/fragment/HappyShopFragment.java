@@ -138,6 +138,7 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
      * refresh and by re-sorting, and page 1 then replaces the list instead of appending to it.
      */
     private int page = 1;
+    private int likeSeq = 0;
 
     HttpUtils httplb, httppin, httpplike;
 
@@ -262,16 +263,14 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
                                 @Override
                                 public void OnBannerClick(int position) {
                                     LunboInfo infos = luninfo.get(position);
-                                    String PID = infos.PID.trim();
+                                    String PID = infos.PID == null ? "" : infos.PID.trim();
                                     String ADS_HTML = infos.ADS_HTML;
-                                    // No action unless PID is non-empty and ADS_HTML is present
-                                    // and not the text "null". This also applies to product ads,
-                                    // which only use PID.
-                                    if (!"".equals(PID) && ADS_HTML != null && !"".equals(ADS_HTML) && !"null".equals(ADS_HTML)) {
+                                    // No action unless PID is non-empty. Product ads only use PID.
+                                    if (!"".equals(PID)) {
                                         // PID "0" marks a web ad that opens ADS_HTML. Any other
                                         // PID is treated as a product id.
                                         if ("0".equals(PID)) {
-                                            if (!"".equals(ADS_HTML) && !"null".equals(ADS_HTML)) {
+                                            if (ADS_HTML != null && !"".equals(ADS_HTML) && !"null".equals(ADS_HTML)) {
 
                                                 Intent intent = new Intent(getActivity(), AWebViewActivity.class);
                                                 intent.putExtra("urlData", infos.ADS_HTML);// 广告的URL
@@ -400,7 +399,7 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
             holdl.img.setLayoutParams(layoutParams);
 
             String VIDEO_IMAGE = shndata.PIC_URL;
-            if (!"http".contains(VIDEO_IMAGE)) {
+            if (!VIDEO_IMAGE.contains("http")) {
                 VIDEO_IMAGE = "http://www.mall.example" + VIDEO_IMAGE;
             }
             bit.display(holdl.img, VIDEO_IMAGE);
@@ -417,6 +416,9 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
     //商品
     private Handler handle = new Handler() {
         public void handleMessage(Message msg) {
+            if (msg.arg1 != likeSeq) {
+                return;
+            }
             switch (msg.what) {
                 case 200:
                     try {
@@ -514,7 +516,7 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
             String TYPES = kucuen.TYPES;
             String PRODUCT_PRICE = kucuen.PRODUCT_PRICE.trim();
             String A_PRICE = kucuen.A_PRICE.trim();
-            String PRODUCT_PIC = kucuen.PRODUCT_PIC.trim();
+            String PRODUCT_PIC = kucuen.PRODUCT_PIC == null ? null : kucuen.PRODUCT_PIC.trim();
             String PV = kucuen.PV;
             String REALPAY = kucuen.REALPAY.trim();
 
@@ -838,6 +840,7 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
         }
         // Set before sending, so onBottom and onRefresh see the request as pending at once.
         live = true;
+        final int seq = ++likeSeq;
         httpplike.send(HttpRequest.HttpMethod.GET, dizhi, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> reponseinfo) {
@@ -845,10 +848,10 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
                 pb_load.setVisibility(View.GONE);
                 try {
                     String str = reponseinfo.result;
-                    Message msg = handle.obtainMessage(200, str);
+                    Message msg = handle.obtainMessage(200, seq, 0, str);
                     handle.sendMessage(msg);
                 } catch (Exception e) {
-                    Message msg = handle.obtainMessage(501);
+                    Message msg = handle.obtainMessage(501, seq, 0);
                     handle.sendMessage(msg);
                 }
             }
@@ -856,7 +859,7 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onFailure(HttpException e, String message) {
                 pb_load.setVisibility(View.GONE);
-                Message msg = handle.obtainMessage(400);
+                Message msg = handle.obtainMessage(400, seq, 0);
                 handle.sendMessage(msg);
             }
         });
@@ -884,6 +887,7 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
             lb();
             // Must be reset before like(), which builds its URL from page.
             page = 1;
+            y = 0;
             isfist = true;
             like();
             // Cancels any category request still pending under this tag before starting a new one.
@@ -981,7 +985,7 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
 
             String img = info.IMG_URL;
             if (img != null) {
-                if (img.startsWith("/")) img = "http://www.mall.example/" + img;
+                if (img.startsWith("/")) img = "http://www.mall.example" + img;
 
                 Glide.with(HappyShopFragment.this).load(img).into(hold.img);
             }
