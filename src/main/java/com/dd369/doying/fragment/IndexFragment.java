@@ -295,6 +295,7 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
     private LinearLayout group;
     @ViewInject(R.id.viewpager3)
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     public List<View> viewPagerList;
     private ImageView[] ivPoints;
     private String name;
@@ -402,7 +403,7 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
             holder.ll_right = (LinearLayout) convertView.findViewById(R.id.ll_right);
             holder.bsj_shopping_name2 = (TextView) convertView.findViewById(R.id.bsj_shopping_name2);
             //显示商家名称，显示位置为第一个
-            String shopTitle = data.get(position).SHOP_TITLE;
+            String shopTitle = data.get(position * 2).SHOP_TITLE;
 
             holder.bsj_shopping_name.setText(data.get(position * 2).NAME);
             if (position * 2 + 1 < data.size()) {
@@ -1093,6 +1094,7 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 Log.e(TAG, "onScrollStateChanged: " + scrollState);
+                IndexFragment.this.onScrollStateChanged(view, scrollState);
             }
 
             @Override
@@ -1313,7 +1315,10 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
             group.setVisibility(android.view.View.GONE);
         }
 
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // This relies on ivPoints having totalPage entries, one per page, at indexes
@@ -1327,7 +1332,8 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
                 }
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
 
@@ -1754,7 +1760,7 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
                             // Only 0 to 5 floors are handled. Each count hides the frool
                             // containers it does not use and fills floors from index 0 upward. A
                             // count above 5 matches no branch, so no floor is filled.
-                            int size = floorProInfos.size();
+                            int size = floorProInfos == null ? 0 : floorProInfos.size();
                             if (size < 1) {
                                 ll_foor_all.setVisibility(android.view.View.GONE);
                             } else if (size == 1) {
@@ -2009,7 +2015,7 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
                                         String adsConent = data.get(position).ADS_HTML;
                                         String pId = data.get(position).PID;
                                         String htl = data.get(position).ADS_HTML;
-                                        String type = data.get(position).TYPE.trim();
+                                        String type = data.get(position).TYPE == null ? null : data.get(position).TYPE.trim();
                                         String sintro = data.get(position).INTRO;
                                         intentact(pId, htl, type, sintro);
                                     }
@@ -2116,7 +2122,7 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
                                     String htl = headlb.get(position).ADS_HTML;
                                     // TYPE is trimmed before routing, because intentact compares
                                     // it with exact strings such as "0".
-                                    String type = headlb.get(position).TYPE.trim();
+                                    String type = headlb.get(position).TYPE == null ? null : headlb.get(position).TYPE.trim();
                                     String sintro = headlb.get(position).INTRO;
 
                                     intentact(pId, htl, type, sintro);
