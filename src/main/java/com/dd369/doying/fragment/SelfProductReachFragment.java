@@ -100,10 +100,11 @@ public class SelfProductReachFragment extends Fragment {
                 String flag = reachBean.getSTATE();
                 if ("0002".equals(flag)) {
                     List<ReachBean.RootBean> foot = reachBean.getRoot();
+                    mDatas.clear();
                     if (foot == null || foot.size() == 0) {
+                        mAdapter.notifyDataSetChanged();
                         return;
                     }
-                    mDatas.clear();
                     for (int i = 0; i < foot.size(); i++) {
                         mDatas.add(foot.get(i));
                     }
@@ -151,14 +152,18 @@ public class SelfProductReachFragment extends Fragment {
             public void onSuccess(IsAffirmProductOkBean isAffirmProductOkBean, Call call, Response response) {
                 String flag = isAffirmProductOkBean.getSTATE();
                 if ("0002".equals(flag)) {
-                    Toast.makeText(getContext(), "客户自提成功！", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "客户自提成功！", Toast.LENGTH_SHORT).show();
+                    }
                     //执行请求刷新UI
                     initMdatas();
                     //关闭dialog
                     myAlertInputDialog.dismiss();
 
                 } else {
-                    Toast.makeText(getContext(), "验证失败！", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "验证失败！", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
