@@ -113,6 +113,8 @@ public class SelfProductUnReachFragment extends Fragment {
                 if ("0002".equals(flag)) {
                     List<SelfProductListDataBean.RootBean> foot = reachBean.getRoot();
                     if (foot == null || foot.size() == 0) {
+                        mDatas.clear();
+                        mAdapter.notifyDataSetChanged();
                         return;
                     }
                     mDatas.clear();
@@ -147,6 +149,7 @@ public class SelfProductUnReachFragment extends Fragment {
                 checkPosition = position;
                 //备货数量作为可输入的最大值
                 String prepareNum = mDatas.get(position).getPREPARE_NUM();
+                mNumber = 0;
                 if (prepareNum != null && !prepareNum.isEmpty()) {
                     mNumber = Integer.valueOf(prepareNum);
                 }
@@ -174,12 +177,16 @@ public class SelfProductUnReachFragment extends Fragment {
 
                 String flag = isAffirmOK.getSTATE();
                 if ("0002".equals(flag)) {
-                    Toast.makeText(getContext(), "收货成功！", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "收货成功！", Toast.LENGTH_SHORT).show();
+                    }
                     myAlertInputDialog.dismiss();
                     //在成功时要刷新列表
                     initMdatas();
                 } else {
-                    Toast.makeText(getContext(), "收货失败！", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "收货失败！", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
