@@ -336,7 +336,10 @@ public class ShopFlFragment extends Fragment implements AbsListView.OnScrollList
             }
             try {
                 Picasso.with(getActivity()).load(puc).into(holderView.ebq_image);
-            }catch (Exception e){}
+            }catch (Exception e){
+                Picasso.with(getActivity()).cancelRequest(holderView.ebq_image);
+                holderView.ebq_image.setImageDrawable(null);
+            }
 
             return convertView;
         }
@@ -481,6 +484,8 @@ public class ShopFlFragment extends Fragment implements AbsListView.OnScrollList
                             if (curPage == 1) {
                                 // An empty notice is shown only when the first page fails. A later
                                 // page failing leaves the loaded rows as they are.
+                                adapter1.data.clear();
+                                adapter1.notifyDataSetChanged();
                                 tv_empty.setVisibility(View.VISIBLE);
                                 tv_empty.setText("抱歉,还没有商品");
                                 sov_hear.setVisibility(View.GONE);
