@@ -341,6 +341,8 @@ public class ShopFlejFragment extends Fragment implements AbsListView.OnScrollLi
                     curPage++;
                 } else {
                     if ( curPage == 1 ) {
+                        adapter1.data.clear();
+                        adapter1.notifyDataSetChanged();
                         tv_empty.setVisibility(View.VISIBLE);
                         tv_empty.setText( "抱歉,还没有商品");
                         sov_hide.setVisibility(View.GONE);
@@ -433,6 +435,8 @@ public class ShopFlejFragment extends Fragment implements AbsListView.OnScrollLi
             try {
                 Picasso.with(getActivity()).load(url).into( holderView.ebq_image);
             } catch ( Exception e) {
+                Picasso.with(getActivity()).cancelRequest( holderView.ebq_image);
+                holderView.ebq_image.setImageDrawable( null);
             }
             return view;
         }
