@@ -309,6 +309,7 @@ public class ZxingMeFragment  extends Fragment {
 
                         if(Utils.ischeckConnection(getActivity())) {
 
+                            isWork=true;
                             hide2show(2);
                             food_bsj_me_code_img_pro.setVisibility(View.VISIBLE);
 
