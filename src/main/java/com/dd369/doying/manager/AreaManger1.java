@@ -3,6 +3,7 @@ package com.dd369.doying.manager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,9 +38,12 @@ public class AreaManger1 {
                 file1.mkdirs();
             }
 
+            FileOutputStream outputStream = null;
+            InputStream inputStream = null;
+            boolean copied = false;
             try {
-                FileOutputStream outputStream = new FileOutputStream(finalPath);
-                InputStream inputStream = mContext.getAssets().open(DB_NAME);
+                outputStream = new FileOutputStream(finalPath);
+                inputStream = mContext.getAssets().open(DB_NAME);
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 while ((count = inputStream.read(buffer)) != -1){
@@ -47,8 +51,17 @@ public class AreaManger1 {
                 }
                 inputStream.close();
                 outputStream.close();
+                copied = true;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
+                closeQuietly(outputStream);
+            }
+            if (!copied) {
+                // remove the incomplete copy so the next call copies again
+                file.delete();
+                return SQLiteDatabase.create(null);
             }
 
         }
@@ -56,5 +69,16 @@ public class AreaManger1 {
         // openOrCreateDatabase creates an empty file at this path if none exists.
         sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(finalPath, null);
         return sqLiteDatabase;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
