@@ -29,7 +29,12 @@ public class BsjCollectionManger extends Observable {
     public boolean queryOne(String roomCode,String duoduoid,String shopID) {
         Cursor cursor = db.rawQuery("select * from "+TABLENAME+" where ROOM_CODE=? and DUODUOID=? and SHOP_ID=?", new String[]{ roomCode,duoduoid,shopID});
         // True when at least one matching row exists.
-        boolean flag = cursor.moveToFirst();
+        boolean flag;
+        try {
+            flag = cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
         return flag;
     }
 
