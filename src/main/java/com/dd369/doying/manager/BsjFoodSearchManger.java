@@ -235,9 +235,9 @@ public class BsjFoodSearchManger extends Observable {
             // The count and the ranking use only this type; the limit is the whole-table count,
             // which is an upper bound. For example, with 23 rows of this type and 40 in total,
             // limit 40 offset 20 picks this type's 3 oldest names.
-            String sql = "delete from " + TABLENAME + " where (select count(name) from " + TABLENAME + " where type="+type +" )> 20  " +
+            String sql = "delete from " + TABLENAME + " where type=? and (select count(name) from " + TABLENAME + " where type="+type +" )> 20  " +
                     "and name in (select name from " + TABLENAME + " where type="+type +" order by recordtime desc" + " limit (select count(name) from " + TABLENAME + " )" + " offset 20 )";
-            db.execSQL(sql);
+            db.execSQL(sql, new Object[]{type});
         } catch (Exception e){
 
         }
