@@ -50,6 +50,7 @@ public class CartManger extends Observable
 			cp.ctl = "" + cursor.getString(11);//标志是否自提
 			cart_info.add(cp);
 		}
+		cursor.close();
 		return cart_info;
 	}
 
@@ -77,6 +78,7 @@ public class CartManger extends Observable
 			cp.ctl = "" + cursor.getString(11);//标志是否自提
 			cart_info.add(cp);
 		}
+		cursor.close();
 		return cart_info;
 	}
 
@@ -163,6 +165,7 @@ public class CartManger extends Observable
 			a[0]=_id;
 			a[1]=no;
 		}
+		c.close();
 		return a;
 	}
 
@@ -173,6 +176,7 @@ public class CartManger extends Observable
 		if(c.moveToFirst()){
 			count = c.getInt(0);
 		}
+		c.close();
 		return count;
 	}
 
@@ -183,6 +187,7 @@ public class CartManger extends Observable
 		if(cursor.moveToFirst()){
 			count = cursor.getInt(0);
 		}
+		cursor.close();
 		return count;
 	}
 
@@ -246,8 +251,8 @@ public class CartManger extends Observable
 	}
 
 	public void updatasum(int _id,String sum){
-		String sql="update gwc1 set num=0 where _id="+_id;
-		db.execSQL(sql);
+		String sql="update gwc1 set num=? where _id="+_id;
+		db.execSQL(sql, new Object[]{sum});
 	}
 
 	//通过id查询单价和数量
@@ -261,6 +266,7 @@ public class CartManger extends Observable
 			st[0]=bean;
 			st[1]=num;
 			}
+			c.close();
 			return st;
 	}
 
@@ -270,6 +276,7 @@ public class CartManger extends Observable
 		if(c.moveToFirst()){
 			fl = c.getString(c.getColumnIndex("flag"));
 		}
+		c.close();
 		return fl;
 	}
 
@@ -296,6 +303,7 @@ public class CartManger extends Observable
 			cp.picurl=""+cursor.getString(10);
 			cp.ctl = ""+cursor.getString(11);
 		}
+		cursor.close();
 		return cp;
 	}
 
@@ -368,6 +376,7 @@ public class CartManger extends Observable
 					}
 
 				}
+				cursor.close();
 				return cartALL;
 			}
 
@@ -385,9 +394,10 @@ public class CartManger extends Observable
 		if(cursor != null){
 			if(cursor.moveToFirst()) {
 				int num = cursor.getInt(0);
+				cursor.close();
 				return num;
 			}
-
+			cursor.close();
 		}
 
 		return 0;
@@ -398,8 +408,10 @@ public class CartManger extends Observable
 		if(cursor !=null){
 			if(cursor.moveToFirst()){
 				int count = cursor.getInt(0);
+				cursor.close();
 				return count;
 			}
+			cursor.close();
 		}
 		return 0;
 	}
@@ -409,8 +421,10 @@ public class CartManger extends Observable
 		if(cursor !=null){
 			if(cursor.moveToFirst()){
 				int count = cursor.getInt(0);
+				cursor.close();
 				return count;
 			}
+			cursor.close();
 		}
 		return 0;
 	}
@@ -420,8 +434,10 @@ public class CartManger extends Observable
 		if(cursor !=null){
 			if(cursor.moveToFirst()){
 				int count = cursor.getInt(0);
+				cursor.close();
 				return count;
 			}
+			cursor.close();
 		}
 		return 0;
 	}
@@ -435,6 +451,7 @@ public class CartManger extends Observable
 		if(c.moveToFirst()){
 			selfMentionAddress = c.getString(c.getColumnIndex("selfMentionAddress"));
 		}
+		c.close();
 		return selfMentionAddress;
 	}
 
@@ -445,6 +462,7 @@ public class CartManger extends Observable
 		if(c.moveToFirst()){
 			selfMentionAddressId = c.getString(c.getColumnIndex("selfMentionAddressId"));
 		}
+		c.close();
 		return selfMentionAddressId;
 	}
 
