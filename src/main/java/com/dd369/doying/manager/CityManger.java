@@ -37,8 +37,9 @@ public class CityManger {
              }
              
         	InputStream is=null;
+        	FileOutputStream fos=null;
 			try {
-	         FileOutputStream fos=new FileOutputStream(dbPath);
+	         fos=new FileOutputStream(dbPath);
 	         //读取数据库文件
 				is = mContext.getAssets().open(DB_NAME);
 	     
@@ -55,6 +56,10 @@ public class CityManger {
             
         	}catch (IOException e) {
 				e.printStackTrace();
+				try { if (is != null) is.close(); } catch (IOException e1) { }
+				try { if (fos != null) fos.close(); } catch (IOException e1) { }
+				new File(dbPath).delete();
+				return SQLiteDatabase.create(null);
 			}
         }
  
