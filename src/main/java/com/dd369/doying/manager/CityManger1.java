@@ -34,8 +34,9 @@ public class CityManger1 {
              
         
         	InputStream is=null;
+        	FileOutputStream fos=null;
 			try {
-	         FileOutputStream fos=new FileOutputStream(dbPath);
+	         fos=new FileOutputStream(dbPath);
 				is = mContext.getAssets().open(DB_NAME);
 	     
 	         int length=-1;
@@ -51,6 +52,10 @@ public class CityManger1 {
             
         	}catch (IOException e) {
 				e.printStackTrace();
+				try { if (is != null) is.close(); } catch (IOException e1) { }
+				try { if (fos != null) fos.close(); } catch (IOException e1) { }
+				new File(dbPath).delete();
+				return SQLiteDatabase.create(null);
 			}
         }
  
