@@ -44,10 +44,12 @@ public class AreaManger1 {
                 fos.close();
             }catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                return SQLiteDatabase.create(null);
             }
         }
-        // If the copy throws, the error is only printed and the database at this path is still
-        // opened or created.
+        // If the copy throws, the partial file is removed and an empty in-memory database is
+        // returned, so the copy is tried again on the next call.
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/data/data/"+pname+"/databases/" + DB_NAME,null);
         return db;
     }
