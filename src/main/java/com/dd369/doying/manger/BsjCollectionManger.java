@@ -35,7 +35,11 @@ public class BsjCollectionManger extends Observable {
 				+ " and DUODUOID=?" + " and SHOP_ID=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { roomCode, duoduoId,
 				shopId });
-		return cursor.moveToFirst();
+		try {
+			return cursor.moveToFirst();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
