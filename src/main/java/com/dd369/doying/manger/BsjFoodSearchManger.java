@@ -265,11 +265,11 @@ public class BsjFoodSearchManger extends Observable {
 			// The counts are limited to this type, but LIMIT uses the whole table's count. That
 			// count is never smaller than the typed count, so every typed row past 20 is still
 			// reached. With 30 rows of type A among 50: limit 50 offset 20 leaves the 10 oldest.
-			// Names are deleted across all types.
+			// Rows are deleted by _id, so only rows of this type go.
 			String sql = "delete from " + TABLENAME
 					+ " where (select count(name) from " + TABLENAME
 					+ " where type=?"
-					+ " )> 20  and name in (select name from " + TABLENAME
+					+ " )> 20  and _id in (select _id from " + TABLENAME
 					+ " where type=?"
 					+ " order by recordtime desc limit (select count(name) from "
 					+ TABLENAME + " ) offset 20 )";
