@@ -47,6 +47,7 @@ public class CartManger extends Observable {
 			info.ctl = "" + cursor.getString(11);
 			list.add(info);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -77,6 +78,7 @@ public class CartManger extends Observable {
 			info.ctl = "" + cursor.getString(11);
 			list.add(info);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -156,11 +158,15 @@ public class CartManger extends Observable {
 				+ " and attr=?" + " and pro_types=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { pro_id, attr,
 				pro_types });
-		if (cursor.moveToFirst()) {
-			int _id = cursor.getInt(0);
-			int num = Integer.valueOf(cursor.getString(1));
-			mResultValue[0] = _id;
-			mResultValue[1] = num;
+		try {
+			if (cursor.moveToFirst()) {
+				int _id = cursor.getInt(0);
+				int num = Integer.valueOf(cursor.getString(1));
+				mResultValue[0] = _id;
+				mResultValue[1] = num;
+			}
+		} finally {
+			cursor.close();
 		}
 		return mResultValue;
 	}
@@ -172,6 +178,7 @@ public class CartManger extends Observable {
 		if (cursor.moveToFirst()) {
 			count = cursor.getInt(0);
 		}
+		cursor.close();
 		return count;
 
 	}
@@ -184,6 +191,7 @@ public class CartManger extends Observable {
 		if (cursor.moveToFirst()) {
 			count = cursor.getInt(0);
 		}
+		cursor.close();
 		return count;
 
 	}
@@ -244,8 +252,8 @@ public class CartManger extends Observable {
 	}
 
 	public void updatasum(int _id, String num) {
-		String sql = "update " + formName + " set num=0" + " where _id=" + _id;
-		db.execSQL(sql);
+		String sql = "update " + formName + " set num=?" + " where _id=" + _id;
+		db.execSQL(sql, new Object[] { num });
 	}
 
 	/**
@@ -261,6 +269,7 @@ public class CartManger extends Observable {
 			str[0] = price;
 			str[1] = num;
 		}
+		cursor.close();
 		return str;
 	}
 
@@ -275,6 +284,7 @@ public class CartManger extends Observable {
 		if (cursor.moveToFirst()) {
 			str = cursor.getString(cursor.getColumnIndex("flag"));
 		}
+		cursor.close();
 		return str;
 	}
 
@@ -301,6 +311,7 @@ public class CartManger extends Observable {
 			info.ctl = "" + cursor.getString(11);
 
 		}
+		cursor.close();
 		return info;
 	}
 
@@ -367,6 +378,7 @@ public class CartManger extends Observable {
 				cartall.num = sum;
 				cartall.price = sumprice;
 			}
+			cursor.close();
 		}
 		return cartall;
 	}
@@ -382,6 +394,7 @@ public class CartManger extends Observable {
 			if (cursor.moveToFirst()) {
 				sumNum = cursor.getInt(0);
 			}
+			cursor.close();
 		}
 		return sumNum;
 	}
@@ -397,6 +410,7 @@ public class CartManger extends Observable {
 			if (cursor.moveToFirst()) {
 				sumNum = cursor.getInt(0);
 			}
+			cursor.close();
 		}
 		return sumNum;
 	}
@@ -409,6 +423,7 @@ public class CartManger extends Observable {
 			if (cursor.moveToFirst()) {
 				sumNum = cursor.getInt(0);
 			}
+			cursor.close();
 		}
 		return sumNum;
 	}
@@ -421,6 +436,7 @@ public class CartManger extends Observable {
 			if (cursor.moveToFirst()) {
 				sumNum = cursor.getInt(0);
 			}
+			cursor.close();
 		}
 		return sumNum;
 	}
