@@ -47,9 +47,11 @@ public class CityManger {
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				db.delete();
+				return SQLiteDatabase.create(null);
 			}
 		}
-		// If the copy failed, this creates or opens whatever file is at this path.
+		// Opens the file at this path, creating it if it is absent.
 		return SQLiteDatabase.openOrCreateDatabase(DBS, null);
 	}
 }
