@@ -47,9 +47,11 @@ public class CityManger1 {
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				db.delete();
+				return SQLiteDatabase.create(null);
 			}
 		}
-		// If the copy failed, this creates or opens whatever file is at this path.
+		// Opens the database file at this path, creating it if absent.
 		return SQLiteDatabase.openOrCreateDatabase(DBS, null);
 	}
 }
