@@ -364,8 +364,8 @@ public class BsjMapActivity extends Activity implements
 				String url = "amapuri://route/plan/?dlat="
 						+ latlon.getLatitude() + "&dlon="
 						+ latlon.getLongitude() + "&dname="
-						+ info.SHOP_NAME + "(" + info.ADDRESS
-						+ ")&dev=0&t=0";
+						+ Uri.encode(info.SHOP_NAME + "(" + info.ADDRESS
+						+ ")") + "&dev=0&t=0";
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
@@ -393,10 +393,12 @@ public class BsjMapActivity extends Activity implements
 
 				// The geocoded point is passed on unconverted and declared as gcj02 in the link.
 				String uri = "baidumap://map/direction?"
-						+ "coord_type=gcj02&destination=name:" + info.SHOP_NAME
-						+ "(" + info.ADDRESS + ")" + "|latlng:"
+						+ "coord_type=gcj02&destination=name:"
+						+ Uri.encode(info.SHOP_NAME + "(" + info.ADDRESS + ")")
+						+ "|latlng:"
 						+ baiduLat + "," + baiduLon + "&mode=driving";
 				intent = new Intent();
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(uri));
 				if (intent.resolveActivity(getPackageManager()) != null) {
 					startActivity(intent);
