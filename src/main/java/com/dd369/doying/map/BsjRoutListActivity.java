@@ -635,6 +635,9 @@ public class BsjRoutListActivity extends Activity implements AMapLocationListene
             mlocationClient.onDestroy();
         }
         mlocationClient = null;
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
     }
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
