@@ -30,8 +30,8 @@ import okhttp3.Response;
 
 public class DownloadAsyncTask extends AsyncTask<String ,Integer ,Integer> {
 
-    private boolean isCancled =false;
-    private boolean isPaused =false;
+    private volatile boolean isCancled =false;
+    private volatile boolean isPaused =false;
 
     private double lastProgress;//最后一次刷新进度
     public static final int SUCCESS = 0;
@@ -99,7 +99,7 @@ public class DownloadAsyncTask extends AsyncTask<String ,Integer ,Integer> {
         try {
 
             long contentLength =getContentLength(mDownloadUrl);//获取下载文件总的长度
-            if(contentLength ==0){
+            if(contentLength <=0){
                 return FAILED;
             } else if(downloadLength==contentLength){
                 //说明已经下载完成
@@ -122,7 +122,7 @@ public class DownloadAsyncTask extends AsyncTask<String ,Integer ,Integer> {
                     .build();
             response= client.newCall(request).execute();
 
-           if (response != null & response.body() !=null) {
+           if (response != null && response.isSuccessful() && response.body() !=null) {
                in= response.body().byteStream();
                bis = new BufferedInputStream(in);
 
@@ -197,6 +197,9 @@ public class DownloadAsyncTask extends AsyncTask<String ,Integer ,Integer> {
                 response.body().close();
                long contentLength =response.body().contentLength();
                return contentLength;
+           }
+           if (response != null) {
+               response.close();
            }
        }catch (IOException e){
            e.printStackTrace();
