@@ -31,7 +31,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         }
         Type rawType = ((ParameterizedType) type).getRawType();
         JsonReader jsonReader = new JsonReader(response.body().charStream());
-        if (rawType == Void.class) {
+        if (rawType == DyResponse.class && ((ParameterizedType) type).getActualTypeArguments()[0] == Void.class) {
             SimpleResponse simpleResponse = Convert.fromJson(jsonReader, SimpleResponse.class);
             response.close();
             return (T) simpleResponse.toDyResponse();
