@@ -11,6 +11,7 @@ import com.dd369.doying.orderinfo.model.COrderInfoApplyType;
 import com.dd369.doying.orderinfo.view.IOrderInfoView;
 import com.dd369.doying.utils.MathUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -131,8 +132,12 @@ public class COrderInfoPresenter
 			response.close();
 		}
 		Log.e("nmsl", "onResponse: " + result);
-		if (!result.isEmpty()){
-			mOrderInfoAppTypeBean = gson.fromJson(result, OrderInfoAppTypeBean.class);
+		if (response.isSuccessful() && !result.isEmpty()){
+			try {
+				mOrderInfoAppTypeBean = gson.fromJson(result, OrderInfoAppTypeBean.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
 		}
 		String VALUE = mOrderInfoAppTypeBean!=null?
 				mOrderInfoAppTypeBean.getVALUE():"申请退款";
