@@ -1,6 +1,7 @@
 package com.dd369.doying.orderrefund.view;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -50,7 +51,17 @@ public class OrderRefundActivity extends AppCompatActivity implements IOrderRefu
         mCorderRefundPresenter = new COrderRefundPresenter(this);
         // initData runs first, so the good info is bound before the default fragment is added.
         mCorderRefundPresenter.initData(getIntent());
-        mCorderRefundPresenter.initDefaultFragment();
+        refundOnlyOrAllFragment = savedInstanceState == null ? null : (RefundOnlyOrAllFragment) getSupportFragmentManager().findFragmentByTag("ooa");
+        Fragment refundSubmitFragment = savedInstanceState == null ? null : getSupportFragmentManager().findFragmentByTag("submit");
+        if (refundSubmitFragment != null) {
+            // A restored submit page has lost its link to this screen, so the flow starts again at the choice page.
+            getSupportFragmentManager().beginTransaction().remove(refundSubmitFragment).commit();
+        }
+        if (refundOnlyOrAllFragment == null) {
+            mCorderRefundPresenter.initDefaultFragment();
+        } else {
+            refundOnlyOrAllFragment.setmView(this);
+        }
     }
 
 
