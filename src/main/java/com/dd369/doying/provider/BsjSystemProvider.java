@@ -55,11 +55,11 @@ public class BsjSystemProvider extends ContentProvider {
                 long id = ContentUris.parseId(uri);
                 // The id is inlined, not bound, so selectionArgs still line up with the caller's
                 // placeholders. Example: .../bsjorder/42 with selection "x = ?" becomes "_id = 42
-                // and x = ?".
+                // and (x = ?)".
                 String newSelection = "_id = "+id;
                 // A null or blank selection leaves the id alone as the filter.
                 if (selection != null && !"".equals(selection.trim())) {
-                    newSelection += (" and "+selection);
+                    newSelection += (" and ("+selection+")");
                 }
                 cursor = db.query(TABLE, projection, newSelection, selectionArgs, null, null, sortOrder);
                 break;
@@ -101,11 +101,8 @@ public class BsjSystemProvider extends ContentProvider {
                 resultUri = ContentUris.withAppendedId(uri, id);
                 break;
             default:
-                db.close();
                 throw new IllegalArgumentException("Uri非法");
         }
-
-        db.close();
 
         return resultUri;
     }
@@ -120,23 +117,20 @@ public class BsjSystemProvider extends ContentProvider {
             case CODE_NOPARAM:
                 // A null selection deletes every row; the result is the count removed.
                 result = db.delete(TABLE, selection, selectionArgs);
-                db.close();
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
             case CODE_PARAM:
                 long id = ContentUris.parseId(uri);
                 String newSelection = "_id = "+id;
                 if (selection != null && !"".equals(selection.trim())) {
-                    newSelection += " and "+selection;
+                    newSelection += " and ("+selection+")";
                 }
                 result = db.delete(TABLE, newSelection, selectionArgs);
-                db.close();
                 // This notifies the item URI, which table-URI observers receive only if registered
                 // with notifyForDescendants.
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
             default:
-                db.close();
                 throw new IllegalArgumentException("Uri非法");
         }
 
@@ -154,20 +148,17 @@ public class BsjSystemProvider extends ContentProvider {
             case CODE_NOPARAM:
                 result = db.update(TABLE, values, selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
-                db.close();
                 break;
             case CODE_PARAM:
                 long id = ContentUris.parseId(uri);
                 String newSelection = "_id = "+id;
                 if (selection != null && !"".equals(selection.trim())) {
-                    newSelection += " and "+selection;
+                    newSelection += " and ("+selection+")";
                 }
                 result = db.update(TABLE, values, newSelection, selectionArgs);
                 getContext().getContentResolver().notifyChange(uri, null);
-                db.close();
                 break;
             default:
-                db.close();
                 throw new IllegalArgumentException("Uri非法");
         }
 
