@@ -72,10 +72,8 @@ public class EbiSumProvider extends ContentProvider {
                 resultUri = ContentUris.withAppendedId(uri,id);
                 break;
             default:
-                db.close();
                 throw new IllegalArgumentException("Uri非法");
         }
-        db.close();
         return resultUri;
     }
 
@@ -90,11 +88,9 @@ public class EbiSumProvider extends ContentProvider {
                 // With a null selection every row is deleted; QueryMoneyService relies on this to
                 // empty the table.
                 result = db.delete(TABLE,s,strings);
-                db.close();
                 getContext().getContentResolver().notifyChange(uri,null);
                 break;
             default:
-                db.close();
                 throw new IllegalArgumentException("Uri非法");
         }
         return result;
@@ -112,10 +108,8 @@ public class EbiSumProvider extends ContentProvider {
                 // write.
                 result = db.update(TABLE,contentValues,s,strings);
                 getContext().getContentResolver().notifyChange(uri,null);
-                db.close();
                 break;
             default:
-                db.close();
                 throw new IllegalArgumentException("Uri非法");
         }
         return result;
