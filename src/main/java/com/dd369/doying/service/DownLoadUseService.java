@@ -108,7 +108,7 @@ public class DownLoadUseService extends Service implements DownloadServiceBrodca
     private Notification getNotification(String title, String message, int progress, boolean maybeFirstTime) {
 
         if (message == null || message.isEmpty()) {
-            message = "宝商家APP";
+            message = "宝商家";
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -147,7 +147,7 @@ public class DownLoadUseService extends Service implements DownloadServiceBrodca
         builder.setSmallIcon(R.drawable.appicon);
 
         //设置时间
-        long l = SystemClock.currentThreadTimeMillis();
+        long l = System.currentTimeMillis();
         builder.setWhen(l);
 
 
@@ -175,12 +175,8 @@ public class DownLoadUseService extends Service implements DownloadServiceBrodca
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Toast.makeText(this, "开始下载", Toast.LENGTH_SHORT).show();
-
         //初始化广播
         initBoradcastReceiver();
-
-        getNotificationManager().notify(1, getNotification("请稍后..", mDownTitle, 0, true));
 
 
         String status = intent.getStringExtra("status");
@@ -219,6 +215,8 @@ public class DownLoadUseService extends Service implements DownloadServiceBrodca
                 }
                 break;
             case "begin":
+                Toast.makeText(this, "开始下载", Toast.LENGTH_SHORT).show();
+                getNotificationManager().notify(1, getNotification("请稍后..", mDownTitle, 0, true));
                 startDownLoad();
                 break;
             default:
@@ -230,9 +228,10 @@ public class DownLoadUseService extends Service implements DownloadServiceBrodca
 
     private void initBoradcastReceiver() {
 
-        if (downloadServiceBrodcastReceiver == null) {
-            downloadServiceBrodcastReceiver = new DownloadServiceBrodcastReceiver();
+        if (downloadServiceBrodcastReceiver != null) {
+            return;
         }
+        downloadServiceBrodcastReceiver = new DownloadServiceBrodcastReceiver();
         downloadServiceBrodcastReceiver.setOnBroadcastReceiverListener(this);
 
         //添加动作
@@ -242,11 +241,9 @@ public class DownLoadUseService extends Service implements DownloadServiceBrodca
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 
         //添加数据
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Package broadcasts carry a package: data URI, and a filter without a data scheme
-            // does not match intents that have data.
-            filter.addDataScheme("package");
-        }
+        // Package broadcasts carry a package: data URI, and a filter without a data scheme
+        // does not match intents that have data.
+        filter.addDataScheme("package");
 
         registerReceiver(downloadServiceBrodcastReceiver, filter);
     }
