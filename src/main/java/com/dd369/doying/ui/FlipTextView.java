@@ -57,6 +57,13 @@ public class FlipTextView extends TextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(flip);
+        if (data != null && data.size() > 1) handler.postDelayed(flip, 3000);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacks(flip);
