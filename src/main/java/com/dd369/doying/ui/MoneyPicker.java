@@ -105,8 +105,11 @@ public class MoneyPicker extends FrameLayout implements View.OnClickListener{
 	public void onClick(View v) {
 		int id = v.getId();
 		// Every background is reset first so that only one item is highlighted. A tap on
-		// input_money matches no branch, so moneyNum and flag stay as they were.
-		notChecked();
+		// input_money resets nothing and matches no branch, so highlights, moneyNum and flag stay
+		// as they were.
+		if (id != R.id.input_money) {
+			notChecked();
+		}
 		if (id == R.id.money0) {
 			// Clearing focus runs the focus listener's keyboard-hiding branch.
 			input_money.clearFocus();
