@@ -102,8 +102,10 @@ public class MoneyPicker2 extends FrameLayout implements View.OnClickListener{
 	public void onClick(View v) {
 		int id = v.getId();
 		// All highlights are cleared first so that only the tapped item stays selected. A tap on
-		// input_money changes neither moneyNum nor flag.
-		notChecked();
+		// input_money clears nothing and changes neither moneyNum nor flag.
+		if (id != R.id.input_money) {
+			notChecked();
+		}
 		if (id == R.id.money0) {
 			input_money.clearFocus();
 			money0.setBackgroundResource(R.drawable.bg_moneypicker_selected);
