@@ -115,7 +115,7 @@ public class QuickAlphabeticBar extends ImageButton {
 
 		if (mFastscrollPosition.getParent() != null) {
 			if (mFastscrollPosition.getParent() != mWindowManager) {
-				mWindowManager.removeView(mFastscrollPosition);
+				mWindowManager.updateViewLayout(mFastscrollPosition, mParams);
 			} else {
 				mWindowManager.addView(mFastscrollPosition, mParams);
 			}
@@ -191,7 +191,7 @@ public class QuickAlphabeticBar extends ImageButton {
 			SectionIndexer indexer = (SectionIndexer) mAdapter;
 			if (indexer != null && indexer.getSections() != null) {
 				// Map the touch position onto a section of the adapter
-				int sectionIndex = (int) ((y - top) / sectionHeight * indexer
+				int sectionIndex = (int) (y / sectionHeight * indexer
 						.getSections().length);
 				// Clamped because a drag can go past either end of the bar, giving an index
 				// outside the sections array.
