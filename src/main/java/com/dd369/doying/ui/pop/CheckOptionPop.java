@@ -18,6 +18,7 @@ import com.dd369.doying.domain.CommInfo;
 import com.dd369.doying.domain.TaoCanBean;
 import com.example.doying.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class CheckOptionPop extends PopupWindow {
@@ -67,9 +68,9 @@ public class CheckOptionPop extends PopupWindow {
 			// × 3 shows "￥37.5".
 			double product_price = Double.valueOf(commInfo.PRODUCT_PRICE);
 			int sum = commInfo.sum;
-			double priceCount = product_price * sum;
+			BigDecimal priceCount = BigDecimal.valueOf(product_price).multiply(BigDecimal.valueOf(sum));
 			viewHolder.txt_food_spec.setText(taoCanName.toString());
-			viewHolder.txt_food_price.setText("￥"+priceCount);
+			viewHolder.txt_food_price.setText("￥"+priceCount.toPlainString());
 			viewHolder.txt_foodCount_number.setText(sum+"");
 			// Key 1 means decrease and key 2 means increase. The listener is read at click time,
 			// so one set after display still applies. With no listener, taps do nothing.
@@ -134,7 +135,7 @@ public class CheckOptionPop extends PopupWindow {
 				WindowManager.LayoutParams lp=((Activity)mContext).getWindow().getAttributes();
 		        //设置屏幕透明度 
 		        lp.alpha = 1f;
-		        ((Activity)mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); 
+		        ((Activity)mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); 
 		      //设置屏幕透明度
 		        ((Activity)mContext).getWindow().setAttributes(lp);
 			}
