@@ -62,8 +62,8 @@ public class MenuPopRadio extends PopupWindow{
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             // A new row view is inflated on every call and convertView is ignored. The check
-            // images are never restored from checkMap, so a row scrolled back into view shows the
-            // layout's own images even though its choice is still recorded.
+            // images are restored from checkMap, so a row scrolled back into view shows its
+            // recorded choice.
             View view= LayoutInflater.from(mContext).inflate(R.layout.food_tc_fenllei_item_radio,null,false);
             final ImageView goods_img1 = view.findViewById(R.id.goods_img);
             final ImageView checkBox_radio1 = view.findViewById(R.id.checkBox_radio1);
@@ -85,6 +85,14 @@ public class MenuPopRadio extends PopupWindow{
             if(taoCanBeens.size()>=2) {
                 final TaoCanBean tc1 = taoCanBeens.get(0);
               final   TaoCanBean tc2 = taoCanBeens.get(1);
+                TaoCanBean chosen = MenuPopRadio.this.checkMap.get(position+"");
+                if (chosen == tc1) {
+                    checkBox_radio1.setImageResource(R.drawable.checkbox_selected);
+                    checkBox_radio2.setImageResource(R.drawable.checkbox_unselected);
+                } else if (chosen == tc2) {
+                    checkBox_radio2.setImageResource(R.drawable.checkbox_selected);
+                    checkBox_radio1.setImageResource(R.drawable.checkbox_unselected);
+                }
 
 
                     String imagePath1 = tc1.PRODUCT_PIC;
@@ -196,7 +204,7 @@ public class MenuPopRadio extends PopupWindow{
             public void onDismiss() {
                 WindowManager.LayoutParams layoutParams = ((Activity)mContext).getWindow().getAttributes();
                 layoutParams.alpha = 1f;
-                ((Activity)mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                ((Activity)mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((Activity)mContext).getWindow().setAttributes(layoutParams);
             }
         });
