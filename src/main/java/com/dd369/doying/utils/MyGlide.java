@@ -28,7 +28,8 @@ public class MyGlide {
                     .fitCenter()
                     .placeholder(R.drawable.shangping_normal);
         }
-        return mRequestOptions;
+        if (priority == null) return mRequestOptions;
+        return mRequestOptions.clone().priority(priority);
     }
 
 }
