@@ -21,7 +21,7 @@ public class PingYinUtil {
         char[] input;
         String regstr = "^[\u4e00-\u9fa5A-Za-z_]+$";
         Pattern pattern = Pattern.compile(regstr);
-        Matcher m = pattern.matcher(inputString.substring(0, 1));
+        Matcher m = pattern.matcher(inputString.trim().isEmpty() ? "" : inputString.trim().substring(0, 1));
         String output = "";
         if (m.find()) {
             input = inputString.trim().toCharArray();
@@ -54,7 +54,8 @@ public class PingYinUtil {
         for (int i = 0; i < nameChar.length; i++) {
             if (nameChar[i] > 128) {
                 try {
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
+                    String[] py = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+                    pinyinName += py != null ? py[0].charAt(0) : nameChar[i];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
