@@ -5,6 +5,9 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Runs tasks on two HandlerThreads, picking the one with fewer pending messages; start() must be
  * called before any other method.
@@ -62,7 +65,7 @@ public class ThreadQueue {
         }
         // Both handlers are checked because the task may have gone to either one.
         for (ThreadHandler handler : threadHandler) {
-            handler.removeCallbacks(runnable);
+            handler.removeTask(runnable);
         }
     }
 
@@ -83,7 +86,9 @@ public class ThreadQueue {
 
     private static class ThreadHandler extends Handler {
 
-        private int messageCount = 0;
+        private volatile int messageCount = 0;
+        // Pending count per posted runnable, so removed tasks can be taken off messageCount.
+        private final Map<Runnable, Integer> pendingCallbacks = new HashMap<>();
 
         ThreadHandler(Looper looper) {
             super(looper);
@@ -93,15 +98,38 @@ public class ThreadQueue {
         public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
             // post and postDelayed both end here, so a delayed task counts as pending while it
             // waits.
-            messageCount++;
+            synchronized (this) {
+                messageCount++;
+                Integer pending = pendingCallbacks.get(msg.getCallback());
+                pendingCallbacks.put(msg.getCallback(), pending == null ? 1 : pending + 1);
+            }
             return super.sendMessageAtTime(msg, uptimeMillis);
         }
 
         @Override
         public void dispatchMessage(Message msg) {
+            Runnable callback = msg.getCallback();
             super.dispatchMessage(msg);
             // Decremented after dispatch, so a running message still counts as load.
-            messageCount--;
+            synchronized (this) {
+                Integer pending = pendingCallbacks.get(callback);
+                if (pending != null) {
+                    if (pending > 1) {
+                        pendingCallbacks.put(callback, pending - 1);
+                    } else {
+                        pendingCallbacks.remove(callback);
+                    }
+                    messageCount--;
+                }
+            }
+        }
+
+        private synchronized void removeTask(Runnable runnable) {
+            removeCallbacks(runnable);
+            Integer pending = pendingCallbacks.remove(runnable);
+            if (pending != null) {
+                messageCount -= pending;
+            }
         }
     }
 }
