@@ -124,6 +124,9 @@ public class TimeUtils {
     public static String gety2m2d(String date) {
         Date date1 = null;
         date1 = str2Date(date);
+        if (date1 == null) {
+            return null;
+        }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         return simpleDateFormat.format(date1);
     }
