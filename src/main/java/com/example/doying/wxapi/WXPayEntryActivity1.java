@@ -252,6 +252,9 @@ public class WXPayEntryActivity1 extends Activity implements IWXAPIEventHandler
 			
 			htpH.cancel();
 		}
+		if(pd!=null && pd.isShowing()){
+			pd.dismiss();
+		}
 	}
 	
 	//返回
