@@ -465,6 +465,8 @@ public class ShopHpFlFragment extends Fragment implements AbsListView.OnScrollLi
                             // The empty message appears only when the first page is empty; an
                             // empty later page leaves the list as it is.
                             if (curPage == 1) {
+                                adapter1.data.clear();
+                                adapter1.notifyDataSetChanged();
                                 tv_empty.setVisibility(View.VISIBLE);
                                 tv_empty.setText("抱歉,还没有商品");
                                 sov_hear.setVisibility(View.GONE);
