@@ -394,6 +394,8 @@ public class ShopHpFlejFragment extends Fragment implements AbsListView.OnScroll
 							curPage++;
 						}else{
 							if (curPage==1){
+								adapter1.data.clear();
+								adapter1.notifyDataSetChanged();
 								tv_empty.setVisibility(View.VISIBLE);
 								tv_empty.setText("抱歉,还没有商品");
 								sov_hide.setVisibility(View.GONE);
