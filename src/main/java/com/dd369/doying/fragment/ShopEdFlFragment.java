@@ -435,6 +435,8 @@ public class ShopEdFlFragment extends Fragment implements AbsListView.OnScrollLi
 							// An unsuccessful first page shows the empty message. On later pages
 							// the existing items stay and nothing is shown.
 							if (curPage == 1) {
+								adapter1.data.clear();
+								adapter1.notifyDataSetChanged();
 								tv_empty.setVisibility(View.VISIBLE);
 								tv_empty.setText("抱歉,还没有商品");
 								sov_hear.setVisibility(View.GONE);
