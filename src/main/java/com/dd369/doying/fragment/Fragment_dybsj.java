@@ -191,6 +191,7 @@ public class Fragment_dybsj extends Fragment {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
+            inputStream.close();
             String s1 = new String(buffer);
             BaseStr baseStr = new Gson().fromJson(s1, BaseStr.class);
             String did = baseStr.duoduoId;
@@ -283,28 +284,31 @@ public class Fragment_dybsj extends Fragment {
                 sendNumber = ("" + yzm_regist.getText().toString()).trim();
 
                 fatherName = ("" + tv_fatherName.getText().toString()).trim();
-                if (fatherName == null) {
+                if (fatherName.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入介绍人姓名");
                     but_regist.setEnabled(true);
                     return;
                 }
 
                 duoduoId = ("" + tv_duoduoId.getText().toString()).trim();
-                if (duoduoId == null) {
+                if (duoduoId.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入介绍人姓名");
                     but_regist.setEnabled(true);
                     return;
                 }
 
                 customerName = "" + tv_customername.getText().toString();
-                if (customerName == null) {
+                if (customerName.trim().isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入负责人姓名");
                     but_regist.setEnabled(true);
                     return;
                 }
 
                 idcard = ("" + tv_idcard.getText().toString()).trim();
-                isLegalId(idcard);
+                if (!isLegalId(idcard)) {
+                    but_regist.setEnabled(true);
+                    return;
+                }
                 if (idcard == null) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入负责人身份证号码");
                     but_regist.setEnabled(true);
@@ -312,7 +316,7 @@ public class Fragment_dybsj extends Fragment {
                 }
 
                 shopName = ("" + tv_shopname.getText().toString()).trim();
-                if (shopName == null) {
+                if (shopName.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入商店名称");
                     but_regist.setEnabled(true);
                     return;
@@ -332,15 +336,14 @@ public class Fragment_dybsj extends Fragment {
                     return;
                 }
                 address = ("" + tv_address.getText().toString()).trim();
-                if (address == null) {
+                if (address.isEmpty()) {
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "请输入详细地址");
-                    but_regist.setEnabled(false);
+                    but_regist.setEnabled(true);
                     return;
                 }
-                cb_agreement.setChecked(true);
                 if (!cb_agreement.isChecked()) {
                     Toast.makeText(getContext().getApplicationContext(), "请同意该协议", Toast.LENGTH_SHORT).show();
-                    but_regist.setEnabled(false);
+                    but_regist.setEnabled(true);
                     return;
                 }
                 if (ld == null) {
@@ -352,10 +355,10 @@ public class Fragment_dybsj extends Fragment {
 
                 isWork = true;
                 if (duoduoId != null && !"".equals(duoduoId)) {
-                    subddid = "";
+                    subddid = "noddid";
                 }
                 else {
-                    subddid = "noddid";
+                    subddid = "";
                 }
                 subNoddid();
             }
@@ -534,6 +537,9 @@ public class Fragment_dybsj extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+                if (ret != 0) {
+                    bt_yzm.setEnabled(true);
                 }
             }
         };
@@ -858,6 +864,7 @@ public class Fragment_dybsj extends Fragment {
             }
         }
 
+        ii = isClick == 0 ? 0 : mname + 1;
         if (ii == 0){
             urlStr = "http://www.shop-portal.example/mobile/new/register_vip_new_mobile.jsp?action=getProvince";
         }
