@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -1589,7 +1588,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             }
             getVersion();
         } else {
-            ActivityCompat.requestPermissions(getActivity(), perms, WRITE_PHONE_STATE);
+            requestPermissions(perms, WRITE_PHONE_STATE);
         }
     }
 
@@ -1616,6 +1615,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.toastMsg(getActivity(), "服务异常");
                         }
                     }
 
@@ -1788,6 +1788,12 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             String app_name = getString(R.string.app_name);
@@ -1874,7 +1880,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                                 if (cusName != null && !"null".equals(cusNames.trim()) && !"".equals(cusNames.trim())) {
                                     personname.setText(userRoles + "");
                                 }
-                                if ("普通顾客".equals(USER_ROLE)) {
+                                if ("普通顾客".equals(userRoles)) {
                                     personname.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                                 }
                                 Log.i("个人页面刷新成功", "姓名 = " + cusNames + "优选码=" + duoduoId + "顾客类型 = " + userRoles);
