@@ -99,6 +99,8 @@ public class PromotionFragment extends Fragment {
 		        			        findpass_pro.setProgress(newProgress);
 		        			        if(newProgress == 100){
 		        			        	findpass_pro.setVisibility(View.GONE);
+		        			        }else{
+		        			        	findpass_pro.setVisibility(View.VISIBLE);
 		        			        }
 		        			        super.onProgressChanged(view, newProgress);
 		        			    }
