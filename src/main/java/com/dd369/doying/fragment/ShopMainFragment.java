@@ -333,6 +333,8 @@ public class ShopMainFragment extends Fragment implements AbsListView.OnScrollLi
             try {
                 Picasso.with(getActivity()).load(litpic).into(holder.bsj_listimage);
             } catch (Exception e) {
+                Picasso.with(getActivity()).cancelRequest(holder.bsj_listimage);
+                holder.bsj_listimage.setImageDrawable(null);
             }
             return convertView;
         }
