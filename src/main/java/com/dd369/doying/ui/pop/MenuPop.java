@@ -188,7 +188,7 @@ public class MenuPop extends PopupWindow {
             public void onDismiss() {
                 WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
                 lp.alpha = 1f;
-                ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ((Activity) mContext).getWindow().setAttributes(lp);
             }
         });
