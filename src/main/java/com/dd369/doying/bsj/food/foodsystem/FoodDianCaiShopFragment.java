@@ -85,6 +85,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -2425,7 +2426,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
             String isattrsShow= (String) table.get("PROATTRISHAVE");
             // COUNT and PRODUCT_PRICE must be numeric text, or this bind throws.
             int cursorCount = Integer.valueOf(count);
-            float price = Float.valueOf(priceStr);
+            BigDecimal price = BigDecimal.valueOf(Double.valueOf(priceStr));
              // The spec name is appended in brackets, and attached values in parentheses.
              if("1".equals(is_multiattr)){
                  String mulName= (String) table.get("MULNAME");
@@ -2438,7 +2439,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
 
             hodler.name.setText(nameStr);
             // Line total, e.g. price 12.5 with count 3 shows "￥37.5".
-            hodler.price.setText("￥" + price * cursorCount);
+            hodler.price.setText("￥" + price.multiply(BigDecimal.valueOf(cursorCount)).toPlainString());
             hodler.picker.setCheckValue(cursorCount);
             hodler.picker.eventHandle(new DBInterfaces() {
                 @Override
