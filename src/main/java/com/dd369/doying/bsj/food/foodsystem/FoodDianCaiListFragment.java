@@ -63,6 +63,7 @@ import com.squareup.otto.BusProvider;
 import com.squareup.otto.Produce;
 import com.squareup.otto.Subscribe;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -379,7 +380,7 @@ public class FoodDianCaiListFragment extends Fragment implements View.OnClickLis
 			final String count=(String)table.get("COUNT");
 			final Integer countI =Integer.valueOf(count);
 			final String priceStr= (String)table.get("PRODUCT_PRICE");
-			final float price = Float.valueOf(priceStr);
+			final BigDecimal price = BigDecimal.valueOf(Double.valueOf(priceStr));
 			String name = (String)table.get("PRODUCT_NAME");
 			final String mark = (String)table.get("MARK");
 			final String tctype=(String)table.get("PRODUCT_TYPE1");
@@ -400,7 +401,7 @@ public class FoodDianCaiListFragment extends Fragment implements View.OnClickLis
 			
 			holder.name.setText(name);
 			// The line total is unit price times count, e.g. 12.5 × 3 shows ￥37.5.
-			holder.price.setText("￥"+price*countI);
+			holder.price.setText("￥"+price.multiply(BigDecimal.valueOf(countI)).toPlainString());
 			holder.picker.setCheckValue(countI);
 			if (mark!=null&&!"".equals(mark.trim())) {
 				holder.markDir.setText("已备注");
