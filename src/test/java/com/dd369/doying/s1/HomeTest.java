@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,8 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
+import java.time.Duration;
 
 import backend.Backend;
 
@@ -133,6 +137,42 @@ public class HomeTest {
         } finally {
             b.store.delete("products", "KIND_ID", "guess");
         }
+    }
+
+    /** Job 3: guess-you-like loads its next page when the list's own scrolling stops at the bottom. */
+    @Test
+    public void guessPagesOnTheListsScroll() throws Exception {
+        Backend b = TestSupport.backend();
+        for (int i = 0; i < 16; i++) b.store.insert("products", "PRODUCT_ID", "G" + i, "NAME", "Guess " + i, "PRICE", "1.00", "TYPES", "1", "KIND_ID", "guess");
+        try {
+            Activity home = Launch.startApp();
+            final ListView list = (ListView) TestSupport.byName(home, "index_list");
+            final HeaderViewListAdapter ad = (HeaderViewListAdapter) list.getAdapter();
+            TestSupport.idleUntil(() -> ad.getWrappedAdapter().getCount() == 10);
+            list.setSelection(ad.getCount() - 2);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            AbsListView.OnScrollListener scrolling = ReflectionHelpers.getField(list, "mOnScrollListener");
+            scrolling.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            TestSupport.idleUntil(() -> ad.getWrappedAdapter().getCount() > 10);
+        } finally {
+            b.store.delete("products", "KIND_ID", "guess");
+        }
+    }
+
+    /** The home's notice line in the list header turns on again after the header is scrolled off and back. */
+    @Test
+    public void noticeLineTurnsAfterScrollingBack() throws Exception {
+        TestSupport.backend();
+        Activity home = Launch.startApp();
+        final TextView notice = (TextView) TestSupport.byName(home, "index_flip_txt");
+        TestSupport.idleUntil(() -> "Shoes on sale this week".equals(notice.getText().toString()));
+        ListView list = (ListView) TestSupport.byName(home, "index_list");
+        for (int i = 0; i < 20; i++) list.scrollListBy(400);
+        assertFalse(notice.isAttachedToWindow());
+        for (int i = 0; i < 20; i++) list.scrollListBy(-400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Free delivery over 99", notice.getText().toString());
     }
 
     private static Intent tile(Activity home, String id) throws Exception {

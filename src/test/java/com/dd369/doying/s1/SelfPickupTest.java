@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 import com.dd369.doying.TestSupport;
 import com.dd369.doying.activity.SelfProductActivity;
 import com.dd369.doying.domain.UserInfo;
+import com.dd369.doying.fragment.SelfProductReachFragment;
+import com.dd369.doying.fragment.SelfProductUnReachFragment;
 import com.dd369.doying.utils.Utils;
 import com.google.gson.Gson;
 
@@ -46,6 +49,35 @@ public class SelfPickupTest {
         assertEquals("1", order.get("STATE"));
         confirm(list, "4321");
         TestSupport.idleUntil(() -> "2".equals(order.get("STATE")));
+    }
+
+    /** Job 14: an order picked up and goods taken in in full leave their lists, so they cannot be confirmed again. */
+    @Test
+    public void doneRowsLeaveTheLists() throws Exception {
+        Backend b = TestSupport.backend();
+        Gson gson = new Gson();
+        Utils.edit(RuntimeEnvironment.getApplication(), gson.fromJson(gson.toJson(b.store.find("users", "DUODUO_ID", "20001")), UserInfo.class));
+        b.store.find("ztOrders", "ORDER_ID", "Z9001").put("STATE", "1");
+        Map<String, Object> take = b.store.find("ztTakes", "PRODUCT_ID", "P1004");
+        SelfProductActivity a = Robolectric.buildActivity(SelfProductActivity.class).setup().get();
+        final ListView orders = list(a, SelfProductReachFragment.class), takes = list(a, SelfProductUnReachFragment.class);
+        TestSupport.idleUntil(() -> orders.getAdapter().getCount() == 1 && takes.getAdapter().getCount() == 1);
+
+        confirm(orders, "4321");
+        TestSupport.idleUntil(() -> orders.getAdapter().getCount() == 0);
+        try {
+            confirm(takes, "5");
+            TestSupport.idleUntil(() -> takes.getAdapter().getCount() == 0);
+        } finally {
+            if (!b.store.table("ztTakes").contains(take)) b.store.table("ztTakes").add(take);
+        }
+    }
+
+    private static ListView list(SelfProductActivity a, Class<? extends Fragment> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (ListView) f.getView().findViewById(com.example.doying.R.id.list);
+        }
+        return null;
     }
 
     private static void confirm(ListView list, String pwd) {

@@ -24,6 +24,7 @@ import com.dd369.doying.activity.ShopCityActivity;
 import com.dd369.doying.activity.ShopMainActivity;
 import com.dd369.doying.activity.ShopSelfInfoActivity;
 import com.dd369.doying.activity.ShopTypeClassifyActivity;
+import com.dd369.doying.activity.shopdir.ProductDetailsActivity;
 import com.dd369.doying.domain.CateBean;
 import com.dd369.doying.fragment.EbqFragment;
 import com.dd369.doying.fragment.FindFragment;
@@ -77,6 +78,19 @@ public class UnstartedScreensTest {
         Activity promo = host(PromotionFragment.newInstance(111));
         assertTrue(S1.texts(promo.getWindow().getDecorView()).contains("发现"));
         assertNotNull(shadowOf((WebView) TestSupport.byName(promo, "webview_action")).getLastLoadedUrl());
+    }
+
+    /** Job 16: the happy-shopping banner's product ad (an id, no web content) opens its product. */
+    @Test
+    public void happyShopBannerOpensItsProduct() throws Exception {
+        TestSupport.backend();
+        Activity happy = Robolectric.buildActivity(HappyShoppingActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) ((android.view.ViewGroup) TestSupport.byName(happy, "banner_ban")).getChildAt(0);
+        TestSupport.idleUntil(() -> pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        Intent next = shadowOf(happy).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("P1005", next.getStringExtra("productId"));
     }
 
     /** Job 22: the e-coupon page's banner and a product link open the older product page, which shows its product; buy now

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,30 @@ public class RefundAndDealerTest {
         assertEquals("未收到货", S2.text(a, "goodState"));
         choose(a, "clickRefundReason", 1, "不想要了");
         assertEquals("不想要了", S2.text(a, "refundReason"));
+    }
+
+    /** Turning the device keeps one refund page at a time, and the flow still reaches its choices. */
+    @Test
+    public void refundPageSurvivesARecreate() throws Exception {
+        S2.login("10001");
+        Intent i = new Intent().putExtra("bean", S2.bean("D9001", MiddeOrderInfo_new.class));
+        ActivityController<OrderRefundActivity> c = Robolectric.buildActivity(OrderRefundActivity.class, i).setup();
+        c.recreate();
+        assertEquals(1, pages(c.get()));
+        TestSupport.byName(c.get(), "onlyRefundMoney").performClick();
+        TestSupport.idle(100);
+        c.recreate();
+        assertEquals(1, pages(c.get()));
+        TestSupport.byName(c.get(), "onlyRefundMoney").performClick();
+        TestSupport.idle(100);
+        choose(c.get(), "clickGoodState", 0, "未收到货");
+        assertEquals("未收到货", S2.text(c.get(), "goodState"));
+    }
+
+    private static int pages(OrderRefundActivity a) {
+        int n = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f.getId() == a.getResources().getIdentifier("controllFragment", "id", a.getPackageName())) n++;
+        return n;
     }
 
     @Test

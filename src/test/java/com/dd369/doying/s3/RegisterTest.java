@@ -98,6 +98,39 @@ public class RegisterTest {
         assertEquals("10021", u.get("FATHER_ID"));
     }
 
+    /** The dealer form filled in but for the agreement box; any six-digit code, as nothing is sent. */
+    private Register_jyz_Fragment dealerForm(String address) {
+        Register_jyz_Fragment a = Robolectric.buildActivity(Register_jyz_Fragment.class).setup().get();
+        S3.click(a, "tv_jxs");
+        TestSupport.idle(100);
+        S3.type(a, "tv_customerId", "gina01");
+        S3.type(a, "tv_mobile", "13900000006");
+        S3.type(a, "yzm_regist", "123456");
+        S3.type(a, "tv_fatherName", "rita01");
+        S3.type(a, "tv_duoduoId", "10021");
+        S3.type(a, "tv_customername", "Gina");
+        S3.type(a, "tv_idcard", "440106199001011234");
+        S3.type(a, "pwd_regist", "gina1234");
+        S3.type(a, "qpwd_regist", "gina1234");
+        S3.type(a, "tv_address", address);
+        return a;
+    }
+
+    @Test
+    public void dealerMustTickTheAgreement() throws Exception {
+        Register_jyz_Fragment a = dealerForm("Tianhe Road 9");
+        S3.click(a, "but_regist");
+        TestSupport.idleUntil(() -> "请同意该协议".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void dealerMustGiveAnAddress() throws Exception {
+        Register_jyz_Fragment a = dealerForm("");
+        S3.click(a, "cb_agreement");
+        S3.click(a, "but_regist");
+        TestSupport.idleUntil(() -> "请输入详细地址".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void registersAVipWithTheDetailsForm() throws Exception {
         S3.newUser("10020", "quinn01", "13800000020", "quinn123");

@@ -45,4 +45,20 @@ public class ServicesTest {
         assertEquals(1, c.getCount());
         c.close();
     }
+
+    @Test
+    public void anOpenOrderCursorStaysReadableAfterAWrite() {
+        Robolectric.setupContentProvider(BsjSystemProvider.class, "com.example.doying.bsjsystemprovider");
+        ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri orders = Uri.parse("content://com.example.doying.bsjsystemprovider/bsjorder");
+        ContentValues v = new ContentValues();
+        v.put("ORDERID", "B1");
+        r.insert(orders, v);
+        Cursor c = r.query(orders, null, null, null, null);
+        v.put("ORDERID", "B2");
+        r.insert(orders, v);
+        c.moveToFirst();
+        assertEquals("B1", c.getString(c.getColumnIndex("ORDERID")));
+        c.close();
+    }
 }

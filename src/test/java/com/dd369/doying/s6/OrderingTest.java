@@ -134,4 +134,17 @@ public class OrderingTest {
         TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1);
         assertTrue(S6.texts(S6.row(list, 0)).contains("麻婆豆腐"));
     }
+
+    @Test
+    public void openingDishSearchKeepsTheShopSearchHistory() throws Exception {
+        S6.login("10001");
+        android.database.sqlite.SQLiteDatabase db = ((com.dd369.doying.app.MyApplication) org.robolectric.RuntimeEnvironment.getApplication())
+                .getDBManagerInstance().getWritableDatabase();
+        for (int i = 0; i <= 20; i++)
+            db.execSQL("insert into bsjfoodsearch (name, type, recordtime) values (?, '2', ?)", new Object[] {"菜" + i, "2024-01-01 10:00:" + (10 + i)});
+        db.execSQL("insert into bsjfoodsearch (name, type) values ('菜0', '1')");
+        S6.start(com.dd369.doying.bsj.food.foodsystem.FoodSystemProSearchActivity.class, new Intent().putExtra("orderBean", S6.table("F880001")));
+        assertEquals(1, new com.dd369.doying.manager.BsjFoodSearchManger(db).queryAll("1").size());
+        assertEquals(21, android.database.DatabaseUtils.queryNumEntries(db, "bsjfoodsearch"));
+    }
 }
