@@ -112,12 +112,11 @@ public class SelfProductUnReachFragment extends Fragment {
                 String flag = reachBean.getSTATE();
                 if ("0002".equals(flag)) {
                     List<SelfProductListDataBean.RootBean> foot = reachBean.getRoot();
+                    mDatas.clear();
                     if (foot == null || foot.size() == 0) {
-                        mDatas.clear();
                         mAdapter.notifyDataSetChanged();
                         return;
                     }
-                    mDatas.clear();
                     for (int i = 0; i < foot.size(); i++) {
                         SelfProductListDataBean.RootBean rootBean = foot.get(i);
                         mDatas.add(rootBean);

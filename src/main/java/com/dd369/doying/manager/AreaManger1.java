@@ -3,7 +3,6 @@ package com.dd369.doying.manager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,7 +39,6 @@ public class AreaManger1 {
 
             FileOutputStream outputStream = null;
             InputStream inputStream = null;
-            boolean copied = false;
             try {
                 outputStream = new FileOutputStream(finalPath);
                 inputStream = mContext.getAssets().open(DB_NAME);
@@ -51,15 +49,11 @@ public class AreaManger1 {
                 }
                 inputStream.close();
                 outputStream.close();
-                copied = true;
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                closeQuietly(inputStream);
-                closeQuietly(outputStream);
-            }
-            if (!copied) {
                 // remove the incomplete copy so the next call copies again
+                try { if (inputStream != null) inputStream.close(); } catch (IOException e1) { }
+                try { if (outputStream != null) outputStream.close(); } catch (IOException e1) { }
                 file.delete();
                 return SQLiteDatabase.create(null);
             }
@@ -69,16 +63,5 @@ public class AreaManger1 {
         // openOrCreateDatabase creates an empty file at this path if none exists.
         sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(finalPath, null);
         return sqLiteDatabase;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 }
