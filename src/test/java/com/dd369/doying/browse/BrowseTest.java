@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-    /** Job 6: a keyword search lists the matching goods, a tap opens the product; the shops tab lists the matching shops. */
+    /** A keyword search lists the matching goods, a tap opens the product; the shops tab lists the matching shops. */
     @Test
     public void searchOpensProduct() throws Exception {
         TestSupport.backend();
@@ -47,7 +47,7 @@ public class BrowseTest {
         assertTrue(!BrowseSupport.rows(list).contains("川味小馆"));
     }
 
-    /** Job 10: the shop button of a product lists that shop's goods; with one QQ service the service button goes to QQ, which this device lacks. */
+    /** The shop button of a product lists that shop's goods; with one QQ service the service button goes to QQ, which this device lacks. */
     @Test
     public void shopProductsAndService() throws Exception {
         TestSupport.backend();
@@ -62,7 +62,7 @@ public class BrowseTest {
         TestSupport.idleUntil(() -> "请先安装QQ".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 13: each quick pick opens the e-category screen with its fixed category; a kind with goods lists them. */
+    /** Each quick pick opens the e-category screen with its fixed category; a kind with goods lists them. */
     @Test
     public void quickPickOpensCategory() throws Exception {
         TestSupport.backend();
@@ -85,7 +85,7 @@ public class BrowseTest {
         TestSupport.idleUntil(() -> BrowseSupport.rows(grid).contains("Steel wok"));
     }
 
-    /** Job 10: a logged-out customer taps the shop's heart, logs in, and comes back with the shop among his favourites. */
+    /** A logged-out customer taps the shop's heart, logs in, and comes back with the shop among his favourites. */
     @Test
     public void shopFavouriteAfterLogin() throws Exception {
         final backend.Backend b = TestSupport.backend();

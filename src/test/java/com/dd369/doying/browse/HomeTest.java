@@ -56,7 +56,7 @@ public class HomeTest {
         Launch.closeAll();
     }
 
-    /** Job 1: the privacy link loads its address; refusing the terms exits the app; once agreed, the next start goes home without asking. */
+    /** The privacy link loads its address; refusing the terms exits the app; once agreed, the next start goes home without asking. */
     @Test
     public void privacyRefusalExitsAndConsentIsKept() throws Exception {
         TestSupport.backend();
@@ -88,7 +88,7 @@ public class HomeTest {
         assertEquals(IndexMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2: at start the saved password logs the customer in again, and the cart's count reaches the tab badge. */
+    /** At start the saved password logs the customer in again, and the cart's count reaches the tab badge. */
     @Test
     public void reloginAndCartBadge() throws Exception {
         BrowseSupport.login("10001");
@@ -104,7 +104,7 @@ public class HomeTest {
         TestSupport.idleUntil(() -> "1".equals(badge.getText().toString()) && badge.isShown());
     }
 
-    /** Job 3: the home's hot tiles open a product, a hotel, a shop's goods or a web page by their type; guess-you-like shows each
+    /** The home's hot tiles open a product, a hotel, a shop's goods or a web page by their type; guess-you-like shows each
      *  product's price and loads page 2 at the bottom. */
     @Test
     public void tilesRouteByTypeAndGuessPages() throws Exception {
@@ -139,7 +139,7 @@ public class HomeTest {
         }
     }
 
-    /** Job 3: guess-you-like loads its next page when the list's own scrolling stops at the bottom. */
+    /** Guess-you-like loads its next page when the list's own scrolling stops at the bottom. */
     @Test
     public void guessPagesOnTheListsScroll() throws Exception {
         Backend b = TestSupport.backend();

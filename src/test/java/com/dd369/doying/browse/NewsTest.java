@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
-    /** Job 12: the news list shows the newest article first; a tap opens it and its content is loaded. */
+    /** The news list shows the newest article first; a tap opens it and its content is loaded. */
     @Test
     public void newsListOpensArticle() throws Exception {
         TestSupport.backend();
@@ -41,7 +41,7 @@ public class NewsTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("ship the next day"));
     }
 
-    /** Job 15: InfoWebActivity shows the HTML it is given. */
+    /** InfoWebActivity shows the HTML it is given. */
     @Test
     public void infoWebShowsGivenHtml() {
         Intent i = new Intent().putExtra("title", "Rules").putExtra("data", "<p>Coins explained</p>");
@@ -50,7 +50,7 @@ public class NewsTest {
         assertEquals("<p>Coins explained</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
-    /** Job 12: an article of the news tab left before its content arrives: the late reply does not crash the app. */
+    /** An article of the news tab left before its content arrives: the late reply does not crash the app. */
     @Test
     public void articleLeftBeforeItsReply() throws Exception {
         TestSupport.backend();

@@ -46,7 +46,7 @@ public class ProductTest {
         TestSupport.dialogView("btn_goodsdetail_add_shopcart").performClick();
     }
 
-    /** Job 7: the detail shows the product; the comments tab counts by kind, the "bad" filter lists only the bad one, and its photo opens. */
+    /** The detail shows the product; the comments tab counts by kind, the "bad" filter lists only the bad one, and its photo opens. */
     @Test
     public void detailAndFilteredComments() throws Exception {
         TestSupport.backend();
@@ -68,7 +68,7 @@ public class ProductTest {
         assertEquals("1/1", ((TextView) TestSupport.byName(photo, "tv_title")).getText().toString());
     }
 
-    /** Job 8: a shoe's size is priced and goes into the local cart; an item out of stock gets the server's answer; buy now opens the order. */
+    /** A shoe's size is priced and goes into the local cart; an item out of stock gets the server's answer; buy now opens the order. */
     @Test
     public void addToCartAndBuyNow() throws Exception {
         BrowseSupport.login("10001");
@@ -92,7 +92,7 @@ public class ProductTest {
         assertNotNull(order.getSerializableExtra("cartinfo"));
     }
 
-    /** Job 9: the heart adds the product to the customer's favourites and a second tap removes it. */
+    /** The heart adds the product to the customer's favourites and a second tap removes it. */
     @Test
     public void favouriteToggles() throws Exception {
         final Backend b = BrowseSupport.login("10001");
@@ -104,7 +104,7 @@ public class ProductTest {
         TestSupport.idleUntil(() -> b.store.find("favorites", "CUSTOMER_ID", "10001", "ID", "P1002") == null);
     }
 
-    /** Job 9: the favourites screen lists the product; opened from there its heart removes it, and the list then comes back empty. */
+    /** The favourites screen lists the product; opened from there its heart removes it, and the list then comes back empty. */
     @Test
     public void collectionListsAndRemoves() throws Exception {
         final Backend b = BrowseSupport.login("10001");
@@ -125,7 +125,7 @@ public class ProductTest {
         b.store.insert("favorites", "CUSTOMER_ID", "10001", "ID", "P1003", "TYPE", "1");
     }
 
-    /** Job 11: share opens the device's chooser with the product's name, shop and link with the customer's referral code. */
+    /** Share opens the device's chooser with the product's name, shop and link with the customer's referral code. */
     @Test
     public void shareCarriesProductAndReferral() throws Exception {
         BrowseSupport.login("10001");
@@ -139,7 +139,7 @@ public class ProductTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 9: back on a product after opening another one over it, the heart adds the product on screen. */
+    /** Back on a product after opening another one over it, the heart adds the product on screen. */
     @Test
     public void favouriteAfterAnotherProductIsTheOneShown() throws Exception {
         final Backend b = BrowseSupport.login("10001");
@@ -160,7 +160,7 @@ public class ProductTest {
         }
     }
 
-    /** Job 8: with the quantity field cleared, minus and plus start again from one instead of closing the screen. */
+    /** With the quantity field cleared, minus and plus start again from one instead of closing the screen. */
     @Test
     public void clearedQuantityStepsFromOne() throws Exception {
         TestSupport.backend();
@@ -175,7 +175,7 @@ public class ProductTest {
         assertEquals("2", num.getText().toString());
     }
 
-    /** Job 9: a logged-out customer taps the heart, logs in, and comes back with the product among his favourites. */
+    /** A logged-out customer taps the heart, logs in, and comes back with the product among his favourites. */
     @Test
     public void favouriteAfterLogin() throws Exception {
         final Backend b = TestSupport.backend();

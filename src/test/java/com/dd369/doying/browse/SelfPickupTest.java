@@ -32,7 +32,7 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfPickupTest {
-    /** Job 14: the pickup point lists its waiting order; the buyer's pickup password confirms it (a wrong one does not). */
+    /** The pickup point lists its waiting order; the buyer's pickup password confirms it (a wrong one does not). */
     @Test
     public void pickupConfirmedWithPassword() throws Exception {
         Backend b = TestSupport.backend();
@@ -51,7 +51,7 @@ public class SelfPickupTest {
         TestSupport.idleUntil(() -> "2".equals(order.get("STATE")));
     }
 
-    /** Job 14: an order picked up and goods taken in in full leave their lists, so they cannot be confirmed again. */
+    /** An order picked up and goods taken in in full leave their lists, so they cannot be confirmed again. */
     @Test
     public void doneRowsLeaveTheLists() throws Exception {
         Backend b = TestSupport.backend();

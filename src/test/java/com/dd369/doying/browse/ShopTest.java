@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-    /** Job 4: the city shop and the e-points shop show their categories; a tap opens the category screen on that tab. */
+    /** The city shop and the e-points shop show their categories; a tap opens the category screen on that tab. */
     @Test
     public void shopsOpenTheirCategories() throws Exception {
         TestSupport.backend();
@@ -43,7 +43,7 @@ public class ShopTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Job 5: a category lists the goods of its sub-categories; a second tap on price puts the dearest first, on both sort bars. */
+    /** A category lists the goods of its sub-categories; a second tap on price puts the dearest first, on both sort bars. */
     @Test
     public void categoryGoodsSortByPrice() throws Exception {
         TestSupport.backend();

@@ -46,7 +46,7 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
-    /** Job 16: the screens nothing in the code starts open with their data. */
+    /** The screens nothing in the code starts open with their data. */
     @Test
     public void openWithTheirData() throws Exception {
         TestSupport.backend();
@@ -80,7 +80,7 @@ public class UnstartedScreensTest {
         assertNotNull(shadowOf((WebView) TestSupport.byName(promo, "webview_action")).getLastLoadedUrl());
     }
 
-    /** Job 16: the happy-shopping banner's product ad (an id, no web content) opens its product. */
+    /** The happy-shopping banner's product ad (an id, no web content) opens its product. */
     @Test
     public void happyShopBannerOpensItsProduct() throws Exception {
         TestSupport.backend();
@@ -93,7 +93,7 @@ public class UnstartedScreensTest {
         assertEquals("P1005", next.getStringExtra("productId"));
     }
 
-    /** Job 22: the e-coupon page's banner and a product link open the older product page, which shows its product; buy now
+    /** The e-coupon page's banner and a product link open the older product page, which shows its product; buy now
      *  goes on to the address. P2001's seed row has PIC1 but no PIC, no stock count and no intro. */
     @Test
     public void olderProductPageBuysNow() throws Exception {
@@ -133,7 +133,7 @@ public class UnstartedScreensTest {
         return true;
     }
 
-    /** Job 16: with no banner set for them, the shop and e-coupon pages still open with their goods. */
+    /** With no banner set for them, the shop and e-coupon pages still open with their goods. */
     @Test
     public void openWithoutBanners() throws Exception {
         Backend b = TestSupport.backend();
@@ -154,7 +154,7 @@ public class UnstartedScreensTest {
         }
     }
 
-    /** Job 22: a phone number in the e-coupon page opens the dialer with that number. */
+    /** A phone number in the e-coupon page opens the dialer with that number. */
     @Test
     public void phoneLinkOpensDialer() throws Exception {
         TestSupport.backend();

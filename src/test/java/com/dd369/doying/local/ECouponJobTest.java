@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
-/** Job 9: a merchant gives e-coupons to a phone number that has no account yet, then to one of a phone's accounts. */
+/** A merchant gives e-coupons to a phone number that has no account yet, then to one of a phone's accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ECouponJobTest {
     /** The coupon screen of merchant 30001. */

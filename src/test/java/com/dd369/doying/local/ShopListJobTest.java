@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the shops of a category in the current city (广州 by default); another category from the category list. */
+/** The shops of a category in the current city (广州 by default); another category from the category list. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListJobTest {
 
