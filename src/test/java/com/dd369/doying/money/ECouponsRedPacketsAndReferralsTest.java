@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoreJobsTest {
+public class ECouponsRedPacketsAndReferralsTest {
     @Test
     public void eCouponTransferWithAWrongSecondPasswordKeepsBalances() throws Exception {
         Backend b = MoneySupport.login("10002");

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
-public class PendingScreensTest {
+public class MeTabTest {
     private FragmentActivity mePage(String ddid) {
         AccountSupport.login(ddid);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
