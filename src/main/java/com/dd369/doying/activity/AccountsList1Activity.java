@@ -537,7 +537,7 @@ public class AccountsList1Activity extends Activity {
 									
 									int spCount = spdata.size();
 									for (int i = 0; i < spCount; i++) {
-										int id = (int) spdata.get(i)._id;
+										int id = spdata.get(i)._id;
 
 										cm.delete(id);
 									}

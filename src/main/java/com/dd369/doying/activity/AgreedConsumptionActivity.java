@@ -367,7 +367,7 @@ public class AgreedConsumptionActivity extends FragmentActivity implements OnScr
 	            hoder = (ViewHoder) view.getTag();
 	        }
 
-	        MiddeOrderInfo bean = (MiddeOrderInfo) data.get(position);
+	        MiddeOrderInfo bean = data.get(position);
 	        String orderTime = bean.ORDER_TIME.trim();
 	        final String orderId = bean.ORDER_ID.trim();
 	        String sellerName = bean.SELLER_NAME.trim();

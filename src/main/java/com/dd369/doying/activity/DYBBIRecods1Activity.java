@@ -222,7 +222,7 @@ public class DYBBIRecods1Activity extends Activity implements
 
             // ADD_MONEY must parse as a number. Negative amounts get the first color; zero and
             // positive amounts get the second.
-            BBJYInfo bbjyInfo = (BBJYInfo) data.get(pos);
+            BBJYInfo bbjyInfo = data.get(pos);
             String trim = bbjyInfo.ADD_MONEY.trim();
             float parseFloat1 = Float.valueOf(trim);
             if (0.0f > parseFloat1) {

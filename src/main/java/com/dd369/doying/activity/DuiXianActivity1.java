@@ -201,7 +201,7 @@ public class DuiXianActivity1 extends Activity {
 	 */
 	private void duixianInfo(String money, String pad2) {
 		String duoduoId = Utils.getdym(getApplicationContext());
-		GetRequest request = (GetRequest) OkGo
+		GetRequest request = OkGo
 				.get("http://www.shop.example/mobile/new/my_index_mobile.jsp?action=abiduixian")
 				.params("pwd2", pad2, new boolean[0])
 				.params("duoduoId", duoduoId, new boolean[0])

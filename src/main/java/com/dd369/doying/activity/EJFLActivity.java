@@ -273,7 +273,7 @@ public class EJFLActivity extends Activity{
 			if(convertView == null){
 				convertView = View.inflate(getBaseContext(), R.layout.item_fl2, null);
 			}
-			FLInfo data = (FLInfo) fl2list.get(position);
+			FLInfo data = fl2list.get(position);
 			String title = data.KIND_NAME;
 			ImageView pic = (ImageView)convertView.findViewById(R.id.second_selected);
 			TextView secondNameText = (TextView)convertView.findViewById(R.id.second_name);

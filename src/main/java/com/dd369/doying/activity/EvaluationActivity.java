@@ -42,7 +42,6 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.lzy.imagepicker.view.CropImageView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.nanchen.compresshelper.CompressHelper;
 
 import java.io.File;
@@ -336,7 +335,7 @@ public class EvaluationActivity extends Activity implements ImgAdapter.OnRecycle
 			if(position!=IMAGE_ITEM_ADD){
 				//打开预览
 				Intent intentPreview = new Intent(this, ImagePreviewDelActivity.class);
-				intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) middeOrderInfo_productlist.selImageList);
+				intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, middeOrderInfo_productlist.selImageList);
 				intentPreview.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
 				intentPreview.putExtra(ImagePicker.EXTRA_FROM_ITEMS,true);
 				startActivityForResult(intentPreview, REQUEST_CODE_PREVIEW);
@@ -390,7 +389,7 @@ public class EvaluationActivity extends Activity implements ImgAdapter.OnRecycle
 		String url = "http://www.dd369.com/dd369mobile/new/product_comment_mobile.jsp?action=doProductComment";
 		MediaType parse = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
 		RequestBody create = RequestBody.create(parse,content);
-		((PostRequest) OkGo.post(url).tag(this).requestBody(create))
+		OkGo.post(url).tag(this).requestBody(create)
         .execute(new JsonCommCallback<BaseList>() {
         	@Override
         	public void onSuccess(BaseList data, Call call, Response response) {

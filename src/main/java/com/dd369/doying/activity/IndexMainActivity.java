@@ -757,7 +757,7 @@ public class IndexMainActivity extends FragmentActivity implements View.OnClickL
             if (file.exists()) {
                 file.delete();
             }
-            GetRequest getRequest = (GetRequest) OkGo.get("http://www.shop.example/download/?info=APP.apk").headers("Accept-Encoding", "identity").tag("download");
+            GetRequest getRequest = OkGo.get("http://www.shop.example/download/?info=APP.apk").headers("Accept-Encoding", "identity").tag("download");
             getRequest.execute(new FileCallback(filePath, downloadBaseName) {
                 @Override
                 public void onBefore(BaseRequest request) {

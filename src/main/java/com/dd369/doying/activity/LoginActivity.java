@@ -460,7 +460,7 @@ public class LoginActivity extends Activity
 				ld.show();
 				isWork = true;
 				int position = tcAdapter.getPosition();
-				DYMInfo info = (DYMInfo) tcAdapter.data.get(position);
+				DYMInfo info = tcAdapter.data.get(position);
 				customerId = info.val; //获取到多赢码
 				request();
 			}

@@ -111,7 +111,7 @@ public class PCCAddress4Activity extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			PCCAdressInfo pc = (PCCAdressInfo) data.get(position);
+			PCCAdressInfo pc = data.get(position);
 			String text = pc.text.trim();
 			holder.pcc_address.setText(text);
 			return convertView;

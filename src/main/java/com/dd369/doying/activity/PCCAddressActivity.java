@@ -108,7 +108,7 @@ public class PCCAddressActivity extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			PCCAdressInfo pc = (PCCAdressInfo) data.get(position);
+			PCCAdressInfo pc = data.get(position);
 			String text = pc.text.trim();
 			holder.pcc_address.setText(text);
 			return convertView;

@@ -505,7 +505,7 @@ public class ShopProductListActivity extends Activity implements AbsListView.OnS
                 inflate = convertView;
                 viewHolder = (ViewHolder) inflate.getTag();
             }
-            ShopProInfo gv = (ShopProInfo) data.get(position);
+            ShopProInfo gv = data.get(position);
             String p_type = gv.P_TYPE.trim();//商品类型
             String cash = gv.CASH == null ? null : gv.CASH.trim();//现金
             String a_price = gv.A_PRICE == null ? null : gv.A_PRICE.trim();

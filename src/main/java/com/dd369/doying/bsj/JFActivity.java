@@ -700,7 +700,7 @@ public class JFActivity extends FragmentActivity implements OnClickListener {
 				hoder = (ViewHoder) view.getTag();
 			}
 
-			final HotelInfo info = (HotelInfo) checkData.get(position);
+			final HotelInfo info = checkData.get(position);
 			String ROOM_NAME = info.ROOM_NAME;// 房间名称
 			String THETIME = info.THETIME;// 房间时间
 			THETIME=DateUtil.getMonDay(THETIME);

@@ -809,7 +809,7 @@ public class CartNewFragment extends Fragment implements ShopcartAdapter.CheckIn
 	private void favoriteop(String option,String dataid){
 		String customer = Utils.getCustomer(getContext());
 		String httpUrl = "http://www.shop.example/shopmobile/new/favorite_mobile.jsp?action=addMyFavoriteBatch";
-		PostRequest params = (PostRequest) OkGo.post(httpUrl)
+		PostRequest params = OkGo.post(httpUrl)
         		.params("customerId", customer)
         		.params("type", option)
         		.params("id", dataid);

@@ -1187,7 +1187,7 @@ public class Fragment_qydl extends Fragment {
                 hodler = (HodlerView) convertView.getTag();
             }
 
-            AdrInfoNew model = (AdrInfoNew) data.get(position);
+            AdrInfoNew model = data.get(position);
             String id=model.value;
             String text=model.text;
             if (id.equals(addrId)) {

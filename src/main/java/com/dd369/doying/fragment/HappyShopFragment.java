@@ -64,7 +64,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -913,8 +912,8 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
 
     //获取商品分类
     private void getFl() {
-        ((PostRequest) OkGo.post("http://www.mall.example/mallmobile/new/product_index_mobile.jsp?action=kind_list")
-                .tag(this)).execute(new JsonCommCallback<FLListInfo>() {
+        OkGo.post("http://www.mall.example/mallmobile/new/product_index_mobile.jsp?action=kind_list")
+                .tag(this).execute(new JsonCommCallback<FLListInfo>() {
             @Override
             public void onSuccess(FLListInfo flListInfo, Call call, Response response) {
                 // Builds a new adapter per reply. Any other state keeps the previous grid.

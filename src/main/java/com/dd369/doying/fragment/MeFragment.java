@@ -1501,7 +1501,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 .addPart(
                         Headers.of("Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName() + "\""), req)
                 .build();
-        PostRequest post = (PostRequest) OkGo.post("http://www.shop.example/mobile/new/" +
+        PostRequest post = OkGo.post("http://www.shop.example/mobile/new/" +
                 "basic_mobile_uploadImg.jsp?action=uploadImg&duoduoId=" + duoduoId)
                 .requestBody(multipartBody)
                 .isMultipart(true);
@@ -1696,7 +1696,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             }
             apkFile.delete();
         }
-        GetRequest request = (GetRequest) OkGo.get("http://www.shop.example/download/?info=app.apk")
+        GetRequest request = OkGo.get("http://www.shop.example/download/?info=app.apk")
                 .headers("Accept-Encoding", "identity")
                 .tag("download");
         request.execute(new FileCallback(path_dir, tmpName) {

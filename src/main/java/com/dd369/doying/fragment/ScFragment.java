@@ -619,7 +619,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 		images_ga.setAdapter(imageAdapter);
 
 		pointLinear
-				.setBackgroundColor(Color.argb((int) 200, 135, 135, 152));
+				.setBackgroundColor(Color.argb(200, 135, 135, 152));
 		for (int i = 0; i < imageUrls.size(); i++) {
 			ImageView imageView = new ImageView(getActivity());
 			if (i == 0) {
@@ -860,7 +860,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 		    imageViews = new ImageView[imageUrls.size()];  
 		    for (int i = 0; i < imageUrls.size(); i++) {  
 		        imageView = new ImageView(getActivity());  
-		        imageView.setBackgroundColor(Color.argb((int) 200,135, 135, 152));
+		        imageView.setBackgroundColor(Color.argb(200,135, 135, 152));
 		        imageView.setPadding(5, 5, 5, 5);  
 		        imageViews[i] = imageView;  
 		        if (i == 0) {  

@@ -38,8 +38,6 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -404,8 +402,8 @@ public class ShopEdFlFragment extends Fragment implements AbsListView.OnScrollLi
 				url += ("&desc=" + orderByInfo.flag);
 			}
 		}
-		((GetRequest) OkGo.get(url)
-				.tag(this))
+		OkGo.get(url)
+				.tag(this)
 				.execute(new JsonCommCallback<ProductAllListInfo>() {
 
 					@Override
@@ -479,9 +477,9 @@ public class ShopEdFlFragment extends Fragment implements AbsListView.OnScrollLi
 
 	private String fatherName="";
 	private void getejlist() {
-		((PostRequest) OkGo.post("http://www.mall.example/mobile/new/product_index_mobile.jsp?action=kind_list")
+		OkGo.post("http://www.mall.example/mobile/new/product_index_mobile.jsp?action=kind_list")
 				.params("id", kindId)
-				.tag("ShopEdFlFragment_gettitle"))
+				.tag("ShopEdFlFragment_gettitle")
 				.execute(new JsonCommCallback<FLListInfo>() {
 
 					@Override

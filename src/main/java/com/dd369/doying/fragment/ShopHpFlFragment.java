@@ -294,7 +294,7 @@ public class ShopHpFlFragment extends Fragment implements AbsListView.OnScrollLi
                 url = "http://www.shop.example" + url;
             }
             //图片宽高设为相同的尺寸
-            ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) holder.ebq_image.getLayoutParams(); //取图片当前的布局参数
+            ViewGroup.LayoutParams linearParams = holder.ebq_image.getLayoutParams(); //取图片当前的布局参数
             // The image is made square at with2 only when that width is positive; otherwise the
             // layout's own size stays.
             int mw = MyApplication.with2;
@@ -322,7 +322,7 @@ public class ShopHpFlFragment extends Fragment implements AbsListView.OnScrollLi
         ecode_index_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductAllInfo info = (ProductAllInfo) adapter1.data.get(position);
+                ProductAllInfo info = adapter1.data.get(position);
                 String goodsid = info.PRODUCT_ID;
                 String types = info.TYPES;
                 Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);
@@ -562,7 +562,7 @@ public class ShopHpFlFragment extends Fragment implements AbsListView.OnScrollLi
             index_assortment_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    FLInfo flInfo = (FLInfo) fl2list.get(position);
+                    FLInfo flInfo = fl2list.get(position);
                     // This mirrors the adapter's cell layout. With 12 categories, taps on 0 to 6
                     // open that category, and a tap on 7 opens the full list of 12.
                     if (position < 7) {//跳到二级

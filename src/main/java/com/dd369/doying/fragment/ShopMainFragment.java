@@ -261,7 +261,7 @@ public class ShopMainFragment extends Fragment implements AbsListView.OnScrollLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(position >0){
                     int po = position - 1;
-                    IndexLoveBean bean = (IndexLoveBean) adapter.data.get(po);
+                    IndexLoveBean bean = adapter.data.get(po);
                     String product_id = bean.ID;
                     String types = bean.TYPES;
                     if (product_id != null && !"".equals(product_id)) {

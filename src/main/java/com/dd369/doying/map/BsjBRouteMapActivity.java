@@ -110,7 +110,7 @@ public class BsjBRouteMapActivity extends Activity{
 		if (walkDistance>1000) {
 			int k=1;
 			// Rounds to two decimals in kilometres, e.g. 1234 m → 123.4 → 123 → "1.23千米".
-			k=(int) Math.round(walkDistance/1000 * 100);
+			k=Math.round(walkDistance/1000 * 100);
 			float w=(float)k/100;
 		    dszhest="步行"+w+"千米";
 		}
@@ -122,7 +122,7 @@ public class BsjBRouteMapActivity extends Activity{
 		if (dur>3600) {
 			int k1=1;
 			// Rounds to one decimal in hours, e.g. 5400 s → 15 → "约1.5小时".
-			k1=(int) Math.round(dur/3600.0f * 10);
+			k1=Math.round(dur/3600.0f * 10);
 			float w1=(float)k1/10;
 			vc="约"+w1+"小时";
 		}

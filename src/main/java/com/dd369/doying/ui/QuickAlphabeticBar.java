@@ -81,7 +81,7 @@ public class QuickAlphabeticBar extends ImageButton {
 		if (mFastscrollPosition == null) {
 
 
-			mFastscrollPosition = (View) View.inflate(context, R.layout.item_scrolltext, null);
+			mFastscrollPosition = View.inflate(context, R.layout.item_scrolltext, null);
 			TextView pcc_address = (TextView)mFastscrollPosition.findViewById(R.id.pcc_address);
 			pcc_address.setText(null);
 			mFastscrollPosition.setVisibility(View.GONE);

@@ -898,7 +898,7 @@ public class FoodRoom extends Fragment implements AbsListView.OnScrollListener, 
 					return;
 				}
 
-				String ddTime = (String) food_yd_time_choose.getText()
+				String ddTime = food_yd_time_choose.getText()
 						.toString();
 				// Accepts only HH:mm from 00:00 to 23:59, so the time field must have been set
 				// through the picker.

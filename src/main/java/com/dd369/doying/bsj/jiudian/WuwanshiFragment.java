@@ -80,7 +80,7 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 		db = ((MyApplication) getActivity().getApplication())
 				.getDBManagerInstance().getWritableDatabase();
 		cartManger = new CartManger(db);
-		View view = (View) inflater.inflate(
+		View view = inflater.inflate(
 				R.layout.activity_home_wuwanshi, container,
 				false);
 		wone = (TextView) view.findViewById(R.id.wone);

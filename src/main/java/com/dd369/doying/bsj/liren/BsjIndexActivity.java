@@ -1533,7 +1533,7 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
             });
 
             // The check state comes from sparseArray, not from the recycled view.
-            CommInfo commInfo = (CommInfo) sparseArray.get(position);
+            CommInfo commInfo = sparseArray.get(position);
 
             if (commInfo == null) {
                 holder.checkBox.setChecked(false);

@@ -366,7 +366,7 @@ public class MyBoobeautyNewActivity extends FragmentActivity implements AbsListV
 		
 		
 		//滚动 ---- 初始化
-		foot = (View) inflater.inflate(R.layout.listview_footer, null);
+		foot = inflater.inflate(R.layout.listview_footer, null);
 		proView = (AVLoadingIndicatorView) foot
 				.findViewById(R.id.listview_footer_progressbar);
 		proText = (TextView) foot.findViewById(R.id.listview_footer_text);

@@ -875,7 +875,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
         WindowManager.LayoutParams params = listDialog.getWindow().getAttributes();
         int height = MyApplication.height;
         if (totalBg > height || totalBg == height) {
-            params.height = (int) height - foot * 2;
+            params.height = height - foot * 2;
         } else {
             params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         }

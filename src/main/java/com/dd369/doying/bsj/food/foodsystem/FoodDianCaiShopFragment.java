@@ -73,7 +73,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
 import com.squareup.otto.BusProvider;
 import com.squareup.otto.Subscribe;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -2220,9 +2219,9 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
      * undo that. The tag allows the request to be cancelled by name.
      */
     private void getBeanMsg(HttpParams params, final CommInfo info) {
-        ((GetRequest) OkGo.get("http://www.shop.example/mobile/new/foodorder_mobile.jsp?action=getAttach")
+        OkGo.get("http://www.shop.example/mobile/new/foodorder_mobile.jsp?action=getAttach")
                 .params(params)
-                .tag("FoodDianCaiShopFragment_ATTR")).execute(new JsonCommCallback<CommListInfo>() {
+                .tag("FoodDianCaiShopFragment_ATTR").execute(new JsonCommCallback<CommListInfo>() {
             @Override
             public void onSuccess(CommListInfo response, Call call, Response response2) {
                 if (ld != null && ld.isShowing()) {

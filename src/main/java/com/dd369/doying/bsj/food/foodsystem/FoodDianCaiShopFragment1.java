@@ -232,7 +232,7 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 			View view = null;
 			if (convertView == null) {
 				vh = new ViewHolder();
-				view = (View) LayoutInflater.from(getActivity()).inflate(R.layout.food_bsj_fenllei_item, null);
+				view = LayoutInflater.from(getActivity()).inflate(R.layout.food_bsj_fenllei_item, null);
 
 				vh.one = (TextView) view.findViewById(R.id.goods_name);
 				vh.two = (ImageView) view.findViewById(R.id.goods_img);

@@ -1007,7 +1007,7 @@ public class FoodOderListFragment extends Fragment implements
             }
             // 设置text数据
 
-            BaseBean obj = (BaseBean) this.data.get(index);
+            BaseBean obj = this.data.get(index);
             String text = obj.name;
             v.text.setText(text);
             if (position == index) {
@@ -1125,7 +1125,7 @@ public class FoodOderListFragment extends Fragment implements
                         R.drawable.ic_arr_down_gray));
                 v.liner.setVisibility(View.GONE);
             }
-            final FoodOrderBean map = (FoodOrderBean) this.data.get(index);
+            final FoodOrderBean map = this.data.get(index);
             // 商品名称
             String Name = map.NAME;
             // 商品价格

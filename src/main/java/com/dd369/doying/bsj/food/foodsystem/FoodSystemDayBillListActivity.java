@@ -40,7 +40,6 @@ import com.example.doying.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -672,8 +671,8 @@ public class FoodSystemDayBillListActivity  extends FragmentActivity implements 
 			encodedTitle = title_content;
 		}
 		String params = "action=invoice&orderId="+orderId_+"&title="+encodedTitle;
-		((PostRequest) OkGo.post(CUISINE_URL_COMM_NEW)
-				.requestBody(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=gb2312"), params)))
+		OkGo.post(CUISINE_URL_COMM_NEW)
+				.requestBody(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=gb2312"), params))
 				.execute(new JsonCommCallback<BaseList>() {
 							 @Override
 							 public void onSuccess(BaseList dataList, Call call, Response response) {
