@@ -77,25 +77,25 @@ public class AddressDirActivity
         final String customerid = preferences2.getString("CUSTOMER_ID", "");
         this.progressDialog = Utils.getPd(this, "正在处理...", 3);
         this.address_back.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 AddressDirActivity.this.finish();
             }
         });
         this.address_delete.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 AddressDirActivity.this.progressDialog.show();
                 AddressDirActivity.this.address_delete.setEnabled(false);
                 AddressDirActivity.this.deleAdd(customerid, id);
             }
         });
         this.addnew_adrp.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Intent intent = new Intent(AddressDirActivity.this, PCCAddressActivity.class);
                 AddressDirActivity.this.startActivityForResult(intent, 100);
             }
         });
         this.address_edit.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 AddressDirActivity.this.progressDialog.show();
                 AddressDirActivity.this.address_edit.setEnabled(false);
                 String custom_name = AddressDirActivity.this.addnew_name.getText().toString().trim();

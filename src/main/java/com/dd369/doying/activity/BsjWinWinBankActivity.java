@@ -204,13 +204,12 @@ public class BsjWinWinBankActivity extends Activity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 200:
-                    String xxx = (String) msg.obj;
-                    final String str = xxx;
+                    final String payInfo = (String) msg.obj;
                     Runnable payRunnable = new Runnable() {
                         @Override
                         public void run() {
                             PayTask alipay = new PayTask(BsjWinWinBankActivity.this);
-                            Map<String, String> result = alipay.payV2(str, true);
+                            Map<String, String> result = alipay.payV2(payInfo, true);
                             Message msg = new Message();
                             msg.what = 1;
                             msg.obj = result;
@@ -312,10 +311,10 @@ public class BsjWinWinBankActivity extends Activity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 200:
-                    String xxx = (String) msg.obj;
+                    String result = (String) msg.obj;
                     JSONObject xx = null;
                     try {
-                        xx = new JSONObject(xxx);
+                        xx = new JSONObject(result);
                         if ("0".equals(xx.getString("retcode"))) {
                             PayReq req = new PayReq();
                             req.appId = xx.getString("appid");
@@ -362,9 +361,9 @@ public class BsjWinWinBankActivity extends Activity implements
             name = bean.SHOP_NAME;
             shop_ddid = bean.SHOP_DUODUO_ID;
         }
-        String xxxx = getResources().getString(R.string.bsj_rechargeMoney_dir)
+        String title = getResources().getString(R.string.bsj_rechargeMoney_dir)
                 + " " + name;
-        top_text_center.setText(xxxx);
+        top_text_center.setText(title);
         recharge_msg_dir.setText(getString(R.string.bsj_cz_dir));
         msgApi = WXAPIFactory.createWXAPI(getApplicationContext(), null);
         banks.setWXShow();

@@ -106,7 +106,7 @@ public class DYBBIRecods1Activity extends Activity implements
         ll_bbcz.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 ll_bbcz.setEnabled(false);
                 Intent cz = new Intent(DYBBIRecods1Activity.this, WinWinBankActivity1.class);
                 cz.putExtra("yue",curMoney);
@@ -117,7 +117,7 @@ public class DYBBIRecods1Activity extends Activity implements
         ll_bbzs.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 ll_bbzs.setEnabled(false);
                 Intent zs = new Intent(DYBBIRecods1Activity.this, SendDYBActivity.class);
                 startActivity(zs);
@@ -173,11 +173,11 @@ public class DYBBIRecods1Activity extends Activity implements
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-        if (paramInt == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // ListView.getCount() includes the footer, so this is true when the footer row is
             // visible.
-            if (paramAbsListView.getLastVisiblePosition() == paramAbsListView
+            if (view.getLastVisiblePosition() == view
                     .getCount() - 1) {
                 //第一次加载未完成时,不加载
                 if (curNum < totalNum) {
@@ -186,7 +186,7 @@ public class DYBBIRecods1Activity extends Activity implements
                         connState = true;
                         getData();
                     }
-                } else if (paramAbsListView.getLastVisiblePosition() == paramAbsListView
+                } else if (view.getLastVisiblePosition() == view
                         .getCount() - 1) {
                     // Shows the end-of-list text only when everything is loaded and there is at
                     // least one record, so an empty list shows no footer.
@@ -203,7 +203,7 @@ public class DYBBIRecods1Activity extends Activity implements
     private BaseAdapter adapter = new BaseAdapter() {
 
         @Override
-        public View getView(int pos, View convertview, ViewGroup paramViewGroup) {
+        public View getView(int pos, View convertview, ViewGroup parent) {
             ViewHoder viewhoder;
             if (convertview == null) {
                 viewhoder = new ViewHoder();
@@ -237,8 +237,8 @@ public class DYBBIRecods1Activity extends Activity implements
             return convertview;
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -819,8 +819,8 @@ public class DzfOrderActivity extends Activity {
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -117,9 +117,9 @@ public class BoomGoodsRecyclerViewAdapter extends RecyclerView.Adapter<BoomGoods
 	}
 
 	class MyHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-		public MyHolder(View paramView) {
-			super(paramView);
-			paramView.setOnClickListener(this);
+		public MyHolder(View itemView) {
+			super(itemView);
+			itemView.setOnClickListener(this);
 		}
 
 		@Override

@@ -1652,16 +1652,15 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
             }
         });
 
-        final String localPid3 = pid3;
         index_hot_three.setOnClickListener(new android.view.View.OnClickListener() {
 
 
             @Override
             public void onClick(android.view.View v) {
-                if (localPid3 == null || "0".equals(localPid3) || "".equals(localPid3.trim())) {
+                if (pid3 == null || "0".equals(pid3) || "".equals(pid3.trim())) {
                     ToastUtil.toastshow(getContext(), getActivity().getString(R.string.no_modle));
                 } else {
-                    intentact(localPid3, htm3, type3, sintro3);
+                    intentact(pid3, htm3, type3, sintro3);
                 }
             }
         });

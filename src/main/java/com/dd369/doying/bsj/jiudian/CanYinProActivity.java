@@ -414,16 +414,16 @@ public class CanYinProActivity extends FragmentActivity implements
 		public Object instantiateItem(ViewGroup container, int position) {
 			// FILEPATH is the image URL. An empty or null value leaves the image unset.
 			String PID = datalist.get(position).FILEPATH;
-			View localView = LayoutInflater.from(CanYinProActivity.this).inflate(
+			View view = LayoutInflater.from(CanYinProActivity.this).inflate(
 					R.layout.item_lunbotp, null);
-			ImageView lunbotp = (ImageView) localView
+			ImageView lunbotp = (ImageView) view
 					.findViewById(R.id.imageLayout);
 			lunbotp.setTag(PID);
 			if (PID != null && !"".equals(PID)) {
 				Picasso.with(CanYinProActivity.this).load(PID).into(lunbotp);
 			}
-			((android.support.v4.view.ViewPager) container).addView(localView, 0);
-			return localView;
+			((android.support.v4.view.ViewPager) container).addView(view, 0);
+			return view;
 		}
 	};
 

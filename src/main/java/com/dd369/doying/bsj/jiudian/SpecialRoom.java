@@ -96,9 +96,9 @@ public class SpecialRoom extends Fragment implements View.OnClickListener{
 				return;
 			}
 			SharedPreferences sp = getActivity().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
-			String aaa = sp.getString("CUSTOMER_ID","");
-			String bbb = sp.getString("STATE","");
-			if(aaa!=null&&!"".equals(aaa)&&  bbb != null && !"".equals(bbb)){
+			String customerId = sp.getString("CUSTOMER_ID","");
+			String state = sp.getString("STATE","");
+			if(customerId!=null&&!"".equals(customerId)&&  state != null && !"".equals(state)){
 				if(selectdata.size()==0){
 				Toast.makeText(getActivity(), "请选择房间或者桌子", Toast.LENGTH_SHORT).show();
 				addtocart.setEnabled(true);

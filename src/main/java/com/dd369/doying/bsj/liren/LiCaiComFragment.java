@@ -157,7 +157,7 @@ public class LiCaiComFragment extends Fragment {
 		 * 如果三级分类列表获取失败重试
 		 */
 		bsj_thrindtishi.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				bsj_thrindtishi.setVisibility(View.VISIBLE);
 				bsj_thrindtishi.setText("正在加载...");
 				bsj_thrindtishi.setEnabled(false);
