@@ -312,24 +312,24 @@ public class BsjWinWinBankActivity extends Activity implements
             switch (msg.what) {
                 case 200:
                     String result = (String) msg.obj;
-                    JSONObject xx = null;
+                    JSONObject object = null;
                     try {
-                        xx = new JSONObject(result);
-                        if ("0".equals(xx.getString("retcode"))) {
+                        object = new JSONObject(result);
+                        if ("0".equals(object.getString("retcode"))) {
                             PayReq req = new PayReq();
-                            req.appId = xx.getString("appid");
-                            req.partnerId = xx.getString("partnerid");
-                            req.prepayId = xx.getString("prepayid");
-                            req.nonceStr = xx.getString("noncestr");
-                            req.timeStamp = xx.getString("timestamp");
-                            req.packageValue = xx.getString("package");
-                            req.sign = xx.getString("sign");
+                            req.appId = object.getString("appid");
+                            req.partnerId = object.getString("partnerid");
+                            req.prepayId = object.getString("prepayid");
+                            req.nonceStr = object.getString("noncestr");
+                            req.timeStamp = object.getString("timestamp");
+                            req.packageValue = object.getString("package");
+                            req.sign = object.getString("sign");
                             msgApi.sendReq(req);
                             MyApplication app = ((MyApplication) getApplication());
                             app.setPayBean(null);
                             app.setOrder_id("");
                         } else {
-                            String msE = xx.getString("retmsg");
+                            String msE = object.getString("retmsg");
                             ToastUtil.toastMsg(getApplicationContext(), msE);
                         }
                     } catch (JSONException e) {
@@ -560,10 +560,10 @@ public class BsjWinWinBankActivity extends Activity implements
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Message msg = handle2.obtainMessage();
-                        String xx = responseInfo.result;
+                        String result = responseInfo.result;
                         JSONObject jobj = null;
                         try {
-                            jobj = new JSONObject(xx);
+                            jobj = new JSONObject(result);
                             if ("0002".equals(jobj.getString("STATE"))) {
                                 msg.obj = jobj.getString("TN");
                                 msg.what = 200;
@@ -690,10 +690,10 @@ public class BsjWinWinBankActivity extends Activity implements
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Message msg = handler.obtainMessage();
-                        String xx = responseInfo.result;
+                        String result = responseInfo.result;
                         JSONObject jobj = null;
                         try {
-                            jobj = new JSONObject(xx);
+                            jobj = new JSONObject(result);
                             if ("0".equals(jobj.getString("retcode"))) {
                                 PayReq req = new PayReq();
                                 req.appId = jobj.getString("appid");
@@ -748,9 +748,8 @@ public class BsjWinWinBankActivity extends Activity implements
         if (EasyPermissions.hasPermissions(this,
                 Manifest.permission.READ_PHONE_STATE)) {
             mTm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            String xx = mTm.getDeviceId();
-            imei = xx;
-            if (TextUtils.isEmpty(xx)) {
+            imei = mTm.getDeviceId();
+            if (TextUtils.isEmpty(imei)) {
                 imei = "123456789400";
             }
             if (payF) {
