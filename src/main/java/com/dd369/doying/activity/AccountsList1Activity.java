@@ -113,9 +113,8 @@ public class AccountsList1Activity extends Activity {
 			String pro_price = inf.pro_price;// 单价
 			String num = inf.num;
 			String pro_types = inf.pro_types;
-			String pp = pro_price;
-			double price = Utils.getprice(pp);
-			double ebi_all = Utils.getebi(pp);
+			double price = Utils.getprice(pro_price);
+			double ebi_all = Utils.getebi(pro_price);
 
 			// num must be a decimal integer string; anything else makes Integer.valueOf throw and
 			// onCreate fails.
@@ -174,9 +173,6 @@ public class AccountsList1Activity extends Activity {
 				Context.MODE_PRIVATE);
 		final String customerId = sp.getString("CUSTOMER_ID", "");
 		final String duoduoId = sp.getString("DUODUO_ID", "");
-		final double money = total_mon;
-		final double ebmon = total_eb;
-		final double ecode = total_ecode;
 		accounts_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -205,7 +201,7 @@ public class AccountsList1Activity extends Activity {
 				}
 			}
 		});
-		getyoufei(addrid, msg, customerId, duoduoId, money, ebmon, ecode);
+		getyoufei(addrid, msg, customerId, duoduoId, total_mon, total_eb, total_ecode);
 
 	}
 
@@ -316,10 +312,9 @@ public class AccountsList1Activity extends Activity {
 
 			holder.pro_catrrmore.setText(info.ATTR);
 			String num = info.NUM.trim();
-			String pro_price = price;
 
-			double price2 = Utils.getprice(pro_price);
-			double ebi2 = Utils.getebi(pro_price);
+			double price2 = Utils.getprice(price);
+			double ebi2 = Utils.getebi(price);
 			int num2 = Integer.valueOf(num);
 			double all_pri = price2 * num2;
 			double all_ebi = ebi2 * num2;

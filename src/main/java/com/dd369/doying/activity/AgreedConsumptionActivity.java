@@ -392,7 +392,6 @@ public class AgreedConsumptionActivity extends FragmentActivity implements OnScr
 			String roomId = bean.OFFLINE_ORDER_ID;
 			
 			String payprice = bean.ORDER_PRICE;
-			final MiddeOrderInfo info = bean;
 
 			/**
 			 * 判断支付方式,拼接显示支付金额
@@ -556,7 +555,7 @@ public class AgreedConsumptionActivity extends FragmentActivity implements OnScr
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(AgreedConsumptionActivity.this, BsjFoodYdRoomActivity.class);
-			        	intent.putExtra("bean", info);
+			        	intent.putExtra("bean", bean);
 						startActivity(intent);
 					}
 				});

@@ -928,12 +928,11 @@ public class DzfOrderActivity extends Activity {
                             * numbers) + "E点");
                 }
             }
-            final String proId1 = proId;
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(DzfOrderActivity.this, ProductDetailsActivity.class);
-                    intent.putExtra("productId", proId1);
+                    intent.putExtra("productId", proId);
                     startActivity(intent);
                 }
             });

@@ -69,7 +69,6 @@ public class ErWeiMaActivity extends Activity {
 		}
 		// imgUrlP is null exactly when IMG is blank, so testing the raw IMG below picks the same
 		// branch as testing imgUrlP.
-		final String img = IMG;
 		sendApk(ddid);
 		final String urlPath = "http://www.shop.example/shopmobile/new/download_mobile.jsp?duoduoId="+ddid+"&shop_duoduoId=0";
 		final String mobilePath = "http://m.shop.example/index/.tjm"+ddid;
@@ -83,7 +82,7 @@ public class ErWeiMaActivity extends Activity {
 				final String fxMContent = "中国首家\"服务业+互联网\"平台—多赢点击链接下载|注册邀请码：" + ddid + "|消费送e券！";
 				// With no avatar, the text-only share variants are used and SMS is offered; with
 				// an avatar, image variants are used and SMS is left out.
-				if (img == null || "".equals(img.trim())) {
+				if (IMG == null || "".equals(IMG.trim())) {
 					ShareUtils.WXFXText(mController, ErWeiMaActivity.this,
 							"消费送e券，e券免费换商品！注册邀请码：" + ddid, urlPath,
 							"中国首家\"服务业+互联网\"平台—多赢");
@@ -127,7 +126,7 @@ public class ErWeiMaActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				final String fxContent = "消费送e券，e券免费换商品！|注册邀请码：" + ddid;
-				if (img == null || "".equals(img.trim())) {
+				if (IMG == null || "".equals(IMG.trim())) {
 					ShareUtils.WXFXText(mController, ErWeiMaActivity.this,
 							"消费送e券，e券免费换商品！注册邀请码：" + ddid, mobilePath,
 							"中国首家\"服务业+互联网\"平台—多赢");

@@ -310,10 +310,8 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 			final String indType=item.IND_TYPE;
 			final String room_time = item.START_TIME;
 			final String end_time = item.END_TIME;
-			final String start2Date = room_time;
-			final String end2Date = end_time;
-			final Date d1 = TimeUtils.str2Date("yyyyMMdd HH:mm", start2Date);
-			final Date d2 = TimeUtils.str2Date("yyyyMMdd HH", end2Date);
+			final Date d1 = TimeUtils.str2Date("yyyyMMdd HH:mm", room_time);
+			final Date d2 = TimeUtils.str2Date("yyyyMMdd HH", end_time);
 			final int dateInt = TimeUtils.getDateInt(d1);
 			final int endInt = TimeUtils.getDateInt(d2);
 			if(indType.equals("2")){

@@ -447,7 +447,6 @@ public class SCorderdriActivity extends Activity {
                 final String state3=bean.STATE;
                 if("2".equals(state3)){
                     holder.tv_subyes.setVisibility(View.VISIBLE);
-                    final String finalOrderId1 = orderId;
                     holder.tv_subyes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -469,7 +468,7 @@ public class SCorderdriActivity extends Activity {
                                     String action="doneorder";
                                     String url = "http://www.mall.example/mobileapi/new/done_index_mobile.jsp?action=" + action;
                                     HttpParams params = new HttpParams();
-                                    params.put("orderId", finalOrderId1);
+                                    params.put("orderId", orderId);
                                     params.put("customerId", Utils.getCustomer(getApplicationContext()));
                                     acce2no(url, params, 1,alertDialog);
                                 }
@@ -485,7 +484,6 @@ public class SCorderdriActivity extends Activity {
                 //取消订单
                 if("2".equals(state3)||"1".equals(state3)){
                     holder.tv_no.setVisibility(View.VISIBLE);
-                    final String finalOrderId = orderId;
                     holder.tv_no.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -507,7 +505,7 @@ public class SCorderdriActivity extends Activity {
                                     String action="tuiqianorder";
                                     String url = "http://www.mall.example/mobileapi/new/done_index_mobile.jsp?action=" + action;
                                     HttpParams params = new HttpParams();
-                                    params.put("orderId", finalOrderId);
+                                    params.put("orderId", orderId);
                                     params.put("customerId", Utils.getCustomer(getApplicationContext()));
                                     acce2no(url, params, 2,alertDialog);
                                 }
@@ -524,12 +522,11 @@ public class SCorderdriActivity extends Activity {
 
                 holder.tv_state.setText(tv_state);
 
-                final String finalAttr = type;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent=new Intent(SCorderdriActivity.this, ProductDetailsActivity.class);
-                        intent.putExtra("type", finalAttr);
+                        intent.putExtra("type", type);
                         intent.putExtra("productId",prodId);
                         startActivity(intent);
                     }

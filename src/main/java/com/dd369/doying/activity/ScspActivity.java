@@ -154,14 +154,12 @@ public class ScspActivity extends Activity {
 	/**
 	 * 获取菜单数据
 	 */
-	public void getMeun(String abc) {
+	public void getMeun(String path) {
 		// Disabled while a request runs so that taps on the hint cannot start overlapping loads.
 		// Only failure or a parse error enables it again.
 		scfl_jztshi.setEnabled(false);// 加载的时候设置不可点击
 		scfl_jztshi.setVisibility(View.VISIBLE);
 		scfl_jztshi.setText("正在加载...");
-		// 请求数据的路径
-		String path = abc;
 		// 请求对象
 		HttpUtils http = new HttpUtils();
 		// 设置缓存大小

@@ -518,7 +518,6 @@ public class SendEqActivity extends Activity {
 		}else{
 			txayem0 = DiumId;
 		}
-		final String txayem = txayem0;
 		View conv = LayoutInflater.from(this).inflate(R.layout.dialog_comm_arlert_sub, null);
 		TextView titleAl = (TextView) conv.findViewById(R.id.comm_alert_title_text);
 		TextView contentView = (TextView) conv.findViewById(R.id.comm_alert_content);
@@ -535,7 +534,7 @@ public class SendEqActivity extends Activity {
 			}
 			
 		});
-		contentView.setText("转送 "+sIn+"e券 到"+txayem);
+		contentView.setText("转送 "+sIn+"e券 到"+txayem0);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(conv);
 		alertDialog = builder.create();

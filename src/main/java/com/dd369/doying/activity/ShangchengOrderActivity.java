@@ -973,13 +973,12 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                         holder.order_common.setText(cEV + " E点");
                     }
                 } else {
-                    float ePoints = nSV;
-                    float a = nQuantity * ePoints;
+                    float a = nQuantity * nSV;
                     if (nPrice != 0) {
-                        holder.order_oneprice.setText("￥" + p.perPrice + "+" + ePoints + " e券");
+                        holder.order_oneprice.setText("￥" + p.perPrice + "+" + nSV + " e券");
                         holder.order_common.setText("￥" + RMB + "+" + a + " e券");
                     } else {
-                        holder.order_oneprice.setText(ePoints + " e券");
+                        holder.order_oneprice.setText(nSV + " e券");
                         holder.order_common.setText(a + " e券");
                     }
                 }

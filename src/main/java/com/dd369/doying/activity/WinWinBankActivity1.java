@@ -74,10 +74,9 @@ public class WinWinBankActivity1 extends Activity implements EasyPermissions.Per
     private boolean payF = false;//是否正在下单
     private Handler handler1 = new Handler(){
         public void handleMessage(android.os.Message msg) {
-            final Message message = msg;
-            switch (message.what) {
+            switch (msg.what) {
                 case 200:
-                    RechargeBbiInfo rechareInfo = (RechargeBbiInfo)message.obj;
+                    RechargeBbiInfo rechareInfo = (RechargeBbiInfo)msg.obj;
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("ABPS", rechareInfo.ABPS);
                     params.addBodyParameter("ORDER_ID", rechareInfo.ORDER_ID);
@@ -193,12 +192,11 @@ public class WinWinBankActivity1 extends Activity implements EasyPermissions.Per
     private String mMode = "00";
     private Handler handle2 = new Handler(){
         public void handleMessage(android.os.Message msg) {
-            final Message message = msg;
             if (null != pd2 && pd2.isShowing()) {
                 pd2.dismiss();
             }
 
-            int code = message.what;
+            int code = msg.what;
             if (code == 400) {
                 payF = false;
                 Toast.makeText(getApplicationContext(), "网络异常(net error)", Toast.LENGTH_SHORT).show();
@@ -207,7 +205,7 @@ public class WinWinBankActivity1 extends Activity implements EasyPermissions.Per
                 Toast.makeText(getApplicationContext(), "数据异常(data exception)", Toast.LENGTH_SHORT).show();
             }else if (code == 200) {
                 String tn = "";
-                tn = (String) message.obj;
+                tn = (String) msg.obj;
                 doStartUnionPayPlugin(WinWinBankActivity1.this, tn, mMode);
             }else if (code == 300) {
                 payF = false;
@@ -257,10 +255,9 @@ public class WinWinBankActivity1 extends Activity implements EasyPermissions.Per
 
     private Handler handler4 = new Handler(){
         public void handleMessage(android.os.Message msg) {
-            final Message message = msg;
-            switch (message.what) {
+            switch (msg.what) {
                 case 200:
-                    RechargeBbiInfo rechargeBbiInfo = (RechargeBbiInfo)message.obj;
+                    RechargeBbiInfo rechargeBbiInfo = (RechargeBbiInfo)msg.obj;
                     if ("0002".equals(rechargeBbiInfo.STATE)) {
                         SharedPreferences sp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                         String duoduoId = sp.getString("DUODUO_ID", "0");
@@ -324,10 +321,9 @@ public class WinWinBankActivity1 extends Activity implements EasyPermissions.Per
 
     private Handler handler5 = new Handler(){
         public void handleMessage(android.os.Message msg) {
-            final Message message = msg;
-            switch (message.what) {
+            switch (msg.what) {
                 case 200:
-                    RechargeBbiInfo rechargeBbiInfo = (RechargeBbiInfo)message.obj;
+                    RechargeBbiInfo rechargeBbiInfo = (RechargeBbiInfo)msg.obj;
                     if ("0002".equals(rechargeBbiInfo.STATE)) {
                         SharedPreferences sp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                         String duoduoId = sp.getString("DUODUO_ID", "0");
@@ -395,11 +391,10 @@ public class WinWinBankActivity1 extends Activity implements EasyPermissions.Per
     private HttpUtils httpWx;
     private Handler hdwx = new Handler(){
         public void handleMessage(android.os.Message msg) {
-            final Message message = msg;
             String retcode;
-            switch (message.what) {
+            switch (msg.what) {
                 case 200:
-                    String result = (String)message.obj;
+                    String result = (String)msg.obj;
                     JSONObject object;
                     try {
                         object = new JSONObject(result);
@@ -441,10 +436,9 @@ public class WinWinBankActivity1 extends Activity implements EasyPermissions.Per
     private HttpUtils httpZF;
     private Handler hdzf = new Handler(){
         public void handleMessage(android.os.Message msg) {
-            final Message message = msg;
-            switch (message.what) {
+            switch (msg.what) {
                 case 200:
-                    final String payInfo = (String)message.obj;
+                    final String payInfo = (String)msg.obj;
                     Runnable payRunnable = new Runnable() {
                         @Override
                         public void run() {
@@ -584,10 +578,9 @@ public class WinWinBankActivity1 extends Activity implements EasyPermissions.Per
     }
     private Handler handler = new Handler(){
         public void handleMessage(android.os.Message msg) {
-            final Message message = msg;
-            switch (message.what) {
+            switch (msg.what) {
                 case 200:
-                    PayReq req = (PayReq) message.obj;
+                    PayReq req = (PayReq) msg.obj;
                     app.setPayBean(null);//清除待支付信息
                     app.setOrder_id("");
                     msgApi.sendReq(req);

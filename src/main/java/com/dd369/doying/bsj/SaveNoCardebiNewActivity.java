@@ -91,18 +91,15 @@ private void getConfirm(String ed_name,String ed_ebinum,String ed_phone) {
 	String DYB = settings.getString("IS_DYB", "");
 	String FEE = settings.getString("FEE", "");
 	
-	String mobile = ed_phone;
 	String passnumber = "";
-	String customer_name = ed_name;
-	String ebi = ed_ebinum;
 	
-	params1.addBodyParameter("mobile", mobile);
+	params1.addBodyParameter("mobile", ed_phone);
 	params1.addBodyParameter("duoduoId", DUODUO_ID);
 	params1.addBodyParameter("isDyb", DYB);
 	params1.addBodyParameter("fee", FEE);
-	params1.addBodyParameter("ebi", ebi);
+	params1.addBodyParameter("ebi", ed_ebinum);
 	params1.addBodyParameter("customer", passnumber);
-	params1.addBodyParameter("customerName", customer_name);
+	params1.addBodyParameter("customerName", ed_name);
 	String urlgetpassword = "http://www.app.example/mobile/new/dybadmin_mobile.jsp?action=noCard";
 	htpH=NetUtils.postHttp(httpUtils, urlgetpassword, params1, new Handler(){
 			public void handleMessage(android.os.Message msg) {

@@ -384,10 +384,9 @@ public class EdianFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void getPInfo(String pid, final String type) {
-        String duoduoId = pid;
         String objectname = "typedyb";
         String url = "http://www.mall.example/mobile/new/dyb_mobile.jsp?action=" + objectname + "&duoduoId="
-                + duoduoId;
+                + pid;
 
         OkGo.<BSJListShopinfo>post(url).execute(new JsonCommCallback<BSJListShopinfo>() {
 

@@ -842,8 +842,7 @@ public class Fragment_ghs extends Fragment{
     }
 
     private void phone2emailYZM(String url2) {
-        String path = url2;
-        NetUtils.getHttp(null, path, codeHandler, BaseList.class);
+        NetUtils.getHttp(null, url2, codeHandler, BaseList.class);
     }
 
     /**

@@ -778,10 +778,10 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
         int y2 = location2[1];
 
 
-        int my = y;//这里的y默认是滚动的距离啊
+        //这里的y默认是滚动的距离啊
         // The back-to-top button appears once the scroll exceeds one screen height
         // (MyApplication.height).
-        if (my > MyApplication.height) {
+        if (y > MyApplication.height) {
             fab_up_slide.show();
         } else {
             fab_up_slide.hide();

@@ -1611,9 +1611,8 @@ public class IndexFragment extends Fragment implements AbsListView.OnScrollListe
         }
         int withForindex = MyApplication.with4;
         int heightForindex1 = (int) (withForindex * 1.2);
-        int heightForindex2 = withForindex;
         LinearLayout.LayoutParams params_smallImg = new LinearLayout.LayoutParams((int) (MyApplication.with4 * 1.5), heightForindex1);
-        LinearLayout.LayoutParams params_bigImg = new LinearLayout.LayoutParams(heightForindex2, heightForindex1);
+        LinearLayout.LayoutParams params_bigImg = new LinearLayout.LayoutParams(withForindex, heightForindex1);
 
         MyGlide.toShowing(getContext(), pic_url1, index_hot_one, Priority.HIGH);
         MyGlide.toShowing(getContext(), pic_url2, index_hot_two, Priority.HIGH);

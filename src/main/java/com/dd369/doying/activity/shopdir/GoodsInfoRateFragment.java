@@ -450,7 +450,6 @@ public class GoodsInfoRateFragment extends Fragment implements LazyFragmentPager
             String attr = info.ATTR;
             final String comment_pic = info.COMMENT_PIC;
             String indate = info.INDATE;
-            final RatedInfo tmpInfo = info;
 
             // Relative paths starting with "/" get the site host prefixed. After that the URL
             // starts with "http", so the same check at the avatar load does not fire again.
@@ -495,7 +494,7 @@ public class GoodsInfoRateFragment extends Fragment implements LazyFragmentPager
                             // list as "data" and the whole RatedInfo as "info".
                             intent.putExtra("index", position);
                             intent.putExtra("data", lists);
-                            intent.putExtra("info", tmpInfo);
+                            intent.putExtra("info", info);
                             startActivity(intent);
                         }
                     });

@@ -1593,7 +1593,6 @@ public class ProductDetailsActivity extends FragmentActivity implements
 		{
 			title += ".tjm"+dym+"|注册邀请码(介绍人多赢码)："+dym;
 		}
-		String content = title;
 		if(img != null)
 		{
 			if(img.startsWith("/"))
@@ -1602,20 +1601,20 @@ public class ProductDetailsActivity extends FragmentActivity implements
 			}
 		}
 		ShareUtils.WXFX(mController, ProductDetailsActivity.this, pro_title,
-				content, product_brief, img);
+				title, product_brief, img);
 		ShareUtils.WXFXQ(mController, ProductDetailsActivity.this, pro_title,
-				content, product_brief, img);
+				title, product_brief, img);
 		ShareUtils.QQFX(mController, ProductDetailsActivity.this, pro_title,
-				content, product_brief, img);
+				title, product_brief, img);
 		ShareUtils.QQQFX(mController, ProductDetailsActivity.this, pro_title,
-				content, product_brief, img);
+				title, product_brief, img);
 		ShareUtils.TXWB(mController, ProductDetailsActivity.this, pro_title,
-				content, img);
+				title, img);
 		ShareUtils.XLWB(mController, ProductDetailsActivity.this, pro_title,
-				content, img);
+				title, img);
 	
-		ShareUtils.SMSFX(mController, content);
-		ShareUtils.EMAILFX(mController, content);
+		ShareUtils.SMSFX(mController, title);
+		ShareUtils.EMAILFX(mController, title);
 	}
 	ProgressBar pb_dialog;
 	TextView tv_price;

@@ -376,10 +376,6 @@ public class MyBookFoodActivity extends FragmentActivity implements OnScrollList
 				int rmCurTime = Integer.valueOf(Room_time);
 				if (rmCurTime >= timeAll && !"1".equals(MO_STATE)) {
 					viewHolder.tv5.setText("取消");
-					final String rpcode = RoomCode;
-					final String nuM = Room_time;
-					final String mo = mobile;
-					final String shpID = shop_duoduoId;
 					viewHolder.linear.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -397,7 +393,7 @@ public class MyBookFoodActivity extends FragmentActivity implements OnScrollList
 											}
 											ld.setCanceledOnTouchOutside(false);
 											ld.show();
-									delectYD(shpID, rpcode, nuM, mo);
+									delectYD(shop_duoduoId, RoomCode, Room_time, mobile);
 									}
 								}
 							});

@@ -1439,7 +1439,7 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
             String realPay = info.REALPAY + "";
             String name = info.NAME + "";
             String proid = info.PRODUCT_ID + "";
-            final String p = info.IS_MULTIATTR;
+            final String isAttr = info.IS_MULTIATTR;
             // MyApplication.with4 sets a square image size. A value of 0 or less keeps the
             // layout's own size.
             int with4 = MyApplication.with4;
@@ -1469,7 +1469,6 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
                 }
             }
 
-            final String isAttr = p;
             // Multi-attribute products (IS_MULTIATTR "1") are not selectable here, and the
             // listener ignores them too. INVISIBLE rather than GONE keeps the row layout aligned.
             if ("1".equals(isAttr)) {
@@ -1657,10 +1656,9 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
                     Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                int position = index;
                 int position2 = erjiAdapter.getPosition();
 
-                if (position2 == position) {
+                if (position2 == index) {
                     return;
                 }
                 load_grid_shop.setVisibility(View.VISIBLE);
@@ -1671,9 +1669,9 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
                     return;
                 }
                 initFootViewGone();
-                erjiAdapter.setSelectItem(position);
+                erjiAdapter.setSelectItem(index);
                 erjiAdapter.notifyDataSetChanged();
-                String kind_id = erjiAdapter.listData.get(position).KIND_ID;
+                String kind_id = erjiAdapter.listData.get(index).KIND_ID;
                 tid = kind_id;
                 initPage();
                 if (1 == curPage) {
@@ -1796,8 +1794,7 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-                int position = index;
-                UnionInfo info = unionData.get(position);
+                UnionInfo info = unionData.get(index);
                 String url = info.TG_DUODUO_ID_HREF;
                 String title = info.TG_DUODUO_ID_SHORT_TITLE;
                 Intent intent = new Intent(BsjIndexActivity.this, WebActivity.class);
@@ -2061,22 +2058,20 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
                                         cartManger.updata(datatemp[0], sum + "");
 
                                     } else {
-                                        CartGInfo in = cinfo;
                                         // 购物车内无该商品
-                                        cartManger.insert(in);
+                                        cartManger.insert(cinfo);
 
                                     }
 
                                 } else {
                                     CartManger cartManger = new CartManger(db);
-                                    CartGInfo in = cinfo;
-                                    String attr = in.attr;
-                                    String pro_id = in.pro_id;
-                                    String pro_count = in.num;
-                                    // in is the same object as cinfo, so this flag also changes
+                                    String attr = cinfo.attr;
+                                    String pro_id = cinfo.pro_id;
+                                    String pro_count = cinfo.num;
+                                    // cinfo is not a copy, so this flag also changes
                                     // the caller's CartGInfo, and that object is what gets
                                     // inserted.
-                                    in.flag = "0";
+                                    cinfo.flag = "0";
                                     // 查询数据库 ,看购物车是否已经有了
                                     int[] datatemp = cartManger.queryOne(pro_id, attr, cinfo.pro_types);
                                     int cart_count = datatemp[1];
@@ -2084,7 +2079,7 @@ public class BsjIndexActivity extends FragmentActivity implements AbsListView.On
 
                                     if (cart_id < 0) {
 
-                                        long insert = cartManger.insert(in);
+                                        long insert = cartManger.insert(cinfo);
                                         if (insert > 0) {
 
                                             Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();

@@ -1102,7 +1102,6 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                 }
             }
 
-            final FoodOrderBean foodRoomBean = bean;
             float pricePrice = Float.valueOf(price);
             float countCount = Float.valueOf(count);
             if ("1".equals(isInOnLine)) {
@@ -1128,12 +1127,11 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
             hol.three.setText(count);
 
             hol.four.setText("￥" + price);
-            ViewHolder finalHol = hol;
             hol.one.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if ("2".equals(pro_type)) {
-                        ArrayList<FoodOrderBean> tcList = foodRoomBean.tcList;
+                        ArrayList<FoodOrderBean> tcList = bean.tcList;
                         if (null != tcList && tcList.size() > 0) {
                             int leng = tcList.size();
                             StringBuilder sb = new StringBuilder();
@@ -1148,7 +1146,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                             ttpop.setTextContent(sb.toString());
                             int[] loc = new int[2];
                             view.getLocationOnScreen(loc);
-                            ttpop.showAtLocation(finalHol.one, Gravity.NO_GRAVITY, MyApplication.PX50, loc[1]);
+                            ttpop.showAtLocation(hol.one, Gravity.NO_GRAVITY, MyApplication.PX50, loc[1]);
                         }
 
                     }

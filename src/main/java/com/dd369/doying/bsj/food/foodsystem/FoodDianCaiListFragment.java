@@ -418,18 +418,17 @@ public class FoodDianCaiListFragment extends Fragment implements View.OnClickLis
 					popMark(mark,table);
 				}
 			});
-			final ViewHodler finalHolder = holder;
 			// obj 1 is minus and 2 is plus. A count of 0 deletes the row from the provider and the
 			// list. Otherwise the local COUNT changes only if the provider updated a row.
 			holder.picker.eventHandle(new DBInterfaces() {
 				@Override
 				public void updata(int obj) {
 					if (obj==1) {
-						finalHolder.picker.excuseMinusBefore();
+						holder.picker.excuseMinusBefore();
 					}else if (obj==2) {
-						finalHolder.picker.excusePlusBefore();
+						holder.picker.excusePlusBefore();
 					}
-					int checkValue = finalHolder.picker.getCheckValue();
+					int checkValue = holder.picker.getCheckValue();
 					if (checkValue==0) {
 						resolver.delete(uri, " _id=? ", new String[]{_id+""});
 						data.remove(table);
@@ -475,7 +474,7 @@ public class FoodDianCaiListFragment extends Fragment implements View.OnClickLis
 								arg0.getLocationOnScreen(location);
 								// The popup is placed at x PX50, level with the row's top on
 								// screen.
-								ttpop.showAtLocation(finalHolder.rl_food_fl_item_cart, Gravity.NO_GRAVITY, MyApplication.PX50,location[1]);
+								ttpop.showAtLocation(holder.rl_food_fl_item_cart, Gravity.NO_GRAVITY, MyApplication.PX50,location[1]);
 							}
 						}
 						// Returning false leaves the touch unconsumed, so the row's other handling

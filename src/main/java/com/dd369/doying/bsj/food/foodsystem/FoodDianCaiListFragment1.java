@@ -290,13 +290,12 @@ public class FoodDianCaiListFragment1 extends Fragment implements View.OnClickLi
    			holder.name.setText(shopName);
    			holder.price.setText("￥"+(price1*count));
    			holder.picker.setCheckValue(count);
-   			final ViewHodler holderRef = holder;
    			// The listener is replaced on every bind because row views are recycled; it captures
    			// this position's table and pro_id.
    			holder.picker.eventHandle(new DBInterfaces() {
 				@Override
 				public void updata(int position) {
-					int num = holderRef.picker.getCheckValue();
+					int num = holder.picker.getCheckValue();
 					// A count of zero removes the dish from the cart
 					if(num == 0){
 						resolver.delete(uri, " PRODUCT_ID= ? and ORDERID=? and SHOPID=?", new String[]{pro_id,bean.ORDER_ID,shopId});

@@ -1152,7 +1152,6 @@ public class FoodOderListFragment extends Fragment implements
             if (PRO_ATTR == null) {
                 PRO_ATTR = "";
             }
-            final String id = orderId1;
             if ("1".equals(isWait)) {
                 v.tv_shop_jq.setVisibility(View.VISIBLE);
                 v.tv_shop_jq.setText("叫起");
@@ -1338,7 +1337,7 @@ public class FoodOderListFragment extends Fragment implements
                         @Override
                         public void onClick(View v) {
                             String m = productId + "_" + soRowId + "_" + Amount;
-                            hcDialog(id, m, "3", soRowId);
+                            hcDialog(orderId1, m, "3", soRowId);
                         }
                     });
                 }

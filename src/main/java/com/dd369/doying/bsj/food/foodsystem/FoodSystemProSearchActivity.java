@@ -891,8 +891,7 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                                             // 3 and three items picked, checking a fourth shows
                                             // "只能选:3" and unchecks it.
                                             int size = menuPop.getSize();
-                                            boolean bl = isChecked;
-                                            if (bl) {
+                                            if (isChecked) {
                                                 size += 1;
                                                 if (size > finalCheckNum) {
                                                     ToastUtil.toastMsg(getApplicationContext(), "只能选:" + finalCheckNum);
@@ -2423,8 +2422,6 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
 
         });
 
-        final ContentResolver resolver = contentResolver;
-        final Uri uri2 = uri;
         attr_bt_cart.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -2566,10 +2563,10 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                                     // attribute and pick set. COUNT is replaced by attrNum, so
                                     // choosing an existing combination again sets its count rather
                                     // than adding to it.
-                                    int res = resolver.update(uri2, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and MULATTR_ID=? and PROATTRIDS=? ", new String[]{orderid, pid, shopId, mulAtrrId, sortStrFinal});
+                                    int res = contentResolver.update(uri, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and MULATTR_ID=? and PROATTRIDS=? ", new String[]{orderid, pid, shopId, mulAtrrId, sortStrFinal});
                                     if (res <= 0) {
                                         ContentValues contentValues = Utils.getContentValues(info, orderid, attrNum, shopId, mulName, mulAtrrId, mulPrice, attrPriceTemp + "", attrIdTemp, attrNameTemp, "1", sortStrFinal);
-                                        resolver.insert(uri2, contentValues);
+                                        contentResolver.insert(uri, contentValues);
                                     }
 
                                     dialogg.dismiss();
@@ -2580,11 +2577,11 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                                     // Rows with picks carry PROATTRISHAVE "1", and this condition
                                     // leaves them out. In SQL a NULL PROATTRISHAVE also fails
                                     // "!=", so such rows do not match either.
-                                    int res = resolver.update(uri2, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and MULATTR_ID=? and PROATTRISHAVE !=? ", new String[]{orderid, pid, shopId, mulAtrrId, "1"});
+                                    int res = contentResolver.update(uri, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and MULATTR_ID=? and PROATTRISHAVE !=? ", new String[]{orderid, pid, shopId, mulAtrrId, "1"});
                                     if (res <= 0) {
 
                                         ContentValues contentValues = Utils.getContentValues(info, orderid, attrNum, shopId, mulName, mulAtrrId, mulPrice);
-                                        resolver.insert(uri2, contentValues);
+                                        contentResolver.insert(uri, contentValues);
                                     }
                                     dialogg.dismiss();
                                 }
@@ -2593,10 +2590,10 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                                 //存储多属性
                                 ContentValues values = new ContentValues();
                                 values.put("COUNT", attrNum + "");
-                                int res = resolver.update(uri2, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and MULATTR_ID=? and PROATTRISHAVE !=? ", new String[]{orderid, pid, shopId, mulAtrrId, "1"});
+                                int res = contentResolver.update(uri, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and MULATTR_ID=? and PROATTRISHAVE !=? ", new String[]{orderid, pid, shopId, mulAtrrId, "1"});
                                 if (res <= 0) {
                                     ContentValues contentValues = Utils.getContentValues(info, orderid, attrNum, shopId, mulName, mulAtrrId, mulPrice);
-                                    resolver.insert(uri2, contentValues);
+                                    contentResolver.insert(uri, contentValues);
                                 }
                                 dialogg.dismiss();
 
@@ -2606,10 +2603,10 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                             //存储多属性
                             ContentValues values = new ContentValues();
                             values.put("COUNT", attrNum + "");
-                            int res = resolver.update(uri2, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and MULATTR_ID=? and PROATTRISHAVE !=? ", new String[]{orderid, pid, shopId, mulAtrrId, "1"});
+                            int res = contentResolver.update(uri, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and MULATTR_ID=? and PROATTRISHAVE !=? ", new String[]{orderid, pid, shopId, mulAtrrId, "1"});
                             if (res <= 0) {
                                 ContentValues contentValues = Utils.getContentValues(info, orderid, attrNum, shopId, mulName, mulAtrrId, mulPrice);
-                                resolver.insert(uri2, contentValues);
+                                contentResolver.insert(uri, contentValues);
                             }
                             dialogg.dismiss();
                         }
@@ -2706,10 +2703,10 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
 
                                 }
                                 // Without MULATTR_ID, rows are matched by product and pick set.
-                                int res = resolver.update(uri2, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and PROATTRIDS=? ", new String[]{orderid, pid, shopId, sortStrFinal});
+                                int res = contentResolver.update(uri, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and PROATTRIDS=? ", new String[]{orderid, pid, shopId, sortStrFinal});
                                 if (res <= 0) {
                                     ContentValues contentValues = Utils.getContentValues(info, orderid, attrNum, shopId, attrPriceTemp + "", attrIdTemp, attrNameTemp, "1", sortStrFinal);
-                                    resolver.insert(uri2, contentValues);
+                                    contentResolver.insert(uri, contentValues);
                                 }
 
                                 dialogg.dismiss();
@@ -2718,11 +2715,11 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                                 ContentValues values = new ContentValues();
                                 values.put("COUNT", attrNum + "");
 
-                                int res = resolver.update(uri2, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and PROATTRISHAVE !=? ", new String[]{orderid, pid, shopId, "1"});
+                                int res = contentResolver.update(uri, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and PROATTRISHAVE !=? ", new String[]{orderid, pid, shopId, "1"});
                                 if (res <= 0) {
 
                                     ContentValues contentValues = Utils.getContentValues(info, orderid, attrNum, shopId);
-                                    resolver.insert(uri2, contentValues);
+                                    contentResolver.insert(uri, contentValues);
                                 }
                                 dialogg.dismiss();
                             }
@@ -2732,11 +2729,11 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                             //存储数据  修改非配菜
                             ContentValues values = new ContentValues();
                             values.put("COUNT", attrNum + "");
-                            int res = resolver.update(uri2, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and PROATTRISHAVE !=? ", new String[]{orderid, pid, shopId, "1"});
+                            int res = contentResolver.update(uri, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=? and PROATTRISHAVE !=? ", new String[]{orderid, pid, shopId, "1"});
                             if (res <= 0) {
 
                                 ContentValues contentValues = Utils.getContentValues(info, orderid, attrNum, shopId);
-                                resolver.insert(uri2, contentValues);
+                                contentResolver.insert(uri, contentValues);
                             }
                             dialogg.dismiss();
                         }
@@ -2912,8 +2909,7 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
             // Any number of values in a group can be picked, up to all of them.
             tagFlowLayouts.setMaxSelectCount(value.size());//设置最大可选数量
 
-            final ArrayList<MulAttrBean> strings = value;
-            tagFlowLayouts.setAdapter(new TagAdapter<MulAttrBean>(strings) {
+            tagFlowLayouts.setAdapter(new TagAdapter<MulAttrBean>(value) {
                 @Override
                 public View getView(FlowLayout parent, int position, MulAttrBean o) {
                     TextView tv = (TextView) LayoutInflater.from(FoodSystemProSearchActivity.this).inflate(R.layout.tv,
@@ -2935,7 +2931,7 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                         StringBuffer temp = new StringBuffer();
                         for (Integer temp2 : selectPosSet) {
                             try {
-                                MulAttrBean mulAttrBean = strings.get(temp2);
+                                MulAttrBean mulAttrBean = value.get(temp2);
                                 if (mulAttrBean != null) {
                                     temp.append(mulAttrBean.NAME + "￥" + mulAttrBean.PRICE);
                                     temp.append("+");
