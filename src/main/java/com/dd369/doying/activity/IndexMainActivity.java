@@ -937,7 +937,6 @@ public class IndexMainActivity extends FragmentActivity implements View.OnClickL
                 mHightLight.next();
                 hideCount++;
                 Log.e(TAG, "onClick: " + hideCount);
-                int step = hideCount;
             }
         });
     }

@@ -193,7 +193,6 @@ public class ZixunListActivity extends Activity implements AbsListView.OnScrollL
                     Gson gson = new Gson();
                     ZiXunListInfo mZixunListinfo = gson.fromJson(json.trim(), ZiXunListInfo.class);
                     if ("0002".equals(mZixunListinfo.STATE.trim())) {
-                        int pages = page;
                         ArrayList<ZiXunInfo> list = mZixunListinfo.root;
                         data.addAll(list);
                         //没有数据显示信息
