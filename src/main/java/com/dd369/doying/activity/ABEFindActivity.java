@@ -261,7 +261,7 @@ public class ABEFindActivity extends Activity implements OnScrollListener {
 		                	flag=10;
 		                }
 					  abe_findgo.setEnabled(true);
-					 Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+					 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					 break;
 				case 500:
 					 pd.dismiss();
@@ -276,7 +276,7 @@ public class ABEFindActivity extends Activity implements OnScrollListener {
 		                	flag=10;
 		                }
 					  abe_findgo.setEnabled(true);
-						 Toast.makeText(getApplicationContext(), "数据异常", 0).show();
+						 Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -352,7 +352,7 @@ public class ABEFindActivity extends Activity implements OnScrollListener {
         		 }else{
         		 boolean boolvsion=Utils.ischeckConnection(ABEFindActivity.this);
         		 if(!boolvsion){
-        			 Toast.makeText(getBaseContext(), "连接服务异常", 0).show();
+        			 Toast.makeText(getBaseContext(), "连接服务异常", Toast.LENGTH_SHORT).show();
         			 return;
         		 }
         		 flag=1;

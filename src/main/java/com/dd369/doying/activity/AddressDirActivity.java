@@ -70,7 +70,7 @@ public class AddressDirActivity
         this.addnew_mob.setText(this.ainfo.MOBILE);
         PushAgent.getInstance(this).onAppStart();
         if (this.ainfo == null) {
-            Toast.makeText(getBaseContext(), "获取数据失败,请重试", 0).show();
+            Toast.makeText(getBaseContext(), "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
             return;
         }
         SharedPreferences preferences2 = getSharedPreferences("loginInfo", 0);
@@ -107,37 +107,37 @@ public class AddressDirActivity
                 if ("".equals(custom_name)) {
                     AddressDirActivity.this.progressDialog.dismiss();
                     AddressDirActivity.this.address_edit.setEnabled(true);
-                    Toast.makeText(AddressDirActivity.this.getBaseContext(), "收货人姓名不能为空", 1).show();
+                    Toast.makeText(AddressDirActivity.this.getBaseContext(), "收货人姓名不能为空", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if ("".equals(custom_idp)) {
                     AddressDirActivity.this.progressDialog.dismiss();
                     AddressDirActivity.this.address_edit.setEnabled(true);
-                    Toast.makeText(AddressDirActivity.this.getBaseContext(), "请选择所在地区", 1).show();
+                    Toast.makeText(AddressDirActivity.this.getBaseContext(), "请选择所在地区", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if ("".equals(custom_idxx)) {
                     AddressDirActivity.this.progressDialog.dismiss();
                     AddressDirActivity.this.address_edit.setEnabled(true);
-                    Toast.makeText(AddressDirActivity.this.getBaseContext(), "请填写详细联系地址", 1).show();
+                    Toast.makeText(AddressDirActivity.this.getBaseContext(), "请填写详细联系地址", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (!custom_idyx.matches("\\d{6}")) {
                     AddressDirActivity.this.progressDialog.dismiss();
                     AddressDirActivity.this.address_edit.setEnabled(true);
-                    Toast.makeText(AddressDirActivity.this.getBaseContext(), "邮编填写有误", 1).show();
+                    Toast.makeText(AddressDirActivity.this.getBaseContext(), "邮编填写有误", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if ((!"".equals(custom_tel)) && (!custom_tel.matches("\\d{10,11}"))) {
                     AddressDirActivity.this.progressDialog.dismiss();
                     AddressDirActivity.this.address_edit.setEnabled(true);
-                    Toast.makeText(AddressDirActivity.this.getBaseContext(), "电话填写有误", 1).show();
+                    Toast.makeText(AddressDirActivity.this.getBaseContext(), "电话填写有误", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if ((!"".equals(custom_mob)) && (!custom_mob.matches("\\d{11}"))) {
                     AddressDirActivity.this.progressDialog.dismiss();
                     AddressDirActivity.this.address_edit.setEnabled(true);
-                    Toast.makeText(AddressDirActivity.this.getBaseContext(), "手机号码填写有误", 1).show();
+                    Toast.makeText(AddressDirActivity.this.getBaseContext(), "手机号码填写有误", Toast.LENGTH_LONG).show();
                     return;
                 }
                 AddressDirActivity.this.editInfo(customerid, custom_name, custom_idxx, custom_idyx, custom_tel, custom_mob, id);
@@ -244,16 +244,16 @@ public class AddressDirActivity
                                 AddressDirActivity.this.setResult(160);
                                 AddressDirActivity.this.finish();
                             } else if ("0001".equals(string)) {
-                                Toast.makeText(AddressDirActivity.this, "请求失败,请重试", 0).show();
+                                Toast.makeText(AddressDirActivity.this, "请求失败,请重试", Toast.LENGTH_SHORT).show();
                             } else if ("0005".equals(string)) {
-                                Toast.makeText(AddressDirActivity.this, "查无此项内容", 0).show();
+                                Toast.makeText(AddressDirActivity.this, "查无此项内容", Toast.LENGTH_SHORT).show();
                             }
                             AddressDirActivity.this.address_edit.setEnabled(true);
                             AddressDirActivity.this.progressDialog.dismiss();
                         } catch (Exception e1) {
                             AddressDirActivity.this.progressDialog.dismiss();
                             AddressDirActivity.this.address_edit.setEnabled(true);
-                            Toast.makeText(AddressDirActivity.this, "请求失败,请重试", 0).show();
+                            Toast.makeText(AddressDirActivity.this, "请求失败,请重试", Toast.LENGTH_SHORT).show();
                         }
                         break;
 
@@ -344,22 +344,22 @@ public class AddressDirActivity
                                 AddressDirActivity.this.finish();
                             } else if ("0005".equals(data)) {
                                 AddressDirActivity.this.progressDialog.dismiss();
-                                Toast.makeText(getBaseContext(),"验证未通过", 1).show();
+                                Toast.makeText(getBaseContext(),"验证未通过", Toast.LENGTH_LONG).show();
                             } else if ("0001".equals(data)) {
                                 AddressDirActivity.this.progressDialog.dismiss();
-                                Toast.makeText(getBaseContext(),"验证失败", 1).show();
+                                Toast.makeText(getBaseContext(),"验证失败", Toast.LENGTH_LONG).show();
                             } else if ("0004".equals(data)) {
                                 AddressDirActivity.this.progressDialog.dismiss();
-                                Toast.makeText(getBaseContext(),"请重新登录", 1).show();
+                                Toast.makeText(getBaseContext(),"请重新登录", Toast.LENGTH_LONG).show();
                             } else {
                                 AddressDirActivity.this.progressDialog.dismiss();
-                                Toast.makeText(getBaseContext(),"查无此内容", 1).show();
+                                Toast.makeText(getBaseContext(),"查无此内容", Toast.LENGTH_LONG).show();
                             }
                             AddressDirActivity.this.address_delete.setEnabled(true);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                             AddressDirActivity.this.progressDialog.dismiss();
-                            Toast.makeText(getBaseContext(),"获取数据失败,请重试", 1).show();
+                            Toast.makeText(getBaseContext(),"获取数据失败,请重试", Toast.LENGTH_LONG).show();
                             AddressDirActivity.this.address_delete.setEnabled(true);
                         }
                         break;

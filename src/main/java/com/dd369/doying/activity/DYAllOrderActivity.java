@@ -157,7 +157,7 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 									order_list.removeFooterView(loadMoreView);
 									pd.dismiss();
 									Toast.makeText(DYAllOrderActivity.this
-											.getBaseContext(), "只有一页记录", 0)
+											.getBaseContext(), "只有一页记录", Toast.LENGTH_SHORT)
 											.show();
 									adapter.notifyDataSetChanged();
 								} else if (one.size() < perPage) {
@@ -165,7 +165,7 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 									pd.dismiss();
 									adapter.notifyDataSetChanged();
 									Toast.makeText(DYAllOrderActivity.this
-											.getBaseContext(), "数据已经加载完", 0)
+											.getBaseContext(), "数据已经加载完", Toast.LENGTH_SHORT)
 											.show();
 								} else {
 									progress_morebar
@@ -355,7 +355,7 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 			if (flag != 1 && flag != 2) {
 
 				if (!Utils.ischeckConnection(DYAllOrderActivity.this)) {
-					Toast.makeText(getBaseContext(), "连接服务异常", 0).show();
+					Toast.makeText(getBaseContext(), "连接服务异常", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				flag = 1;

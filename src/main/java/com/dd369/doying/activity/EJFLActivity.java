@@ -324,7 +324,7 @@ public class EJFLActivity extends Activity{
 							adapter.notifyDataSetChanged();
 						}else {
 							// The toast duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(getBaseContext(), fllistinfo.MESSAGE.trim(), 0).show();
+							Toast.makeText(getBaseContext(), fllistinfo.MESSAGE.trim(), Toast.LENGTH_SHORT).show();
 						}
 						//网络请求成功，将文字提示隐藏
 						scfl_ejtshi.setVisibility(View.GONE);
@@ -336,12 +336,12 @@ public class EJFLActivity extends Activity{
 				case 400:
 					scfl_ejtshi.setText("连接服务失败,点击重试");
 					scfl_ejtshi.setEnabled(true);
-					Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					break;
 				case 500:
 					scfl_ejtshi.setText("连接服务失败,点击重试");
 					scfl_ejtshi.setEnabled(true);
-					Toast.makeText(getApplicationContext(), "数据异常", 0).show();
+					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -376,17 +376,17 @@ public class EJFLActivity extends Activity{
 							fl3list = somelist;
 							adapter1.notifyDataSetChanged();
 						}else {
-							Toast.makeText(getBaseContext(), fllistinfo.MESSAGE.trim(), 0).show();
+							Toast.makeText(getBaseContext(), fllistinfo.MESSAGE.trim(), Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
-						Toast.makeText(getBaseContext(), "获取数据失败", 0).show();
+						Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 400:
-					Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					break;
 				case 500:
-					Toast.makeText(getApplicationContext(), "数据异常", 0).show();
+					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

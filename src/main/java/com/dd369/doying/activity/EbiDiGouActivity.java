@@ -181,7 +181,7 @@ public class EbiDiGouActivity extends Activity implements AbsListView.OnScrollLi
 					net_conn_err.setVisibility(View.GONE);
 				} else {
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getBaseContext(), "连接服务失败", 0).show();
+					Toast.makeText(getBaseContext(), "连接服务失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -250,7 +250,7 @@ public class EbiDiGouActivity extends Activity implements AbsListView.OnScrollLi
 							// back; returning here skips flag = 10, so flag stays 1 and no scroll
 							// load starts.
 							if (data.size() < perPage) {
-								Toast.makeText(getBaseContext(), "只有一页记录", 0).show();
+								Toast.makeText(getBaseContext(), "只有一页记录", Toast.LENGTH_SHORT).show();
 								ebq_progress.setVisibility(View.GONE);
 								return;
 							} else {
@@ -259,7 +259,7 @@ public class EbiDiGouActivity extends Activity implements AbsListView.OnScrollLi
 								// stops here with flag left at 1.
 								if (data.size() % perPage != 0 || root.size() < perPage) {
 									adapter1.notifyDataSetChanged();
-									Toast.makeText(getBaseContext(), "数据已加载完", 0).show();
+									Toast.makeText(getBaseContext(), "数据已加载完", Toast.LENGTH_SHORT).show();
 									ebq_progress.setVisibility(View.GONE);
 									return;
 								} else {
@@ -275,12 +275,12 @@ public class EbiDiGouActivity extends Activity implements AbsListView.OnScrollLi
 
 						} else {
 							String MESSAGE = ebqshoplistinfo.MESSAGE.trim();
-							Toast.makeText(getBaseContext(), MESSAGE, 0).show();
+							Toast.makeText(getBaseContext(), MESSAGE, Toast.LENGTH_SHORT).show();
 						}
 						flag = 10;
 						ebq_progress.setVisibility(View.GONE);
 					} catch (Exception e) {
-						Toast.makeText(getBaseContext(), "获取数据失败", 0).show();
+						Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 						ebq_progress.setVisibility(View.GONE);
 						flag = 10;
 					}
@@ -295,9 +295,9 @@ public class EbiDiGouActivity extends Activity implements AbsListView.OnScrollLi
 					ebq_progress.setVisibility(View.GONE);
 					flag = 10;
 					if (msg.what == 400)
-						Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					if (msg.what == 500)
-						Toast.makeText(getApplicationContext(), "数据异常", 0).show();
+						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
@@ -329,13 +329,13 @@ public class EbiDiGouActivity extends Activity implements AbsListView.OnScrollLi
 			// 当前没有正在进行的加载时才请求下一页
 			if (flag != 1 && flag != 2) {
 				if (!Utils.ischeckConnection(this)) {
-					Toast.makeText(getBaseContext(), "连接服务异常", 0).show();
+					Toast.makeText(getBaseContext(), "连接服务异常", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Set before the request so repeated idle events cannot start a second fetch for
 				// the same page.
 				flag = 1;
-				Toast.makeText(getBaseContext(), "正在加载", 0).show();
+				Toast.makeText(getBaseContext(), "正在加载", Toast.LENGTH_SHORT).show();
 				getebData("http://www.shop.example/shopmobile/new/ebi_mobile.jsp" + "?action=index&type=7" + "&page=" + page + "&perPage=" + perPage);
 			}
 

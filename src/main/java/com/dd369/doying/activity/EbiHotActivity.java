@@ -176,7 +176,7 @@ public class EbiHotActivity extends Activity implements AbsListView.OnScrollList
 					getebData("http://www.shop.example/shopmobile/new/ebi_mobile.jsp" + "?action=index&type=4" + "&page=" + page + "&perPage=" + perPage);
 					net_conn_err.setVisibility(View.GONE);
 				} else {
-					Toast.makeText(getBaseContext(), "连接服务失败", 0).show();
+					Toast.makeText(getBaseContext(), "连接服务失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -243,7 +243,7 @@ public class EbiHotActivity extends Activity implements AbsListView.OnScrollList
 							// With fewer than 12 items in total, this early return leaves flag at
 							// 1, which blocks scroll loading.
 							if (data.size() < perPage) {
-								Toast.makeText(getBaseContext(), "只有一页记录", 0).show();
+								Toast.makeText(getBaseContext(), "只有一页记录", Toast.LENGTH_SHORT).show();
 								ebq_progress.setVisibility(View.GONE);
 								return;
 							} else {
@@ -252,7 +252,7 @@ public class EbiHotActivity extends Activity implements AbsListView.OnScrollList
 								// request.
 								if (data.size() % perPage != 0 || root.size() < perPage) {
 									adapter1.notifyDataSetChanged();
-									Toast.makeText(getBaseContext(), "数据已加载完", 0).show();
+									Toast.makeText(getBaseContext(), "数据已加载完", Toast.LENGTH_SHORT).show();
 									ebq_progress.setVisibility(View.GONE);
 									return;
 								} else {
@@ -267,12 +267,12 @@ public class EbiHotActivity extends Activity implements AbsListView.OnScrollList
 							}
 						} else {
 							String MESSAGE = ebqshoplistinfo.MESSAGE.trim();
-							Toast.makeText(getBaseContext(), MESSAGE, 0).show();
+							Toast.makeText(getBaseContext(), MESSAGE, Toast.LENGTH_SHORT).show();
 						}
 						flag = 10;
 						ebq_progress.setVisibility(View.GONE);
 					} catch (Exception e) {
-						Toast.makeText(getBaseContext(), "获取数据失败", 0).show();
+						Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 						ebq_progress.setVisibility(View.GONE);
 						flag = 10;
 					}
@@ -288,9 +288,9 @@ public class EbiHotActivity extends Activity implements AbsListView.OnScrollList
 					ebq_progress.setVisibility(View.GONE);
 					flag = 10;
 					if (msg.what == 400)
-						Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					if (msg.what == 500)
-						Toast.makeText(getApplicationContext(), "数据异常", 0).show();
+						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
@@ -322,13 +322,13 @@ public class EbiHotActivity extends Activity implements AbsListView.OnScrollList
 			// 当前没有正在进行的加载时才请求下一页
 			if (flag != 1 && flag != 2) {
 				if (!Utils.ischeckConnection(this)) {
-					Toast.makeText(getBaseContext(), "连接服务异常", 0).show();
+					Toast.makeText(getBaseContext(), "连接服务异常", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Marking busy first keeps a second idle event from requesting the same page
 				// again.
 				flag = 1;
-				Toast.makeText(getBaseContext(), "正在加载", 0).show();
+				Toast.makeText(getBaseContext(), "正在加载", Toast.LENGTH_SHORT).show();
 				getebData("http://www.shop.example/shopmobile/new/ebi_mobile.jsp" + "?action=index&type=4" + "&page=" + page + "&perPage=" + perPage);
 			}
 

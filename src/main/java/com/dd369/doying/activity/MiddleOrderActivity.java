@@ -455,17 +455,17 @@ public class MiddleOrderActivity extends Activity implements
 							try {
 								if ("0002".equals(result.toString().trim())) {
 									Toast.makeText(getBaseContext(), "订单已取消",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									data.remove(info);
 									adapter.notifyDataSetChanged();
 								} else {
 									Toast.makeText(getBaseContext(), "取消失败,请重试",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								}
 								pdi.dismiss();
 							} catch (Exception e) {
 								pdi.dismiss();
-								Toast.makeText(getBaseContext(), "请求失败,请重试", 0)
+								Toast.makeText(getBaseContext(), "请求失败,请重试", Toast.LENGTH_SHORT)
 										.show();
 							}
 							break;
@@ -474,11 +474,11 @@ public class MiddleOrderActivity extends Activity implements
 							pdi.dismiss();
 							if (code == 400) {
 								Toast.makeText(getApplicationContext(), "网络异常",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 							if (code == 500) {
 								Toast.makeText(getApplicationContext(), "数据异常",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 							break;
 						}
@@ -521,7 +521,7 @@ public class MiddleOrderActivity extends Activity implements
 									order_list.removeFooterView(loadMoreView);
 									pd.dismiss();
 									Toast.makeText(getBaseContext(),
-											"只有一页记录", 0).show();
+											"只有一页记录", Toast.LENGTH_SHORT).show();
 									adapter.notifyDataSetChanged();
 									return;
 								} else if (data.size() % perPage != 0 || datas.size() == 0) {
@@ -529,7 +529,7 @@ public class MiddleOrderActivity extends Activity implements
 									pd.dismiss();
 									adapter.notifyDataSetChanged();
 									Toast.makeText(getBaseContext(),
-											"数据已经加载完", 0).show();
+											"数据已经加载完", Toast.LENGTH_SHORT).show();
 									return;
 								} else {// 刚好整页
 									progress_morebar.setVisibility(View.GONE);
@@ -574,11 +574,11 @@ public class MiddleOrderActivity extends Activity implements
 					}
 
 					if (code == 400) {
-						Toast.makeText(getApplicationContext(), "网络异常", 0)
+						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 					if (code == 500) {
-						Toast.makeText(getApplicationContext(), "数据异常", 0)
+						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 					break;
@@ -595,7 +595,7 @@ public class MiddleOrderActivity extends Activity implements
 				if (flag == 1 || flag == 2) {
 				} else {
 					if (!Utils.ischeckConnection(this)) {
-						Toast.makeText(getBaseContext(), "连接服务异常", 0).show();
+						Toast.makeText(getBaseContext(), "连接服务异常", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					flag = 1;

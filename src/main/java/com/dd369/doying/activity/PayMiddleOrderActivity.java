@@ -853,13 +853,13 @@ public class PayMiddleOrderActivity extends FragmentActivity implements
 				break;
 			case 500:
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(PayMiddleOrderActivity.this, "数据异常", 0).show();
+				Toast.makeText(PayMiddleOrderActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
 			case 400:
 				Toast.makeText(PayMiddleOrderActivity.this.getApplicationContext(),
-						"网络异常", 0).show();
+						"网络异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;

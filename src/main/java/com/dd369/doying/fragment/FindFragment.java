@@ -104,7 +104,7 @@ public class FindFragment extends Fragment {
 	            public void onRefreshBegin(PtrFrameLayout frame) {
 	            	if(!connState){
 	            		if(!Utils.ischeckConnection(getActivity())){
-	            			Toast.makeText(getActivity(), errNet, 0).show();
+	            			Toast.makeText(getActivity(), errNet, Toast.LENGTH_SHORT).show();
 		            		mPtrFrame.refreshComplete();
 		            		return;
 	            		}
@@ -141,15 +141,15 @@ public class FindFragment extends Fragment {
 			case 300:
 				String message = (String)msg.obj;
 				if(getActivity() != null)
-					Toast.makeText(getActivity(), message, 0).show();
+					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 				break;
 			case 400:
 				if(getActivity() != null)
-					Toast.makeText(getActivity(), errNet, 0).show();
+					Toast.makeText(getActivity(), errNet, Toast.LENGTH_SHORT).show();
 				break;
 			case 500:
 				if(getActivity() != null)
-					Toast.makeText(getActivity(), dataErr, 0).show();
+					Toast.makeText(getActivity(), dataErr, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

@@ -433,7 +433,7 @@ public class ProductDetailsActivity extends FragmentActivity implements
 					mController.openShare(ProductDetailsActivity.this, false);
 				}else
 				{
-					Toast.makeText(getBaseContext(), "数据获取失败,请重试", 0).show();
+					Toast.makeText(getBaseContext(), "数据获取失败,请重试", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -1383,13 +1383,13 @@ public class ProductDetailsActivity extends FragmentActivity implements
 				String responseCode = datas.trim();
 				 if("0179".equals(responseCode))
 				 {
-					 Toast.makeText(getBaseContext(), "请输入正确的数量", 0).show();
+					 Toast.makeText(getBaseContext(), "请输入正确的数量", Toast.LENGTH_SHORT).show();
 				 }else if("0180".equals(responseCode))
 				 { 
-					 Toast.makeText(getBaseContext(), "此商品暂时缺货", 0).show();
+					 Toast.makeText(getBaseContext(), "此商品暂时缺货", Toast.LENGTH_SHORT).show();
 				 }else if("0181".equals(responseCode))
 				 {
-					 Toast.makeText(getBaseContext(), "请选择属性", 0).show();
+					 Toast.makeText(getBaseContext(), "请选择属性", Toast.LENGTH_SHORT).show();
 				 }else if("0002".equals(responseCode))                                               
 				 {
 					if(tag == 1)
@@ -1415,18 +1415,18 @@ public class ProductDetailsActivity extends FragmentActivity implements
 						  long ins = cm.insert(cartInfo);
 						  if(ins >0)
 						  {
-							  Toast.makeText(getBaseContext(), "添加成功", 0).show();
+							  Toast.makeText(getBaseContext(), "添加成功", Toast.LENGTH_SHORT).show();
 							  getCartNum();
 						  }else
 						  {
-							  Toast.makeText(getBaseContext(), "添加失败,请重试", 0).show();
+							  Toast.makeText(getBaseContext(), "添加失败,请重试", Toast.LENGTH_SHORT).show();
 						  }
 					 }else
 					 {
 						
 						 String newNum = (Integer.valueOf(num)+count)+"";
 						 cm.updata(id, newNum);
-						 Toast.makeText(getBaseContext(), "添加成功", 0).show();
+						 Toast.makeText(getBaseContext(), "添加成功", Toast.LENGTH_SHORT).show();
 						 getCartNum();
 					 }
 				}
@@ -1817,10 +1817,10 @@ public class ProductDetailsActivity extends FragmentActivity implements
 					} 
 					break;
 				case 400:
-					Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					break;
 				case 500:
-					Toast.makeText(ProductDetailsActivity.this, "数据异常", 0).show();
+					Toast.makeText(ProductDetailsActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 					break; 
 				default:
 					break;

@@ -205,12 +205,12 @@ public class MyBookFoodActivity extends FragmentActivity implements OnScrollList
 			query.setEnabled(true);
 			switch (dataCode) {
 			case 400:
-				Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
 			case 500:
-				Toast.makeText(MyBookFoodActivity.this, "数据异常", 0).show();
+				Toast.makeText(MyBookFoodActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;

@@ -342,7 +342,7 @@ public class LirenProActivity extends FragmentActivity {
 						} else {
 							// A duration of 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(LirenProActivity.this.getBaseContext(),
-									kindlist.MESSAGE.trim(), 0).show();
+									kindlist.MESSAGE.trim(), Toast.LENGTH_SHORT).show();
 						}
 						// Reached on both success and a non-matching state. Only an exception
 						// leaves the hint visible and clickable for retry.
@@ -356,13 +356,13 @@ public class LirenProActivity extends FragmentActivity {
 
 					bsj_secondtishi.setEnabled(true);
 					bsj_secondtishi.setText("连接服务失败，点击重试");
-					Toast.makeText(getApplicationContext(), "网络异常", 0)
+					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 500:
 					bsj_secondtishi.setEnabled(true);
 					bsj_secondtishi.setText("连接服务失败，点击重试");
-					Toast.makeText(getApplicationContext(), "数据异常", 0)
+					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}
@@ -501,14 +501,14 @@ public class LirenProActivity extends FragmentActivity {
 					bsj_lunbopic.setText("连接服务失败，请重试");
 					bsj_lunbopic.setVisibility(View.VISIBLE);
 					bsj_lunbopic.setEnabled(true);
-					Toast.makeText(getApplicationContext(), "网络异常", 0)
+					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 500:
 					bsj_lunbopic.setText("连接服务失败，请重试");
 					bsj_lunbopic.setVisibility(View.VISIBLE);
 					bsj_lunbopic.setEnabled(true);
-					Toast.makeText(getApplicationContext(), "数据异常", 0).show();
+					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}

@@ -168,7 +168,7 @@ public class FoodSystemZidianActivity  extends FragmentActivity implements AbsLi
 				// screen opens offline and sends none.
 				if(!connState){
 					if(!Utils.ischeckConnection(FoodSystemZidianActivity.this)){
-						Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 						// The header must be closed by hand when offline. Otherwise it stays open
 						// because no response will ever call refreshComplete.
 						mPtrFrame.refreshComplete();
@@ -310,7 +310,7 @@ public class FoodSystemZidianActivity  extends FragmentActivity implements AbsLi
 						adapter.data.clear();
 					}
 					adapter.notifyDataSetChanged();
-					Toast.makeText(getApplicationContext(), "没有正在消费的记录", 0).show();
+					Toast.makeText(getApplicationContext(), "没有正在消费的记录", Toast.LENGTH_SHORT).show();
 				}
 				// Every branch must clear connState and close the header. A missed branch would
 				// leave refresh and paging blocked for the rest of the screen's life.
@@ -318,12 +318,12 @@ public class FoodSystemZidianActivity  extends FragmentActivity implements AbsLi
 				mPtrFrame.refreshComplete();
 				break;
 			case 400:// 网络连接异常
-				Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
 			case 500:// 数据异常
-				Toast.makeText(FoodSystemZidianActivity.this, "数据异常", 0).show();
+				Toast.makeText(FoodSystemZidianActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
@@ -413,13 +413,13 @@ public class FoodSystemZidianActivity  extends FragmentActivity implements AbsLi
 		// A record that already exists counts as success, so a duplicate add shows the same
 		// message and inserts nothing.
 		if(cm.queryOne(name, ddid, shopId)){
-			Toast.makeText(this, "添加成功", 0).show();
+			Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
 		}else{
 			// Only a positive return from insertOne counts as a successful insert.
 			if(cm.insertOne(ddid, shopId, name,remark) > 0 ){
-				Toast.makeText(this, "添加成功", 0).show();
+				Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(this, "重试", 0).show();
+				Toast.makeText(this, "重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
