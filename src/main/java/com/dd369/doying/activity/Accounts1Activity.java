@@ -1,6 +1,7 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -96,7 +97,7 @@ public class Accounts1Activity extends Activity {
 		pro_sharde.setVisibility(View.GONE);
 		
 		PushAgent.getInstance(this).onAppStart();
-		SharedPreferences spF = getSharedPreferences("loginInfo", 0);
+		SharedPreferences spF = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		String customerId=spF.getString("CUSTOMER_ID", "");
 		String duoduoId=spF.getString("DUODUO_ID", "");
 		
@@ -308,7 +309,7 @@ public class Accounts1Activity extends Activity {
 	public void getstate(String addressId,String msg){
 		RequestParams params = new RequestParams("GBK");
 		
-		SharedPreferences spF = getSharedPreferences("loginInfo", 0);
+		SharedPreferences spF = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		String customerId=spF.getString("CUSTOMER_ID", "");
 		String duoduoId=spF.getString("DUODUO_ID", "");
 		String customerTypes=spF.getString("CUSTOMERTYPES", "");

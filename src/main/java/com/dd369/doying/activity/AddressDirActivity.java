@@ -2,6 +2,7 @@ package com.dd369.doying.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class AddressDirActivity
             Toast.makeText(getBaseContext(), "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
             return;
         }
-        SharedPreferences preferences2 = getSharedPreferences("loginInfo", 0);
+        SharedPreferences preferences2 = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         final String customerid = preferences2.getString("CUSTOMER_ID", "");
         this.progressDialog = Utils.getPd(this, "正在处理...", 3);
         this.address_back.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.dd369.doying.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -94,7 +95,7 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 		order_list.setOnScrollListener(this);
 
 		// 获取customerId
-		SharedPreferences sp = getSharedPreferences("loginInfo", 0);
+		SharedPreferences sp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		cid = sp.getString("CUSTOMER_ID", "");
 		ddid = sp.getString("DUODUO_ID", "0");
 		pd = Utils.getPd(DYAllOrderActivity.this, "正在加载中...", 3);
@@ -274,7 +275,7 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 	 * @param info
 	 */
 	public void deleteOrder(final OrderInfo info) {
-		SharedPreferences sp = getSharedPreferences("loginInfo", 0);
+		SharedPreferences sp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		final String cid = sp.getString("CUSTOMER_ID", "").trim();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,
 				AlertDialog.THEME_HOLO_LIGHT);

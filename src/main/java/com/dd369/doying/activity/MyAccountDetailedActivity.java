@@ -1,6 +1,7 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -199,7 +200,7 @@ public class MyAccountDetailedActivity extends Activity implements AbsListView.O
 		view_two.setVisibility(View.GONE);
 		
 		shop_duoduoId = getIntent().getStringExtra("shop_duoduoId");
-		ddid = getSharedPreferences("loginInfo", 0).getString("DUODUO_ID", "");
+		ddid = getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("DUODUO_ID", "");
 		inflater = LayoutInflater.from(this);
 		initFootView();
 		initCoreView();

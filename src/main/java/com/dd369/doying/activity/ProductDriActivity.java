@@ -419,7 +419,7 @@ public class ProductDriActivity extends Activity implements ScrollViewListener {
 		top_back = (ImageView) this.findViewById(R.id.top_back_imgv);
 		vscroll = (VScrollView) this.findViewById(R.id.vscroll);
 		person_title_text.setText("商品详情");
-		SharedPreferences userInfo = getSharedPreferences("loginInfo", 0);
+		SharedPreferences userInfo = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		duoduoId = userInfo.getString("DUODUO_ID", "0");
 		vscroll.setScrollViewListener(this);
 		ViewGroup.LayoutParams para_pv = pro_pic.getLayoutParams();
@@ -618,7 +618,7 @@ public class ProductDriActivity extends Activity implements ScrollViewListener {
 						return;
 					}
 					SharedPreferences userInfo = getSharedPreferences(
-							"loginInfo", 0);
+							"loginInfo", Context.MODE_PRIVATE);
 					String CUSTOMER_ID = userInfo.getString("CUSTOMER_ID", "");
 					String STATE = userInfo.getString("STATE", "");
 					if (CUSTOMER_ID == null || "".equals(CUSTOMER_ID)||STATE==null||"".equals(STATE)) {

@@ -1,6 +1,7 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class Pwd2RegisterActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				confirm.setEnabled(false);
-				SharedPreferences sp = getSharedPreferences("loginInfo", 0);
+				SharedPreferences sp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 	    			String customer_id=sp.getString("CUSTOMER_ID", "");
 	    			String Lpassword=password.getText().toString().trim();
 	    			String Lpassword1=password1.getText().toString().trim();

@@ -1,6 +1,7 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class RechargeActivity extends Activity implements OnScrollListener {
 		setContentView(R.layout.activity_bsj_recharge);
 		ViewUtils.inject(this);
 		top_text_center.setText(getResources().getString(R.string.me_bsj_text_czcode));
-		SharedPreferences sp = getSharedPreferences("loginInfo", 0);
+		SharedPreferences sp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		ddid=sp.getString("DUODUO_ID","");
 		inflater = LayoutInflater.from(this);
 		initFootView();

@@ -1,6 +1,7 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class RechargeDirActivity1 extends Activity implements AbsListView.OnScro
 
 		tv_money_dir_two.setText(shenjimoney);
 		ddid = this.getSharedPreferences("loginInfo",
-				0).getString("DUODUO_ID", "");
+				Context.MODE_PRIVATE).getString("DUODUO_ID", "");
 		MyApplication.bsjRecharge = false;
 		inflater = LayoutInflater.from(this);
 		initFootView();

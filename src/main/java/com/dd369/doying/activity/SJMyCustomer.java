@@ -1,6 +1,7 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -186,7 +187,7 @@ public class SJMyCustomer extends Activity implements AbsListView.OnScrollListen
 		ViewUtils.inject(this);
 		getWindow().getAttributes().gravity = 5;
 		title_text.setText(this.getResources().getString(R.string.sj_me_page_two));
-		ddid = getSharedPreferences("loginInfo", 0).getString("DUODUO_ID", "0");
+		ddid = getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("DUODUO_ID", "0");
 		inflater = LayoutInflater.from(this);
 		title_screen.setVisibility(View.GONE);
 		initCoreView();

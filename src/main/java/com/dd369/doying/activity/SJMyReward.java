@@ -1,6 +1,7 @@
 package com.dd369.doying.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -260,7 +261,7 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 		// DUODUO_ID from "loginInfo" is used, defaulting to "0".
 		if (rewardBean == null) {
 
-			ddid = getSharedPreferences("loginInfo", 0).getString("DUODUO_ID",
+			ddid = getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("DUODUO_ID",
 					"0");
 			title_text.setText(getResources().getString(R.string.sanji_string_text3));
 
@@ -276,7 +277,7 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 
 			} else {
 
-				ddid = getSharedPreferences("loginInfo", 0).getString(
+				ddid = getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString(
 						"DUODUO_ID", "0");
 				
 				title_text.setText(getResources().getString(R.string.sanji_string_text3));

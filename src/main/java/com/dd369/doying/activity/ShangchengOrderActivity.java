@@ -1004,7 +1004,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                             return;
                         }
                         lastClick = System.currentTimeMillis();
-                        SharedPreferences myApp = getSharedPreferences("loginInfo", 0);
+                        SharedPreferences myApp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                         final String cid = myApp.getString("CUSTOMER_ID", "").trim();
                         final String did = myApp.getString("DUODUO_ID", "0");
 
@@ -1604,7 +1604,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
             httpWx.configHttpCacheSize(0);
             httpWx.configResponseTextCharset("utf-8");
         }
-        SharedPreferences myApp = getSharedPreferences("loginInfo", 0);
+        SharedPreferences myApp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         String cid = myApp.getString("CUSTOMER_ID", "");
         String did = myApp.getString("DUODUO_ID", "0");
         String imei = "" + Utils.getPhoneIp();
@@ -1708,7 +1708,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
 
     private void getAbpdyb() {
         RequestParams params = new RequestParams("GBK");
-        SharedPreferences myApp = this.getSharedPreferences("loginInfo", 0);
+        SharedPreferences myApp = this.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         final String cid = myApp.getString("CUSTOMER_ID", "").trim();
         String did = myApp.getString("DUODUO_ID", "0");
         params.addBodyParameter("customerId", cid);

@@ -83,7 +83,7 @@ public class ShopMainActivity extends FragmentActivity {
 						}
 
 						SharedPreferences sharedPreferences = getSharedPreferences(
-								"loginInfo", 0);
+								"loginInfo", Context.MODE_PRIVATE);
 						String customids = sharedPreferences.getString(
 								"CUSTOMER_ID", "");
 						String state = sharedPreferences.getString("STATE", "");

@@ -3,6 +3,7 @@ package com.dd369.doying.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -214,7 +215,7 @@ public class SubmitbeiActivity extends BaseActivity1 {
                     }
                     lastClick = System.currentTimeMillis();
                     final SharedPreferences preferences = getSharedPreferences(
-                            "loginInfo", 0);
+                            "loginInfo", Context.MODE_PRIVATE);
                     final String cid = preferences.getString("CUSTOMER_ID", "")
                             .trim();
                     final String ddid = preferences.getString("DUODUO_ID", "0");
@@ -419,7 +420,7 @@ public class SubmitbeiActivity extends BaseActivity1 {
         pd.show();
         // 当前用户
         final SharedPreferences preferences = getSharedPreferences(
-                "loginInfo", 0);
+                "loginInfo", Context.MODE_PRIVATE);
         String cid = preferences.getString("CUSTOMER_ID", "");
         String ddid = preferences.getString("DUODUO_ID", "0");
         if (dataSubmit.size() == 0) {
@@ -603,7 +604,7 @@ public class SubmitbeiActivity extends BaseActivity1 {
         RequestParams params = new RequestParams("GBK");
         // 当前用户
         final SharedPreferences preferences = getSharedPreferences(
-                "loginInfo", 0);
+                "loginInfo", Context.MODE_PRIVATE);
         String cid = preferences.getString("CUSTOMER_ID", "").trim();
         String ddid = preferences.getString("DUODUO_ID", "0");
         params.addBodyParameter("customerId", cid);
@@ -754,7 +755,7 @@ public class SubmitbeiActivity extends BaseActivity1 {
             JSONObject json = null;
             String phoneip = Utils.getPhoneIp();
             final SharedPreferences preferences = getSharedPreferences(
-                    "loginInfo", 0);
+                    "loginInfo", Context.MODE_PRIVATE);
             String cid = preferences.getString("CUSTOMER_ID", "");
             String ddid = preferences.getString("DUODUO_ID", "0");
             String url = "http://m.shop.example/payer/weixinpay.htm?duoduoId=" + ddid + "&customerId=" + cid + "&ORDER_ID=" + ORDER_ID + "&TOTAL_RMB=" + TOTAL_RMB + "&TOTAL_IMEI="

@@ -2,6 +2,7 @@ package com.dd369.doying.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,7 +39,7 @@ public class WaitRechargeBbi extends RechargerBbiBaseActivity {
 			}
 		});
 		
-		SharedPreferences spferences = getSharedPreferences("loginInfo", 0);
+		SharedPreferences spferences = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		String uid = spferences.getString("DUODUO_ID", "0");
 		et_duoduoid.setText(uid);
 		et_chongzhiyue.setText("￥"+RechargeBbi.et_etchongzhiyue);

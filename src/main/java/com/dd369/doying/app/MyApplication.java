@@ -97,7 +97,7 @@ public class MyApplication extends Application {
     }
     public static void init(){
         SharedPreferences spf = sContext.getSharedPreferences(
-                "loginInfo", 0);
+                "loginInfo", Context.MODE_PRIVATE);
         // The "0000" default means a missing key is left alone. Only an exact "0555" is rewritten
         // to "0212".
         if ("0555".equals(spf.getString("PWD2", "0000"))) {

@@ -2,6 +2,7 @@ package com.dd369.doying.bsj;
 
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -444,7 +445,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 					return;
 				}else{
 					bt_agreed_go.setEnabled(false);
-					SharedPreferences sp=getSharedPreferences("loginInfo", 0);
+					SharedPreferences sp=getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 					String customerid=sp.getString("CUSTOMER_ID", "");
 					String state=sp.getString("STATE", "");
 					String duoduoId=sp.getString("DUODUO_ID", "");
@@ -1237,7 +1238,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 			httpUtils2.configResponseTextCharset("GBK");
 			httpUtils2.configHttpCacheSize(0);
 		}
-		SharedPreferences sp=getSharedPreferences("loginInfo", 0);
+		SharedPreferences sp=getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		String customerId=sp.getString("CUSTOMER_ID", "");
 		RequestParams params=new RequestParams("GBK");
 		String duoduoId="";

@@ -1,6 +1,7 @@
 package com.dd369.doying.bsj;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -125,7 +126,7 @@ public class JFShowActivity extends FragmentActivity implements View.OnClickList
 				finish();
 			}
 		});
-		SharedPreferences spf = getSharedPreferences("loginInfo", 0);
+		SharedPreferences spf = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		uerName = spf.getString("CUSTOMER_ID", "");
 		bit = new BitmapUtils(this);
 		initListData();
@@ -179,7 +180,7 @@ public class JFShowActivity extends FragmentActivity implements View.OnClickList
 				// The button stays disabled until the request ends, which blocks repeated taps.
 				// Every early exit re-enables it.
 				yuding_linear.setEnabled(false);
-				SharedPreferences spf = getSharedPreferences("loginInfo", 0);
+				SharedPreferences spf = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 				String customerId=spf.getString("CUSTOMER_ID", "");
 				String tempStr=spf.getString("STATE", "");
 				// Booking needs STATE "0002" and a non-empty customer id. Anyone else is sent to
@@ -544,7 +545,7 @@ public class JFShowActivity extends FragmentActivity implements View.OnClickList
 	  //获得订房信息
 	  private void getOrderData() {
 			yuding_linear.setEnabled(false);
-	    	SharedPreferences spf = getSharedPreferences("loginInfo", 0);
+	    	SharedPreferences spf = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 	    	String customerId=spf.getString("CUSTOMER_ID", "");
 			final ProgressDialog pd = Utils.getPd(this,"正在加载中...",3);
 			pd.show();

@@ -1,5 +1,6 @@
 package com.dd369.doying.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -279,7 +280,7 @@ public class BuyFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                     linear_title_new_fx.setEnabled(true);
                     return;
                 }
-                SharedPreferences preferences = getActivity().getSharedPreferences("loginInfo", 0);
+                SharedPreferences preferences = getActivity().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                 String cusid = preferences.getString("CUSTOMER_ID", "");
                 String state = preferences.getString("STATE", "");
                 // Both CUSTOMER_ID and STATE must be non-empty to count as logged in. Otherwise

@@ -630,7 +630,7 @@ public class HappyShopFragment extends Fragment implements SwipeRefreshLayout.On
                     linear_title_new_fx.setEnabled(true);
                     return;
                 }
-                SharedPreferences loginInfo = getActivity().getSharedPreferences("loginInfo", 0);
+                SharedPreferences loginInfo = getActivity().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                 String pwd = loginInfo.getString("CUSTOMER_ID", "");
                 String name = loginInfo.getString("STATE", "");
                 // Both CUSTOMER_ID and STATE must be stored to count as logged in. Otherwise login

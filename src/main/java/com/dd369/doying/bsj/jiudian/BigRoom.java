@@ -79,7 +79,7 @@ public class BigRoom extends Fragment implements View.OnClickListener {
         addtocart = (Button) view.findViewById(R.id.addtocart);
         addtocart.setOnClickListener(addListener);
 
-        sp = getActivity().getSharedPreferences("loginInfo", 0);
+        sp = getActivity().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         cid = sp.getString("CUSTOMER_ID", "");
         duoduoId = sp.getString("DUODUO_ID", "0");
 

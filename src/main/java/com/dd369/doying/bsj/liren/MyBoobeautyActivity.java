@@ -1,5 +1,6 @@
 package com.dd369.doying.bsj.liren;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -190,7 +191,7 @@ public class MyBoobeautyActivity extends FragmentActivity implements AbsListView
 			httpUtils.configResponseTextCharset("GBK");
 			httpUtils.configHttpCacheSize(0);
 		}
-		String cusname = getSharedPreferences("loginInfo", 0).getString("CUSTOMER_ID", "");
+		String cusname = getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("CUSTOMER_ID", "");
 		RequestParams params = new RequestParams("GBK");
 		TimeUtils.gety2m2d(startD);
 		TimeUtils.gety2m2d(endD);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -118,7 +119,7 @@ public class QuickDingFangSearching extends Activity implements OnTouchListener 
         // 设置缓存数据为0
         httpUtils.configHttpCacheSize(0);
         RequestParams params = new RequestParams("GBK");
-        SharedPreferences sp = this.getSharedPreferences("loginInfo", 0);
+        SharedPreferences sp = this.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         String customerId = sp.getString("CUSTOMER_ID", "");
         params.addQueryStringParameter("action", "mydyb");
         params.addQueryStringParameter("single", "historyRoom");
