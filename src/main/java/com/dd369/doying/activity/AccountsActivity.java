@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -358,7 +359,7 @@ public class AccountsActivity extends Activity {
             final YfInfo inf = data.get(i);
             t.setText(inf.NAME.trim() + "(￥" + inf.SEND_PRCIE.trim() + ")");
             if (i == 0) {
-                t.setBackgroundColor(0xffff0000);
+                t.setBackgroundColor(Color.RED);
                 youfmap.put(yinfo.ID + "_sendMoney", inf.SEND_PRCIE.trim());
                 youfmap.put(yinfo.ID + "_sendType", inf.NAME.trim());
                 flag = t;
@@ -367,10 +368,10 @@ public class AccountsActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     if (flag != null) {
-                        flag.setBackgroundColor(0xffffffff);
+                        flag.setBackgroundColor(Color.WHITE);
                     }
 
-                    t.setBackgroundColor(0xffff0000);
+                    t.setBackgroundColor(Color.RED);
                     youfmap.put(yinfo.ID + "_sendMoney", inf.SEND_PRCIE.trim());
                     youfmap.put(yinfo.ID + "_sendType", inf.NAME.trim());
                     flag = t;

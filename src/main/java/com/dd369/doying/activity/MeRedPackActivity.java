@@ -3,6 +3,7 @@ package com.dd369.doying.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -178,7 +179,7 @@ public class MeRedPackActivity extends Activity implements AbsListView.OnScrollL
             }
             if (position % 2 == 0) {
                 //隔行背景色
-                holderView.content.setBackgroundColor(0xffffffff);
+                holderView.content.setBackgroundColor(Color.WHITE);
             } else {
                 holderView.content.setBackgroundColor(0xfff0f0f0);
             }

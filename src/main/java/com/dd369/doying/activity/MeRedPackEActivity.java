@@ -2,6 +2,7 @@ package com.dd369.doying.activity;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -253,7 +254,7 @@ public class MeRedPackEActivity extends Activity implements AbsListView.OnScroll
 			
 			//条目颜色
 			if(position % 2 == 0){
-				viewHolder.content.setBackgroundColor(0xffffffff);
+				viewHolder.content.setBackgroundColor(Color.WHITE);
 			}else{
 				viewHolder.content.setBackgroundColor(0xfff0f0f0);
 			}

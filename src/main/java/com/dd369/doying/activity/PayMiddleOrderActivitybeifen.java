@@ -735,10 +735,10 @@ public class PayMiddleOrderActivitybeifen extends FragmentActivity implements Ab
             for (int y = 0; y < height; y++) {  
                 for (int x = 0; x < width; x++) {  
                     if(matrix.get(x, y)){  
-                        pixels[y * width + x] = 0xff000000;  
+                        pixels[y * width + x] = Color.BLACK;  
                     }  
                     else{  
-                        pixels[y * width + x] = 0xffffffff;  
+                        pixels[y * width + x] = Color.WHITE;  
                     }  
                 }  
             }  

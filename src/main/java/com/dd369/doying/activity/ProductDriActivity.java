@@ -178,7 +178,7 @@ public class ProductDriActivity extends Activity implements ScrollViewListener {
 											parent.getChildAt(i).findViewById(
 													R.id.item)
 													.setBackgroundColor(
-															0xffff0000);
+															Color.RED);
 										}
 									}
 									view.findViewById(R.id.item)

@@ -3,6 +3,7 @@ package com.dd369.doying.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -172,7 +173,7 @@ public class ProductListActivity extends Activity implements AbsListView.OnScrol
     }
 
     private void initDefault() {
-        Shoplist_title_textbtn1.setTextColor(0xFFFF0000);
+        Shoplist_title_textbtn1.setTextColor(Color.RED);
         ebflag = "";
         type = "";
         // 降升序
@@ -435,7 +436,7 @@ public class ProductListActivity extends Activity implements AbsListView.OnScrol
         sort_monery_img1.setVisibility(View.GONE);
         switch (id) {
             case R.id.sort_tuijian_linear:
-                Shoplist_title_textbtn1.setTextColor(0xffff0000);
+                Shoplist_title_textbtn1.setTextColor(Color.RED);
                 timeCount = 0;
                 ebCount = 0;
                 monCount = 0;
@@ -458,7 +459,7 @@ public class ProductListActivity extends Activity implements AbsListView.OnScrol
                 break;
             case R.id.sort_time_linear:
                 checkFlag = 1;
-                Shoplist_title_textbtn2.setTextColor(0xffff0000);
+                Shoplist_title_textbtn2.setTextColor(Color.RED);
                 ebCount = 0;
                 monCount = 0;
                 page = 1;
@@ -486,7 +487,7 @@ public class ProductListActivity extends Activity implements AbsListView.OnScrol
                 getallpro(pid);
                 break;
             case R.id.sort_alleb_linear:
-                Shoplist_title_textbtn3.setTextColor(0xffff0000);
+                Shoplist_title_textbtn3.setTextColor(Color.RED);
                 checkFlag = 2;
                 ebflag = "ebflag";
                 type = "price";
@@ -512,7 +513,7 @@ public class ProductListActivity extends Activity implements AbsListView.OnScrol
                 getallpro(pid);
                 break;
             case R.id.sort_monery_linear:
-                Shoplist_title_textbtn4.setTextColor(0xffff0000);
+                Shoplist_title_textbtn4.setTextColor(Color.RED);
                 checkFlag = 3;
                 timeCount = 0;
                 ebCount = 0;

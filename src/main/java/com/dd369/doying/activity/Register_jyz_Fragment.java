@@ -1,6 +1,7 @@
 package com.dd369.doying.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -46,7 +47,7 @@ public class Register_jyz_Fragment extends FragmentActivity implements
 		tv_jxs = (TextView) findViewById(R.id.tv_jxs);
 		tv_qydl = (TextView) findViewById(R.id.tv_qydl);
 		tv_ghs = (TextView) findViewById(R.id.tv_ghs);
-		tv_dybsj.setTextColor(0XFFFF0000);
+		tv_dybsj.setTextColor(Color.RED);
 		button_back.setOnClickListener(this);
 		tv_dybsj.setOnClickListener(this);
 		tv_jxs.setOnClickListener(this);
@@ -64,10 +65,10 @@ public class Register_jyz_Fragment extends FragmentActivity implements
 			finish();
 			break;
 		case R.id.tv_dybsj:
-			tv_dybsj.setTextColor(0XFFFF0000);
-			tv_jxs.setTextColor(0XFF000000);
-			tv_qydl.setTextColor(0XFF000000);
-			tv_ghs.setTextColor(0XFF000000);
+			tv_dybsj.setTextColor(Color.RED);
+			tv_jxs.setTextColor(Color.BLACK);
+			tv_qydl.setTextColor(Color.BLACK);
+			tv_ghs.setTextColor(Color.BLACK);
 			FragmentTransaction fragmentManager1 = this
 					.getSupportFragmentManager().beginTransaction();
 			Fragment_dybsj dybsj = new Fragment_dybsj();
@@ -75,10 +76,10 @@ public class Register_jyz_Fragment extends FragmentActivity implements
 			fragmentManager1.commit();
 			break;
 		case R.id.tv_jxs:
-			tv_dybsj.setTextColor(0XFF000000);
-			tv_jxs.setTextColor(0XFFFF0000);
-			tv_qydl.setTextColor(0XFF000000);
-			tv_ghs.setTextColor(0XFF000000);
+			tv_dybsj.setTextColor(Color.BLACK);
+			tv_jxs.setTextColor(Color.RED);
+			tv_qydl.setTextColor(Color.BLACK);
+			tv_ghs.setTextColor(Color.BLACK);
 			FragmentTransaction fragmentManager2 = this
 					.getSupportFragmentManager().beginTransaction();
 			Fragment_jxs jxs = new Fragment_jxs();
@@ -86,10 +87,10 @@ public class Register_jyz_Fragment extends FragmentActivity implements
 			fragmentManager2.commit();
 			break;
 		case R.id.tv_qydl:
-			tv_dybsj.setTextColor(0XFF000000);
-			tv_jxs.setTextColor(0XFF000000);
-			tv_qydl.setTextColor(0XFFFF0000);
-			tv_ghs.setTextColor(0XFF000000);
+			tv_dybsj.setTextColor(Color.BLACK);
+			tv_jxs.setTextColor(Color.BLACK);
+			tv_qydl.setTextColor(Color.RED);
+			tv_ghs.setTextColor(Color.BLACK);
 			FragmentTransaction fragmentManager3 = this
 					.getSupportFragmentManager().beginTransaction();
 			Fragment_qydl qy = new Fragment_qydl();
@@ -97,10 +98,10 @@ public class Register_jyz_Fragment extends FragmentActivity implements
 			fragmentManager3.commit();
 			break;
 		case R.id.tv_ghs:
-			tv_dybsj.setTextColor(0XFF000000);
-			tv_qydl.setTextColor(0XFF000000);
-			tv_jxs.setTextColor(0XFF000000);
-			tv_ghs.setTextColor(0XFFFF0000);
+			tv_dybsj.setTextColor(Color.BLACK);
+			tv_qydl.setTextColor(Color.BLACK);
+			tv_jxs.setTextColor(Color.BLACK);
+			tv_ghs.setTextColor(Color.RED);
 			FragmentTransaction fragmentManager4 = this
 					.getSupportFragmentManager().beginTransaction();
 			Fragment_ghs ghs = new Fragment_ghs();

@@ -3,6 +3,7 @@ package com.dd369.doying.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -178,7 +179,7 @@ public class SJMyReward extends Activity implements AbsListView.OnScrollListener
 			// Both branches set a colour because rows are recycled and would otherwise keep the
 			// previous row's background.
 			if (position % 2 == 0) {
-				holder.content.setBackgroundColor(0xffffffff);
+				holder.content.setBackgroundColor(Color.WHITE);
 			} else {
 				holder.content.setBackgroundColor(0xfff0f0f0);
 			}

@@ -70,8 +70,8 @@ public class ShopFlActivity extends FragmentActivity {
         top_text_center.setText(name);
 
 
-        scrollIndicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(0xffff0000, Color.BLACK).setSize(15.400001f, 14f));
-        scrollIndicatorView.setScrollBar(new ColorBar(this, 0xffff0000, 6));
+        scrollIndicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(Color.RED, Color.BLACK).setSize(15.400001f, 14f));
+        scrollIndicatorView.setScrollBar(new ColorBar(this, Color.RED, 6));
 
         indicatorViewPager = new IndicatorKeepViewPager(scrollIndicatorView, moretab_viewPager);
         indicatorViewPager.setAdapter(new MyAdapter(getSupportFragmentManager()));

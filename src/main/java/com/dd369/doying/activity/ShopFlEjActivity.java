@@ -229,10 +229,10 @@ public class ShopFlEjActivity extends FragmentActivity {
 	private void initViewpage() {
 		scrollIndicatorView.setOnTransitionListener(
 				new OnTransitionTextListener()
-						.setColor(0xffff0000, Color.BLACK)
+						.setColor(Color.RED, Color.BLACK)
 						.setSize(15.400001f, 14));
 		// Red underline bar, 6 px high.
-		scrollIndicatorView.setScrollBar(new ColorBar(this, 0xffff0000, 5 + 1));
+		scrollIndicatorView.setScrollBar(new ColorBar(this, Color.RED, 5 + 1));
 		
 		indicatorViewPager = new IndicatorKeepViewPager(scrollIndicatorView,moretab_viewPager);
 		indicatorViewPager.setAdapter(new MyAdapter(getSupportFragmentManager()));

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.FragmentActivity;
@@ -1103,12 +1104,12 @@ public class ShopOrderActivityNew extends FragmentActivity {
 			selMetionWheel = (WheelPicker) dialogView.findViewById(R.id.wp);
 			selfMentionDialog = new BottomSheetDialog(this);
 			selMetionWheel.setCyclic(false);
-			selMetionWheel.setSelectedItemTextColor(0xff000000);
+			selMetionWheel.setSelectedItemTextColor(Color.BLACK);
 			selMetionWheel.setIndicator(true);
 			selMetionWheel.setIndicatorSize(2);
-			selMetionWheel.setItemTextColor(0xff888888);
+			selMetionWheel.setItemTextColor(Color.GRAY);
 			selMetionWheel.setItemTextSize(DensityUtils.dp2px(this,14));
-			selMetionWheel.setIndicatorColor(0xff888888);
+			selMetionWheel.setIndicatorColor(Color.GRAY);
 			selMetionWheel.setItemSpace(30);
 			viewTmp.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -1273,7 +1273,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 		Button bt_ignore=(Button)view.findViewById(R.id.bt_ignore);
 		final AlertDialog dial = builder.create();
 		//去掉dialog默认背景色
-		dial.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dial.show();
 		dial.getWindow().setContentView(view);
 		bt_ignore.setOnClickListener(new OnClickListener() {

@@ -1113,9 +1113,9 @@ public class Fragment_dybsj extends Fragment {
 
         mIndicator.setAdapter(titleAdapter);
         titleAdapter.notifyDataSetChanged();
-        mIndicator.setScrollBar(new ColorBar(getContext().getApplicationContext(), 0xFFFF0000, 5));
-        final int selectColor = 0xFFFF0000;
-        final int unSelectColor = 0xFF000000;
+        mIndicator.setScrollBar(new ColorBar(getContext().getApplicationContext(), Color.RED, 5));
+        final int selectColor = Color.RED;
+        final int unSelectColor = Color.BLACK;
         final float selectSize = 12;
         final float unSelectSize = 12;
         mIndicator.setOnTransitionListener(new OnTransitionTextListener().setColor(selectColor, unSelectColor).setSize(selectSize, unSelectSize));

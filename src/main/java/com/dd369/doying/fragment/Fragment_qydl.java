@@ -1111,8 +1111,8 @@ public class Fragment_qydl extends Fragment {
         }
         indicator.setAdapter(titleAdapter);
         titleAdapter.notifyDataSetChanged();
-        indicator.setScrollBar(new ColorBar(getContext().getApplicationContext(), 0xffff0000, 5));
-        indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(0xffff0000, 0xff000000).setSize(12, 12));
+        indicator.setScrollBar(new ColorBar(getContext().getApplicationContext(), Color.RED, 5));
+        indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(Color.RED, Color.BLACK).setSize(12, 12));
         int pos=list.size() - 1;
         indicator.setCurrentItem(pos, true);
         curPos=pos;

@@ -75,7 +75,7 @@ public class ShopOrderView extends LinearLayout implements View.OnClickListener 
             String name = NAMES[i];
             if (on && "price".equals(TYPES[i])) name += "1".equals(current.flag) ? " ↓" : " ↑";
             items[i].setText(name);
-            items[i].setTextColor(on ? 0xffff0000 : 0xff333333);
+            items[i].setTextColor(on ? Color.RED : 0xff333333);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.dd369.doying.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 
 import com.google.zxing.BarcodeFormat;
@@ -35,7 +36,7 @@ public class ErWeiCodeUtil {
 						&& y > halfH - IMAGE_HALFWIDTH && y < halfH + IMAGE_HALFWIDTH) {
 					pixels[y * width + x] = codeLogo.getPixel(x - halfW + IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
 				} else {
-					pixels[y * width + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+					pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -284,11 +285,11 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 				if ("yes".equals(edit_flag)) {
 					vh.goods_pro_price.setText("￥" + price);
 					vh.goods_pro_edit.setText("已修改");
-					vh.goods_pro_edit.setTextColor(0xffff0000);
+					vh.goods_pro_edit.setTextColor(Color.RED);
 					vh.goods_pro_edit.setBackgroundResource(R.drawable.red_state_bg);
 				} else {
 					vh.goods_pro_edit.setText("待修改");
-					vh.goods_pro_edit.setTextColor(0xff000000);
+					vh.goods_pro_edit.setTextColor(Color.BLACK);
 					vh.goods_pro_edit.setBackgroundResource(R.drawable.gray_state_bg);
 					vh.goods_pro_price.setText("");
 				}
