@@ -105,7 +105,7 @@ public class ABEFindActivity extends Activity implements OnScrollListener {
 			}
 		});
 		
-		pd = Utils.getPd(ABEFindActivity.this, "正在加载中...", 3);
+		pd = Utils.getPd(ABEFindActivity.this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		pd.setCancelable(false);
 		
 		getResources().getStringArray(R.array.abfind);

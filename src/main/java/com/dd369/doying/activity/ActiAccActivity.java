@@ -58,7 +58,7 @@ public class ActiAccActivity extends Activity {
 		person_title_text = (TextView) findViewById(R.id.person_title_text);
 		person_title_text.setText("激活帐户");
 		person_title_return.setVisibility(View.GONE);
-		pd = Utils.getPd(this, "正在处理...", 3);
+		pd = Utils.getPd(this, "正在处理...", ProgressDialog.THEME_HOLO_LIGHT);
 		fsex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

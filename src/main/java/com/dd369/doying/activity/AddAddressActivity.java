@@ -72,7 +72,7 @@ public class AddAddressActivity extends Activity {
 				startActivityForResult(intent, 100);
 			}
 		});
-		pd = Utils.getPd(this, "正在处理...", 3);
+		pd = Utils.getPd(this, "正在处理...", ProgressDialog.THEME_HOLO_LIGHT);
 		address_add.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -81,7 +81,7 @@ public class AddressActivity extends Activity {
 		String customerId = sp.getString("CUSTOMER_ID", "");
 		String url = "http://www.shop.example/mobile/new/address_index_mobile.jsp?action=list";
 		url += "&customerId=" + customerId;
-		progressDialog = Utils.getPd(this, "正在加载中...", 3);
+		progressDialog = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.show();
 		getData(url);
 		addlist.setOnItemClickListener(new OnItemClickListener() {

@@ -76,7 +76,7 @@ public class AddressDirActivity
         }
         SharedPreferences preferences2 = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         final String customerid = preferences2.getString("CUSTOMER_ID", "");
-        this.progressDialog = Utils.getPd(this, "正在处理...", 3);
+        this.progressDialog = Utils.getPd(this, "正在处理...", ProgressDialog.THEME_HOLO_LIGHT);
         this.address_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AddressDirActivity.this.finish();

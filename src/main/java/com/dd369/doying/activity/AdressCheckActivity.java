@@ -101,7 +101,7 @@ public class AdressCheckActivity extends Activity {
 		String CUSTOMER_ID = sp.getString("CUSTOMER_ID", "");
 		String path = "http://www.shop.example/mobile/new/address_index_mobile.jsp?action=list&customerId="
 				+ CUSTOMER_ID;
-		progressDialog = Utils.getPd(this, "正在加载中...", 3);
+		progressDialog = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.show();
 		getData(path);
 	}

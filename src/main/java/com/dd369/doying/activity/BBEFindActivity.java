@@ -102,7 +102,7 @@ public class BBEFindActivity extends Activity implements AbsListView.OnScrollLis
 		});
 		
 		//查询提示数据
-		pd = Utils.getPd(this, "正在加载中...",3);
+		pd = Utils.getPd(this, "正在加载中...",ProgressDialog.THEME_HOLO_LIGHT);
 		pd.setCancelable(false);
 		//abe_spinnerstye选择
 		getResources().getStringArray(R.array.abfind);

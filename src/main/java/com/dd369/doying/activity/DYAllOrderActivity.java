@@ -98,7 +98,7 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 		SharedPreferences sp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		cid = sp.getString("CUSTOMER_ID", "");
 		ddid = sp.getString("DUODUO_ID", "0");
-		pd = Utils.getPd(DYAllOrderActivity.this, "正在加载中...", 3);
+		pd = Utils.getPd(DYAllOrderActivity.this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 		getAllOrder(cid);
 		order_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

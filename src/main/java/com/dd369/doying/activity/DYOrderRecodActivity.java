@@ -88,7 +88,7 @@ public class DYOrderRecodActivity extends Activity{
 				finish();
 			}
 		});
-		pd = Utils.getPd(this, "正在加载中...", 3);
+		pd = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		pd.setCancelable(false);
 		pd.show();
 		getOrderDir(customer_id , orderId);

@@ -97,7 +97,7 @@ public class DYSmallOrderActivity extends Activity implements AbsListView.OnScro
 				Context.MODE_PRIVATE);
 		cid = sp.getString("CUSTOMER_ID", "");// 顾客id
 		ddid = sp.getString("DUODUO_ID", "0");
-		pd = Utils.getPd(this, "正在加载中...", 3);
+		pd = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 		getAllOrder(cid, orderId);
 		order_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -363,7 +363,7 @@ public class DYSmallOrderActivity extends Activity implements AbsListView.OnScro
 
 	private void menuDialog(final SmallOrderInfo info) {
 		String[] items = getResources().getStringArray(R.array.dingdan);
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("请选择操作");
 		builder.setItems(R.array.dingdan, new DialogInterface.OnClickListener() {
 

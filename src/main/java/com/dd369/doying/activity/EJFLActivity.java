@@ -173,7 +173,7 @@ public class EJFLActivity extends Activity{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_exit) {
-			AlertDialog alertDialog = new AlertDialog.Builder(this,3).create();
+			AlertDialog alertDialog = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT).create();
 			alertDialog.setTitle("系统提示");
 			alertDialog.setMessage("确定要退出吗");
 			alertDialog.setButton("确定", listener1);

@@ -116,7 +116,7 @@ public class MiddleOrderActivity extends Activity implements
 		SharedPreferences sp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		cid = sp.getString("CUSTOMER_ID", "");
 		ddid = sp.getString("DUODUO_ID", "0");
-		pd = Utils.getPd(this, "正在加载中...", 3);
+		pd = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 		getAllOrder(cid);
 		order_list.setOnItemClickListener(new OnItemClickListener() {

@@ -133,13 +133,13 @@ public class OrderErWeiMaActivity extends Activity {
                 String ddid = sp.getString("DUODUO_ID", "0");
 
                 if("SKWX".equals(payWay)){
-                    pd1 = Utils.getPd(OrderErWeiMaActivity.this, "努力加载中...", 3);
+                    pd1 = Utils.getPd(OrderErWeiMaActivity.this, "努力加载中...", ProgressDialog.THEME_HOLO_LIGHT);
                     pd1.setCancelable(false);
                     pd1.show();
 
                     getErWeiPicWX(shopname,mny,mobile,duoduoId1,ddid);
                 }else if("9999".equals(payWay)){
-                    pd2 = Utils.getPd(OrderErWeiMaActivity.this, "努力加载中...", 3);
+                    pd2 = Utils.getPd(OrderErWeiMaActivity.this, "努力加载中...", ProgressDialog.THEME_HOLO_LIGHT);
                     pd2.setCancelable(false);
                     pd2.show();
 

@@ -99,7 +99,7 @@ public class OrderPayResultActivity extends Activity {
 		cid=sp.getString("CUSTOMER_ID", "");
 		order_id=app.getOrder_id();
 		// The dialog is shown in getItem and dismissed in every branch of the response handler.
-		pd=Utils.getPd(this, "请稍后...", 3);
+		pd=Utils.getPd(this, "请稍后...", ProgressDialog.THEME_HOLO_LIGHT);
 		getItem(cid, order_id);
 	}
 

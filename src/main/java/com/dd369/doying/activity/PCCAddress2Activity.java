@@ -65,7 +65,7 @@ public class PCCAddress2Activity extends Activity {
 				startActivityForResult(intent, 100);
 			}
 		});
-		pd=Utils.getPd(this, "正在加载中...", 3);
+		pd=Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 		// "values" is used both as the query code and as the value returned when the region has no
 		// sub-level.

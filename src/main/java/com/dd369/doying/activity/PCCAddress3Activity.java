@@ -62,7 +62,7 @@ public class PCCAddress3Activity extends Activity {
 				startActivityForResult(intent,100);
 			}
 		});
-		pd=Utils.getPd(this, "正在加载中...", 3);
+		pd=Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 		getData(address3, address1, address2);
 	}

@@ -64,7 +64,7 @@ public class PCCAddress4Activity extends Activity {
 			}
 		});
 		pd = new ProgressDialog(this);
-		pd = Utils.getPd(this, "正在加载中...", 3);
+		pd = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 		getData(values3, address1, address2, address3);
 	}

@@ -61,7 +61,7 @@ public class PCCAddressActivity extends Activity {
 		});
 
 		pd = new ProgressDialog(this);
-		pd = Utils.getPd(this, "正在加载中...", 3);
+		pd = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 		getData();
 	}

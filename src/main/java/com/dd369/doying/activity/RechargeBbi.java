@@ -74,14 +74,14 @@ public class RechargeBbi extends Activity{
 					Toast.makeText(RechargeBbi.this, "请填写要充值的金额!", Toast.LENGTH_SHORT).show();
 				}else{
 				progressDialog = Utils.getPd(RechargeBbi.this,
-						"请稍后...", 3);
+						"请稍后...", ProgressDialog.THEME_HOLO_LIGHT);
 				progressDialog.show();
 				getDate(duoduoId,et_etchongzhiyue);
 				}
 			}
 		});
 		progressDialog = Utils.getPd(RechargeBbi.this,
-				"请稍后...", 3);
+				"请稍后...", ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.show();
 		getBbi(duoduoId);
 	}

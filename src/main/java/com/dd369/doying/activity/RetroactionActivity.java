@@ -57,7 +57,7 @@ public class RetroactionActivity extends Activity {
 		email = (EditText) findViewById(R.id.email);
 		retroaction = (EditText) findViewById(R.id.retroaction);
 		confirm = (ImageView) findViewById(R.id.confirm);
-		pd = Utils.getPd(this, "请稍后...", 3);
+		pd = Utils.getPd(this, "请稍后...", ProgressDialog.THEME_HOLO_LIGHT);
 
 		confirm.setOnClickListener(new OnClickListener() {
 

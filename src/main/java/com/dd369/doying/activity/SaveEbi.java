@@ -122,7 +122,7 @@ public class SaveEbi extends Activity{
 			}
 		});
 		adapter1 = new ArrayAdapter<String>(SaveEbi.this, android.R.layout.simple_dropdown_item_1line, attr);
-		pd = Utils.getPd(SaveEbi.this, "正在加载中...", 3);// 创建进度条对话框
+		pd = Utils.getPd(SaveEbi.this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);// 创建进度条对话框
 
 		pd.show();
 		sp = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
@@ -341,7 +341,7 @@ public class SaveEbi extends Activity{
 	}
 	//赠转e币
 	private void SavingEbi(String duoduoId,String inputValue,String money,String orderMark,String cardtype,String regtype,String fee,String isDyb){
-		proDialog = com.dd369.doying.utils.Utils.getPd(SaveEbi.this,"努力加载中...",3);
+		proDialog = com.dd369.doying.utils.Utils.getPd(SaveEbi.this,"努力加载中...",ProgressDialog.THEME_HOLO_LIGHT);
 		proDialog.setCancelable(false);
 		proDialog.show();
 		RequestParams params=new RequestParams("GBK");
@@ -410,7 +410,7 @@ public class SaveEbi extends Activity{
 	}
 	//无卡赠转
 	private void SavingNoCardEbi(String duoduoId,String mobile,String ebi,String orderMark,String fee,String isDyb){
-		proDialog= Utils.getPd(SaveEbi.this,"努力加载中...",3);
+		proDialog= Utils.getPd(SaveEbi.this,"努力加载中...",ProgressDialog.THEME_HOLO_LIGHT);
 		proDialog.setCancelable(false);
 		proDialog.show();
 		RequestParams params=new RequestParams("GBK");

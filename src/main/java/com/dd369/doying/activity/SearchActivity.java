@@ -61,7 +61,7 @@ public class SearchActivity extends Activity {
         search_ct = (TextView) findViewById(R.id.search_ct);
         search_list.setAdapter(adapter);
         // Shown when a search starts and dismissed on every handled response path.
-        pd = Utils.getPd(this, "正在查询...", 3);
+        pd = Utils.getPd(this, "正在查询...", ProgressDialog.THEME_HOLO_LIGHT);
         PushAgent.getInstance(this).onAppStart();
         // 点击搜索需要获取输入的值,网络请求
         searchq.setOnClickListener(new OnClickListener() {

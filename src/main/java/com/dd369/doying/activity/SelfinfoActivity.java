@@ -122,7 +122,7 @@ public class SelfinfoActivity extends Activity {
 		} else {
 			tv_introducer.setText("无");
 		}
-		progressDialog = new ProgressDialog(this, 3);
+		progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.setMessage("正在加载中...");
 		progressDialog.show();
 		getSelfInfo(cid);

@@ -162,7 +162,7 @@ public class SendEbiActivity extends Activity {
 	}
 	private ProgressDialog pd;
 	private void getResult(String duoduoId, String inputDuoduoid,String inputMoney,String pwd2) {
-		proDialog = Utils.getPd(SendEbiActivity.this, "正在处理...", 3);
+		proDialog = Utils.getPd(SendEbiActivity.this, "正在处理...", ProgressDialog.THEME_HOLO_LIGHT);
 		// 设置请求参数
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("duoduoId", duoduoId);

@@ -319,7 +319,7 @@ public class SubmitbeiActivity extends BaseActivity1 {
                     .setMessage("是否直接支付?")
                     .setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    pd = Utils.getPd(SubmitbeiActivity.this, "正在加载中...", 3);
+                    pd = Utils.getPd(SubmitbeiActivity.this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
                     pd.setCanceledOnTouchOutside(false);
                     pd.show();
                     getAbpdyb();
@@ -416,7 +416,7 @@ public class SubmitbeiActivity extends BaseActivity1 {
             }
         });
         person_money_recordlist.setAdapter(adapter);
-        pd = Utils.getPd(this, "正在加载中...", 3);
+        pd = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
         pd.show();
         // 当前用户
         final SharedPreferences preferences = getSharedPreferences(
@@ -588,7 +588,7 @@ public class SubmitbeiActivity extends BaseActivity1 {
                 .setMessage("是否直接支付?")
                 .setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                pd = Utils.getPd(SubmitbeiActivity.this, "正在加载中...", 3);
+                pd = Utils.getPd(SubmitbeiActivity.this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
                 pd.setCanceledOnTouchOutside(false);
                 pd.show();
                 getAbpdyb();
@@ -738,7 +738,7 @@ public class SubmitbeiActivity extends BaseActivity1 {
         if (menuWindow != null) {
             menuWindow.dismiss();
         }
-        pdwx = Utils.getPd(this, "正在处理...", 3);
+        pdwx = Utils.getPd(this, "正在处理...", ProgressDialog.THEME_HOLO_LIGHT);
         pdwx.setCanceledOnTouchOutside(false);
         pdwx.show();
 

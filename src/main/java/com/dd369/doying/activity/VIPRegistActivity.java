@@ -2,6 +2,7 @@ package com.dd369.doying.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -157,7 +158,7 @@ public class VIPRegistActivity extends Activity{
 	}
 	
 	public void isNewUser(String customerId, String duoduoId,String email,String qq,String idcard,String customerName,String sex,String mobile,String password) {
-		final AlertDialog dialog = Utils.getPd(VIPRegistActivity.this,"正在处理...", 3);
+		final AlertDialog dialog = Utils.getPd(VIPRegistActivity.this,"正在处理...", ProgressDialog.THEME_HOLO_LIGHT);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configResponseTextCharset("GBK");
     	httpUtils.configHttpCacheSize(0);

@@ -67,7 +67,7 @@ public class WaitRechargeBbi extends RechargerBbiBaseActivity {
 		String str = data.getExtras().getString("pay_result");
 		if( str.equalsIgnoreCase("success")  ){
 			msg = "支付成功！";
-			AlertDialog.Builder builder = new AlertDialog.Builder(WaitRechargeBbi.this,3);
+			AlertDialog.Builder builder = new AlertDialog.Builder(WaitRechargeBbi.this,AlertDialog.THEME_HOLO_LIGHT);
 			builder.setTitle("支付结果通知");
 			builder.setMessage(msg);
 			builder.setInverseBackgroundForced(true);
@@ -85,7 +85,7 @@ public class WaitRechargeBbi extends RechargerBbiBaseActivity {
 			
 		}else if(str.equalsIgnoreCase("fail")){
 			msg = "支付失败！";
-			AlertDialog.Builder builder = new AlertDialog.Builder(WaitRechargeBbi.this,3);
+			AlertDialog.Builder builder = new AlertDialog.Builder(WaitRechargeBbi.this,AlertDialog.THEME_HOLO_LIGHT);
 			builder.setTitle("支付结果通知");
 			builder.setMessage(msg);
 			builder.setInverseBackgroundForced(true);
@@ -100,7 +100,7 @@ public class WaitRechargeBbi extends RechargerBbiBaseActivity {
 			
 		}else if(str.equalsIgnoreCase("cancel")){
 			msg = "用户取消了支付";
-			AlertDialog.Builder builder = new AlertDialog.Builder(WaitRechargeBbi.this,3);
+			AlertDialog.Builder builder = new AlertDialog.Builder(WaitRechargeBbi.this,AlertDialog.THEME_HOLO_LIGHT);
 			builder.setTitle("支付结果通知");
 			builder.setMessage(msg);
 			builder.setInverseBackgroundForced(true);

@@ -2,6 +2,7 @@ package com.dd369.doying.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class ZiXunWebViewActivity extends Activity {
 	
 	//获取资讯内容并加载到页面
 		void getData(String id) {
-			final AlertDialog dialog = Utils.getPd(ZiXunWebViewActivity.this,"正在获取数据...",3);
+			final AlertDialog dialog = Utils.getPd(ZiXunWebViewActivity.this,"正在获取数据...",ProgressDialog.THEME_HOLO_LIGHT);
 			HttpUtils http=new HttpUtils();
 			http.configResponseTextCharset("GBK");
 			http.send(HttpRequest.HttpMethod.GET,"http://www.mallsite.example/sitemobile/new/newcontent_mobile.jsp?id="+id,

@@ -530,7 +530,7 @@ public class BsjDirActivity extends Activity implements EasyPermissions.Permissi
                     tempText = tempText + "|注册邀请码(介绍人联享码)：" + addDuoduoId;
                     sendApk(mddid, addDuoduoId);
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(BsjDirActivity.this, 3);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(BsjDirActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setTitle("提示");
                     builder.setMessage("还没有登陆,登陆分享有奖励");
                     builder.setPositiveButton("知道了~", new DialogInterface.OnClickListener() {
@@ -571,7 +571,7 @@ public class BsjDirActivity extends Activity implements EasyPermissions.Permissi
                     tempText = tempText + "/" + ".tjm" + addDuoduoId + "|注册邀请码(介绍人联享码)：" + addDuoduoId;
                     tempurl = tempurl + "/" + ".tjm" + addDuoduoId;
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(BsjDirActivity.this, 3);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(BsjDirActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setTitle("提示");
                     builder.setMessage("还没有登陆,登陆分享有奖励");
                     builder.setPositiveButton("知道了~", new DialogInterface.OnClickListener() {
@@ -637,7 +637,7 @@ public class BsjDirActivity extends Activity implements EasyPermissions.Permissi
         if (1 == Utils.checkedNetWorkType(getApplicationContext())) {
             startServiceToDownload(path, DOWNLOAD_FILE_NAME);
         } else {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(BsjDirActivity.this, 3);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(BsjDirActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             dialog.setTitle("提示");
             dialog.setMessage("建议WIFI下下载,数据包比较大");
             dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -158,7 +158,7 @@ public class BsjInfoActivity extends Activity implements
                         + "】消费送E点，E点免费换商品，快快行动吧|" + downloadUrl;
                 if (duoduoIdPre == null || "0".equals(duoduoIdPre)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            BsjInfoActivity.this, 3);// 选择背景和动画样式
+                            BsjInfoActivity.this, AlertDialog.THEME_HOLO_LIGHT);// 选择背景和动画样式
                     builder.setTitle("提示");
                     builder.setMessage("还没有登陆,登陆分享有奖励");
                     builder.setPositiveButton("知道了~",
@@ -208,7 +208,7 @@ public class BsjInfoActivity extends Activity implements
                         + "】消费送E点，E点免费换商品，快快行动吧|" + urlPath;
                 if (duoduoIdPre == null || "0".equals(duoduoIdPre)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            BsjInfoActivity.this, 3);// 选择背景和动画样式
+                            BsjInfoActivity.this, AlertDialog.THEME_HOLO_LIGHT);// 选择背景和动画样式
                     builder.setTitle("提示");
                     builder.setMessage("还没有登陆,登陆分享有奖励");
                     builder.setPositiveButton("知道了~",
@@ -313,7 +313,7 @@ public class BsjInfoActivity extends Activity implements
 
     private void getData(String ddid) {
 
-        pd = Utils.getPd(this, "正在加载中...", 3);
+        pd = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
         pd.show();
         String introUrl = "http://www.shopmall.example/shopmobile/new/dyb_mobile.jsp?action=mydyb&single=introduce&duoduoId="
                 + ddid;
@@ -489,7 +489,7 @@ public class BsjInfoActivity extends Activity implements
                 excuseFun(path, DOWNLOAD_FILE_NAME);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(BsjInfoActivity.this,
-                        3);// 选择背景和动画样式
+                        AlertDialog.THEME_HOLO_LIGHT);// 选择背景和动画样式
                 builder.setTitle("提示");
                 builder.setMessage("建议WIFI下下载,数据包比较大");
                 builder.setPositiveButton("确定",

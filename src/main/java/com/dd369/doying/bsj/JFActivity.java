@@ -272,7 +272,7 @@ public class JFActivity extends FragmentActivity implements OnClickListener {
 			 */
 			private void commitData(String cusName,String mobile,String orderId,String BookMess){
 				dingf_type.setEnabled(false);
-				final ProgressDialog dialog = Utils.getPd(JFActivity.this, "正在提交...", 3);
+				final ProgressDialog dialog = Utils.getPd(JFActivity.this, "正在提交...", ProgressDialog.THEME_HOLO_LIGHT);
 				dialog.show();
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.configHttpCacheSize(0);
@@ -431,7 +431,7 @@ public class JFActivity extends FragmentActivity implements OnClickListener {
 	private void getOrder() {
 		dingf_loding.setEnabled(false);
 		dingf_type.setEnabled(false);
-		final ProgressDialog dialog = Utils.getPd(this, "正在加载中...", 3);
+		final ProgressDialog dialog = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		dialog.show();
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configHttpCacheSize(0);
@@ -497,7 +497,7 @@ public class JFActivity extends FragmentActivity implements OnClickListener {
 	private void getDFInfo(){
 		dingf_type.setEnabled(false);
 		dingf_loding.setEnabled(false);
-		final ProgressDialog dialog = Utils.getPd(this, "正在加载中...", 3);
+		final ProgressDialog dialog = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		dialog.show();
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configHttpCacheSize(0);

@@ -276,7 +276,7 @@ public class JFShowActivity extends FragmentActivity implements View.OnClickList
 	// 获得下拉列表信息
 	private void getOrder() {
 		dingf_type.setEnabled(false);
-		final ProgressDialog pd = Utils.getPd(this,"正在加载中...",3);
+		final ProgressDialog pd = Utils.getPd(this,"正在加载中...",ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 		HttpUtils http = new HttpUtils();
 		http.configHttpCacheSize(0); // 不缓存
@@ -341,7 +341,7 @@ public class JFShowActivity extends FragmentActivity implements View.OnClickList
 	private void getDFInfo() {
 		dingf_loding.setEnabled(false);
 		dingf_type.setEnabled(false);
-		final ProgressDialog pd = Utils.getPd(this,"正在加载中...",3);
+		final ProgressDialog pd = Utils.getPd(this,"正在加载中...",ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 		HttpUtils http = new HttpUtils();
 		http.configHttpCacheSize(0); // 不缓存
@@ -547,7 +547,7 @@ public class JFShowActivity extends FragmentActivity implements View.OnClickList
 			yuding_linear.setEnabled(false);
 	    	SharedPreferences spf = getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 	    	String customerId=spf.getString("CUSTOMER_ID", "");
-			final ProgressDialog pd = Utils.getPd(this,"正在加载中...",3);
+			final ProgressDialog pd = Utils.getPd(this,"正在加载中...",ProgressDialog.THEME_HOLO_LIGHT);
 			pd.show();
 			HttpUtils http = new HttpUtils();
 			http.configHttpCacheSize(0); // 不缓存

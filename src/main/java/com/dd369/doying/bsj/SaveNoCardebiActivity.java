@@ -66,7 +66,7 @@ public class SaveNoCardebiActivity extends Activity {
         photo = (EditText) findViewById(R.id.photo);
         ebinum = (EditText) findViewById(R.id.ebinum);
         confirm = (Button) findViewById(R.id.confirm);
-        pd = Utils.getPd(this, "正在加载中...", 3);
+        pd = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
         confirm.setOnClickListener(new OnClickListener() {
 			
 			@Override

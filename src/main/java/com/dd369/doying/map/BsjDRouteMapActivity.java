@@ -241,7 +241,7 @@ public class BsjDRouteMapActivity extends Activity   {
 		int id = item.getItemId();
 		switch (id) {
 		case R.id.action_exit:
-			AlertDialog  dialog = new AlertDialog.Builder(BsjDRouteMapActivity.this, 3).create();            
+			AlertDialog  dialog = new AlertDialog.Builder(BsjDRouteMapActivity.this, AlertDialog.THEME_HOLO_LIGHT).create();            
             dialog.setTitle("系统提示"); 
             dialog.setMessage("确定要退出吗");               
             dialog.setButton("确定", listener1);  

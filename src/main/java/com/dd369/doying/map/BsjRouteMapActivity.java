@@ -210,7 +210,7 @@ public class BsjRouteMapActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_exit) {
-			AlertDialog dialog = new AlertDialog.Builder(this,3).create();
+			AlertDialog dialog = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT).create();
 			dialog.setTitle("系统提示");
 			dialog.setMessage("确定要退出吗");
 			dialog.setButton("确定", listener1);  

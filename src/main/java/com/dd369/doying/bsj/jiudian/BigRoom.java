@@ -103,7 +103,7 @@ public class BigRoom extends Fragment implements View.OnClickListener {
 
         // Every branch of getDataGridView's handler dismisses this dialog, including parse
         // failures.
-        pd = Utils.getPd(getActivity(), "正在加载中...", 3);
+        pd = Utils.getPd(getActivity(), "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
         pd.show();
         getDataGridView(url);
 
@@ -169,7 +169,7 @@ public class BigRoom extends Fragment implements View.OnClickListener {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        pd = Utils.getPd(getActivity(), "请稍后...", 3);
+                        pd = Utils.getPd(getActivity(), "请稍后...", ProgressDialog.THEME_HOLO_LIGHT);
                         pd.show();
                         // Books with the DingFGInfo that was built when the dialog was shown.
                         getstate(dInfo);

@@ -201,7 +201,7 @@ public class CanYinProActivity extends FragmentActivity implements
 			startActivity(intent2);
 			break;
 		case R.id.action_exit:
-			AlertDialog dialogExit = new AlertDialog.Builder(this, 3).create();
+			AlertDialog dialogExit = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).create();
 			dialogExit.setTitle("系统提示");
 			dialogExit.setMessage("确定要退出吗");
 

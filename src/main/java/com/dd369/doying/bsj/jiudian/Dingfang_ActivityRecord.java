@@ -92,7 +92,7 @@ public class Dingfang_ActivityRecord extends FragmentActivity implements OnTouch
 		choose1.setOnTouchListener(this);
 		choose2.setOnTouchListener(this);
 
-		pd = Utils.getPd(this, "正在查询...", 3);
+		pd = Utils.getPd(this, "正在查询...", ProgressDialog.THEME_HOLO_LIGHT);
 		searching = (Button) findViewById(R.id.searching);
 		searching.setOnClickListener(new OnClickListener() {
 

@@ -119,7 +119,7 @@ public class JingxuanFragment extends Fragment implements View.OnClickListener{
 				startActivity(intent);
 			}
 		});
-		pd = Utils.getPd(getActivity(), "正在加载中...",3);
+		pd = Utils.getPd(getActivity(), "正在加载中...",ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 		griddata.clear();
 		getDataGridView("http://www.shop.example/mobile/dyb_mobile.jsp?action=mydyb&single=product_type&product_type=819&page=3&duoduoId="+ddid1);

@@ -116,7 +116,7 @@ public class MiddleRoom extends Fragment implements View.OnClickListener{
 						public void onClick(DialogInterface dialog, int which) {
 							// This dialog is dismissed in every branch of the response handler in
 							// getstate.
-							pd = Utils.getPd(getActivity(), "请稍后...", 3);
+							pd = Utils.getPd(getActivity(), "请稍后...", ProgressDialog.THEME_HOLO_LIGHT);
 							pd.show();
 							getstate(dInfo);
 						}
@@ -156,7 +156,7 @@ public class MiddleRoom extends Fragment implements View.OnClickListener{
 		"&bookdate="+Dingfang_Activity.date+"%20"+times+
 		"&busihours="+Dingfang_Activity.TIMECHOOSE+
 		"&roomType="+Dingfang_Activity.FZCHOOSE;
-		pd = Utils.getPd(getActivity(), "正在加载中...", 3);
+		pd = Utils.getPd(getActivity(), "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 		getDataGridView(url);
 		return view;

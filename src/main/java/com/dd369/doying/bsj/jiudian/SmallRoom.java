@@ -90,7 +90,7 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 		+Dingfang_Activity.FZCHOOSE; 
 	
 		if (pd==null){
-		pd = Utils.getPd(getActivity(), "正在加载中...", 3);
+		pd = Utils.getPd(getActivity(), "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		}
 		pd.show();
 		getDataGridView(url);
@@ -148,7 +148,7 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						pd = Utils.getPd(getActivity(), "请稍后...", 3);
+						pd = Utils.getPd(getActivity(), "请稍后...", ProgressDialog.THEME_HOLO_LIGHT);
 						pd.show();// 弹出进度条
 
 						getstate(dInfo);

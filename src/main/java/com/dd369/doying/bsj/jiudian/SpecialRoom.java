@@ -80,7 +80,7 @@ public class SpecialRoom extends Fragment implements View.OnClickListener{
 		 
 		 url="http://www.booking.example/mobile/dyb_mobile.jsp?action=mydyb&single=roomList&roomCapacity=4&duoduoId="+Dingfang_Activity.DUID+"&bookdate="+Dingfang_Activity.date+"%20"+time+"&busihours="+Dingfang_Activity.TIMECHOOSE+"&roomType="+Dingfang_Activity.FZCHOOSE;
 		 
-		  pd=Utils.getPd(getActivity(), "正在加载中...", 3);
+		  pd=Utils.getPd(getActivity(), "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 	      pd.show();
 	      
 	      getDataGridView(url);
@@ -126,7 +126,7 @@ public class SpecialRoom extends Fragment implements View.OnClickListener{
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							pd=Utils.getPd(getActivity(), "请稍后...", 3);
+							pd=Utils.getPd(getActivity(), "请稍后...", ProgressDialog.THEME_HOLO_LIGHT);
 							pd.show();
 							getstate(dInfo);
 						}

@@ -328,7 +328,7 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 				mTextViews[i].setTag(i);
 			}
 		}
-		pd = Utils.getPd(getActivity(), "正在加载中...", 3);
+		pd = Utils.getPd(getActivity(), "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 	// The first load uses product_type 805 under its own title and leaves every tab enabled, which
 	// is why mCurSel starts above 12.

@@ -320,7 +320,7 @@ public class ZaochaFragment extends Fragment implements OnClickListener {
 			}
 		}
 
-		pd = Utils.getPd(getActivity(), "正在加载中...", 3);
+		pd = Utils.getPd(getActivity(), "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		pd.show();
 
 		String url = "http://www.mall.example/shopmobile/dyb_mobile.jsp?action=mydyb&single=product_type&product_type=819&duoduoId="

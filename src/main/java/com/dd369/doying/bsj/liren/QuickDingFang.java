@@ -264,7 +264,7 @@ public class QuickDingFang extends Activity implements View.OnTouchListener{
 	 * 提交预定,参数为 房间号,时间,项目号,技师号,人数,联系人,电话
      */
 	private void getDate(String bookcheckString, String reservedate, String service, String beauty,String holdnum, String linkman, String contactTel) {
-		final ProgressDialog dialog = Utils.getPd(QuickDingFang.this, "正在提交...", 3);
+		final ProgressDialog dialog = Utils.getPd(QuickDingFang.this, "正在提交...", ProgressDialog.THEME_HOLO_LIGHT);
 		String customerId = getSharedPreferences("loginInfo", MODE_PRIVATE).getString("CUSTOMER_ID","");
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configResponseTextCharset("GBK");
@@ -321,7 +321,7 @@ public class QuickDingFang extends Activity implements View.OnTouchListener{
 	 * @param bookDate
 	 */
     public void getRoomData(String bookDate){//加载弹出框
-    	final ProgressDialog dialog = Utils.getPd(QuickDingFang.this, "正在加载中...", 3);
+    	final ProgressDialog dialog = Utils.getPd(QuickDingFang.this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configResponseTextCharset("GBK");
 		RequestParams params = new RequestParams();

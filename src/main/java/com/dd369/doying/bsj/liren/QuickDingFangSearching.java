@@ -113,7 +113,7 @@ public class QuickDingFangSearching extends Activity implements OnTouchListener 
 
     // -------------根据选择的日期，获取不同时间段内的约房预定信息-------------//
     private void getSearching(final String date1, final String date2) {
-        final ProgressDialog pd = Utils.getPd(this, "正在查询...", 3);
+        final ProgressDialog pd = Utils.getPd(this, "正在查询...", ProgressDialog.THEME_HOLO_LIGHT);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configResponseTextCharset("GBK");
         // 设置缓存数据为0
@@ -229,8 +229,8 @@ public class QuickDingFangSearching extends Activity implements OnTouchListener 
     public boolean onTouch(View v, MotionEvent event) {
         final DatePicker datepicker1, datepicker2;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this, 3);
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(this, 3);
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
             View view = View.inflate(this, R.layout.date_time_dialog1, null);
             datepicker1 = (DatePicker) view.findViewById(R.id.date_picker);
             datepicker2 = (DatePicker) view.findViewById(R.id.date_picker);

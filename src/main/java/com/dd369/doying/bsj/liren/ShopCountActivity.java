@@ -197,7 +197,7 @@ public class ShopCountActivity extends Activity{
      * 获取数据
      */
     private void getData(String duoduoId) {
-        pd = Utils.getPd(this, "正在加载中...", 3);
+        pd = Utils.getPd(this, "正在加载中...", ProgressDialog.THEME_HOLO_LIGHT);
         pd.show();
         final String ITORDUCEpath = "http://www.shopapp.example/dd369mobile/new/dyb_mobile.jsp?action=mydyb&single=introduce&duoduoId="
                 + duoduoId;
