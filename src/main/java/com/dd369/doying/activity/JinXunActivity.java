@@ -32,7 +32,7 @@ public class JinXunActivity extends FragmentActivity {
 		 ViewUtils.inject(this);//注解方式寻找控件
 		findpass_pro.setMax(100);
 		WebSettings ws=webview.getSettings();
-		webview.setScrollBarStyle(0);
+		webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		ws.setJavaScriptEnabled(true);//js
 		ws.setBuiltInZoomControls(true);//显示或隐藏缩放控件
 	     setZoomControlGone(webview);

@@ -389,7 +389,7 @@ public class PayMiddleOrderActivity extends FragmentActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Paging runs only when scrolling stops (0 is SCROLL_STATE_IDLE) and the last position is
 		// visible; that position is the footer, since getCount includes it.
-		if (scrollState == 0) {// 停止滚动的状态
+		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {// 停止滚动的状态
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)
 					&& curNum < totalNum) {
 				foot.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,7 +186,7 @@ public class SJMyCustomer extends Activity implements AbsListView.OnScrollListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sj_me_customer);
 		ViewUtils.inject(this);
-		getWindow().getAttributes().gravity = 5;
+		getWindow().getAttributes().gravity = Gravity.RIGHT;
 		title_text.setText(this.getResources().getString(R.string.sj_me_page_two));
 		ddid = getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("DUODUO_ID", "0");
 		inflater = LayoutInflater.from(this);

@@ -63,7 +63,7 @@ public class WebViewActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 
 		webview_action.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		webSettings.setCacheMode(-1);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 		// 开启数据库存储功能
 		webSettings.setDatabaseEnabled(true);

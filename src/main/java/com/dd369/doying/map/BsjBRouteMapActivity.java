@@ -214,7 +214,7 @@ public class BsjBRouteMapActivity extends Activity{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			 // -1 is DialogInterface.BUTTON_POSITIVE, the "确定" button set with setButton.
-			 if(which==-1){
+			 if(which==DialogInterface.BUTTON_POSITIVE){
               	MyApplication.getInstance().exit();
 			 }
 		}

@@ -2372,7 +2372,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
                         lp.height = maxHeight;
                         dialogg.getWindow().setAttributes(lp);
                     } else {
-                        lp.height = -2;
+                        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         dialogg.getWindow().setAttributes(lp);
                     }
                 }
