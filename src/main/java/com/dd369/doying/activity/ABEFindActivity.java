@@ -195,7 +195,7 @@ public class ABEFindActivity extends Activity implements OnScrollListener {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result = (String) msg.obj;
 					try {
 						 ABListInfo ablist=new Gson().fromJson(result.trim(),ABListInfo.class);
@@ -248,7 +248,7 @@ public class ABEFindActivity extends Activity implements OnScrollListener {
 						abe_findgo.setEnabled(true);
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					pd.dismiss();
 					 if(page==1){
 		                    person_record_errmessage.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class ABEFindActivity extends Activity implements OnScrollListener {
 					  abe_findgo.setEnabled(true);
 					 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					 break;
-				case 500:
+				case NetUtils.EXCEP:
 					 pd.dismiss();
 					  if(page==1){
 		                    person_record_errmessage.setVisibility(View.VISIBLE);

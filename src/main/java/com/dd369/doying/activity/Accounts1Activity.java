@@ -186,7 +186,7 @@ public class Accounts1Activity extends Activity {
 				super.handleMessage(msg);
 				int what = msg.what;
 				switch (what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result = (String) msg.obj;
 					YoufeiListInfo yfinfo;
 					try{
@@ -287,12 +287,12 @@ public class Accounts1Activity extends Activity {
 						 Toast.makeText(getBaseContext(),"获取数据异常", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
-				case 500:
-					if (what == 400) {
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
+					if (what == NetUtils.FAIL) {
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
-					if (what == 500) {
+					if (what == NetUtils.EXCEP) {
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -326,7 +326,7 @@ public class Accounts1Activity extends Activity {
 				super.handleMessage(msg);
 				int what = msg.what;
 				switch (what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result = (String) msg.obj;
 					try{
 						StateListInfo infoS = new Gson().fromJson(result.trim(), StateListInfo.class);
@@ -364,14 +364,14 @@ public class Accounts1Activity extends Activity {
 						 Toast.makeText(getBaseContext(),"数据获取失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 					js_go.setEnabled(true);
 					Toast.makeText(getBaseContext(),"连接服务失败", Toast.LENGTH_SHORT).show();
-					if (what == 400) {
+					if (what == NetUtils.FAIL) {
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
-					if (what == 500) {
+					if (what == NetUtils.EXCEP) {
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					

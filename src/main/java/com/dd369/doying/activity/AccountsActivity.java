@@ -211,7 +211,7 @@ public class AccountsActivity extends Activity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String result = (String) msg.obj;
                         YoufeiListInfo oinfo = null;
 
@@ -322,10 +322,10 @@ public class AccountsActivity extends Activity {
                             Toast.makeText(getApplicationContext(), "获取数据异常", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 400:
+                    case NetUtils.FAIL:
                         Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -404,7 +404,7 @@ public class AccountsActivity extends Activity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String result = (String) msg.obj;
                         StateListInfo sinfo = null;
                         try {
@@ -444,12 +444,12 @@ public class AccountsActivity extends Activity {
 
                         }
                         break;
-                    case 400:
+                    case NetUtils.FAIL:
                         js_go.setEnabled(true);
                         Toast.makeText(getBaseContext(), "连接服务失败", Toast.LENGTH_SHORT).show();
                         Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         js_go.setEnabled(true);
                         Toast.makeText(getBaseContext(), "连接服务失败", Toast.LENGTH_SHORT).show();
                         Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();

@@ -403,7 +403,7 @@ public class AccountsList1Activity extends Activity {
 				super.handleMessage(msg);
 
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result = (String) msg.obj;
 
 					try {
@@ -469,15 +469,15 @@ public class AccountsList1Activity extends Activity {
 
 				// 400 falls through to 500 so both share the break; the inner checks pick the
 				// message.
-				case 400:
+				case NetUtils.FAIL:
 
-				case 500:
-					if (msg.what == 400) {
+				case NetUtils.EXCEP:
+					if (msg.what == NetUtils.FAIL) {
 						Toast.makeText(getApplicationContext(), "网络异常",
 								Toast.LENGTH_SHORT).show();
 
 					}
-					if (msg.what == 500) {
+					if (msg.what == NetUtils.EXCEP) {
 						Toast.makeText(getApplicationContext(), "数据异常",
 								Toast.LENGTH_SHORT).show();
 
@@ -513,7 +513,7 @@ public class AccountsList1Activity extends Activity {
 						super.handleMessage(msg);
 
 						switch (msg.what) {
-						case 200:
+						case NetUtils.SUCESS:
 							String result = (String) msg.obj;
 							try {
 								Gson json = new Gson();
@@ -553,18 +553,18 @@ public class AccountsList1Activity extends Activity {
 							}
 
 							break;
-						case 400:
+						case NetUtils.FAIL:
 
-						case 500:
+						case NetUtils.EXCEP:
 							js_go.setEnabled(true);
 							Toast.makeText(getBaseContext(), "连接服务失败",
 									Toast.LENGTH_SHORT).show();
-							if (msg.what == 400) {
+							if (msg.what == NetUtils.FAIL) {
 								Toast.makeText(getApplicationContext(), "网络异常",
 										Toast.LENGTH_SHORT).show();
 
 							}
-							if (msg.what == 500) {
+							if (msg.what == NetUtils.EXCEP) {
 								Toast.makeText(getApplicationContext(), "数据异常",
 										Toast.LENGTH_SHORT).show();
 

@@ -236,7 +236,7 @@ public class AccountsListActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String youfeidata = (String) msg.obj;
 					try {
 						Gson gson = new Gson();
@@ -292,13 +292,13 @@ public class AccountsListActivity extends Activity {
 						e.printStackTrace();
 					}
 					break;
-				case 400:
-				case 500:
-					if (msg.what == 400) {
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
+					if (msg.what == NetUtils.FAIL) {
 						Toast.makeText(getApplicationContext(), "网络异常",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (msg.what == 500) {
+					if (msg.what == NetUtils.EXCEP) {
 						Toast.makeText(getApplicationContext(), "数据异常",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -340,7 +340,7 @@ public class AccountsListActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String data = (String) msg.obj;
 					try {
 						Gson gson = new Gson();
@@ -374,14 +374,14 @@ public class AccountsListActivity extends Activity {
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 					js_go.setEnabled(true);
-					if (msg.what == 400) {
+					if (msg.what == NetUtils.FAIL) {
 						Toast.makeText(getApplicationContext(), "网络异常",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (msg.what == 500) {
+					if (msg.what == NetUtils.EXCEP) {
 						Toast.makeText(getApplicationContext(), "数据异常",
 								Toast.LENGTH_SHORT).show();
 					}

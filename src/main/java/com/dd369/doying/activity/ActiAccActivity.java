@@ -138,7 +138,7 @@ public class ActiAccActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String dataString = (String)msg.obj;
 					try {
 						String result = dataString.toString().trim();
@@ -168,13 +168,13 @@ public class ActiAccActivity extends Activity {
 						Toast.makeText(getBaseContext(), "连接服务异常", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
-				case 500:pd.dismiss();
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:pd.dismiss();
 				loginSave.setEnabled(true);
-				if(msg.what == 400){
+				if(msg.what == NetUtils.FAIL){
 					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				}
-				if(msg.what == 500){
+				if(msg.what == NetUtils.EXCEP){
 					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 				}
 				break;

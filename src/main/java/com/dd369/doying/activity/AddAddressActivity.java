@@ -213,7 +213,7 @@ public class AddAddressActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String dataString = (String)msg.obj;
 					try {
 						String result = dataString.trim();
@@ -242,13 +242,13 @@ public class AddAddressActivity extends Activity {
 						Toast.makeText(AddAddressActivity.this, "请求失败,请重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
-				case 500:address_add.setEnabled(true);
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:address_add.setEnabled(true);
 				pd.dismiss();
-				if(msg.what == 400){
+				if(msg.what == NetUtils.FAIL){
 					Toast.makeText(AddAddressActivity.this.getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				}
-				if(msg.what == 500){
+				if(msg.what == NetUtils.EXCEP){
 					Toast.makeText(AddAddressActivity.this.getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 				}
 				break;

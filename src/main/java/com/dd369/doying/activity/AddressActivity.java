@@ -164,7 +164,7 @@ public class AddressActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					// 成功获取数据
 					String result = (String) msg.obj;
 					try {
@@ -220,12 +220,12 @@ public class AddressActivity extends Activity {
 								Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 400:// 网络异常
+				case NetUtils.FAIL:// 网络异常
 					progressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), "网络异常",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 500:// 数据异常
+				case NetUtils.EXCEP:// 数据异常
 					progressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), "数据异常",
 							Toast.LENGTH_SHORT).show();

@@ -235,7 +235,7 @@ public class AddressDirActivity
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String obj = (String) msg.obj;
                         try {
                             String string = obj.trim();
@@ -258,12 +258,12 @@ public class AddressDirActivity
                         }
                         break;
 
-                    case 400:
+                    case NetUtils.FAIL:
                         AddressDirActivity.this.progressDialog.dismiss();
                         AddressDirActivity.this.address_edit.setEnabled(true);
                         Toast.makeText(AddressDirActivity.this.getApplicationContext(), "网络异常",Toast.LENGTH_SHORT).show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         AddressDirActivity.this.progressDialog.dismiss();
                         AddressDirActivity.this.address_edit.setEnabled(true);
                         Toast.makeText(AddressDirActivity.this.getApplicationContext(), "数据异常",Toast.LENGTH_SHORT).show();
@@ -334,7 +334,7 @@ public class AddressDirActivity
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String obj = (String) msg.obj;
                         try {
                             String data = obj.toString().trim();
@@ -365,12 +365,12 @@ public class AddressDirActivity
                         }
                         break;
 
-                    case 400:
+                    case NetUtils.FAIL:
                         AddressDirActivity.this.progressDialog.dismiss();
                         AddressDirActivity.this.address_delete.setEnabled(true);
                         Toast.makeText(AddressDirActivity.this.getApplicationContext(), "网络异常",Toast.LENGTH_SHORT).show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         AddressDirActivity.this.progressDialog.dismiss();
                         AddressDirActivity.this.address_delete.setEnabled(true);
                         Toast.makeText(AddressDirActivity.this.getApplicationContext(), "数据异常",Toast.LENGTH_SHORT).show();

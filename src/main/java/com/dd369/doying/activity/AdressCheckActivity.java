@@ -184,7 +184,7 @@ public class AdressCheckActivity extends Activity {
 				super.handleMessage(msg);
 				int what = msg.what;
 
-				if (what == 200) {
+				if (what == NetUtils.SUCESS) {
 					String getAddress = (String) msg.obj;
 					// 开始解析JSON数据
 					try {
@@ -231,12 +231,12 @@ public class AdressCheckActivity extends Activity {
 								Toast.LENGTH_LONG).show();
 					}
 
-				} else if (what == 400) {
+				} else if (what == NetUtils.FAIL) {
 					// 隐藏进度条
 					progressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), "网络异常",
 							Toast.LENGTH_SHORT).show();
-				} else if (what == 500) {
+				} else if (what == NetUtils.EXCEP) {
 					// 隐藏进度条
 					progressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), "数据异常",

@@ -263,7 +263,7 @@ public class AgreedConsumptionActivity extends FragmentActivity implements OnScr
 			foot.setVisibility(View.GONE);
 			bsj_mybook_loading.setVisibility(View.GONE);
 			switch (state) {
-			case 200:
+			case NetUtils.SUCESS:
 				MiddeOrderListInfo info = (MiddeOrderListInfo) msg.obj;
 				String code = info.STATE;
 				String message = info.MESSAGE;
@@ -294,12 +294,12 @@ public class AgreedConsumptionActivity extends FragmentActivity implements OnScr
 				mPtrFrame.refreshComplete();
 				break;
 
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(AgreedConsumptionActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				connState = false; // 网络状态取消
 				mPtrFrame.refreshComplete();
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				connState = false; // 网络状态取消
 				mPtrFrame.refreshComplete();

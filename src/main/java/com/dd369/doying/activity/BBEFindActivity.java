@@ -241,8 +241,8 @@ public class BBEFindActivity extends Activity implements AbsListView.OnScrollLis
 				super.handleMessage(msg);
 				int alert_code = msg.what;
 				switch (alert_code) {
-				case 400:             //链接异常了	
-				case 500:         //返回异常
+				case NetUtils.FAIL:             //链接异常了	
+				case NetUtils.EXCEP:         //返回异常
 					pd.dismiss();
 					if (page==1) {
 						person_record_errmessage.setVisibility(View.VISIBLE);
@@ -255,10 +255,10 @@ public class BBEFindActivity extends Activity implements AbsListView.OnScrollLis
 						flag=10;
 					}
 					abe_findgo.setEnabled(true);
-					if (alert_code==400) {  Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT) .show();}
-					if (alert_code==500) {  Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT) .show();}
+					if (alert_code==NetUtils.FAIL) {  Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT) .show();}
+					if (alert_code==NetUtils.EXCEP) {  Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT) .show();}
 					break;
-				case 200:             //正常返回
+				case NetUtils.SUCESS:             //正常返回
 					String result_ab = (String) msg.obj;
 					try {	
 						Gson gson = new Gson();

@@ -140,7 +140,7 @@ public class BsjMoreActivity extends Activity implements AdapterView.OnItemClick
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				int c = msg.what;
-				if(c==200){
+				if(c==NetUtils.SUCESS){
 					String json=(String) msg.obj;
 					try{
 						Gson gson=new Gson();
@@ -163,13 +163,13 @@ public class BsjMoreActivity extends Activity implements AdapterView.OnItemClick
 						ebq_progress.setVisibility(View.GONE);
 						Toast.makeText(getApplicationContext(), "获取数据异常", Toast.LENGTH_SHORT).show();
 					}
-				}else if(c==400 || c==500 ){
+				}else if(c==NetUtils.FAIL || c==NetUtils.EXCEP ){
 					net_conn_err.setVisibility(View.VISIBLE);
 					ebq_progress.setVisibility(View.GONE);
-					if(c==400){
+					if(c==NetUtils.FAIL){
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
-					if(c==500){
+					if(c==NetUtils.EXCEP){
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 				}

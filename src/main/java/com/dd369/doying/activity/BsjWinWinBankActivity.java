@@ -138,7 +138,7 @@ public class BsjWinWinBankActivity extends Activity implements
         public void handleMessage(Message msg) {
             RechargeBbiInfo info;
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     info = (RechargeBbiInfo) msg.obj;
                     if ("0002".equals(info.STATE)) {
                         SharedPreferences sp = getSharedPreferences("loginInfo",
@@ -167,7 +167,7 @@ public class BsjWinWinBankActivity extends Activity implements
                         ToastUtil.toastMsg(getApplicationContext(), "不可操作");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     payF = false;
                     if (pd1 != null && pd1.isShowing()) {
                         pd1.dismiss();
@@ -176,7 +176,7 @@ public class BsjWinWinBankActivity extends Activity implements
                             Toast.LENGTH_SHORT).show();
                     submit.setEnabled(true);
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     payF = false;
                     if (pd1 != null && pd1.isShowing()) {
                         pd1.dismiss();
@@ -203,7 +203,7 @@ public class BsjWinWinBankActivity extends Activity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     final String payInfo = (String) msg.obj;
                     Runnable payRunnable = new Runnable() {
                         @Override
@@ -219,10 +219,10 @@ public class BsjWinWinBankActivity extends Activity implements
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     ToastUtil.toastMsg(getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     ToastUtil.toastMsg(getApplicationContext(), "服务异常");
                     break;
             }
@@ -310,7 +310,7 @@ public class BsjWinWinBankActivity extends Activity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     String result = (String) msg.obj;
                     JSONObject object = null;
                     try {
@@ -337,7 +337,7 @@ public class BsjWinWinBankActivity extends Activity implements
                         ToastUtil.toastMsg(getApplicationContext(), "服务异常");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     ToastUtil.toastMsg(getApplicationContext(), "网络异常");
                     break;
             }
@@ -616,7 +616,7 @@ public class BsjWinWinBankActivity extends Activity implements
         public void handleMessage(Message msg) {
             RechargeBbiInfo info;
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     info = (RechargeBbiInfo) msg.obj;
                     if ("0002".equals(info.STATE)) {
                         SharedPreferences sp = getSharedPreferences("loginInfo",
@@ -643,7 +643,7 @@ public class BsjWinWinBankActivity extends Activity implements
                         ToastUtil.toastMsg(getApplicationContext(), "不可操作");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     payF = false;
                     if (pd1 != null && pd1.isShowing()) {
                         pd1.dismiss();
@@ -652,7 +652,7 @@ public class BsjWinWinBankActivity extends Activity implements
                             Toast.LENGTH_SHORT).show();
                     submit.setEnabled(true);
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     payF = false;
                     if (pd1 != null && pd1.isShowing()) {
                         pd1.dismiss();

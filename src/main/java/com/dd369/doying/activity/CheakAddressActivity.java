@@ -134,7 +134,7 @@ public class CheakAddressActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String json = (String) msg.obj;
 					try {
 						Gson gson = new Gson();
@@ -161,12 +161,12 @@ public class CheakAddressActivity extends Activity {
 					}
 
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					ebq_progress.setVisibility(View.GONE);
 					cheakaddr_err.setVisibility(View.VISIBLE);
 					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					ebq_progress.setVisibility(View.GONE);
 					cheakaddr_err.setVisibility(View.VISIBLE);
 					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();

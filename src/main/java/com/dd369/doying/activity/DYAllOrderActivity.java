@@ -141,7 +141,7 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String retJSon = (String) msg.obj;
 					try {
 						Gson gson = new Gson();
@@ -199,7 +199,7 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					pd.dismiss();
 					if (page == 1) {
 						person_record_error.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 					Toast.makeText(getApplicationContext(), "网络异常",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					pd.dismiss();
 					if (page == 1) {
 						person_record_error.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 200:
+						case NetUtils.SUCESS:
 							String retJSon = (String) msg.obj;
 							try {
 
@@ -323,12 +323,12 @@ public class DYAllOrderActivity extends Activity implements AbsListView.OnScroll
 										Toast.LENGTH_LONG).show();
 							}
 							break;
-						case 400:
+						case NetUtils.FAIL:
 							pdi.dismiss();
 							Toast.makeText(getApplicationContext(), "网络异常",
 									Toast.LENGTH_SHORT).show();
 							break;
-						case 500:
+						case NetUtils.EXCEP:
 							pdi.dismiss();
 							Toast.makeText(getApplicationContext(), "数据异常",
 									Toast.LENGTH_SHORT).show();

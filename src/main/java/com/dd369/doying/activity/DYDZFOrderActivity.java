@@ -116,7 +116,7 @@ public class DYDZFOrderActivity extends Activity  {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					// 请求和响应都成功了
 
 					String json_result_str = (String) msg.obj;
@@ -212,12 +212,12 @@ public class DYDZFOrderActivity extends Activity  {
 
 					break;
 
-				case 400:
+				case NetUtils.FAIL:
 					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "网络异常",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "数据异常",
 							Toast.LENGTH_SHORT).show();
@@ -380,7 +380,7 @@ public class DYDZFOrderActivity extends Activity  {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 200:
+						case NetUtils.SUCESS:
 							// 请求和响应都成功了
 							String result_str = (String) msg.obj;
 							try {
@@ -398,12 +398,12 @@ public class DYDZFOrderActivity extends Activity  {
 								Toast.makeText(DYDZFOrderActivity.this.getBaseContext(), "请求失败,请重试", Toast.LENGTH_SHORT).show();
 							}
 							break;
-						case 400:
+						case NetUtils.FAIL:
 							pdi.dismiss();
 							Toast.makeText(getApplicationContext(), "网络异常",
 									Toast.LENGTH_SHORT).show();
 							break;
-						case 500:
+						case NetUtils.EXCEP:
 							pdi.dismiss();
 							Toast.makeText(getApplicationContext(), "数据异常",
 									Toast.LENGTH_SHORT).show();

@@ -111,7 +111,7 @@ public class DYOrderRecodActivity extends Activity{
 					public void handleMessage(android.os.Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 200:
+						case NetUtils.SUCESS:
 							
 							String result = (String)msg.obj;
 							try {
@@ -270,11 +270,11 @@ public class DYOrderRecodActivity extends Activity{
 										Toast.LENGTH_SHORT).show();
 							}
 							break;
-						case 400:
+						case NetUtils.FAIL:
 							pd.dismiss();
 							Toast.makeText(getApplicationContext(), "网络异常",Toast.LENGTH_SHORT).show();
 							break;
-						case 500:
+						case NetUtils.EXCEP:
 							pd.dismiss();
 							Toast.makeText(getApplicationContext(), "数据异常",Toast.LENGTH_SHORT).show();
 							break;

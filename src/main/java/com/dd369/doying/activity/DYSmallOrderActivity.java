@@ -144,7 +144,7 @@ public class DYSmallOrderActivity extends Activity implements AbsListView.OnScro
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
 								switch (msg.what) {
-								case 200:
+								case NetUtils.SUCESS:
 									String jsonStr = (String) msg.obj;
 
 									try {
@@ -223,8 +223,8 @@ public class DYSmallOrderActivity extends Activity implements AbsListView.OnScro
 										}
 									}
 									break;
-								case 400:// 网络异常
-								case 500:
+								case NetUtils.FAIL:// 网络异常
+								case NetUtils.EXCEP:
 									pd.dismiss();// 隐藏对话框
 									if (page == 1) {
 										person_record_error
@@ -241,12 +241,12 @@ public class DYSmallOrderActivity extends Activity implements AbsListView.OnScro
 										more_edit.setText("连接服务失败");// 设置提示性文字
 										flag = 10;
 									}
-									if (msg.what == 400) {
+									if (msg.what == NetUtils.FAIL) {
 										Toast.makeText(getApplicationContext(),
 												"网络异常", Toast.LENGTH_SHORT)
 												.show();
 									}
-									if (msg.what == 500) {
+									if (msg.what == NetUtils.EXCEP) {
 										Toast.makeText(getApplicationContext(),
 												"数据异常", Toast.LENGTH_SHORT)
 												.show();

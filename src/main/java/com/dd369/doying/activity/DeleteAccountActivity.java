@@ -234,7 +234,7 @@ public class DeleteAccountActivity extends Activity
 		public void handleMessage(android.os.Message msg) {
 			int what = msg.what;
 			switch (what) {
-				case 200:// 请求有数据返回
+				case NetUtils.SUCESS:// 请求有数据返回
 					Object ob = msg.obj;
 					DYMList obj = (DYMList) ob;
 					String dybcount =  obj.dybcount;
@@ -258,14 +258,14 @@ public class DeleteAccountActivity extends Activity
 						request();
 					}
 					break;
-				case 400:// 连接服务器失败
+				case NetUtils.FAIL:// 连接服务器失败
 					if (ld != null && ld.isShowing()) {
 						ld.dismiss();
 					}
 					isWork = false;
 					ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 					break;
-				case 500:// 服务器异常
+				case NetUtils.EXCEP:// 服务器异常
 					if (ld != null && ld.isShowing()) {
 						ld.dismiss();
 					}
@@ -283,7 +283,7 @@ public class DeleteAccountActivity extends Activity
 				ld.dismiss();
 			}
 			switch (what) {
-				case 200:// 请求有数据返回
+				case NetUtils.SUCESS:// 请求有数据返回
 					Object ob = msg.obj;
 					UserList obj = (UserList) ob;
 					String state = obj.STATE;
@@ -301,10 +301,10 @@ public class DeleteAccountActivity extends Activity
 						ToastUtil.toastMsg(getApplicationContext(), obj.MESSAGE);
 					}
 					break;
-				case 400:// 连接服务器失败
+				case NetUtils.FAIL:// 连接服务器失败
 					ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 					break;
-				case 500:// 服务器异常
+				case NetUtils.EXCEP:// 服务器异常
 					ToastUtil.toastMsg(getApplicationContext(), "服务异常");
 					break;
 			}

@@ -417,7 +417,7 @@ public class DzfOrderActivity extends Activity {
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
                                 switch (msg.what) {
-                                    case 200:
+                                    case NetUtils.SUCESS:
 
                                         final String html = (String) msg.obj;
                                         connState = false;
@@ -445,18 +445,18 @@ public class DzfOrderActivity extends Activity {
                                             ToastUtil.toastMsg(getApplicationContext(), "支付失败!");
                                         }
                                         break;
-                                    case 400:
-                                    case 500:
+                                    case NetUtils.FAIL:
+                                    case NetUtils.EXCEP:
                                         if (pd != null && pd.isShowing()) {
                                             pd.dismiss();
                                         }
                                         connState = false;
-                                        if (msg.what == 400) {
+                                        if (msg.what == NetUtils.FAIL) {
                                             Toast.makeText(
                                                     DzfOrderActivity.this.getApplicationContext(), "网络异常",
                                                     Toast.LENGTH_SHORT).show();
                                         }
-                                        if (msg.what == 500) {
+                                        if (msg.what == NetUtils.EXCEP) {
                                             Toast.makeText(
                                                     DzfOrderActivity.this.getApplicationContext(), "数据异常",
                                                     Toast.LENGTH_SHORT).show();
@@ -566,7 +566,7 @@ public class DzfOrderActivity extends Activity {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     PayBean PayBean;
                     String wxhtml = (String) msg.obj;
                     JSONObject member;
@@ -608,7 +608,7 @@ public class DzfOrderActivity extends Activity {
                     }
 
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     ToastUtil
                             .toastMsg(
                                     getApplicationContext(),
@@ -729,17 +729,17 @@ public class DzfOrderActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 400:
+                case NetUtils.FAIL:
                     Toast.makeText(DzfOrderActivity.this.getApplicationContext(),
                             "网络异常", Toast.LENGTH_SHORT).show();
                     connState = false;
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     Toast.makeText(DzfOrderActivity.this, "数据异常",
                             Toast.LENGTH_SHORT).show();
                     connState = false;
                     break;
-                case 200:
+                case NetUtils.SUCESS:
 
                     submitchkSelInfo = null;
                     SubmitInfo mark = (SubmitInfo) msg.obj;

@@ -301,7 +301,7 @@ public class EJFLActivity extends Activity{
 				switch (threecode) {
 				// 200, 400 and 500 are the codes NetUtils posts for a body, a connection failure
 				// and a data failure.
-				case 200:
+				case NetUtils.SUCESS:
 					String data = (String) msg.obj;
 					try {
 						Gson gson = new Gson();
@@ -333,12 +333,12 @@ public class EJFLActivity extends Activity{
 						scfl_ejtshi.setEnabled(true);
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					scfl_ejtshi.setText("连接服务失败,点击重试");
 					scfl_ejtshi.setEnabled(true);
 					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					scfl_ejtshi.setText("连接服务失败,点击重试");
 					scfl_ejtshi.setEnabled(true);
 					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
@@ -365,7 +365,7 @@ public class EJFLActivity extends Activity{
 				}
 				int code = msg.what;
 				switch (code) {
-				case 200:
+				case NetUtils.SUCESS:
 					String data = (String) msg.obj;
 					try {
 						Gson gson = new Gson();
@@ -382,10 +382,10 @@ public class EJFLActivity extends Activity{
 						Toast.makeText(getBaseContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					break;
 				default:

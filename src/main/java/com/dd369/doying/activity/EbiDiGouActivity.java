@@ -230,7 +230,7 @@ public class EbiDiGouActivity extends Activity implements AbsListView.OnScrollLi
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result = (String) msg.obj;
 					// 解析数据
 					try {
@@ -286,17 +286,17 @@ public class EbiDiGouActivity extends Activity implements AbsListView.OnScrollLi
 					}
 					break;
 
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 					// Later-page failures keep the loaded items visible and only show a toast.
 					if (page == 1) {
 						net_conn_err.setVisibility(View.VISIBLE);
 					}
 					ebq_progress.setVisibility(View.GONE);
 					flag = 10;
-					if (msg.what == 400)
+					if (msg.what == NetUtils.FAIL)
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
-					if (msg.what == 500)
+					if (msg.what == NetUtils.EXCEP)
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					break;
 

@@ -224,7 +224,7 @@ public class EbiHotActivity extends Activity implements AbsListView.OnScrollList
 				super.handleMessage(msg);
 
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 
 					String result = (String) msg.obj;
 
@@ -278,8 +278,8 @@ public class EbiHotActivity extends Activity implements AbsListView.OnScrollList
 					}
 					break;
 
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 					// If the first page fails, the retry panel is shown; later failures only
 					// produce a toast.
 					if (page == 1) {
@@ -287,9 +287,9 @@ public class EbiHotActivity extends Activity implements AbsListView.OnScrollList
 					}
 					ebq_progress.setVisibility(View.GONE);
 					flag = 10;
-					if (msg.what == 400)
+					if (msg.what == NetUtils.FAIL)
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
-					if (msg.what == 500)
+					if (msg.what == NetUtils.EXCEP)
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					break;
 

@@ -268,7 +268,7 @@ public class EbiJYDQActivity extends Activity implements OnScrollListener {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 200: // 请求成功
+						case NetUtils.SUCESS: // 请求成功
 							String result = (String) msg.obj;
 							try {
 								Gson gson = new Gson();
@@ -324,7 +324,7 @@ public class EbiJYDQActivity extends Activity implements OnScrollListener {
 								flag = 10; // 标记加载结束
 							}
 							break;
-						case 400: // 网络异常
+						case NetUtils.FAIL: // 网络异常
 							// Only a failed first page shows the full error overlay. Later pages
 							// keep the loaded items and only toast.
 							if (page == 1) {
@@ -335,7 +335,7 @@ public class EbiJYDQActivity extends Activity implements OnScrollListener {
 							Toast.makeText(getApplicationContext(), "网络异常",
 									Toast.LENGTH_SHORT).show();
 							break;
-						case 500: // 数据异常
+						case NetUtils.EXCEP: // 数据异常
 							if (page == 1) {
 								net_conn_err.setVisibility(View.VISIBLE);
 							}

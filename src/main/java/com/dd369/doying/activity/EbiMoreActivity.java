@@ -213,7 +213,7 @@ public class EbiMoreActivity extends Activity  implements OnScrollListener{
 		    public void handleMessage(Message msg) {
 		    	super.handleMessage(msg);
 		    	switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String object =(String) msg.obj;
 					EBQShopListinfo eq=null;
 					Gson gson =new Gson();
@@ -247,13 +247,13 @@ public class EbiMoreActivity extends Activity  implements OnScrollListener{
 					    flag = 10;
 					}
 				    break;
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 					flag = 10;
-					if(msg.what==400){
+					if(msg.what==NetUtils.FAIL){
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
-					if(msg.what==500){
+					if(msg.what==NetUtils.EXCEP){
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 				   

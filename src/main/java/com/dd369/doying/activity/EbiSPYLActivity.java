@@ -233,7 +233,7 @@ public class EbiSPYLActivity extends Activity implements AbsListView.OnScrollLis
 				super.handleMessage(msg);
 
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String res = (String) msg.obj;
 
 					try {
@@ -286,24 +286,24 @@ public class EbiSPYLActivity extends Activity implements AbsListView.OnScrollLis
 						break;
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					if (page == 1) {
 						net_conn_err.setVisibility(View.VISIBLE);
 					}
 					ebq_progress.setVisibility(View.GONE);
 					flag = 10;
-					if (msg.what == 400)
+					if (msg.what == NetUtils.FAIL)
 						Toast.makeText(getApplicationContext(), "网络异常",
 								Toast.LENGTH_SHORT).show();
 					break;
 
-				case 500:
+				case NetUtils.EXCEP:
 					if (page == 1) {
 						net_conn_err.setVisibility(View.VISIBLE);
 					}
 					ebq_progress.setVisibility(View.GONE);
 					flag = 10;
-					if (msg.what == 500)
+					if (msg.what == NetUtils.EXCEP)
 						Toast.makeText(getApplicationContext(), "数据异常",
 								Toast.LENGTH_SHORT).show();
 					break;

@@ -117,7 +117,7 @@ public class EmailEditActivity extends Activity {
 						super.handleMessage(msg);
 
 						switch (msg.what) {
-						case 200:
+						case NetUtils.SUCESS:
 							String str = (String) msg.obj;
 							try {
 
@@ -142,18 +142,18 @@ public class EmailEditActivity extends Activity {
 								bt_sub.setEnabled(true);
 							}
 							break;
-						case 400:
+						case NetUtils.FAIL:
 
 							bt_sub.setEnabled(true);
-							if (msg.what == 400)
+							if (msg.what == NetUtils.FAIL)
 								Toast.makeText(getApplicationContext(),
 										"网络异常", Toast.LENGTH_SHORT).show();
 							break;
 
-						case 500:
+						case NetUtils.EXCEP:
 
 							bt_sub.setEnabled(true);
-							if (msg.what == 500)
+							if (msg.what == NetUtils.EXCEP)
 								Toast.makeText(getApplicationContext(),
 										"数据异常", Toast.LENGTH_SHORT).show();
 							break;

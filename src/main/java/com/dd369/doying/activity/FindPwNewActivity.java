@@ -100,7 +100,7 @@ public class FindPwNewActivity extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200://连接服务器成功
+			case NetUtils.SUCESS://连接服务器成功
 				BaseList br1 = (BaseList) msg.obj;
 				String rst = br1.STATE;
 				if("0005".equals(rst)){//用户存在
@@ -135,7 +135,7 @@ public class FindPwNewActivity extends FragmentActivity {
 					ToastUtil.toastMsg(getApplicationContext(), "用户不存在");
 				}
 				break;
-			case 400://访问失败
+			case NetUtils.FAIL://访问失败
 				if(ld!=null&&ld.isShowing()){
 					ld.dismiss();
 				}
@@ -144,7 +144,7 @@ public class FindPwNewActivity extends FragmentActivity {
 				but_regist.setEnabled(true);
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500://请求超时/服务器异常
+			case NetUtils.EXCEP://请求超时/服务器异常
 				if(ld!=null&&ld.isShowing()){
 					ld.dismiss();
 				}
@@ -165,7 +165,7 @@ public class FindPwNewActivity extends FragmentActivity {
 				ld.dismiss();
 			}
 			switch (what) {
-			case 200://连接服务器成功
+			case NetUtils.SUCESS://连接服务器成功
 				BaseList br1 = (BaseList) msg.obj;
 				String r = br1.STATE;
 				if("0002".equals(r)){//发送成功
@@ -178,11 +178,11 @@ public class FindPwNewActivity extends FragmentActivity {
 					ToastUtil.toastMsg(getApplicationContext(), "获取失败,重试");
 				}
 				break;
-			case 500://请求超时/服务器异常
+			case NetUtils.EXCEP://请求超时/服务器异常
 				bt_yzm.setEnabled(true);
 				ToastUtil.toastMsg(getApplicationContext(), "服务异常");
 				break;
-			case 400://访问失败
+			case NetUtils.FAIL://访问失败
 				bt_yzm.setEnabled(true);
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
@@ -239,7 +239,7 @@ public class FindPwNewActivity extends FragmentActivity {
 				ld.dismiss();
 			}
 			switch (msg.what) {
-			case 200://连接服务器成功
+			case NetUtils.SUCESS://连接服务器成功
 				RegisterBean br1 = (RegisterBean) msg.obj;
 				String s = br1.STATE;
 				if("0002".equals(s)){//修改成功
@@ -261,11 +261,11 @@ public class FindPwNewActivity extends FragmentActivity {
 					but_regist.setEnabled(true);
 				}
 				break;
-			case 500://请求超时/服务器异常
+			case NetUtils.EXCEP://请求超时/服务器异常
 				but_regist.setEnabled(true);
 				ToastUtil.toastMsg(getApplicationContext(), "服务异常");
 				break;
-			case 400://访问失败
+			case NetUtils.FAIL://访问失败
 				but_regist.setEnabled(true);
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
@@ -279,7 +279,7 @@ public class FindPwNewActivity extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200://连接服务器成功
+			case NetUtils.SUCESS://连接服务器成功
 				DYMList br = (DYMList) msg.obj;
 				String s = br.dybcount;
 				dymList = br.root;
@@ -302,7 +302,7 @@ public class FindPwNewActivity extends FragmentActivity {
 					subState("");//提交
 				}
 				break;
-			case 400://访问失败
+			case NetUtils.FAIL://访问失败
 				if(ld!=null&&ld.isShowing()){
 					ld.dismiss();
 				}
@@ -311,7 +311,7 @@ public class FindPwNewActivity extends FragmentActivity {
 				but_regist.setEnabled(true);
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500://请求超时/服务器异常
+			case NetUtils.EXCEP://请求超时/服务器异常
 				if(ld!=null&&ld.isShowing()){
 					ld.dismiss();
 				}

@@ -224,7 +224,7 @@ public class IndexMainActivity extends FragmentActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     UserList result = (UserList) msg.obj;
                     if ("0002".equals(result.STATE)) {
                         ((MyApplication) getApplication()).setAbe(null);
@@ -235,10 +235,10 @@ public class IndexMainActivity extends FragmentActivity implements View.OnClickL
                         Utils.logout(IndexMainActivity.this);
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     ToastUtil.toastMsg(getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     ToastUtil.toastMsg(getApplicationContext(), "登陆发生异常");
                     break;
             }

@@ -287,7 +287,7 @@ public class LoginActivity extends Activity
 		{
 			switch (msg.what) 
 			{
-			case 200:
+			case NetUtils.SUCESS:
 			{
 				DYMList list = (DYMList) msg.obj;
 				String dybcount = list.dybcount;
@@ -318,7 +318,7 @@ public class LoginActivity extends Activity
 			}
 			break;
 		
-			case 400:// 无网络
+			case NetUtils.FAIL:// 无网络
 			{
 				if(ld!=null && ld.isShowing())
 				{
@@ -328,7 +328,7 @@ public class LoginActivity extends Activity
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 			}
 			break;
-			case 500: //server出现异常
+			case NetUtils.EXCEP: //server出现异常
 			{
 				if(ld!=null && ld.isShowing())
 				{
@@ -353,7 +353,7 @@ public class LoginActivity extends Activity
 			}
 			switch (what)
 			{
-				case 200:
+				case NetUtils.SUCESS:
 				{
 					UserList user_list= (UserList) msg.obj;
 						if("0002".equals(user_list.STATE))//成功
@@ -398,12 +398,12 @@ public class LoginActivity extends Activity
 						}
 				}
 				break;
-				case 400:// 无网络
+				case NetUtils.FAIL:// 无网络
 				{
 					ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				}
 				break;
-				case 500: //server出现异常
+				case NetUtils.EXCEP: //server出现异常
 				{
 					ToastUtil.toastMsg(getApplicationContext(), "服务异常");
 				}

@@ -451,7 +451,7 @@ public class MiddleOrderActivity extends Activity implements
 						super.handleMessage(msg);
 						int code = msg.what;
 						switch (code) {
-						case 200:
+						case NetUtils.SUCESS:
 							String result = (String) msg.obj;
 							try {
 								if ("0002".equals(result.toString().trim())) {
@@ -470,14 +470,14 @@ public class MiddleOrderActivity extends Activity implements
 										.show();
 							}
 							break;
-						case 400:
-						case 500:
+						case NetUtils.FAIL:
+						case NetUtils.EXCEP:
 							pdi.dismiss();
-							if (code == 400) {
+							if (code == NetUtils.FAIL) {
 								Toast.makeText(getApplicationContext(), "网络异常",
 										Toast.LENGTH_SHORT).show();
 							}
-							if (code == 500) {
+							if (code == NetUtils.EXCEP) {
 								Toast.makeText(getApplicationContext(), "数据异常",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -505,7 +505,7 @@ public class MiddleOrderActivity extends Activity implements
 				super.handleMessage(msg);
 				int code = msg.what;
 				switch (code) {
-				case 200:
+				case NetUtils.SUCESS:
 					String str = (String) msg.obj;
 					try {
 						Gson gson = new Gson();
@@ -560,8 +560,8 @@ public class MiddleOrderActivity extends Activity implements
 						}
 					}
 					break;
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 					pd.dismiss();
 					if (page == 1) {
 						person_record_error.setVisibility(View.VISIBLE);
@@ -574,11 +574,11 @@ public class MiddleOrderActivity extends Activity implements
 						flag = 10;
 					}
 
-					if (code == 400) {
+					if (code == NetUtils.FAIL) {
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
-					if (code == 500) {
+					if (code == NetUtils.EXCEP) {
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT)
 								.show();
 					}

@@ -243,7 +243,7 @@ public class MyAccountActivity extends Activity implements AbsListView.OnScrollL
 	    }
 	    core_loading.setVisibility(View.GONE);
 	    switch(code){
-     	    case 200:
+     	    case NetUtils.SUCESS:
      	    	MyAccountBeanList myaListBean= (MyAccountBeanList) msg.obj;
 				String state = myaListBean.STATE;
 				if("0002".equals(state)){
@@ -263,10 +263,10 @@ public class MyAccountActivity extends Activity implements AbsListView.OnScrollL
 	 				adapter.notifyDataSetChanged();
 				}
      	    break;
-     	    case 400:
+     	    case NetUtils.FAIL:
      	    	ToastUtil.toastMsg(getApplicationContext(), "网络异常");
      	    break;
-     	    case 500:
+     	    case NetUtils.EXCEP:
      	    	ToastUtil.toastMsg(getApplicationContext(), "数据异常，重试");
      	    break;
 	    }

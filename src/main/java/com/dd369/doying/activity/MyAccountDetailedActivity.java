@@ -384,7 +384,7 @@ public class MyAccountDetailedActivity extends Activity implements AbsListView.O
 			
 			core_loading.setVisibility(View.GONE); //隐藏 进度条
 			switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 
 					MyAccountDetailedBeanList beanList = (MyAccountDetailedBeanList) msg.obj;
 				if("0002".equals(beanList.STATE)){
@@ -414,10 +414,10 @@ public class MyAccountDetailedActivity extends Activity implements AbsListView.O
 					adapter.notifyDataSetChanged();
 				}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					ToastUtil.toastMsg(getApplicationContext(), "数据异常，重试");
 					break;
 				default:

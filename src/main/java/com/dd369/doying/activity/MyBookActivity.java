@@ -69,7 +69,7 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 			bsj_mybook_loading.setVisibility(View.GONE);
 			tv_more.setEnabled(true);
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				MyBookList mbl= (MyBookList) msg.obj;
 				String state=mbl.STATE;
 				String message=mbl.MESSAGE;
@@ -96,12 +96,12 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 				connState=false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				connState=false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(MyBookActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				connState=false;
 				mPtrFrame.refreshComplete();
@@ -591,7 +591,7 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 				ld.dismiss();
 			}
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				BaseList base= (BaseList) msg.obj;
 				String state= base.STATE;
 				if("0002".equals(state)){
@@ -601,10 +601,10 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 					ToastUtil.toastMsg(getApplicationContext(),"取消失败");					
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				ToastUtil.toastMsg(getApplicationContext(),"网络异常");					
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(getApplicationContext(),"数据异常");
 				break;
 			default:
@@ -621,7 +621,7 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 				ld.dismiss();
 			}
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				BaseList base= (BaseList) msg.obj;
 				String state= base.STATE;
 				if("0002".equals(state)){
@@ -631,10 +631,10 @@ public class MyBookActivity extends FragmentActivity implements AbsListView.OnSc
 					ToastUtil.toastMsg(getApplicationContext(),"取消失败");					
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				ToastUtil.toastMsg(getApplicationContext(),"网络异常");					
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(getApplicationContext(),"数据异常");
 				break;
 			default:

@@ -161,7 +161,7 @@ public class MyCollectionActivity extends FragmentActivity implements AbsListVie
             foot.setVisibility(View.GONE);
             bsj_mybook_loading.setVisibility(View.GONE);
             switch (int_msg) {
-                case 200:// 收藏列表
+                case NetUtils.SUCESS:// 收藏列表
                     MyProFavoriteListInfo product_mt = (MyProFavoriteListInfo) msg.obj;
                     String obj_state1 = product_mt.STATE;
                     String obj_message1 = product_mt.MESSAGE;
@@ -191,13 +191,13 @@ public class MyCollectionActivity extends FragmentActivity implements AbsListVie
                     mPtrFrame.refreshComplete();
 
                     break;
-                case 400:// 网络异常
+                case NetUtils.FAIL:// 网络异常
 
                     Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     connState = false;
                     mPtrFrame.refreshComplete();
                     break;
-                case 500:// 数据异常
+                case NetUtils.EXCEP:// 数据异常
                     Toast.makeText(MyCollectionActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                     connState = false;
                     mPtrFrame.refreshComplete();

@@ -114,7 +114,7 @@ public class OrderPayResultActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String responseInfo = (String) msg.obj;
 					try {
 						Gson gson = new Gson();
@@ -171,12 +171,12 @@ public class OrderPayResultActivity extends Activity {
 						Toast.makeText(OrderPayResultActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "网络异常",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "数据异常",
 							Toast.LENGTH_SHORT).show();

@@ -84,7 +84,7 @@ public class PCCAddress3Activity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String responseInfo = (String) msg.obj;//得到服务器返回的具体内容
 					try {
 						JSONObject object=new JSONObject(responseInfo);
@@ -119,12 +119,12 @@ public class PCCAddress3Activity extends Activity {
 						Toast.makeText(PCCAddress3Activity.this.getBaseContext(), "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "网络异常",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "数据异常",
 							Toast.LENGTH_SHORT).show();

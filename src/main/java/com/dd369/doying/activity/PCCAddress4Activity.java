@@ -129,7 +129,7 @@ public class PCCAddress4Activity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String str = (String) msg.obj;
 					String text = null;
 					String value1 = null;
@@ -165,12 +165,12 @@ public class PCCAddress4Activity extends Activity {
 						Toast.makeText(getBaseContext(), "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
-					if(msg.what == 400){
+				case NetUtils.FAIL:
+					if(msg.what == NetUtils.FAIL){
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
-				case 500:
-					if(msg.what == 500){
+				case NetUtils.EXCEP:
+					if(msg.what == NetUtils.EXCEP){
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					pd.dismiss();

@@ -127,7 +127,7 @@ public class PCCAddressActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String str = (String) msg.obj;
 					String text = null;
 					String value = null;
@@ -151,13 +151,13 @@ public class PCCAddressActivity extends Activity {
 						Toast.makeText(getBaseContext(), "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
-					if(msg.what == 400){
+				case NetUtils.FAIL:
+					if(msg.what == NetUtils.FAIL){
 						pd.dismiss();
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
-				case 500:
-					if(msg.what == 500){
+				case NetUtils.EXCEP:
+					if(msg.what == NetUtils.EXCEP){
 						pd.dismiss();
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					}

@@ -145,7 +145,7 @@ public class PWD2EditActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String str = (String) msg.obj;
 					try {
 						String trim = str.toString().trim();
@@ -167,13 +167,13 @@ public class PWD2EditActivity extends Activity {
 						ToastUtil.toastMsg(getApplicationContext(), "获取数据失败,请重试");
 					}
 					break;
-				case 400:
-					if (msg.what == 400) {
+				case NetUtils.FAIL:
+					if (msg.what == NetUtils.FAIL) {
 						bt_sub.setEnabled(true);
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
-				case 500:
-					if (msg.what == 500) {
+				case NetUtils.EXCEP:
+					if (msg.what == NetUtils.EXCEP) {
 						bt_sub.setEnabled(true);
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					}

@@ -120,7 +120,7 @@ public class PWDEditActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 200:
+					case NetUtils.SUCESS:
 						String json = (String) msg.obj;
 						try {
 							json = json.toString().trim();
@@ -145,13 +145,13 @@ public class PWDEditActivity extends Activity {
 							ToastUtil.toastMsg(getApplicationContext(), "获取数据失败,请重试");
 						}
 						break;
-					case 400:
-					case 500:
+					case NetUtils.FAIL:
+					case NetUtils.EXCEP:
 						bt_sub.setEnabled(true);
-						if (msg.what == 400) {
+						if (msg.what == NetUtils.FAIL) {
 							Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 						}
-						if (msg.what == 500) {
+						if (msg.what == NetUtils.EXCEP) {
 							Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 						}
 						break;

@@ -818,7 +818,7 @@ public class PayMiddleOrderActivity extends FragmentActivity implements
 			foot.setVisibility(View.GONE);
 			bsj_mybook_loading.setVisibility(View.GONE);
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				MiddeOrderListInfo_new info = (MiddeOrderListInfo_new) msg.obj;
 				// Only STATE "0002" carries rows. Any other state shows the no-order panel; on
 				// page 1 it also empties the list, while on later pages the loaded rows stay.
@@ -851,13 +851,13 @@ public class PayMiddleOrderActivity extends FragmentActivity implements
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(PayMiddleOrderActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(PayMiddleOrderActivity.this.getApplicationContext(),
 						"网络异常", Toast.LENGTH_SHORT).show();
 				connState = false;

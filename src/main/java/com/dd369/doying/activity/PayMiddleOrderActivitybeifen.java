@@ -151,7 +151,7 @@ public class PayMiddleOrderActivitybeifen extends FragmentActivity implements Ab
 			foot.setVisibility(View.GONE);
 			bsj_mybook_loading.setVisibility(View.GONE);
 			switch (result) {
-			case 200:
+			case NetUtils.SUCESS:
 				MiddeOrderListInfo info=(MiddeOrderListInfo) msg.obj;
 				String state=info.STATE;
 				String message=info.MESSAGE;
@@ -176,12 +176,12 @@ public class PayMiddleOrderActivitybeifen extends FragmentActivity implements Ab
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getApplicationContext(), "网络异常",Toast.LENGTH_SHORT).show();
 					connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(PayMiddleOrderActivitybeifen.this, "数据异常", Toast.LENGTH_SHORT).show();
 					connState = false;
 				mPtrFrame.refreshComplete();

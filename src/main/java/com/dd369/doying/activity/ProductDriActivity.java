@@ -702,23 +702,23 @@ public class ProductDriActivity extends Activity implements ScrollViewListener {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:// success
+				case NetUtils.SUCESS:// success
 					String objJson = (String) msg.obj;
 					Message message = dataHandler
 							.obtainMessage(200);
 					message.obj = objJson;
 					dataHandler.sendMessage(message);
 					break;
-				case 500:// 请求异常
-				case 400: // 网络异常
+				case NetUtils.EXCEP:// 请求异常
+				case NetUtils.FAIL: // 网络异常
 					Message message_1 = dataHandler
 							.obtainMessage(400);
 					dataHandler.sendMessage(message_1);
-					if (msg.what == 400) {
+					if (msg.what == NetUtils.FAIL) {
 						Toast.makeText(getApplicationContext(), "网络异常",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (msg.what == 500) {
+					if (msg.what == NetUtils.EXCEP) {
 						Toast.makeText(getApplicationContext(), "数据异常",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -741,7 +741,7 @@ public class ProductDriActivity extends Activity implements ScrollViewListener {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:// success
+				case NetUtils.SUCESS:// success
 					String objJson = (String) msg.obj;
 					try {
 						objJson = objJson.toString().trim();
@@ -823,13 +823,13 @@ public class ProductDriActivity extends Activity implements ScrollViewListener {
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 500:// 请求异常
-				case 400:// 网络异常
-					if (msg.what == 400) {
+				case NetUtils.EXCEP:// 请求异常
+				case NetUtils.FAIL:// 网络异常
+					if (msg.what == NetUtils.FAIL) {
 						Toast.makeText(getApplicationContext(), "网络异常",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (msg.what == 500) {
+					if (msg.what == NetUtils.EXCEP) {
 						Toast.makeText(getApplicationContext(), "数据异常",
 								Toast.LENGTH_SHORT).show();
 					}

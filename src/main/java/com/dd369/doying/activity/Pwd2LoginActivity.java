@@ -95,19 +95,19 @@ public class Pwd2LoginActivity extends Activity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 400:
-                    case 500:
+                    case NetUtils.FAIL:
+                    case NetUtils.EXCEP:
                         me_erjimimacomit.setEnabled(true);
-                        if (msg.what == 400) {
+                        if (msg.what == NetUtils.FAIL) {
                             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT)
                                     .show();
                         }
-                        if (msg.what == 500) {
+                        if (msg.what == NetUtils.EXCEP) {
                             Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT)
                                     .show();
                         }
                         break;
-                    case 200:
+                    case NetUtils.SUCESS:
                         String json = (String) msg.obj;
                         try {
                             String state = json.toString().trim();

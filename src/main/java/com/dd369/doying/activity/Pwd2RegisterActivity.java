@@ -104,7 +104,7 @@ public class Pwd2RegisterActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 		        switch (msg.what) {
-		        case 200:
+		        case NetUtils.SUCESS:
 		        	String result=(String)msg.obj;
 		        	try{
 			        	result=result.toString().trim();
@@ -131,11 +131,11 @@ public class Pwd2RegisterActivity extends Activity {
 		        		confirm.setEnabled(true);
 		        	}
 	                break;
-		        case 400:
+		        case NetUtils.FAIL:
 		        	confirm.setEnabled(true);
 	        		Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 	                break;
-		        case 500:
+		        case NetUtils.EXCEP:
 		        	confirm.setEnabled(true);
 	        		Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 	                break;

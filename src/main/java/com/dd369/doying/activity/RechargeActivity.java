@@ -77,7 +77,7 @@ public class RechargeActivity extends Activity implements OnScrollListener {
 			}
 			core_loading.setVisibility(View.GONE);
 			switch (state) {
-			case 200://接收数据成功
+			case NetUtils.SUCESS://接收数据成功
 				// 刷新列表
 				RechargeBeanList feed = (RechargeBeanList)msg.obj;
 				String STATE = feed.STATE;
@@ -101,10 +101,10 @@ public class RechargeActivity extends Activity implements OnScrollListener {
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			case 500://数据异常
+			case NetUtils.EXCEP://数据异常
 				ToastUtil.toastMsg(getApplicationContext(), "数据异常，重试");
 				break;
-			case 400:// 网络异常
+			case NetUtils.FAIL:// 网络异常
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
 			default:

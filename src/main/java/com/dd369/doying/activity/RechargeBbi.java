@@ -106,7 +106,7 @@ public class RechargeBbi extends Activity{
 				public void handleMessage(Message msg) {
 				 super.handleMessage(msg);
 				 switch(msg.what){
-				 case 200:
+				 case NetUtils.SUCESS:
 						String sssString = (String) msg.obj;
 						Gson g=new Gson();
 						try{
@@ -129,11 +129,11 @@ public class RechargeBbi extends Activity{
 							Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 						}
 					break;
-				 case 400:
+				 case NetUtils.FAIL:
 					progressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					break;
-				 case 500:
+				 case NetUtils.EXCEP:
 					progressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT)
 							.show();
@@ -153,7 +153,7 @@ public class RechargeBbi extends Activity{
 				public void handleMessage(Message msg) {
 				 super.handleMessage(msg);
 				 switch(msg.what){
-				 case 200:
+				 case NetUtils.SUCESS:
 						String sssString = (String) msg.obj;
 						Gson g=new Gson();
 						try{
@@ -172,11 +172,11 @@ public class RechargeBbi extends Activity{
 							Toast.makeText(getBaseContext(), "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
 						}
 					break;
-				 case 400:
+				 case NetUtils.FAIL:
 					progressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					break;
-				 case 500:
+				 case NetUtils.EXCEP:
 					progressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT)
 							.show();

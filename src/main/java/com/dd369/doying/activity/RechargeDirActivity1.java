@@ -331,7 +331,7 @@ public class RechargeDirActivity1 extends Activity implements AbsListView.OnScro
 			}
 			core_loading.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 200:
+			case NetUtils.SUCESS:
 				RechargeDirList result = (RechargeDirList) msg.obj;
 				if (result != null && "0002".equals(result.STATE) && result.root != null) {
 					if (1 == curPage) {
@@ -357,10 +357,10 @@ public class RechargeDirActivity1 extends Activity implements AbsListView.OnScro
 				}
 				break;
 
-			case 400:
+			case NetUtils.FAIL:
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(getApplicationContext(), "数据异常，重试");
 				break;
 			}

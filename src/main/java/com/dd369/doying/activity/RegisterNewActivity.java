@@ -94,7 +94,7 @@ public class RegisterNewActivity extends FragmentActivity {
 	private Handler hd1 = new Handler(){
         public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
-                        case 200:
+                        case NetUtils.SUCESS:
                         	String obj = ((BaseList)msg.obj).STATE;
                         	if("0004".equals(obj)){
                         		//用户名不合法
@@ -156,14 +156,14 @@ public class RegisterNewActivity extends FragmentActivity {
                         		ToastUtil.toastMsg(getApplicationContext(), "操作失败");
                         	}
                             break;
-                        case 400:
+                        case NetUtils.FAIL:
                         	if(ld != null && ld.isShowing()){ld.dismiss();}
                         	isWork = false;
                         	bt_yzm.setEnabled(true);
                         	but_regist.setEnabled(true);
                         	ToastUtil.toastMsg(getApplicationContext(), "网络异常");
                             break;
-                        case 500:
+                        case NetUtils.EXCEP:
                         	if(ld != null && ld.isShowing()){ld.dismiss();}
                         	isWork = false;
                         	bt_yzm.setEnabled(true);
@@ -177,7 +177,7 @@ public class RegisterNewActivity extends FragmentActivity {
         public void handleMessage(android.os.Message msg) {
         	if(ld != null && ld.isShowing()){ld.dismiss();}
                 switch (msg.what) {
-                        case 200:
+                        case NetUtils.SUCESS:
                         	String stat2 = ((BaseList)msg.obj).STATE;
                         	if("0002".equals(stat2)){
                         		//验证码发送成功
@@ -191,11 +191,11 @@ public class RegisterNewActivity extends FragmentActivity {
                         		ToastUtil.toastMsg(getApplicationContext(), "获取失败,重试");
                         	}
                             break;
-                        case 400:
+                        case NetUtils.FAIL:
                         	bt_yzm.setEnabled(true);
                         	ToastUtil.toastMsg(getApplicationContext(), "网络异常");
                             break;
-                        case 500:
+                        case NetUtils.EXCEP:
                         	bt_yzm.setEnabled(true);
                         	ToastUtil.toastMsg(getApplicationContext(), "服务异常");
                             break;
@@ -206,7 +206,7 @@ public class RegisterNewActivity extends FragmentActivity {
 	private Handler hd3 = new Handler(){
         public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
-                        case 200:
+                        case NetUtils.SUCESS:
                         	String stat3 = ((BaseList)msg.obj).STATE;
                         	if("0002".equals(stat3)){
                         		//多多ID存在,注册
@@ -219,13 +219,13 @@ public class RegisterNewActivity extends FragmentActivity {
                         		ToastUtil.toastMsg(getApplicationContext(), "介绍人多赢码不存在");
                         	}
                             break;
-                        case 400:
+                        case NetUtils.FAIL:
                         	if(ld != null && ld.isShowing()){ld.dismiss();}
                         	isWork = false;
                         	but_regist.setEnabled(true);
                         	ToastUtil.toastMsg(getApplicationContext(), "网络异常");
                             break;
-                        case 500:
+                        case NetUtils.EXCEP:
                         	if(ld != null && ld.isShowing()){ld.dismiss();}
                         	isWork = false;
                         	but_regist.setEnabled(true);
@@ -239,7 +239,7 @@ public class RegisterNewActivity extends FragmentActivity {
         public void handleMessage(android.os.Message msg) {
         	if(ld != null && ld.isShowing()){ld.dismiss();}
                 switch (msg.what) {
-                        case 200:
+                        case NetUtils.SUCESS:
                         	RegisterBean bean = (RegisterBean)msg.obj;
                         	
                         	String stat4 = bean.STATE;
@@ -265,12 +265,12 @@ public class RegisterNewActivity extends FragmentActivity {
                         		but_regist.setEnabled(true);
                         	}
                             break;
-                        case 400:
+                        case NetUtils.FAIL:
                         	but_regist.setEnabled(true);
                         	ToastUtil.toastMsg(getApplicationContext(), "网络异常");
                         	but_regist.setEnabled(true);
                             break;
-                        case 500:
+                        case NetUtils.EXCEP:
                         	but_regist.setEnabled(true);
                         	ToastUtil.toastMsg(getApplicationContext(), "服务异常");
                         	but_regist.setEnabled(true);

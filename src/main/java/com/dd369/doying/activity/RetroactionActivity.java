@@ -128,7 +128,7 @@ public class RetroactionActivity extends Activity {
 				super.handleMessage(msg);
 
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result = (String) msg.obj;
 					try {
 						// A null body, malformed JSON or missing STATE/MESSAGE throws into the
@@ -161,12 +161,12 @@ public class RetroactionActivity extends Activity {
 					}
 
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					RetroactionActivity.this.pd.dismiss();
 					Toast.makeText(getApplicationContext(), "网络异常",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					RetroactionActivity.this.pd.dismiss();
 					Toast.makeText(getApplicationContext(), "数据异常",
 							Toast.LENGTH_SHORT).show();

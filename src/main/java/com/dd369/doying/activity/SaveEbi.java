@@ -358,7 +358,7 @@ public class SaveEbi extends Activity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 200:
+					case NetUtils.SUCESS:
 						String data = (String) msg.obj;
 						try {
 							if (proDialog != null) {
@@ -388,13 +388,13 @@ public class SaveEbi extends Activity{
 							ToastUtil.toastshow1(getApplicationContext(), "获取数据失败,请重试");
 						}
 						break;
-					case 400:
+					case NetUtils.FAIL:
 						if (proDialog != null) {
 							proDialog.dismiss();
 						}
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 						break;
-					case 500:
+					case NetUtils.EXCEP:
 						if (proDialog != null) {
 							proDialog.dismiss();
 						}
@@ -427,7 +427,7 @@ public class SaveEbi extends Activity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 200:
+					case NetUtils.SUCESS:
 						String data = (String) msg.obj;
 						try {
 							if (proDialog != null) {
@@ -457,13 +457,13 @@ public class SaveEbi extends Activity{
 							ToastUtil.toastshow1(getApplicationContext(), "获取数据失败,请重试");
 						}
 						break;
-					case 400:
+					case NetUtils.FAIL:
 						if (proDialog != null) {
 							proDialog.dismiss();
 						}
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 						break;
-					case 500:
+					case NetUtils.EXCEP:
 						if (proDialog != null) {
 							proDialog.dismiss();
 						}
@@ -489,7 +489,7 @@ public class SaveEbi extends Activity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 200:
+					case NetUtils.SUCESS:
 						String data = (String) msg.obj;
 						try {
 							Gson gson = new Gson();
@@ -505,11 +505,11 @@ public class SaveEbi extends Activity{
 							ToastUtil.toastshow1(getApplicationContext(), "获取数据失败,请重试");
 						}
 						break;
-					case 400:
+					case NetUtils.FAIL:
 						pd.dismiss();
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 						break;
-					case 500:
+					case NetUtils.EXCEP:
 						pd.dismiss();
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 						break;

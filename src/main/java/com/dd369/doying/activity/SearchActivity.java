@@ -228,7 +228,7 @@ public class SearchActivity extends Activity {
                 super.handleMessage(msg);
                 int code = msg.what;
                 switch (code) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String result = (String) msg.obj;
 
                         try {
@@ -265,13 +265,13 @@ public class SearchActivity extends Activity {
                                     Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 400:
+                    case NetUtils.FAIL:
                         searchq.setEnabled(true);
                         pd.dismiss();
                         Toast.makeText(getApplicationContext(), "网络异常",
                                 Toast.LENGTH_SHORT).show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         searchq.setEnabled(true);
                         pd.dismiss();
                         Toast.makeText(getApplicationContext(), "数据异常",

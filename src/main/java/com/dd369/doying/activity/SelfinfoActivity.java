@@ -268,7 +268,7 @@ public class SelfinfoActivity extends Activity {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 200:
+						case NetUtils.SUCESS:
 							// 成功返回
 							String result = (String) msg.obj;
 							try {
@@ -391,12 +391,12 @@ public class SelfinfoActivity extends Activity {
 
 							}
 							break;
-						case 400:
+						case NetUtils.FAIL:
 							progressDialog.dismiss();
 							Toast.makeText(getApplicationContext(), "网络异常",
 									Toast.LENGTH_SHORT).show();
 							break;
-						case 500:
+						case NetUtils.EXCEP:
 							progressDialog.dismiss();
 							Toast.makeText(getApplicationContext(), "数据异常",
 									Toast.LENGTH_SHORT).show();
@@ -468,7 +468,7 @@ public class SelfinfoActivity extends Activity {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 200:
+						case NetUtils.SUCESS:
 							// 成功返回
 							try {
 
@@ -525,13 +525,13 @@ public class SelfinfoActivity extends Activity {
 							}
 							
 							break;
-						case 400:
+						case NetUtils.FAIL:
 							intent_name=false;
 							saveinfo.setEnabled(true);
 							Toast.makeText(getApplicationContext(), "网络异常",
 									Toast.LENGTH_SHORT).show();
 							break;
-						case 500:
+						case NetUtils.EXCEP:
 							intent_name=false;
 							saveinfo.setEnabled(true);
 							Toast.makeText(getApplicationContext(), "数据异常",

@@ -437,7 +437,7 @@ public class SendEjfenActivity1 extends Activity {
 				ld.dismiss();
 			}
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				BaseList be = (BaseList) msg.obj;
 				String state = be.STATE;
 				// "0002" is the success state. Success also closes the confirm dialog, clears both
@@ -470,10 +470,10 @@ public class SendEjfenActivity1 extends Activity {
 					ToastUtil.toastMsg(getApplicationContext(), "转送失败");
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(getApplicationContext(), "数据异常");
 				break;
 			default:
@@ -498,7 +498,7 @@ public class SendEjfenActivity1 extends Activity {
 				ld.dismiss();
 			}
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				ABEListInfo be = (ABEListInfo) msg.obj;
 				String state = be.STATE;
 				if ("0002".equals(state)) {
@@ -517,10 +517,10 @@ public class SendEjfenActivity1 extends Activity {
 							.toastMsg(getApplicationContext(), "E点获取失败");
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(getApplicationContext(), "数据异常");
 				break;
 			default:
@@ -543,7 +543,7 @@ public class SendEjfenActivity1 extends Activity {
 			isWork = false;
 			submitted.setEnabled(true);
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				DDIDInfo hou = (DDIDInfo) msg.obj;
 
 				String state = hou.getSTATE();
@@ -570,14 +570,14 @@ public class SendEjfenActivity1 extends Activity {
 				}
 
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				if (ld != null && ld.isShowing()) { // 进度条
 					ld.dismiss();
 				}
 				isWork = false;
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				if (ld != null && ld.isShowing()) { // 进度条
 					ld.dismiss();
 				}

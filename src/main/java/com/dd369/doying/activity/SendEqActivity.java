@@ -75,7 +75,7 @@ public class SendEqActivity extends Activity {
 				loadingDialog.dismiss();
 			}
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				ABEListInfo suser = (ABEListInfo) msg.obj;
 				String statu = suser.STATE;
 				if("0002".equals(statu)){
@@ -94,10 +94,10 @@ public class SendEqActivity extends Activity {
 					ToastUtil.toastMsg(getApplicationContext(), "获取失败");
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(getApplicationContext(), "数据异常");
 				break;
 			}
@@ -123,7 +123,7 @@ public class SendEqActivity extends Activity {
 			isWork = false;
 			submitted.setEnabled(true);
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				DDIDInfo mBaseList = (DDIDInfo) msg.obj;
 				String statue = mBaseList.getSTATE();
 				if("0002".equals(statue)){
@@ -146,14 +146,14 @@ public class SendEqActivity extends Activity {
 					ToastUtil.toastMsg(getApplicationContext(), "手机号码没有注册");
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				if(loadingDialog!=null&&loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
 				isWork = false;
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				if(loadingDialog!=null&&loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
@@ -179,7 +179,7 @@ public class SendEqActivity extends Activity {
 				okButton.setEnabled(true);
 			}
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				BaseList mBaseList = (BaseList) msg.obj;
 				String statue = mBaseList.STATE;
 				if("0002".equals(statue)){
@@ -208,10 +208,10 @@ public class SendEqActivity extends Activity {
 					ToastUtil.toastMsg(getApplicationContext(), mBaseList.MESSAGE);
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(getApplicationContext(), "数据异常");
 				break;
 			}

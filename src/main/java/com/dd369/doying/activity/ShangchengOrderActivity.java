@@ -563,7 +563,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                 int state = msg.what;
                 final String info;
                 switch (state) {
-                    case 200: {
+                    case NetUtils.SUCESS: {
                         info = (String) msg.obj;
                         try {
                             Gson json = new Gson();
@@ -642,13 +642,13 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                         }
                         break;
                     }
-                    case 400:
-                    case 500: {
+                    case NetUtils.FAIL:
+                    case NetUtils.EXCEP: {
                         pd1.dismiss();
-                        if (state == 400) {
+                        if (state == NetUtils.FAIL) {
                             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                         }
-                        if (state == 500) {
+                        if (state == NetUtils.EXCEP) {
                             Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -1028,7 +1028,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                                         int state = msg1.what;
                                         final String info;
                                         switch (state) {
-                                            case 200: {
+                                            case NetUtils.SUCESS: {
                                                 info = (String) msg1.obj;
                                                 try {
                                                     Gson json = new Gson();
@@ -1053,13 +1053,13 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                                                 }
                                                 break;
                                             }
-                                            case 400:
-                                            case 500: {
+                                            case NetUtils.FAIL:
+                                            case NetUtils.EXCEP: {
                                                 pd.dismiss();
-                                                if (state == 400) {
+                                                if (state == NetUtils.FAIL) {
                                                     Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                                                 }
-                                                if (state == 500) {
+                                                if (state == NetUtils.EXCEP) {
                                                     Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
                                                 }
                                                 break;
@@ -1103,7 +1103,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
 			bsj_mybook_loading.setVisibility(View.GONE);
 			closePtrClassicFrameLayout();
 			switch (state) {
-				case 200: {
+				case NetUtils.SUCESS: {
 					submitchkSelInfo = null;
 					submitchkSelInfo = (SubmitInfo) msg.obj;
 					orderlist = (SubmitInfo) msg.obj;
@@ -1175,13 +1175,13 @@ public class ShangchengOrderActivity extends FragmentActivity implements
 					mPtrFrame.refreshComplete();
 				}
 				break;
-				case 400: {
+				case NetUtils.FAIL: {
 					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					connState = false;
 					mPtrFrame.refreshComplete();
 				}
 				break;
-				case 500: {
+				case NetUtils.EXCEP: {
 					Toast.makeText(ShangchengOrderActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 					connState = false;
 					mPtrFrame.refreshComplete();
@@ -1202,7 +1202,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
             bsj_mybook_loading.setVisibility(View.GONE);
             closePtrClassicFrameLayout();
             switch (state) {
-                case 200: {
+                case NetUtils.SUCESS: {
                     MiddeOrderListInfo_new olist = (MiddeOrderListInfo_new) msg.obj;
                     String stateStr = olist.STATE;
                     String message = olist.MESSAGE;
@@ -1227,13 +1227,13 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                     mPtrFrame.refreshComplete();
                 }
                 break;
-                case 400: {
+                case NetUtils.FAIL: {
                     Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     connState = false;
                     mPtrFrame.refreshComplete();
                 }
                 break;
-                case 500: {
+                case NetUtils.EXCEP: {
                     Toast.makeText(ShangchengOrderActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                     connState = false;
                     mPtrFrame.refreshComplete();
@@ -1730,7 +1730,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                 int state = msg1.what;
                 final String info;
                 switch (state) {
-                    case 200: {
+                    case NetUtils.SUCESS: {
                         info = (String) msg1.obj;
                         connState = false;
                         if (pd1 != null && pd1.isShowing()) {
@@ -1757,16 +1757,16 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                         }
                         break;
                     }
-                    case 400:
-                    case 500: {
+                    case NetUtils.FAIL:
+                    case NetUtils.EXCEP: {
                         if (pd1 != null && pd1.isShowing()) {
                             pd1.dismiss();
                         }
                         connState = false;
-                        if (state == 400) {
+                        if (state == NetUtils.FAIL) {
                             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                         }
-                        if (state == 500) {
+                        if (state == NetUtils.EXCEP) {
                             Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -1782,7 +1782,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
             int state = msg.what;
             final String info;
             switch (state) {
-                case 200: {
+                case NetUtils.SUCESS: {
                     info = (String) msg.obj;
                     try {
                         JSONObject json = new JSONObject(info);
@@ -1814,7 +1814,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                     }
                     break;
                 }
-                case 400: {
+                case NetUtils.FAIL: {
                     ToastUtil.toastMsg(getApplicationContext(), "网络异常");
                     break;
                 }
@@ -1957,7 +1957,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
             bsj_mybook_loading.setVisibility(View.GONE);
             closePtrClassicFrameLayout();
             switch (state) {
-                case 200: {
+                case NetUtils.SUCESS: {
                     submitInfo = null;
                     SubmitInfo orderlist = (SubmitInfo) msg.obj;
                     submitInfo = orderlist;
@@ -2040,13 +2040,13 @@ public class ShangchengOrderActivity extends FragmentActivity implements
                     mPtrFrame.refreshComplete();
                 }
                 break;
-                case 400: {
+                case NetUtils.FAIL: {
                     Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     connState = false;
                     mPtrFrame.refreshComplete();
                 }
                 break;
-                case 500: {
+                case NetUtils.EXCEP: {
                     Toast.makeText(ShangchengOrderActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                     connState = false;
                     mPtrFrame.refreshComplete();

@@ -254,7 +254,7 @@ public class ShopProductListActivity extends Activity implements AbsListView.OnS
         public void handleMessage(Message msg) {
             QQKefuListInfo info = null;
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     info = (QQKefuListInfo) msg.obj;
                     String stateCode = info.STATE;
                     String replyMessage = info.MESSAGE;
@@ -284,10 +284,10 @@ public class ShopProductListActivity extends Activity implements AbsListView.OnS
                     }
                     break;
 
-                case 400:
+                case NetUtils.FAIL:
                     Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     Toast.makeText(ShopProductListActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                     break;
             }

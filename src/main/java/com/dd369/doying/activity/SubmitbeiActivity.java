@@ -237,7 +237,7 @@ public class SubmitbeiActivity extends BaseActivity1 {
                                 public void handleMessage(android.os.Message msg) {
                                     super.handleMessage(msg);
                                     switch (msg.what) {
-                                        case 200:
+                                        case NetUtils.SUCESS:
                                             String result = (String) msg.obj;
                                             // 创建gson对象
                                             Gson gson = new Gson();
@@ -258,13 +258,13 @@ public class SubmitbeiActivity extends BaseActivity1 {
                                                 ToastUtil.toastshow1(getApplicationContext(), "请求失败,请重试");
                                             }
                                             break;
-                                        case 400:
-                                        case 500:
+                                        case NetUtils.FAIL:
+                                        case NetUtils.EXCEP:
                                             pd.dismiss();
-                                            if (msg.what == 400) {
+                                            if (msg.what == NetUtils.FAIL) {
                                                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                                             }
-                                            if (msg.what == 500) {
+                                            if (msg.what == NetUtils.EXCEP) {
                                                 Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
                                             }
                                             break;
@@ -473,7 +473,7 @@ public class SubmitbeiActivity extends BaseActivity1 {
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String result = (String) msg.obj;
                         // 创建gson对象
                         try {
@@ -560,13 +560,13 @@ public class SubmitbeiActivity extends BaseActivity1 {
                             ToastUtil.toastshow1(getApplicationContext(), "获取数据失败,请重试");
                         }
                         break;
-                    case 400:
-                    case 500:
+                    case NetUtils.FAIL:
+                    case NetUtils.EXCEP:
                         pd.dismiss();
-                        if (msg.what == 400) {
+                        if (msg.what == NetUtils.FAIL) {
                             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                         }
-                        if (msg.what == 500) {
+                        if (msg.what == NetUtils.EXCEP) {
                             Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -625,7 +625,7 @@ public class SubmitbeiActivity extends BaseActivity1 {
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String result = (String) msg.obj;
                         // 创建gson对象
                         Gson gson = new Gson();
@@ -652,13 +652,13 @@ public class SubmitbeiActivity extends BaseActivity1 {
                             ToastUtil.toastshow1(getApplicationContext(), "支付失败!");
                         }
                         break;
-                    case 400:
-                    case 500:
+                    case NetUtils.FAIL:
+                    case NetUtils.EXCEP:
                         pd.dismiss();
-                        if (msg.what == 400) {
+                        if (msg.what == NetUtils.FAIL) {
                             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                         }
-                        if (msg.what == 500) {
+                        if (msg.what == NetUtils.EXCEP) {
                             Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
                         }
                         break;

@@ -99,7 +99,7 @@ public class ZixunActivity extends FragmentActivity implements AbsListView.OnScr
 			bsj_mybook_loading.setVisibility(View.GONE);
 
 			switch (state) {
-			case 200:
+			case NetUtils.SUCESS:
 				ZiXunListInfo mlop = (ZiXunListInfo) msg.obj;
 				String resState = mlop.STATE;// 返回请求结果的状态
 				String resDes = mlop.MESSAGE;// 结果的描述
@@ -132,13 +132,13 @@ public class ZixunActivity extends FragmentActivity implements AbsListView.OnScr
 				mPtrFrame.refreshComplete();
 
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(ZixunActivity.this, "服务异常", Toast.LENGTH_SHORT)
 						.show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getApplicationContext(), "网络异常",
 						Toast.LENGTH_SHORT).show();
 				connState = false;

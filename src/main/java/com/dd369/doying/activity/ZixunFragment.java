@@ -140,7 +140,7 @@ public class ZixunFragment extends Fragment implements AbsListView.OnScrollListe
 			bsj_mybook_loading.setVisibility(View.GONE);
 
 			switch (state) {
-			case 200:
+			case NetUtils.SUCESS:
 				ZiXunListInfo mlop = (ZiXunListInfo) msg.obj;
 				String resState = mlop.STATE;// 返回请求结果的状态
 				String resDes = mlop.MESSAGE;// 结果的描述
@@ -173,13 +173,13 @@ public class ZixunFragment extends Fragment implements AbsListView.OnScrollListe
 				mPtrFrame.refreshComplete();
 
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(getActivity(), "服务异常",
 						Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getActivity(), "网络异常",
 						Toast.LENGTH_SHORT).show();
 				connState = false;

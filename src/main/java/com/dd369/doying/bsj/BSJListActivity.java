@@ -234,7 +234,7 @@ public class BSJListActivity extends Activity implements AbsListView.OnScrollLis
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 200:
+						case NetUtils.SUCESS:
 							// A 200 message carries the response body as a String in obj.
 							String strMsg = (String) msg.obj;
 							try {
@@ -276,7 +276,7 @@ public class BSJListActivity extends Activity implements AbsListView.OnScrollLis
 								flag = 10;
 							}
 							break;
-						case 400:
+						case NetUtils.FAIL:
 							// The full-screen error panel is shown only when the first page fails.
 							// Later failures keep the rows already loaded.
 							if(page==1){
@@ -286,7 +286,7 @@ public class BSJListActivity extends Activity implements AbsListView.OnScrollLis
 							flag = 10;
 							Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 							break;
-						case 500:
+						case NetUtils.EXCEP:
 							if(page==1){
 								net_conn_err.setVisibility(View.VISIBLE);
 							}

@@ -174,7 +174,7 @@ public class BSJListNActivity extends FragmentActivity implements OnScrollListen
 			food_table_loading.setVisibility(View.GONE);
 			
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				BSJListShopinfo obj = (BSJListShopinfo) message.obj;
 				// Only this branch appends rows and moves the page on; any other STATE empties the
 				// list on page 1 and keeps the current page.
@@ -202,11 +202,11 @@ public class BSJListNActivity extends FragmentActivity implements OnScrollListen
 				}
 				
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(getApplicationContext(), "数据异常，重试");
 				break;
 			}

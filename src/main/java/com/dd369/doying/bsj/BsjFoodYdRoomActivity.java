@@ -199,7 +199,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 			foot.setVisibility(View.GONE);
 			bsj_mybook_loading.setVisibility(View.GONE);
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				FoodRoomYDList bean=(FoodRoomYDList) msg.obj;
 				String state=bean.STATE;
 				String mess=bean.MESSAGE;
@@ -222,12 +222,12 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 				connState=false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				connState=false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(BsjFoodYdRoomActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				connState=false;
 				mPtrFrame.refreshComplete();
@@ -804,7 +804,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 				food_yu_sub.setEnabled(true);
 			}
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				CheckGoodSubmitInfo obj=(CheckGoodSubmitInfo) msg.obj;
 				String state=obj.STATE;
 				if("0002".equals(state)){
@@ -829,10 +829,10 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 					Toast.makeText(getApplicationContext(), "预定失败 !", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(getApplicationContext(), "数据异常，重试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -916,7 +916,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 		public void handleMessage(Message msg) {
 		    super.handleMessage(msg);
 		    switch (msg.what) {
-            case 200:
+            case NetUtils.SUCESS:
             	DDIDInfo info=(DDIDInfo) msg.obj;
             	String state=info.getSTATE();
             	if("0002".equals(state)){
@@ -938,10 +938,10 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
             		}
             	}
                 break;
-            case 400:
+            case NetUtils.FAIL:
             	Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                 break;
-            case 500:
+            case NetUtils.EXCEP:
             	if(name!=null){
             		name.setText("");
             	}
@@ -1300,7 +1300,7 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 		    foot.setVisibility(View.GONE);
 			bsj_mybook_loading.setVisibility(View.GONE);
 		    switch (msg.what) {
-		    case 200:
+		    case NetUtils.SUCESS:
 				RecordDingfangInfo bean=(RecordDingfangInfo) msg.obj;
 				String state=bean.STATE;
 				String mess=bean.MESSAGE;
@@ -1329,12 +1329,12 @@ public class BsjFoodYdRoomActivity extends FragmentActivity implements OnScrollL
 				connState=false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				connState=false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(BsjFoodYdRoomActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				connState=false;
 				mPtrFrame.refreshComplete();

@@ -107,7 +107,7 @@ public class SaveNoCardebiActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 						String result = (String) msg.obj;
 						try {
                             Gson gson = new Gson();
@@ -146,16 +146,16 @@ public class SaveNoCardebiActivity extends Activity {
 							ToastUtil.toastshow1(getApplicationContext(), "获取数据失败,请重试");
                         }
 					break;
-				case 500:	
-                case 400:
+				case NetUtils.EXCEP:	
+                case NetUtils.FAIL:
                     if (null != proAlert) {
                         proAlert.dismiss();
                     }
 					confirm.setEnabled(true);
-                    if (400 ==msg.what) {
+                    if (NetUtils.FAIL ==msg.what) {
                         Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     }
-                    if (500==msg.what) {
+                    if (NetUtils.EXCEP==msg.what) {
                         Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
                     }
 					break;	

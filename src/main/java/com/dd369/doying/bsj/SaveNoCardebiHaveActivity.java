@@ -128,7 +128,7 @@ public class SaveNoCardebiHaveActivity extends Activity {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 200:
+					case NetUtils.SUCESS:
 							String result = (String) msg.obj;
 							try {
 								//需要判断状态码
@@ -158,16 +158,16 @@ public class SaveNoCardebiHaveActivity extends Activity {
 								ToastUtil.toastshow1(getApplicationContext(), "获取数据失败,请重试");
 							}
 						break;
-					case 500:	
-                    case 400:
+					case NetUtils.EXCEP:	
+                    case NetUtils.FAIL:
                     	if (null != pro2) {
                     		pro2.dismiss();
 						}
                     	confirmpayment.setEnabled(true);
-                        if (400 ==msg.what) {
+                        if (NetUtils.FAIL ==msg.what) {
                             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                         }
-                        if (500==msg.what) {
+                        if (NetUtils.EXCEP==msg.what) {
                             Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
                         }
 						break;	
@@ -194,7 +194,7 @@ public class SaveNoCardebiHaveActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 200:	
+					case NetUtils.SUCESS:	
 						String result = (String) msg.obj;
 						try {
 							result = result.trim();
@@ -221,16 +221,16 @@ public class SaveNoCardebiHaveActivity extends Activity {
 							ToastUtil.toastshow1(getApplicationContext(), "数据获取失败，请重试");
 						}
 						break;
-					case 500:	
-                    case 400:
+					case NetUtils.EXCEP:	
+                    case NetUtils.FAIL:
                     	if (null!=pro1) {
                             pro1.dismiss();
                     	}
 						pro1= null;
-                        if (400 ==msg.what) {
+                        if (NetUtils.FAIL ==msg.what) {
                             Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                         }
-                        if (500==msg.what) {
+                        if (NetUtils.EXCEP==msg.what) {
                             Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
                         }
 						break;

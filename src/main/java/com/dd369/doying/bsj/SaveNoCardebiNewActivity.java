@@ -104,7 +104,7 @@ private void getConfirm(String ed_name,String ed_ebinum,String ed_phone) {
 	htpH=NetUtils.postHttp(httpUtils, urlgetpassword, params1, new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result = (String) msg.obj;
 					try {
 						Gson gson = new Gson();
@@ -136,14 +136,14 @@ private void getConfirm(String ed_name,String ed_ebinum,String ed_phone) {
 						ToastUtil.toastshow1(getApplicationContext(), "获取数据失败,请重试");
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					if(proalert!=null)
 						proalert.dismiss();
 					confirm.setEnabled(true);
 					Toast.makeText(getApplicationContext(), "网络异常",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					if(proalert!=null)
 						proalert.dismiss();
 					confirm.setEnabled(true);

@@ -171,7 +171,7 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 200:
+					case NetUtils.SUCESS:
 						String result = (String) msg.obj;
 						try {
 							Gson gson = new Gson();
@@ -203,7 +203,7 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
 						}
 						break;
-					case 400:
+					case NetUtils.FAIL:
 						//网络报错
 						if (reflush!=null){
 							flageb2=2;
@@ -213,7 +213,7 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 						}
 						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 						break;
-					case 500:
+					case NetUtils.EXCEP:
 						//数据错误
 						if (reflush!=null){
 							flageb2=2;
@@ -241,7 +241,7 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 200:
+					case NetUtils.SUCESS:
 						String result = (String) msg.obj;
 						try {
 							// The flag is set before parsing, so any 200 response counts as
@@ -286,7 +286,7 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 							Toast.makeText(getActivity(),"获取数据失败",Toast.LENGTH_SHORT).show();
 						}
 						break;
-					case 400:
+					case NetUtils.FAIL:
 						//网络报错
 						if (reflush!=null){
 							flageb1=1;
@@ -296,7 +296,7 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 						}
 						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 						break;
-					case 500:
+					case NetUtils.EXCEP:
 						//数据错误
 						if (reflush!=null){
 							flageb1=1;

@@ -397,7 +397,7 @@ public class Fragment_dybsj extends Fragment {
         public void handleMessage(android.os.Message msg) {
             int code = msg.what;
             switch (code) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList baseList = (BaseList) msg.obj;
                     String state = baseList.STATE;
                     if ("0004".equals(state)) {
@@ -456,14 +456,14 @@ public class Fragment_dybsj extends Fragment {
                         break;
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (ld != null && ld.isShowing()) ld.dismiss();
                     isWork = false;
                     bt_yzm.setEnabled(true);
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (ld != null && ld.isShowing()) ld.dismiss();
                     isWork = false;
                     bt_yzm.setEnabled(true);
@@ -584,7 +584,7 @@ public class Fragment_dybsj extends Fragment {
             int code = msg.what;
             if (ld != null && ld.isShowing()) ld.dismiss();
             switch (code) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList baseList = (BaseList) msg.obj;
                     String state = baseList.STATE;
                     if ("0002".equals(state)) {
@@ -598,11 +598,11 @@ public class Fragment_dybsj extends Fragment {
                         ToastUtil.toastMsg(getContext().getApplicationContext(), "获取失败,重试");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     bt_yzm.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     bt_yzm.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "服务异常");
                     break;
@@ -615,7 +615,7 @@ public class Fragment_dybsj extends Fragment {
         public void handleMessage(android.os.Message msg) {
             int code = msg.what;
             switch (code) {
-                case 200:
+                case NetUtils.SUCESS:
                     DYMList baseList = (DYMList) msg.obj;
                     String dybcount = baseList.dybcount;
                     int count = dybcount != null ? Integer.valueOf(dybcount) : 0;
@@ -639,7 +639,7 @@ public class Fragment_dybsj extends Fragment {
 
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (ld != null && ld.isShowing()) ld.dismiss();
                     isWork = false;
                     bt_yzm.setEnabled(true);
@@ -647,7 +647,7 @@ public class Fragment_dybsj extends Fragment {
                     tv_fatherName.setText("");
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (ld != null && ld.isShowing()) ld.dismiss();
                     isWork = false;
                     bt_yzm.setEnabled(true);
@@ -663,7 +663,7 @@ public class Fragment_dybsj extends Fragment {
         public void handleMessage(android.os.Message msg) {
             int code = msg.what;
             switch (code) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList baseList = (BaseList) msg.obj;
                     String state = baseList.STATE;
                     if ("0002".equals(state)) {
@@ -676,13 +676,13 @@ public class Fragment_dybsj extends Fragment {
                         ToastUtil.toastMsg(getContext().getApplicationContext(), "介绍人多赢码不存在");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (ld != null && ld.isShowing()) ld.dismiss();
                     isWork = false;
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (ld != null && ld.isShowing()) ld.dismiss();
                     isWork = false;
                     but_regist.setEnabled(true);
@@ -780,7 +780,7 @@ public class Fragment_dybsj extends Fragment {
             int code = msg.what;
             if (ld != null && ld.isShowing()) ld.dismiss();
             switch (code) {
-                case 200:
+                case NetUtils.SUCESS:
                     RegisterBean baseList = (RegisterBean) msg.obj;
                     String message = baseList.MESSAGE;
 
@@ -802,11 +802,11 @@ public class Fragment_dybsj extends Fragment {
                         but_regist.setEnabled(true);
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "服务异常");
                     break;

@@ -182,7 +182,7 @@ public class Fragment_ghs extends Fragment{
         public void handleMessage(Message msg) {
             int stauts = msg.what;
             switch (stauts) {
-                case 200:
+                case NetUtils.SUCESS:
                     DYMList dymList = (DYMList) msg.obj;
                     String dybcount = dymList.dybcount;
                     int a = dybcount == null ? 0 : Integer.valueOf(dybcount);
@@ -204,7 +204,7 @@ public class Fragment_ghs extends Fragment{
                         }
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -214,7 +214,7 @@ public class Fragment_ghs extends Fragment{
                     tv_fatherName.setText("");
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -242,7 +242,7 @@ public class Fragment_ghs extends Fragment{
         public void handleMessage(Message msg) {
             int status = msg.what;
             switch (status) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList obj = (BaseList) msg.obj;
                     String state = obj.STATE;
                     if ("0004".equals(state)) {
@@ -304,7 +304,7 @@ public class Fragment_ghs extends Fragment{
                         ToastUtil.toastMsg(getContext().getApplicationContext(), "操作失败");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -313,7 +313,7 @@ public class Fragment_ghs extends Fragment{
                     but_regist.setEnabled(true);   //按钮是否可以点击
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -333,7 +333,7 @@ public class Fragment_ghs extends Fragment{
                 loadingDialog.dismiss();
             }
             switch (status) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList obj = (BaseList) msg.obj;
                     String state = obj.STATE;
                     if ("0002".equals(state)) {
@@ -344,11 +344,11 @@ public class Fragment_ghs extends Fragment{
                         ToastUtil.toastMsg(getContext().getApplicationContext(), "获取失败,重试");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     bt_yzm.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     bt_yzm.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "服务异常");
                     break;
@@ -361,7 +361,7 @@ public class Fragment_ghs extends Fragment{
         public void handleMessage(Message msg) {
             int status = msg.what;
             switch (status) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList obj = (BaseList) msg.obj;
                     String state = obj.STATE;
                     if ("0002".equals(state)) {
@@ -376,7 +376,7 @@ public class Fragment_ghs extends Fragment{
                         ToastUtil.toastMsg(getContext().getApplicationContext(), "介绍人多赢码不存在");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -384,7 +384,7 @@ public class Fragment_ghs extends Fragment{
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -403,7 +403,7 @@ public class Fragment_ghs extends Fragment{
                 loadingDialog.dismiss();
             }
             switch (status) {
-                case 200:
+                case NetUtils.SUCESS:
                     RegisterBean obj = (RegisterBean) msg.obj;
                     if ("0002".equals(obj.STATE)) {
                         String ddid = obj.DUODUO_ID;
@@ -418,11 +418,11 @@ public class Fragment_ghs extends Fragment{
                         but_regist.setEnabled(true);
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "服务异常");
                     break;

@@ -151,7 +151,7 @@ public class Fragment_jxs extends Fragment{
     private Handler hd = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     DYMList dymList = (DYMList)msg.obj;
                     String dybcount = dymList.dybcount;
                     int dybcount_number = dybcount == null ? 0 : Integer.valueOf(dybcount);
@@ -174,7 +174,7 @@ public class Fragment_jxs extends Fragment{
                         }
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if(ld!=null && ld.isShowing()){
                         ld.dismiss();
                     }
@@ -184,7 +184,7 @@ public class Fragment_jxs extends Fragment{
                     tv_fatherName.setText("");
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if(ld!=null && ld.isShowing()){
                         ld.dismiss();
                     }
@@ -210,7 +210,7 @@ public class Fragment_jxs extends Fragment{
     private Handler hd1 = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList beas = (BaseList)msg.obj;
                     String states = beas.STATE;
                     if("0004".equals(states)){
@@ -270,7 +270,7 @@ public class Fragment_jxs extends Fragment{
                         ToastUtil.toastMsg(getContext().getApplicationContext(), "操作失败");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if(ld!=null && ld.isShowing()){
                         ld.dismiss();
                     }
@@ -279,7 +279,7 @@ public class Fragment_jxs extends Fragment{
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if(ld!=null && ld.isShowing()){
                         ld.dismiss();
                     }
@@ -299,7 +299,7 @@ public class Fragment_jxs extends Fragment{
                 ld.dismiss();
             }
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList ble = (BaseList)msg.obj;
                     String state = ble.STATE;
                     if("0002".equals(state)){
@@ -310,11 +310,11 @@ public class Fragment_jxs extends Fragment{
                         ToastUtil.toastMsg(getContext().getApplicationContext(), "获取失败,重试");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     bt_yzm.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     bt_yzm.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "服务异常");
                     break;
@@ -326,7 +326,7 @@ public class Fragment_jxs extends Fragment{
     private Handler hd3 = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList bleb = (BaseList)msg.obj;
                     String states = bleb.STATE;
                     if("0002".equals(states)) {
@@ -340,7 +340,7 @@ public class Fragment_jxs extends Fragment{
                         ToastUtil.toastMsg(getContext().getApplicationContext(), "介绍人多赢码不存在");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if(ld!=null && ld.isShowing()){
                         ld.dismiss();
                     }
@@ -348,7 +348,7 @@ public class Fragment_jxs extends Fragment{
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if(ld!=null && ld.isShowing()){
                         ld.dismiss();
                     }
@@ -368,7 +368,7 @@ public class Fragment_jxs extends Fragment{
                 ld.dismiss();
             }
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     RegisterBean regrb = (RegisterBean)msg.obj;
                     String state = regrb.STATE;
                     if ("0002".equals(state)) {
@@ -384,11 +384,11 @@ public class Fragment_jxs extends Fragment{
                         but_regist.setEnabled(true);
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(), "服务异常");
                     break;

@@ -186,7 +186,7 @@ public class Fragment_qydl extends Fragment {
         public void handleMessage(Message msg) {
             int wat=msg.what;
             switch (wat){
-                case 200:
+                case NetUtils.SUCESS:
                     DYMList d= (DYMList) msg.obj;
                     String dybcount=d.dybcount;
                     int intdybcount=dybcount==null?0:Integer.valueOf(dybcount).intValue();
@@ -208,7 +208,7 @@ public class Fragment_qydl extends Fragment {
                         }
                     }
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (ld!=null&&ld.isShowing()){
                         ld.dismiss();
                     }
@@ -218,7 +218,7 @@ public class Fragment_qydl extends Fragment {
                     tv_fatherName.setText("");
                     ToastUtil.toastMsg(getContext().getApplicationContext(),"服务异常");
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (ld!=null&&ld.isShowing()){
                         ld.dismiss();
                     }
@@ -248,7 +248,7 @@ public class Fragment_qydl extends Fragment {
         public void handleMessage(Message msg) {
             int wa=msg.what;
             switch (wa){
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList baseList = (BaseList) msg.obj;
                     String STATE=baseList.STATE;
                     if ("0004".equals(STATE)) {
@@ -307,7 +307,7 @@ public class Fragment_qydl extends Fragment {
                         ToastUtil.toastMsg(getContext().getApplicationContext(), "操作失败");
                     }
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (ld!=null&&ld.isShowing()){
                         ld.dismiss();
                     }
@@ -316,7 +316,7 @@ public class Fragment_qydl extends Fragment {
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(),"服务异常");
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (ld!=null&&ld.isShowing()){
                         ld.dismiss();
                     }
@@ -337,7 +337,7 @@ public class Fragment_qydl extends Fragment {
                 ld.dismiss();
             }
             switch (wa){
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList baseList = (BaseList) msg.obj;
                     String STATE=baseList.STATE;
                     if ("0002".equals(STATE)) {
@@ -348,11 +348,11 @@ public class Fragment_qydl extends Fragment {
                         ToastUtil.toastMsg(getContext().getApplicationContext(), "获取失败,重试");
                     }
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     bt_yzm.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(),"服务异常");
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     bt_yzm.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(),"网络异常");
                     break;
@@ -366,7 +366,7 @@ public class Fragment_qydl extends Fragment {
         public void handleMessage(Message msg) {
             int wa=msg.what;
             switch (wa){
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList baseList = (BaseList) msg.obj;
                     String STATE=baseList.STATE;
                     if ("0002".equals(STATE)) {
@@ -380,7 +380,7 @@ public class Fragment_qydl extends Fragment {
                         ToastUtil.toastMsg(getContext().getApplicationContext(), "介绍人多赢码不存在");
                     }
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (ld!=null&&ld.isShowing()){
                         ld.dismiss();
                     }
@@ -388,7 +388,7 @@ public class Fragment_qydl extends Fragment {
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(),"服务异常");
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (ld!=null&&ld.isShowing()){
                         ld.dismiss();
                     }
@@ -408,7 +408,7 @@ public class Fragment_qydl extends Fragment {
                 ld.dismiss();
             }
             switch (wa){
-                case 200:
+                case NetUtils.SUCESS:
                     RegisterBean registerBean = (RegisterBean) msg.obj;
                     String STATE=registerBean.STATE;
                     if ("0002".equals(STATE)) {
@@ -423,11 +423,11 @@ public class Fragment_qydl extends Fragment {
                         but_regist.setEnabled(true);
                     }
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(),"服务异常");
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     but_regist.setEnabled(true);
                     ToastUtil.toastMsg(getContext().getApplicationContext(),"网络异常");
                     break;

@@ -194,7 +194,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 loadingDialog.dismiss();
             }
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     try {
                         String json = (String) msg.obj;
                         //取出数组内容，并把多个对象合并为一个
@@ -212,7 +212,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                         ToastUtil.toastMsg(getActivity(), "服务异常");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     ToastUtil.toastMsg(getActivity(), "网络异常");
                     break;
             }
@@ -1161,7 +1161,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String json = (String) msg.obj;
                         try {
                             json = json.trim();
@@ -1227,13 +1227,13 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                             Toast.makeText(getActivity(), "加载A币,B币,e券失败,请重新试试", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 400:
+                    case NetUtils.FAIL:
                         progressDialog.dismiss();
                         linear_refush.setEnabled(true);
                         mrefresh.refreshComplete();
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         progressDialog.dismiss();
                         linear_refush.setEnabled(true);
                         mrefresh.refreshComplete();
@@ -1859,7 +1859,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String json = (String) msg.obj;
                         try {
                             JSONObject jsonObject = new JSONObject(json);
@@ -1891,11 +1891,11 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                             Toast.makeText(getActivity(), "加载数据失败,请重新试试", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 400:
+                    case NetUtils.FAIL:
                         progressDialog.dismiss();
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         progressDialog.dismiss();
                         Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
                         break;

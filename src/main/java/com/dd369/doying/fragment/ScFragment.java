@@ -218,7 +218,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result=(String) msg.obj;
 					try {
 						flag2=3;
@@ -248,14 +248,14 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 						Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					flag2=3;
 					if(reflush!=null && flag1>0 && flag>0){
 						reflush.setRefreshing(false);
 					}
 					Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					flag2=3;
 					if(reflush!=null && flag1>0 && flag>0){
 						reflush.setRefreshing(false);
@@ -273,7 +273,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result=(String) msg.obj;
 					try {
 						flag1=2;
@@ -337,7 +337,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 						Toast.makeText(getActivity(), "获取数据失败,请刷新", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					flag1=2;
 					if(reflush!=null && flag2>0 && flag>0){
 						reflush.setRefreshing(false);
@@ -345,7 +345,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 					Toast.makeText(getActivity(), "连接服务失败", Toast.LENGTH_SHORT).show();
 					Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					flag1=2;
 					if(reflush!=null && flag2>0 && flag>0){
 						reflush.setRefreshing(false);
@@ -411,7 +411,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result=(String) msg.obj;
 					try {
 						if(reflush!=null){
@@ -465,7 +465,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 						Toast.makeText(getActivity(), "获取数据异常", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					if(reflush!=null){
 						flag=1;
 						if(flag2>0 && flag1>0){
@@ -474,7 +474,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 					}
 					Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					if(reflush!=null){
 						flag=1;
 						if(flag2>0 && flag1>0){

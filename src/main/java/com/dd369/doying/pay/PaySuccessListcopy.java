@@ -127,7 +127,7 @@ public class PaySuccessListcopy extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 200:
+					case NetUtils.SUCESS:
 						String obj = (String) msg.obj;
 						try {
 							// Any exception here shows the failure toast. This includes a null
@@ -200,15 +200,15 @@ public class PaySuccessListcopy extends Activity {
 									"获取数据失败");
 						}
 						break;
-					case 400:
-					case 500:
+					case NetUtils.FAIL:
+					case NetUtils.EXCEP:
 						pd.dismiss();
 						// Both codes share the dismiss above and differ only in the toast text.
-						if (msg.what == 400) {
+						if (msg.what == NetUtils.FAIL) {
 							Toast.makeText(getApplicationContext(),
 									"网络异常", Toast.LENGTH_SHORT).show();
 						}
-						if (msg.what == 500) {
+						if (msg.what == NetUtils.EXCEP) {
 							Toast.makeText(getApplicationContext(),
 									"数据异常", Toast.LENGTH_SHORT).show();
 						}

@@ -169,7 +169,7 @@ public class WXPayEntryActivity1 extends Activity implements IWXAPIEventHandler
 				super.handleMessage(msg);
 
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String val = (String)msg.obj;
 
 					try {
@@ -230,11 +230,11 @@ public class WXPayEntryActivity1 extends Activity implements IWXAPIEventHandler
 						Toast.makeText(WXPayEntryActivity1.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400://网络异常
+				case NetUtils.FAIL://网络异常
 					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					break;
-				case 500://数据异常
+				case NetUtils.EXCEP://数据异常
 					pd.dismiss();
 					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					break;

@@ -145,7 +145,7 @@ public class GoodsDetailWebFragment extends Fragment implements LazyFragmentPage
 				super.handleMessage(msg);
 				int what = msg.what;
 				switch (what) {
-				case 200:
+				case NetUtils.SUCESS:
 					//成功后主线程进行操作
 					String json = (String) msg.obj;
 					try {
@@ -167,10 +167,10 @@ public class GoodsDetailWebFragment extends Fragment implements LazyFragmentPage
 								Toast.makeText(getContext(), "获取数据失败,请重试",Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					Toast.makeText(getActivity(), "网络异常",Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					Toast.makeText(getActivity(), "数据异常",Toast.LENGTH_SHORT).show();
 					break;
 				}

@@ -149,7 +149,7 @@ public class GoodsInfoWebFragment extends Fragment {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 200:
+						case NetUtils.SUCESS:
 							String result;
 							 result = (String) msg.obj;
 							JSONObject json;
@@ -179,10 +179,10 @@ public class GoodsInfoWebFragment extends Fragment {
 								Toast.makeText(getContext(), "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
 							}
 							break;
-						case 400:
+						case NetUtils.FAIL:
 							Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 							break;
-						case 500:
+						case NetUtils.EXCEP:
 							Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 							break;
 						}

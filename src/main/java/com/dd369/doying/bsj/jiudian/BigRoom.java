@@ -197,7 +197,7 @@ public class BigRoom extends Fragment implements View.OnClickListener {
                 // In both request handlers, 200 carries the response body as a String in obj, 400
                 // is treated as a network error and 500 as a data error.
                 switch (msg.what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String ob = (String) msg.obj;
                         try {
                             String trim = ob.trim();
@@ -238,12 +238,12 @@ public class BigRoom extends Fragment implements View.OnClickListener {
 
                         break;
 
-                    case 400:
+                    case NetUtils.FAIL:
                         pd.dismiss();
                         addtocart.setEnabled(true);
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         pd.dismiss();
                         addtocart.setEnabled(true);
                         Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
@@ -274,7 +274,7 @@ public class BigRoom extends Fragment implements View.OnClickListener {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String ob = (String) msg.obj;
                         try {
                             JSONObject jsonObject = new JSONObject(ob);
@@ -344,11 +344,11 @@ public class BigRoom extends Fragment implements View.OnClickListener {
                             Toast.makeText(getActivity(), "网络慢,请刷新", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 400:
+                    case NetUtils.FAIL:
                         pd.dismiss();
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         pd.dismiss();
                         Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
                         break;

@@ -159,7 +159,7 @@ public class CanYinActivity extends Activity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);				
 				switch(msg.what){
-				case 200:
+				case NetUtils.SUCESS:
 					String obj=(String) msg.obj;
 					Gson gson=new Gson();
 					BSJListShopinfo shopinfolist;
@@ -180,12 +180,12 @@ public class CanYinActivity extends Activity{
 					}
 					break;
 				// 400 and 500 share one branch, but each shows its own toast.
-				case 400:
-                case 500:
-                	if(msg.what==400){
+				case NetUtils.FAIL:
+                case NetUtils.EXCEP:
+                	if(msg.what==NetUtils.FAIL){
         				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
         			}
-        			if(msg.what==500){
+        			if(msg.what==NetUtils.EXCEP){
         				Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
         			}
 				}

@@ -331,7 +331,7 @@ public class CanYinProActivity extends FragmentActivity implements
 				super.handleMessage(msg);
 
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String obj = (String) msg.obj;
 					try {
 						JSONObject jsonObject = new JSONObject(obj);
@@ -377,13 +377,13 @@ public class CanYinProActivity extends FragmentActivity implements
 								.show();
 					}
 					break;
-				case 400:
-				case 500:
-					if (msg.what == 400) {
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
+					if (msg.what == NetUtils.FAIL) {
 						Toast.makeText(getApplicationContext(), "网络异常",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (msg.what == 500) {
+					if (msg.what == NetUtils.EXCEP) {
 						Toast.makeText(getApplicationContext(), "数据异常",
 								Toast.LENGTH_SHORT).show();
 					}

@@ -210,7 +210,7 @@ public class Dingfang_ActivityRecord extends FragmentActivity implements OnTouch
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 200:
+					case NetUtils.SUCESS:
 						String json = (String) msg.obj;
 						try {
 							Gson gson = new Gson();
@@ -240,12 +240,12 @@ public class Dingfang_ActivityRecord extends FragmentActivity implements OnTouch
 						pd.dismiss();
 						searching.setEnabled(true);
 						break;
-					case 400:
+					case NetUtils.FAIL:
 						pd.dismiss();
 						searching.setEnabled(true);
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 						break;
-					case 500:
+					case NetUtils.EXCEP:
 						pd.dismiss();
 						searching.setEnabled(true);
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();

@@ -482,7 +482,7 @@ public class FoodRoom extends Fragment implements AbsListView.OnScrollListener, 
 				foot.setVisibility(View.GONE);
 			}
 			switch (stateServer) {
-			case 200:
+			case NetUtils.SUCESS:
 				FoodRoomYDList dInfo = (FoodRoomYDList) msg.obj;
 				String res_result = dInfo.STATE;
 				if ("0002".equals(res_result)) {
@@ -511,11 +511,11 @@ public class FoodRoom extends Fragment implements AbsListView.OnScrollListener, 
 					FoodRoom.this.adapter.notifyDataSetChanged();
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(FoodRoom.this.getActivity(), "网络异常",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(FoodRoom.this.getActivity(), "数据异常，重试",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -542,7 +542,7 @@ public class FoodRoom extends Fragment implements AbsListView.OnScrollListener, 
 				food_yu_sub.setEnabled(true);
 			}
 			switch (stateServer) {
-			case 200:
+			case NetUtils.SUCESS:
 				String state = "";
 				CheckGoodSubmitInfo dInfo = (CheckGoodSubmitInfo) msg.obj;
 				state = dInfo.STATE;
@@ -566,10 +566,10 @@ public class FoodRoom extends Fragment implements AbsListView.OnScrollListener, 
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(getActivity(), "数据异常，重试", Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -585,7 +585,7 @@ public class FoodRoom extends Fragment implements AbsListView.OnScrollListener, 
 		public void handleMessage(Message msg) {
 			int stateServer = msg.what;
 			switch (stateServer) {
-			case 200:
+			case NetUtils.SUCESS:
 				String state = "";
 				DDIDInfo dInfo = (DDIDInfo) msg.obj;
 				state = dInfo.getSTATE();
@@ -609,10 +609,10 @@ public class FoodRoom extends Fragment implements AbsListView.OnScrollListener, 
 					}
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				if (name != null) {
 					name.setText("");
 				}

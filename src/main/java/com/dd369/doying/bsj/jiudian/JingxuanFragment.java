@@ -193,7 +193,7 @@ public class JingxuanFragment extends Fragment implements View.OnClickListener{
 							return;
 						}
 						switch (msg.what) {
-							case 200:
+							case NetUtils.SUCESS:
 								String result = (String) msg.obj;
 								try {
 									String json = result.toString().trim();
@@ -266,11 +266,11 @@ public class JingxuanFragment extends Fragment implements View.OnClickListener{
 									Toast.makeText(getActivity(), "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
 								}
 								break;
-							case 400:
+							case NetUtils.FAIL:
 								addtocart.setEnabled(true);
 								Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 								break;
-							case 500:
+							case NetUtils.EXCEP:
 								addtocart.setEnabled(true);
 								Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 								break;
@@ -295,7 +295,7 @@ public class JingxuanFragment extends Fragment implements View.OnClickListener{
 				 public void handleMessage(Message msg) {
 					 super.handleMessage(msg);
 					 switch (msg.what) {
-						 case 200:
+						 case NetUtils.SUCESS:
 							 String result = (String) msg.obj;
 							 try {
 								 JSONObject json = new JSONObject(result);
@@ -341,11 +341,11 @@ public class JingxuanFragment extends Fragment implements View.OnClickListener{
 								 pd.dismiss();
 							 }
 							 break;
-						 case 400:
+						 case NetUtils.FAIL:
 							 pd.dismiss();
 							 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 							 break;
-						 case 500:
+						 case NetUtils.EXCEP:
 							 pd.dismiss();
 							 Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 							 break;

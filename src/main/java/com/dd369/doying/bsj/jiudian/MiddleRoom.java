@@ -177,7 +177,7 @@ public class MiddleRoom extends Fragment implements View.OnClickListener{
 			public void handleMessage(Message msg) {
 				 super.handleMessage(msg);
 				 switch (msg.what) {
-				 case 200:
+				 case NetUtils.SUCESS:
 						String result = (String) msg.obj;
 						try {
 								Gson gson = new Gson();
@@ -215,14 +215,14 @@ public class MiddleRoom extends Fragment implements View.OnClickListener{
 					break;
 				// 400 and 500 both dismiss the dialog and re-enable the button; only the toast
 				// text differs.
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 					pd.dismiss();
 					addtocart .setEnabled(true);
-					if(msg.what==400){
+					if(msg.what==NetUtils.FAIL){
 						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
-					if(msg.what==500){
+					if(msg.what==NetUtils.EXCEP){
 						Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -251,7 +251,7 @@ public class MiddleRoom extends Fragment implements View.OnClickListener{
 			public void handleMessage(Message msg) {
 				 super.handleMessage(msg);
 				 switch (msg.what) {
-				 case 200:
+				 case NetUtils.SUCESS:
 						String result = (String) msg.obj;
 						try {
 							JSONObject check=new JSONObject(result);
@@ -296,13 +296,13 @@ public class MiddleRoom extends Fragment implements View.OnClickListener{
 							Toast.makeText(getActivity(), "网络慢,请刷新", Toast.LENGTH_SHORT).show();
 						}
 					break;
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 					pd.dismiss();
-					if(msg.what==400){
+					if(msg.what==NetUtils.FAIL){
 						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
-					if(msg.what==500){
+					if(msg.what==NetUtils.EXCEP){
 						Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					break;

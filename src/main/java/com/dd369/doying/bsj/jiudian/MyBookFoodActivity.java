@@ -204,17 +204,17 @@ public class MyBookFoodActivity extends FragmentActivity implements OnScrollList
 			bsj_mybook_loading.setVisibility(View.GONE);
 			query.setEnabled(true);
 			switch (dataCode) {
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(MyBookFoodActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 200:
+			case NetUtils.SUCESS:
 				RecordDingfangInfo info = (RecordDingfangInfo) msg.obj;
 				// 返回正常数据显示 不正常提示
 				String state = info.STATE;
@@ -427,13 +427,13 @@ public class MyBookFoodActivity extends FragmentActivity implements OnScrollList
 					ld.dismiss();
 				}
 				switch (dataCode) {
-				case 400:
+				case NetUtils.FAIL:
 					ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					ToastUtil.toastMsg(getApplicationContext(), "数据异常");
 					break;
-				case 200:
+				case NetUtils.SUCESS:
 					BaseList unid = (BaseList) msg.obj;
 					String state = unid.STATE;
 					if ("0002".equals(state)) {

@@ -180,7 +180,7 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 					super.handleMessage(msg);
 					int code = msg.what;
 					switch (code) {
-					case 200:
+					case NetUtils.SUCESS:
 						String result = (String) msg.obj;
 						try {
 
@@ -221,7 +221,7 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 
 						
 						break;
-					case 400:
+					case NetUtils.FAIL:
 						pd.dismiss();
 
 						addtocart.setEnabled(true);
@@ -229,7 +229,7 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 
 						break;
-					case 500:
+					case NetUtils.EXCEP:
 						pd.dismiss();
 						addtocart.setEnabled(true);
 						Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
@@ -269,7 +269,7 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 				super.handleMessage(msg);
 				int code = msg.what;
 				switch (code) {
-				case 200:
+				case NetUtils.SUCESS:
 
 					pd.dismiss();
 					String result = (String) msg.obj;
@@ -333,12 +333,12 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 					}
 			
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					pd.dismiss();
 					Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					pd.dismiss();
 					Toast.makeText(getActivity(), "数据异常",Toast.LENGTH_SHORT).show();
 

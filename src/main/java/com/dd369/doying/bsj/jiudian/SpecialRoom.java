@@ -157,7 +157,7 @@ public class SpecialRoom extends Fragment implements View.OnClickListener{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200 :
+				case NetUtils.SUCESS :
 					String result =(String ) msg.obj;
 					Gson gson =new Gson();
 					try {
@@ -189,15 +189,15 @@ public class SpecialRoom extends Fragment implements View.OnClickListener{
 						Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 				break;
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 					pd.dismiss();
 					addtocart.setEnabled(true);
-					if(msg.what==400){
+					if(msg.what==NetUtils.FAIL){
 						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
 					
-					if(msg.what==500){
+					if(msg.what==NetUtils.EXCEP){
 						Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -226,7 +226,7 @@ public class SpecialRoom extends Fragment implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 200 :
+		case NetUtils.SUCESS :
 			String result =(String ) msg.obj;
 		try {
 			JSONObject jsonObject =new JSONObject(result);
@@ -271,14 +271,14 @@ public class SpecialRoom extends Fragment implements View.OnClickListener{
 		Toast.makeText(getActivity(), "网络慢,请刷新", Toast.LENGTH_SHORT).show();
 			}
 	    break;
-	case 400:
-	case 500:
+	case NetUtils.FAIL:
+	case NetUtils.EXCEP:
 		pd.dismiss();
-		if(msg.what==400){
+		if(msg.what==NetUtils.FAIL){
 			Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 		}
 		
-		if(msg.what==500){
+		if(msg.what==NetUtils.EXCEP){
 			Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 		}
 	

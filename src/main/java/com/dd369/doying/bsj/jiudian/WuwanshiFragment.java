@@ -205,7 +205,7 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result = (String) msg.obj;
 					try {
 						// The reply is a bare status code, not JSON, so surrounding whitespace is
@@ -266,14 +266,14 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 					}
 
 					break;
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 					addtocart.setEnabled(true);
-					if(msg.what == 400){
+					if(msg.what == NetUtils.FAIL){
 						Toast.makeText(getActivity(),
 								"网络异常", Toast.LENGTH_SHORT).show();
 					}
-					if(msg.what == 500){
+					if(msg.what == NetUtils.EXCEP){
 						Toast.makeText(getActivity(),
 						"数据异常", Toast.LENGTH_SHORT).show();
 					}
@@ -349,7 +349,7 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result = (String) msg.obj;
 					try {
 						JSONObject js = new JSONObject(result);
@@ -396,13 +396,13 @@ public class WuwanshiFragment extends Fragment implements OnClickListener {
 						Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
-				case 500:	
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:	
 					pd.dismiss();
-					if(msg.what == 400){
+					if(msg.what == NetUtils.FAIL){
 						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
-					if(msg.what == 500){
+					if(msg.what == NetUtils.EXCEP){
 						Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					break;

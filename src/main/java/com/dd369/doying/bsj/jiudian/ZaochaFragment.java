@@ -204,7 +204,7 @@ public class ZaochaFragment extends Fragment implements OnClickListener {
 			    }
 			    switch (msg.what)
 			    {
-			     case 200:
+			     case NetUtils.SUCESS:
 			     {
 			      String result = (String)msg.obj;
 			      //如果请求成功
@@ -272,14 +272,14 @@ public class ZaochaFragment extends Fragment implements OnClickListener {
 			      
 			      break;
 			     }
-			     case 400: {
+			     case NetUtils.FAIL: {
 			      //获取数据失败
 			    	  addtocart.setEnabled(true);
 			    	  Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
 			    	  .show();
 			    	  break;
 			     }
-			     case 500:
+			     case NetUtils.EXCEP:
 			     {
 			      //获取数据失败
 			    	  addtocart.setEnabled(true);
@@ -337,7 +337,7 @@ public class ZaochaFragment extends Fragment implements OnClickListener {
 			    super.handleMessage(msg);
 			    switch (msg.what)
 			    {
-			     case 200:
+			     case NetUtils.SUCESS:
 			     {
 			    	 String str = (String)msg.obj;
 			      //如果请求成功
@@ -387,14 +387,14 @@ public class ZaochaFragment extends Fragment implements OnClickListener {
 			 		}
 			      break;
 			     }
-			     case 400: {
+			     case NetUtils.FAIL: {
 			      //获取数据失败
 			    	  pd.dismiss();
 			    	  Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
 			    	  .show();
 			    	  break;
 			      }
-			     case 500:
+			     case NetUtils.EXCEP:
 			     {
 			      //获取数据失败
 			    	  pd.dismiss();

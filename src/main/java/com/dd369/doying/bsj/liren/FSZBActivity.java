@@ -273,7 +273,7 @@ public class FSZBActivity extends Activity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String results = (String) msg.obj;
                         try {
                             // Gson yields null for an empty body, and the STATE access then throws
@@ -293,11 +293,11 @@ public class FSZBActivity extends Activity {
                                     Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 400:
+                    case NetUtils.FAIL:
                         Toast.makeText(getApplicationContext(), "网络异常",
                                 Toast.LENGTH_SHORT).show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         Toast.makeText(getApplicationContext(), "数据异常",
                                 Toast.LENGTH_SHORT).show();
                         break;
@@ -368,7 +368,7 @@ public class FSZBActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-				case 200:
+				case NetUtils.SUCESS:
 					String result = (String) msg.obj;
                     try {
 						String data = result.trim();
@@ -394,13 +394,13 @@ public class FSZBActivity extends Activity {
                         Toast.makeText(getApplicationContext(), "连接服务失败", Toast.LENGTH_SHORT).show();
                     }
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					ebq_progress.setVisibility(View.GONE);
 					net_conn_err.setVisibility(View.VISIBLE);
 					Toast.makeText(getApplicationContext(), "网络异常",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					ebq_progress.setVisibility(View.GONE);
 					net_conn_err.setVisibility(View.VISIBLE);
 					Toast.makeText(getApplicationContext(), "数据异常",
@@ -501,7 +501,7 @@ public class FSZBActivity extends Activity {
                 super.handleMessage(msg);
                 switch (msg.what) {
 
-                    case 200:
+                    case NetUtils.SUCESS:
                         String results = (String) msg.obj;
                         try {
                             JSONObject jsonObject = new JSONObject(results);
@@ -543,11 +543,11 @@ public class FSZBActivity extends Activity {
                                 Toast.LENGTH_SHORT).show();
                     }
                         break;
-                    case 400:
+                    case NetUtils.FAIL:
                         Toast.makeText(getApplicationContext(), "网络异常",
                                 Toast.LENGTH_SHORT).show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         Toast.makeText(getApplicationContext(), "数据异常",
                                 Toast.LENGTH_SHORT).show();
                         break;

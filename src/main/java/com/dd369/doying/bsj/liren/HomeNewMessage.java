@@ -96,7 +96,7 @@ public class HomeNewMessage extends Activity {
 				super.handleMessage(msg);
 				int what = msg.what;
 				switch (what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String result = (String)msg.obj;
 					try {
 						JSONObject ob = new JSONObject(result);
@@ -132,13 +132,13 @@ public class HomeNewMessage extends Activity {
 						Toast.makeText(HomeNewMessage.this, "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 						pd.dismiss();
-						if(msg.what==400){
+						if(msg.what==NetUtils.FAIL){
 							Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 						}
-						if(msg.what==500){
+						if(msg.what==NetUtils.EXCEP){
 							Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 						}
 					break;

@@ -109,17 +109,17 @@ public class HomeNewMessageList extends Activity {
 				super.handleMessage(msg);
 				int what = msg.what;
 				switch (what) {
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 					pd.dismiss();
-					if(msg.what==400){
+					if(msg.what==NetUtils.FAIL){
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
-					if(msg.what==500){
+					if(msg.what==NetUtils.EXCEP){
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 200:
+				case NetUtils.SUCESS:
 					String jsonstr1 = (String) msg.obj;
 					try {
 						JSONObject ob1 = new JSONObject(jsonstr1);
@@ -157,17 +157,17 @@ public class HomeNewMessageList extends Activity {
 				super.handleMessage(msg);
 				int what = msg.what;
 				switch (what) {
-				case 400:
-				case 500:
+				case NetUtils.FAIL:
+				case NetUtils.EXCEP:
 					pd.dismiss();
-					if(msg.what==400){
+					if(msg.what==NetUtils.FAIL){
 						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
-					if(msg.what==500){
+					if(msg.what==NetUtils.EXCEP){
 						Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 200:
+				case NetUtils.SUCESS:
 					String jsonstr = (String) msg.obj;
 					try {
 						JSONObject ob = new JSONObject(jsonstr);

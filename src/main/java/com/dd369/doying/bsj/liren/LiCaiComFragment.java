@@ -374,7 +374,7 @@ public class LiCaiComFragment extends Fragment {
 							public void handleMessage(android.os.Message msg) {
 								super.handleMessage(msg);
 								switch (msg.what) {
-								case 200:
+								case NetUtils.SUCESS:
 									String resoult = (String) msg.obj;
 									try {
 										String str = resoult.trim();
@@ -406,14 +406,14 @@ public class LiCaiComFragment extends Fragment {
 
 									}
 									break;
-								case 400:
+								case NetUtils.FAIL:
 									Toast.makeText(getActivity(), "网络异常",
 											Toast.LENGTH_SHORT).show();
 									bsj_showpro.setVisibility(View.VISIBLE);
 									bsj_showpro.setText("连接失败,点击重试");
 									bsj_showpro.setEnabled(true);
 									break;
-								case 500:
+								case NetUtils.EXCEP:
 									Toast.makeText(getActivity(), "数据异常",
 											Toast.LENGTH_SHORT).show();
 									bsj_showpro.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class LiCaiComFragment extends Fragment {
 					public void handleMessage(android.os.Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 200:
+						case NetUtils.SUCESS:
 							String resoult = (String) msg.obj;
 							try {
 								String st = resoult.toString().trim();
@@ -521,12 +521,12 @@ public class LiCaiComFragment extends Fragment {
 							}
 
 							break;
-						case 400:
+						case NetUtils.FAIL:
 							addtocart.setEnabled(true);
 							Toast.makeText(getActivity(), "网络异常",
 									Toast.LENGTH_SHORT).show();
 							break;
-						case 500:
+						case NetUtils.EXCEP:
 							addtocart.setEnabled(true);
 							Toast.makeText(getActivity(), "数据异常",
 									Toast.LENGTH_SHORT).show();
@@ -727,7 +727,7 @@ public class LiCaiComFragment extends Fragment {
 							public void handleMessage(android.os.Message msg) {
 								super.handleMessage(msg);
 								switch (msg.what) {
-								case 200:
+								case NetUtils.SUCESS:
 									String data = (String) msg.obj;
 									try {
 										String jsondata = data.trim();
@@ -763,14 +763,14 @@ public class LiCaiComFragment extends Fragment {
 										bsj_thrindtishi.setEnabled(true);
 									}
 									break;
-								case 400:
+								case NetUtils.FAIL:
 									bsj_thrindtishi.setVisibility(View.VISIBLE);
 									bsj_thrindtishi.setText("获取服务失败,点击重试");
 									bsj_thrindtishi.setEnabled(true);
 									Toast.makeText(getActivity(), "网络异常",
 											Toast.LENGTH_SHORT).show();
 									break;
-								case 500:
+								case NetUtils.EXCEP:
 									bsj_thrindtishi.setVisibility(View.VISIBLE);
 									bsj_thrindtishi.setText("获取服务失败,点击重试");
 									bsj_thrindtishi.setEnabled(true);

@@ -353,7 +353,7 @@ public class LiCaiProActivity extends FragmentActivity {
 				super.handleMessage(msg);
 				int state = msg.what;
 				switch (state) {
-				case 200:
+				case NetUtils.SUCESS:
 					String ret = (String) msg.obj;
 					try {
 						String json = ret.trim();
@@ -387,12 +387,12 @@ public class LiCaiProActivity extends FragmentActivity {
 						bsj_secondtishi.setText("获取数据异常，点击重试");
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					bsj_secondtishi.setEnabled(true);
 					bsj_secondtishi.setText("连接服务失败，点击重试");
 					Toast.makeText(getApplicationContext(), "网络异常",Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					bsj_secondtishi.setEnabled(true);
 					bsj_secondtishi.setText("连接服务失败，点击重试");
 					Toast.makeText(getApplicationContext(), "数据异常",Toast.LENGTH_SHORT).show();
@@ -414,7 +414,7 @@ public class LiCaiProActivity extends FragmentActivity {
 				super.handleMessage(msg);
 				int state = msg.what;
 				switch (state) {
-				case 200:
+				case NetUtils.SUCESS:
 					String ret = (String) msg.obj;
 					try {
 						JSONObject json = new JSONObject(ret); 
@@ -464,13 +464,13 @@ public class LiCaiProActivity extends FragmentActivity {
 						handle.sendMessage(msg0);
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					//错误
 					Message msg0 = handle.obtainMessage(4);
 					handle.sendMessage(msg0);
 					Toast.makeText(getApplicationContext(), "网络异常",Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					Message msg1 = handle.obtainMessage(4);
 					handle.sendMessage(msg1);
 					Toast.makeText(getApplicationContext(), "数据异常",Toast.LENGTH_SHORT).show();
@@ -611,7 +611,7 @@ public class LiCaiProActivity extends FragmentActivity {
 				super.handleMessage(msg);
 				int state = msg.what;
 				switch (state) {
-				case 200:
+				case NetUtils.SUCESS:
 					String ret = (String) msg.obj;
 					try {
 						 JSONObject json = new JSONObject(ret); 
@@ -658,13 +658,13 @@ public class LiCaiProActivity extends FragmentActivity {
 						bsj_lunbopic.setEnabled(true);
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					bsj_lunbopic.setText("连接服务失败，请重试");
 					bsj_lunbopic.setVisibility(View.VISIBLE);
 					bsj_lunbopic.setEnabled(true);
 					Toast.makeText(getApplicationContext(), "网络异常",Toast.LENGTH_SHORT).show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					bsj_lunbopic.setText("连接服务失败，请重试");
 					bsj_lunbopic.setVisibility(View.VISIBLE);
 					bsj_lunbopic.setEnabled(true);

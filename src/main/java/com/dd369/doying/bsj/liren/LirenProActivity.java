@@ -315,7 +315,7 @@ public class LirenProActivity extends FragmentActivity {
 				// 200 carries the response body in msg.obj. 400 and 500 only switch the hint to a
 				// retry prompt.
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String string = (String) msg.obj;
 					try {
 						String root = string.trim();
@@ -352,14 +352,14 @@ public class LirenProActivity extends FragmentActivity {
 						bsj_secondtishi.setText("获取数据异常，点击重试");
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 
 					bsj_secondtishi.setEnabled(true);
 					bsj_secondtishi.setText("连接服务失败，点击重试");
 					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					bsj_secondtishi.setEnabled(true);
 					bsj_secondtishi.setText("连接服务失败，点击重试");
 					Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT)
@@ -451,7 +451,7 @@ public class LirenProActivity extends FragmentActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 200:
+				case NetUtils.SUCESS:
 					String string1 = (String) msg.obj;
 
 					try {
@@ -497,14 +497,14 @@ public class LirenProActivity extends FragmentActivity {
 						bsj_lunbopic.setEnabled(true);
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					bsj_lunbopic.setText("连接服务失败，请重试");
 					bsj_lunbopic.setVisibility(View.VISIBLE);
 					bsj_lunbopic.setEnabled(true);
 					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					bsj_lunbopic.setText("连接服务失败，请重试");
 					bsj_lunbopic.setVisibility(View.VISIBLE);
 					bsj_lunbopic.setEnabled(true);

@@ -265,7 +265,7 @@ public class MyBoobeautyActivity extends FragmentActivity implements AbsListView
 			bsj_mybook_loading.setVisibility(View.GONE);
 			query.setEnabled(true);
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				QuickDingFangSearchingInfo qdfsi2 = (QuickDingFangSearchingInfo) msg.obj;
 				String state = qdfsi2.STATE;
 				String msg2 = qdfsi2.MESSAGE;
@@ -292,12 +292,12 @@ public class MyBoobeautyActivity extends FragmentActivity implements AbsListView
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(MyBoobeautyActivity.this, "服务异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
@@ -428,7 +428,7 @@ public class MyBoobeautyActivity extends FragmentActivity implements AbsListView
 				ld.dismiss();
 			}
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				BaseList qdfsi2 = (BaseList) msg.obj;
 				String state = qdfsi2.STATE;
 				if ("0002".equals(state)) {
@@ -438,10 +438,10 @@ public class MyBoobeautyActivity extends FragmentActivity implements AbsListView
 					ToastUtil.toastMsg(getApplicationContext(), "取消失败");
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				ToastUtil.toastMsg(getApplicationContext(), "网路异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(getApplicationContext(), "数据异常");
 				break;
 			default:

@@ -263,7 +263,7 @@ public class MyBoobeautyNewActivity extends FragmentActivity implements AbsListV
 			// it.
 			query.setEnabled(true);
 			switch (code) {
-			case 200:
+			case NetUtils.SUCESS:
 				BeautyYdList entity = (BeautyYdList) msg.obj;
 
 				String state = entity.STATE;
@@ -307,14 +307,14 @@ public class MyBoobeautyNewActivity extends FragmentActivity implements AbsListV
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT)
 						.show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
 
-			case 500:
+			case NetUtils.EXCEP:
 				Toast.makeText(MyBoobeautyNewActivity.this, "服务异常",
 						Toast.LENGTH_SHORT).show();
 				connState = false;
@@ -503,7 +503,7 @@ public class MyBoobeautyNewActivity extends FragmentActivity implements AbsListV
 			}
 
 			switch (code) {
-			case 200:
+			case NetUtils.SUCESS:
 				BaseList entity = (BaseList) msg.obj;
 				String state = entity.STATE;
 				if ("0002".equals(state)) {
@@ -516,10 +516,10 @@ public class MyBoobeautyNewActivity extends FragmentActivity implements AbsListV
 					ToastUtil.toastMsg(getApplicationContext(), "取消失败");
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				ToastUtil.toastMsg(getApplicationContext(), "网路异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(getApplicationContext(), "数据异常");
 				break;
 

@@ -219,7 +219,7 @@ public class ShopCountActivity extends Activity{
                 super.handleMessage(msg);
                 int what = msg.what;
                 switch (what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         String result = (String) msg.obj;// 返回字符
                         try {
                             final JSONObject json = new JSONObject(result);
@@ -247,12 +247,12 @@ public class ShopCountActivity extends Activity{
                                     Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 400:
+                    case NetUtils.FAIL:
                         pd.dismiss();
                         Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         pd.dismiss();
                         Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT)
                                 .show();
@@ -274,7 +274,7 @@ public class ShopCountActivity extends Activity{
                 super.handleMessage(msg);
                 int what = msg.what;
                 switch (what) {
-                    case 200: // 成功
+                    case NetUtils.SUCESS: // 成功
                         String result = (String) msg.obj;// 返回字符
                         try {
                             final JSONObject json = new JSONObject(result);
@@ -346,13 +346,13 @@ public class ShopCountActivity extends Activity{
                         }
 
                         break;
-                    case 400:
+                    case NetUtils.FAIL:
                         pd.dismiss();
                         shangjia_qrcode.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         pd.dismiss();
                         shangjia_qrcode.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT)

@@ -180,7 +180,7 @@ public class CCeibaModel implements ICeibaModel, Callback {
         @Override
         public void handleMessage(Message msg) {
             mPresenter.dismissPayDialog();
-            if (msg.what == 200) {
+            if (msg.what == NetUtils.SUCESS) {
                 String responsemessage = (String) msg.obj;
                 JSONObject json = null;
                 try {

@@ -249,7 +249,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     FoodOrderList bean = (FoodOrderList) msg.obj;
                     String sta = bean.STATE;
                     String msgResult = bean.MESSAGE;
@@ -452,12 +452,12 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                     connState = false;
                     mPtrFrame.refreshComplete();
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     connState = false;
                     mPtrFrame.refreshComplete();
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
                     connState = false;
                     mPtrFrame.refreshComplete();
@@ -966,7 +966,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     FoodOrderList root = (FoodOrderList) msg.obj;
                     String state1 = root.STATE;
                     if ("0002".equals(state1)) {
@@ -983,10 +983,10 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                         Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     Toast.makeText(getActivity(), "数据异常，重试", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -1309,7 +1309,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                 ld.dismiss();
             }
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     UnionList root = (UnionList) msg.obj;
                     String stat1 = root.STATE;
                     if ("0002".equals(stat1)) {
@@ -1328,10 +1328,10 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                     }
 
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -1347,7 +1347,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList bl = (BaseList) msg.obj;
                     String state = bl.STATE;
 
@@ -1411,14 +1411,14 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                     }
 
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (null != ld && ld.isShowing()) {
                         ld.dismiss();
                     }
                     ToastUtil.toastMsg(getActivity(), "网络异常");
 
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (null != ld && ld.isShowing()) {
                         ld.dismiss();
                     }
@@ -1440,7 +1440,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                 ld.dismiss();
             }
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     PayObj bl = (PayObj) msg.obj;
 
                     String state = bl.result;
@@ -1459,10 +1459,10 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                     }
 
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -1734,7 +1734,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList bl = (BaseList) msg.obj;
                     String state = bl.STATE;
 
@@ -1750,14 +1750,14 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                     }
 
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (null != ld && ld.isShowing()) {
                         ld.dismiss();
                     }
                     ToastUtil.toastMsg(getActivity(), "网络异常");
 
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (null != ld && ld.isShowing()) {
                         ld.dismiss();
                     }
@@ -2170,7 +2170,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     String json = (String) msg.obj;
                     try {
                         JSONObject joWx = new JSONObject(json);
@@ -2202,7 +2202,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                         ToastUtil.toastMsg(getActivity(), "服务异常");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     ToastUtil.toastMsg(getActivity(), "网络异常");
                     break;
             }
@@ -2409,7 +2409,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList bl = (BaseList) msg.obj;
                     String state = bl.STATE;
                     if (null != ld && ld.isShowing()) {
@@ -2424,7 +2424,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                         etPhone.setEnabled(true);
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (null != ld && ld.isShowing()) {
                         ld.dismiss();
                     }
@@ -2432,7 +2432,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                     tvAccept.setEnabled(true);
                     etPhone.setEnabled(true);
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (null != ld && ld.isShowing()) {
                         ld.dismiss();
                     }
@@ -2457,7 +2457,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         BaseList bl = (BaseList) msg.obj;
                         String state = bl.STATE;
                         if ("0002".equals(state)) {
@@ -2485,7 +2485,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
 
                         }
                         break;
-                    case 400:
+                    case NetUtils.FAIL:
                         if (null != ld && ld.isShowing()) {
                             ld.dismiss();
                         }
@@ -2495,7 +2495,7 @@ public class FoodBillListFragment extends Fragment implements AbsListView.OnScro
                         yzmState = "400";
                         etPhone.setEnabled(true);
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         if (null != ld && ld.isShowing()) {
                             ld.dismiss();
                         }

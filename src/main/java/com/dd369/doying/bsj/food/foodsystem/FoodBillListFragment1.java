@@ -181,7 +181,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
             foot.setVisibility(View.GONE);
             bsj_food_kaitai_loading.setVisibility(View.GONE);
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     FoodOrderList orderList = (FoodOrderList) msg.obj;
                     String state = orderList.STATE; //0002代表成功
                     String message = orderList.MESSAGE;
@@ -305,12 +305,12 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                     connState = false;
                     mPtrFrame.refreshComplete();
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     connState = false;
                     mPtrFrame.refreshComplete();
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
                     connState = false;
                     mPtrFrame.refreshComplete();
@@ -713,7 +713,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                 ld.dismiss();
             }
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     FoodOrderList orderList = (FoodOrderList) msg.obj;
                     String state = orderList.STATE;
                     if ("0002".equals(state)) {
@@ -730,10 +730,10 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                         Toast.makeText(getActivity(), "系统错误", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     Toast.makeText(getActivity(), "数据异常，重试", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -999,7 +999,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                 ld.dismiss();
             }
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     UnionList orderList = (UnionList) msg.obj;
                     String state = orderList.STATE;
                     if ("0002".equals(state)) {
@@ -1015,10 +1015,10 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                         Toast.makeText(getActivity(), "没有生成数据", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -1036,7 +1036,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
         public void handleMessage(android.os.Message msg) {
             int what = msg.what;
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList orderList = (BaseList) msg.obj;
                     String state = orderList.STATE;
                     if (ld != null && ld.isShowing()) {
@@ -1075,13 +1075,13 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                         ToastUtil.toastMsg(getActivity(), "提交失败");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (ld != null && ld.isShowing()) {
                         ld.dismiss();
                     }
                     ToastUtil.toastMsg(getActivity(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (ld != null && ld.isShowing()) {
                         ld.dismiss();
                     }
@@ -1105,7 +1105,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                 ld.dismiss();
             }
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     PayObj payObj = (PayObj) msg.obj;
                     String state = payObj.result;
                     if ("00".equals(state)) {
@@ -1121,10 +1121,10 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                         Toast.makeText(getActivity(), "没有生成数据", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -1354,7 +1354,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
         public void handleMessage(android.os.Message msg) {
             int what = msg.what;
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList orderList = (BaseList) msg.obj;
                     String state = orderList.STATE;
                     if (ld != null && ld.isShowing()) {
@@ -1367,13 +1367,13 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                         ToastUtil.toastMsg(getActivity(), "提交失败");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (ld != null && ld.isShowing()) {
                         ld.dismiss();
                     }
                     ToastUtil.toastMsg(getActivity(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (ld != null && ld.isShowing()) {
                         ld.dismiss();
                     }
@@ -1676,7 +1676,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
             int what = msg.what;
             // 处理订单数据
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     String json = (String) msg.obj;
                     try {
                         JSONObject info = new JSONObject(json);
@@ -1701,10 +1701,10 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                         ToastUtil.toastMsg(getActivity(), "服务异常");
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     ToastUtil.toastMsg(getActivity(), "网络异常");
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     break;
             }
             if (ld != null && ld.isShowing()) {
@@ -1881,7 +1881,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
             public void handleMessage(Message msg) {
                 int what = msg.what;
                 switch (what) {
-                    case 200:
+                    case NetUtils.SUCESS:
                         BaseList list = (BaseList) msg.obj;
                         String state = list.STATE;
                         if ("0002".equals(state)) {
@@ -1908,7 +1908,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                             yzmState = "300";
                         }
                         break;
-                    case 400:
+                    case NetUtils.FAIL:
                         if (ld != null && ld.isShowing()) {
                             ld.dismiss();
                         }
@@ -1918,7 +1918,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                         yzmState = "400";
                         etPhone.setEnabled(true);
                         break;
-                    case 500:
+                    case NetUtils.EXCEP:
                         if (ld != null && ld.isShowing()) {
                             ld.dismiss();
                         }
@@ -1976,7 +1976,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
         public void handleMessage(android.os.Message msg) {
             int what = msg.what;
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList orderList = (BaseList) msg.obj;
                     String state = orderList.STATE;
                     if (ld != null && ld.isShowing()) {
@@ -1991,7 +1991,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                         etPhone.setEnabled(true);
                     }
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (ld != null && ld.isShowing()) {
                         ld.dismiss();
                     }
@@ -2000,7 +2000,7 @@ public class FoodBillListFragment1 extends Fragment implements AbsListView.OnScr
                     tvAccept.setEnabled(true);
                     etPhone.setEnabled(true);
                     break;
-                case 500:
+                case NetUtils.EXCEP:
                     if (ld != null && ld.isShowing()) {
                         ld.dismiss();
                     }

@@ -371,7 +371,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
             // The first-load spinner is hidden for every reply, including unknown codes.
             core_loading.setVisibility(View.GONE);
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     CommListInfo bBean = (CommListInfo) msg.obj;
                     String state = bBean.STATE;
                     String message = bBean.MESSAGE;
@@ -411,13 +411,13 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
                     // before each request to block duplicates.
                     loadBoolean = true;
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     loadBoolean = true;
                     mPtrFrame.refreshComplete();
                     ToastUtil.toastMsg(getActivity(), "网络异常");
                     break;
 
-                case 500:
+                case NetUtils.EXCEP:
                     loadBoolean = true;
                     mPtrFrame.refreshComplete();
                     ToastUtil.toastMsg(getActivity(), "数据异常");
@@ -584,7 +584,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
         public void handleMessage(final Message msg) {
             int what = msg.what;
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     BaseList bBean = (BaseList) msg.obj;
                     String state = bBean.STATE;
                     if (ld != null && ld.isShowing()) {
@@ -603,14 +603,14 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
                         ToastUtil.toastMsg(getActivity(), "提交成功");
                     } else ToastUtil.toastMsg(getActivity(), "提交失败");
                     break;
-                case 400:
+                case NetUtils.FAIL:
                     if (ld != null && ld.isShowing()) {
                         ld.dismiss();
                     }
                     ToastUtil.toastMsg(getActivity(), "网络异常");
                     break;
 
-                case 500:
+                case NetUtils.EXCEP:
                     if (ld != null && ld.isShowing()) {
                         ld.dismiss();
                     }

@@ -130,7 +130,7 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 			// The spinner is hidden for every response code before branching.
 			cdl.setVisibility(View.GONE);
 			switch (state) {
-				case 200:
+				case NetUtils.SUCESS:
 					CommListInfo info = (CommListInfo) msg.obj;
 					String statetemp = info.STATE;
 					String mes = info.MESSAGE;
@@ -160,12 +160,12 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 					// request another page.
 					loadBoolean = true;
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					loadBoolean = true;
 					mPtrFrame.refreshComplete();
 					ToastUtil.toastMsg(getActivity(), "网络异常");
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					loadBoolean = true;
 					mPtrFrame.refreshComplete();
 					ToastUtil.toastMsg(getActivity(), "数据异常");
@@ -784,7 +784,7 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 		public void handleMessage(Message msg) {
 			int state = msg.what;
 			switch (state) {
-				case 200:
+				case NetUtils.SUCESS:
 					BaseList o = (BaseList) msg.obj;
 					String statetemp = o.STATE;
 					if (ld != null && ld.isShowing()) {
@@ -807,13 +807,13 @@ public class FoodDianCaiShopFragment1 extends Fragment implements AbsListView.On
 						ToastUtil.toastMsg(getActivity(), "提交失败");
 					}
 					break;
-				case 400:
+				case NetUtils.FAIL:
 					if (ld != null && ld.isShowing()) {
 						ld.dismiss();
 					}
 					ToastUtil.toastMsg(getActivity(), "网络异常");
 					break;
-				case 500:
+				case NetUtils.EXCEP:
 					if (ld != null && ld.isShowing()) {
 						ld.dismiss();
 					}

@@ -513,7 +513,7 @@ public class FoodOderListFragment extends Fragment implements
             foot.setVisibility(View.GONE);
             bsj_food_kaitai_loading.setVisibility(View.GONE);
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     FoodOrderList obj = (FoodOrderList) msg.obj;
                     String state = obj.STATE;
                     String mess = obj.MESSAGE;
@@ -635,14 +635,14 @@ public class FoodOderListFragment extends Fragment implements
 
                     break;
 
-                case 400:
+                case NetUtils.FAIL:
                     // 网络异常
                     ToastUtil.toastMsg(context, "网络异常");
                     connState = false;
                     mPtrFrame.refreshComplete();
                     break;
 
-                case 500:
+                case NetUtils.EXCEP:
                     ToastUtil.toastMsg(context, "数据异常");
                     connState = false;
                     mPtrFrame.refreshComplete();
@@ -890,7 +890,7 @@ public class FoodOderListFragment extends Fragment implements
             }
             food_order_all_go.setEnabled(true);
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     FoodOrderList obj = (FoodOrderList) msg.obj;
                     String state = obj.STATE;
                     if ("0002".equals(state)) {
@@ -920,12 +920,12 @@ public class FoodOderListFragment extends Fragment implements
                     }
                     break;
 
-                case 400:
+                case NetUtils.FAIL:
                     // 网络异常
                     ToastUtil.toastMsg(context, "网络异常");
                     break;
 
-                case 500:
+                case NetUtils.EXCEP:
                     ToastUtil.toastMsg(context, "数据异常，重试");
                     break;
             }
@@ -951,7 +951,7 @@ public class FoodOderListFragment extends Fragment implements
             foot.setVisibility(View.GONE);
             bsj_food_kaitai_loading.setVisibility(View.GONE);
             switch (what) {
-                case 200:
+                case NetUtils.SUCESS:
                     FoodOrderList obj = (FoodOrderList) msg.obj;
                     String state = obj.STATE;
                     String mess = obj.MESSAGE;
@@ -969,12 +969,12 @@ public class FoodOderListFragment extends Fragment implements
                     }
                     break;
 
-                case 400:
+                case NetUtils.FAIL:
                     // 网络异常
                     ToastUtil.toastMsg(context, "网络异常");
                     break;
 
-                case 500:
+                case NetUtils.EXCEP:
                     ToastUtil.toastMsg(context, "数据异常");
                     break;
             }
@@ -1947,7 +1947,7 @@ public class FoodOderListFragment extends Fragment implements
                 }
             }
             switch (w) {
-                case 200:
+                case NetUtils.SUCESS:
                     // 打印成功
                     BaseList obj = (BaseList) msg.obj;
                     String state = obj.STATE;
@@ -1970,12 +1970,12 @@ public class FoodOderListFragment extends Fragment implements
                     }
                     break;
 
-                case 400:
+                case NetUtils.FAIL:
                     // 网络异常
                     ToastUtil.toastMsg(context, "网络异常");
                     break;
 
-                case 500:
+                case NetUtils.EXCEP:
                     ToastUtil.toastMsg(context, "数据异常");
                     break;
             }

@@ -145,7 +145,7 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 			foot.setVisibility(View.GONE);
 			bsj_food_kaitai_loading.setVisibility(View.GONE);
 			switch (what) {
-			case 200: {
+			case NetUtils.SUCESS: {
 				FoodOrderList bean = (FoodOrderList) msg.obj;
 				String success = bean.STATE;
 				if ("0002".equals(success)) {
@@ -215,12 +215,12 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 				mPtrFrame.refreshComplete();
 				break;
 			}
-			case 400:
+			case NetUtils.FAIL:
 				ToastUtil.toastMsg(context, "网络异常");
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(context, "数据异常");
 				connState = false;
 				mPtrFrame.refreshComplete();
@@ -1035,7 +1035,7 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 			}
 			food_order_all_go.setEnabled(true);
 			switch (what) {
-			case 200: {
+			case NetUtils.SUCESS: {
 				FoodOrderList bean = (FoodOrderList) msg.obj;
 				String success = bean.STATE;
 				if ("0002".equals(success)) {
@@ -1058,11 +1058,11 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 				}
 				break;
 			}
-			case 400: {
+			case NetUtils.FAIL: {
 				ToastUtil.toastMsg(context, "网络异常");
 				break;
 			}
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(context, "数据异常，重试");
 				break;
 			default:
@@ -1144,7 +1144,7 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 			foot.setVisibility(View.GONE);
 			bsj_food_kaitai_loading.setVisibility(View.GONE);
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				FoodOrderList bean = (FoodOrderList) msg.obj;
 				String success = bean.STATE;
 				String mess = bean.MESSAGE;
@@ -1161,12 +1161,12 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 					ToastUtil.toastMsg(context, mess);
 				}
 				break;
-			case 400: {
+			case NetUtils.FAIL: {
 				ToastUtil.toastMsg(context, "网络异常");
 
 				break;
 			}
-			case 500:
+			case NetUtils.EXCEP:
 				ToastUtil.toastMsg(context, "数据异常");
 				break;
 			default:
@@ -1412,7 +1412,7 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 				ld.dismiss();
 			}
 			switch (what) {
-			case 200:
+			case NetUtils.SUCESS:
 				BaseList bean = (BaseList) msg.obj;
 				String state = bean.STATE;
 				String mess = bean.MESSAGE;
@@ -1431,10 +1431,10 @@ public class FoodOderListFragment1 extends Fragment implements AbsListView.OnScr
 					ToastUtil.toastMsg(context, "没有" + typeName + "单可打");
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				ToastUtil.toastMsg(context, "网络异常");
 				break;
-			case 500:// 数据异常
+			case NetUtils.EXCEP:// 数据异常
 				ToastUtil.toastMsg(context, "数据异常");
 				break;
 			default:

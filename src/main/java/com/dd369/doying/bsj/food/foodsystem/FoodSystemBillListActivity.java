@@ -111,7 +111,7 @@ public class FoodSystemBillListActivity extends FragmentActivity {
 		public void handleMessage(android.os.Message msg) {
 			int resultcode = msg.what;
 			switch (resultcode) {
-			case 200:
+			case NetUtils.SUCESS:
 				BaseList list=(BaseList)msg.obj;
 				if("0002".equals(list.STATE)){
 					if(curState){
@@ -124,11 +124,11 @@ public class FoodSystemBillListActivity extends FragmentActivity {
 					top_query.setChecked(!curState);
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				top_query.setChecked(!curState);
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				top_query.setChecked(!curState);
 				ToastUtil.toastMsg(getApplicationContext(), "数据异常");
 				break;

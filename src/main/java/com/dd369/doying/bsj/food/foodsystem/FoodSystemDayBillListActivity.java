@@ -162,7 +162,7 @@ public class FoodSystemDayBillListActivity  extends FragmentActivity implements 
 
 			    switch(what) 
 			       { 
-			    	case 200:
+			    	case NetUtils.SUCESS:
 			    		FoodOrderList cuisine = (FoodOrderList)msg.obj;
 				        String code = cuisine.STATE;
 				        String message = cuisine.MESSAGE;
@@ -320,12 +320,12 @@ public class FoodSystemDayBillListActivity  extends FragmentActivity implements 
 					    connState = false;
 					    mPtrFrame.refreshComplete();
 			    		break;
-			    	case 400:
+			    	case NetUtils.FAIL:
 				        Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					    connState = false;
 					    mPtrFrame.refreshComplete();
 			    		break;
-			    	case 500:
+			    	case NetUtils.EXCEP:
 				        Toast.makeText(getApplicationContext(), "数据异常", Toast.LENGTH_SHORT).show();
 					    connState = false;
 					    mPtrFrame.refreshComplete();

@@ -300,7 +300,7 @@ public class FoodSystemDianCaiListActivity extends FragmentActivity {
 				ld.dismiss();
 			}
 			switch (resultcode) {
-			case 200:
+			case NetUtils.SUCESS:
 				LoginInfoList loginInfo = (LoginInfoList) msg.obj;
 				String msgInfo = loginInfo.MESSAGE;
 				String state = loginInfo.STATE;
@@ -318,11 +318,11 @@ public class FoodSystemDianCaiListActivity extends FragmentActivity {
 				}
 				keyb = false;
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				keyb = false;
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				keyb = false;
 				ToastUtil.toastMsg(getApplicationContext(), "数据异常");
 				break;
@@ -360,7 +360,7 @@ public class FoodSystemDianCaiListActivity extends FragmentActivity {
 		public void handleMessage(android.os.Message msg) {
 			int resultcode = msg.what;
 			switch (resultcode) {
-			case 200:
+			case NetUtils.SUCESS:
 				BaseList list=(BaseList)msg.obj;
 				if("0002".equals(list.STATE)){
 					if(curState){
@@ -373,11 +373,11 @@ public class FoodSystemDianCaiListActivity extends FragmentActivity {
 					top_query.setChecked(!curState);
 				}
 				break;
-			case 400:
+			case NetUtils.FAIL:
 				top_query.setChecked(!curState);
 				ToastUtil.toastMsg(getApplicationContext(), "网络异常");
 				break;
-			case 500:
+			case NetUtils.EXCEP:
 				top_query.setChecked(!curState);
 				ToastUtil.toastMsg(getApplicationContext(), "数据异常");
 				break;

@@ -3106,7 +3106,7 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 200://  正常
+                case NetUtils.SUCESS://  正常
 
                     com.dd369.doying.domain.BaseList http = (com.dd369.doying.domain.BaseList) msg.obj;
                     String state2 = http.STATE;
@@ -3135,13 +3135,13 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                     }
 
                     break;
-                case 500:// 数据异常
+                case NetUtils.EXCEP:// 数据异常
                     if (ld != null && ld.isShowing()) {
                         ld.dismiss();
                     }
                     ToastUtil.toastMsg(getApplicationContext(), "数据异常");
                     break;
-                case 400:// 网络异常
+                case NetUtils.FAIL:// 网络异常
                     if (ld != null && ld.isShowing()) {
                         ld.dismiss();
                     }

@@ -284,7 +284,7 @@ public class FoodSystemZidianActivity  extends FragmentActivity implements AbsLi
 			bsj_food_kaitai_loading.setVisibility(View.GONE);
 
 			switch (state) {
-			case 200:
+			case NetUtils.SUCESS:
 				YDFoodList mlist = (YDFoodList)msg.obj;
 				// 返回的状态
 				String STATE = mlist.STATE;
@@ -317,12 +317,12 @@ public class FoodSystemZidianActivity  extends FragmentActivity implements AbsLi
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 400:// 网络连接异常
+			case NetUtils.FAIL:// 网络连接异常
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
 				break;
-			case 500:// 数据异常
+			case NetUtils.EXCEP:// 数据异常
 				Toast.makeText(FoodSystemZidianActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				connState = false;
 				mPtrFrame.refreshComplete();
