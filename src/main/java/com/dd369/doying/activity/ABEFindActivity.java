@@ -170,12 +170,12 @@ public class ABEFindActivity extends Activity implements OnScrollListener {
     @Override  
     public void onActivityResult(int requestCode, int resultCode, Intent data)  
     {  
-        if(requestCode==61&&resultCode==1)
+        if(requestCode==61&&resultCode==DateWidget.RESULT_DATE)
         {  
             String timec = data.getStringExtra("time");
             abe_starttimec.setText(timec);
   
-        }else if(requestCode==62&&resultCode==1){
+        }else if(requestCode==62&&resultCode==DateWidget.RESULT_DATE){
         	String timec = data.getStringExtra("time");
         	abe_endtimec.setText(timec);
         }

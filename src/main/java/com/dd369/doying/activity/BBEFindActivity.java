@@ -163,10 +163,10 @@ public class BBEFindActivity extends Activity implements AbsListView.OnScrollLis
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode==61 && resultCode==1) {
+		if (requestCode==61 && resultCode==DateWidget.RESULT_DATE) {
 				String time = data.getStringExtra("time");
 				abe_starttimec.setText(time);
-		}else if (requestCode==62 && resultCode==1) {
+		}else if (requestCode==62 && resultCode==DateWidget.RESULT_DATE) {
 			String time = data.getStringExtra("time");
 			abe_endtimec.setText(time);
 		}
