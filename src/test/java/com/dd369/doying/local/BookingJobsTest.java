@@ -91,6 +91,8 @@ public class BookingJobsTest {
         Map<String, Object> o = LocalSupport.backend().store.find("mall_orders", "ORDER_ID", "D9006");
         TestSupport.idleUntil(() -> "R01".equals(o.get("ROOMNO")));
         assertNotNull(LocalSupport.backend().store.find("bookings", "DUODUO_ID", "10001", "SHOP_DUODUO_ID", "20001", "FIELD3", "R01", "DD_TIME", "22:30"));
+        // The reply is handled (its dialog shows) before the test ends, so it can't reach the next test's looper.
+        TestSupport.idleUntil(() -> TestSupport.dialogView("comm_alert_ok") != null);
     }
 
     @Test
