@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class RefundAndDealerTest {
-    /** Picks a row of the refund screen's choice popup once its list is filled. */
+    /** Picks a row of the refund screen's choice popup once the popup shows it, as a user would. */
     private static void choose(final Activity a, String row, final int index, final String text) throws Exception {
         TestSupport.byName(a, row).performClick();
         final ListView[] l = new ListView[1];
@@ -38,8 +38,8 @@ public class RefundAndDealerTest {
         TestSupport.idleUntil(() -> {
             PopupWindow p = Shadows.shadowOf(a.getApplication()).getLatestPopupWindow();
             l[0] = p == null ? null : (ListView) p.getContentView().findViewById(a.getResources().getIdentifier("list", "id", a.getPackageName()));
-            if (l[0] == null || l[0].getAdapter().getCount() <= index) return false;
-            v[0] = l[0].getAdapter().getView(index, null, l[0]);
+            if (l[0] == null || l[0].getChildCount() <= index) return false;
+            v[0] = l[0].getChildAt(index);
             return text.equals(String.valueOf(((android.widget.TextView) v[0].findViewById(a.getResources().getIdentifier("itemStr", "id", a.getPackageName()))).getText()));
         });
         l[0].performItemClick(v[0], index, 0);
@@ -51,17 +51,24 @@ public class RefundAndDealerTest {
         OrdersSupport.login("10001");
         Intent i = new Intent().putExtra("bean", OrdersSupport.bean("D9001", MiddeOrderInfo_new.class));
         final Activity info = Robolectric.buildActivity(OrderInfoActivity.class, i).setup().get();
-        TestSupport.idleUntil(() -> "申请售后".equals(OrdersSupport.text(info, "applyAfterSale")));
-        TestSupport.byName(info, "applyAfterSale").performClick();
-        Intent next = OrdersSupport.next(info);
-        assertEquals(OrderRefundActivity.class.getName(), next.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(OrderRefundActivity.class, next).setup().get();
+        // Until the backend says what after-sale allows, a tap only shows the "server error" toast; the user taps again.
+        final Intent[] next = new Intent[1];
+        TestSupport.idleUntil(() -> {
+            TestSupport.byName(info, "applyAfterSale").performClick();
+            return (next[0] = OrdersSupport.next(info)) != null;
+        });
+        assertEquals("申请售后", OrdersSupport.text(info, "applyAfterSale"));
+        assertEquals(OrderRefundActivity.class.getName(), next[0].getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(OrderRefundActivity.class, next[0]).setup().get();
         TestSupport.byName(a, "onlyRefundMoney").performClick();
         TestSupport.idle(100);
         choose(a, "clickGoodState", 0, "未收到货");
         assertEquals("未收到货", OrdersSupport.text(a, "goodState"));
         choose(a, "clickRefundReason", 1, "不想要了");
         assertEquals("不想要了", OrdersSupport.text(a, "refundReason"));
+        // Reopened, the popup lists the goods states again, not the reasons it showed last.
+        choose(a, "clickGoodState", 1, "已收到货");
+        assertEquals("请选择", OrdersSupport.text(a, "refundReason"));
     }
 
     /** Turning the device keeps one refund page at a time, and the flow still reaches its choices. */

@@ -50,11 +50,13 @@ public class CAdapterModel implements IAdapterModel, Callback {
                 String url = refundReasonUrl + state;
                 // Created before any request so onResponse has a list to clear and fill.
                 if (mDatasType2 == null) mDatasType2 = new ArrayList<>();
-                // Only states 1 and 2 go to the server; any other state reports the current list,
-                // possibly empty, with no request.
+                // Only states 1 and 2 go to the server, and their fetch starts from an empty list.
+                // The list is reported at once, so the popup never counts the goods-state rows as
+                // reasons; any other state reports the current list, possibly empty.
+                if (state == 1 || state == 2) mDatasType2.clear();
+                mPresenter.setData(mDatasType2);
                 if (state == 1) MyOkhttpUtils.enqueueForGet(url, this);
                 else if (state == 2) MyOkhttpUtils.enqueueForGet(url,this);
-                else mPresenter.setData(mDatasType2);
                 break;
         }
     }

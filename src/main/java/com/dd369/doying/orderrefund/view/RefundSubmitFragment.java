@@ -167,6 +167,8 @@ public class RefundSubmitFragment extends Fragment implements IRefundSubmitFragm
         // getView() must be non-null here, and mView must already be set through setmView. clickOk
         // fades from 1 to 0 over 200 ms, and showClickOk fades it back.
         mPopupwindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
+        // The list was refreshed while the popup was closed, so it is laid out again for its rows.
+        list.requestLayout();
         AlphaAnimation alpha = AnimationUtils.getAlphaAnimation(1, 0, 200);
         clickOk.startAnimation(alpha);
         mView.openMask(true);
