@@ -3,6 +3,7 @@ package com.dd369.doying.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -139,7 +140,7 @@ public class PWD2EditActivity extends Activity {
 		postparams.addBodyParameter("oldPassword", o_pw);
 		postparams.addBodyParameter("newPassword", n_pw1);
 		htpH = NetUtils.postHttp(httpUtils,
-				"http://www.shop.example/mobile/basic_mobile.jsp?action=updatePassword2&password=" + pw, postparams,
+				"http://www.shop.example/mobile/basic_mobile.jsp?action=updatePassword2&password=" + Uri.encode(pw), postparams,
 				new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

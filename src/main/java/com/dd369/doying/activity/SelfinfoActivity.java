@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -263,7 +264,7 @@ public class SelfinfoActivity extends Activity {
 		
 		// 请求用户信息
 		httpHandler = NetUtils
-				.getHttp(httpUtils,"http://www.shop.example/shopmobile/basic_mobile.jsp?action=tobe&customerId="+cid+"&password="+lPassword, new Handler() {
+				.getHttp(httpUtils,"http://www.shop.example/shopmobile/basic_mobile.jsp?action=tobe&customerId="+cid+"&password="+Uri.encode(lPassword), new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);

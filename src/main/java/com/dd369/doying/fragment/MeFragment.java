@@ -1853,7 +1853,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             startActivity(intent);
             return;
         }
-        String urlstr = "http://www.shop.example/mobile/basic_mobile.jsp?action=tobe&customerId=" + cid + "&password=" + dym;
+        String urlstr = "http://www.shop.example/mobile/basic_mobile.jsp?action=tobe&customerId=" + cid + "&password=" + Uri.encode(dym);
         httpHandler = NetUtils.getHttp(null, urlstr, new Handler() {
             @Override
             public void handleMessage(Message msg) {

@@ -57,6 +57,15 @@ public class MeTabTest {
     }
 
     @Test
+    public void refreshSendsAPasswordWithSymbolsWhole() throws Exception {
+        AccountSupport.newUser("10022", "sam01", "13800000022", "s&m+1234").put("USER_ROLE", "2");
+        FragmentActivity host = mePage("10022");
+        AccountSupport.user("10022").put("CUS_NAME", "Sam Lee");
+        AccountSupport.click(host, "linear_refush");
+        TestSupport.idleUntil(() -> ((TextView) TestSupport.byName(host, "personduoduoid")).getText().toString().endsWith("Sam Lee"));
+    }
+
+    @Test
     public void uploadsTheAvatarChosenInThePicker() throws Exception {
         AccountSupport.newUser("10013", "jane01", "13800000013", "jane1234");
         FragmentActivity host = mePage("10013");
