@@ -67,7 +67,9 @@ class RoutesOrders {
                 r.put("ATTR", line[1]);
                 r.put("CTL", "1");
                 r.put("MAIL_TYPE", str(p.get("MAIL_TYPE"), "1"));
-                r.put("PRICE_LIST", Collections.singletonList("3".equals(r.get("MAIL_TYPE")) ? fee("1", "自提", "0") : fee("1", "快递", mailPrice(p))));
+                // A product may offer several postage choices (SEND_LIST of NAME, SEND_PRCIE); else one by MAIL_TYPE.
+                r.put("PRICE_LIST", p.get("SEND_LIST") != null ? p.get("SEND_LIST")
+                        : Collections.singletonList("3".equals(r.get("MAIL_TYPE")) ? fee("1", "自提", "0") : fee("1", "快递", mailPrice(p))));
                 rows.add(r);
             }
             Map<String, Object> m = Backend.ok("root", rows);

@@ -65,6 +65,7 @@ public class AccountsActivity extends Activity {
     private String mmsg = "";
     private String addid = "";
     private View flag;//判断哪个要变红色不用多余刷新
+    private int selYf = 0;//选中的邮费
     private ArrayList<YoufeiInfo> orderdata = new ArrayList<>();
     private TextView person_title_text;
     private ImageView pro_sharde;
@@ -358,7 +359,7 @@ public class AccountsActivity extends Activity {
             final TextView t = (TextView) v.findViewById(R.id.youfei_item);
             final YfInfo inf = data.get(i);
             t.setText(inf.NAME.trim() + "(￥" + inf.SEND_PRCIE.trim() + ")");
-            if (i == 0) {
+            if (i == selYf) {
                 t.setBackgroundColor(Color.RED);
                 youfmap.put(yinfo.ID + "_sendMoney", inf.SEND_PRCIE.trim());
                 youfmap.put(yinfo.ID + "_sendType", inf.NAME.trim());
@@ -375,6 +376,7 @@ public class AccountsActivity extends Activity {
                     youfmap.put(yinfo.ID + "_sendMoney", inf.SEND_PRCIE.trim());
                     youfmap.put(yinfo.ID + "_sendType", inf.NAME.trim());
                     flag = t;
+                    selYf = i;
                 }
             });
             return v;
