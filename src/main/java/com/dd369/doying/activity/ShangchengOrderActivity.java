@@ -328,7 +328,7 @@ public class ShangchengOrderActivity extends FragmentActivity implements
             params.addQueryStringParameter("action", "tobe_order");
             params.addQueryStringParameter("duoduoId", dym);
             htpH = NetUtils.postHttp(httpUtils, "http://www.shop-host.example/mobile/new/order_index_mobile.jsp", params, handler, SubmitInfo.class);
-        } else if (oldId == R.id.filter_table_layout_yspend) {
+        } else if (oldId == R.id.filter_table_layout_yspend || oldId == R.id.filter_table_layout_ydxf) {
             state = "0";
             params.addQueryStringParameter("o_ctl", "1");
             params.addQueryStringParameter("is_complete", state);
@@ -344,6 +344,11 @@ public class ShangchengOrderActivity extends FragmentActivity implements
             params.addQueryStringParameter("o_ctl", "1");
             params.addQueryStringParameter("is_complete", state);
             params.addQueryStringParameter("can_comment", "1");
+            htpH = NetUtils.postHttp(httpUtils, "http://www.shop-host.example/mobile/new/order_index_mobile.jsp?action=middle_order_new", params, handler1, MiddeOrderListInfo_new.class);
+        } else if (oldId == R.id.filter_table_layout_accept) {
+            state = "1";
+            params.addQueryStringParameter("o_ctl", "1");
+            params.addQueryStringParameter("is_complete", state);
             htpH = NetUtils.postHttp(httpUtils, "http://www.shop-host.example/mobile/new/order_index_mobile.jsp?action=middle_order_new", params, handler1, MiddeOrderListInfo_new.class);
 		}
 	}

@@ -104,4 +104,19 @@ public class OrdersTest {
         TestSupport.idleUntil(() -> OrdersSupport.text(r, "orderdir_prosumprice").length() > 0);
         assertEquals("￥128.0", OrdersSupport.text(r, "orderdir_prosumprice"));
     }
+
+    /** The to-ship tab (opened with id 2) and the received tab (tapped) ask for their orders and list them. */
+    @Test
+    public void toShipAndReceivedTabsListTheirOrders() throws Exception {
+        OrdersSupport.customerWithCopyOf("D9003"); // paid, not yet shipped
+        final Activity a = open("2");
+        TestSupport.idleUntil(() -> TestSupport.byName(a, "bsj_mybook_loading").getVisibility() == android.view.View.GONE);
+        assertEquals(1, list(a).getAdapter().getCount() - list(a).getFooterViewsCount());
+        OrdersSupport.customerWithCopyOf("D9002"); // received
+        final Activity b = open("0");
+        TestSupport.idleUntil(() -> list(b).getAdapter().getCount() > list(b).getFooterViewsCount());
+        TestSupport.byName(b, "filter_table_layout_accept").performClick();
+        TestSupport.idleUntil(() -> TestSupport.byName(b, "bsj_mybook_loading").getVisibility() == android.view.View.GONE);
+        assertEquals(1, list(b).getAdapter().getCount() - list(b).getFooterViewsCount());
+    }
 }
