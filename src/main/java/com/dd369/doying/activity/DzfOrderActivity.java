@@ -773,6 +773,7 @@ public class DzfOrderActivity extends Activity {
                     } else if ("0003".equals(state)) {
                         if (dataSubmit != null) {
                             dataSubmit = null;
+                            adapter.notifyDataSetChanged();
                         }
                         ORDER_ID = null;
                         GET_MONEY = null;
@@ -810,7 +811,7 @@ public class DzfOrderActivity extends Activity {
 
         @Override
         public int getCount() {
-            return (null == list ? 0 : 1);
+            return (null == dataSubmit ? 0 : 1);
         }
 
         @Override

@@ -119,4 +119,18 @@ public class OrdersTest {
         TestSupport.idleUntil(() -> TestSupport.byName(b, "bsj_mybook_loading").getVisibility() == android.view.View.GONE);
         assertEquals(1, list(b).getAdapter().getCount() - list(b).getFooterViewsCount());
     }
+
+    /** An unpaid order paid meanwhile elsewhere: its detail screen finds it no longer due and lays out without it. */
+    @Test
+    public void unpaidOrderPaidMeanwhileLeavesAnEmptyDetail() throws Exception {
+        final String cid = OrdersSupport.customerWithCopyOf("D9004");
+        final Activity a = open("1");
+        TestSupport.idleUntil(() -> list(a).getChildCount() > 0 && TestSupport.byName(a, "rl_dzf") != null);
+        OrdersSupport.orders(cid).get(0).put("ORDER_STATE", "1"); // paid on another device
+        TestSupport.byName(a, "rl_dzf").performClick();
+        final Activity d = Robolectric.buildActivity(com.dd369.doying.activity.DzfOrderActivity.class, OrdersSupport.next(a)).setup().get();
+        TestSupport.idleUntil(() -> "查询内容为空!".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.idle(200);
+        assertEquals(0, ((ListView) TestSupport.byName(d, "mlv_name")).getChildCount());
+    }
 }
