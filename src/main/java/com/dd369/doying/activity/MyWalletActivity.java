@@ -15,6 +15,7 @@ import com.dd369.doying.app.MyApplication;
 import com.dd369.doying.domain.ABEInfo;
 import com.dd369.doying.domain.ABEListInfo;
 import com.dd369.doying.okgo.JsonCommCallback;
+import com.dd369.doying.utils.ToastUtil;
 import com.dd369.doying.utils.Utils;
 import com.example.doying.R;
 import com.lzy.okgo.OkGo;
@@ -123,7 +124,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener{
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        getMoney();
+                        ToastUtil.toastMsg(getApplicationContext(), "网络异常");
                     }
                 });
     }

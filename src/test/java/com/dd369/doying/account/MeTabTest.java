@@ -106,6 +106,31 @@ public class MeTabTest {
     }
 
     @Test
+    public void walletAsksOnceWhenTheServerFails() throws Exception {
+        AccountSupport.login("20001");
+        // The server answers every request with an error.
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer failing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            if (ex.getRequestURI().toString().contains("my_index_mobile.jsp")) asked.incrementAndGet();
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        try {
+            Robolectric.buildActivity(MyWalletActivity.class).setup();
+            TestSupport.idleUntil(() -> asked.get() > 0);
+            TestSupport.idle(1000);
+            assertEquals(1, asked.get());
+            assertEquals("网络异常", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            AccountSupport.backend();
+            failing.stop(0);
+        }
+    }
+
+    @Test
     public void merchantCentreOpensItsLinks() {
         AccountSupport.login("20001");
         Dybadmincenter_Info a = Robolectric.buildActivity(Dybadmincenter_Info.class).setup().get();
