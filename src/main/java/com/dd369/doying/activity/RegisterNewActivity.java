@@ -483,6 +483,7 @@ public class RegisterNewActivity extends FragmentActivity {
 						getKey();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						bt_yzm.setEnabled(true);
 					}
 
 				} else if (ret == -1001) {
@@ -492,6 +493,10 @@ public class RegisterNewActivity extends FragmentActivity {
 						e.printStackTrace();
 					}
 
+				}
+				if (ret != 0) {
+					//验证未通过或被关闭：恢复获取验证码按钮
+					bt_yzm.setEnabled(true);
 				}
 
 			}
