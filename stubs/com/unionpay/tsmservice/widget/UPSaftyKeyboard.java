@@ -57,11 +57,9 @@ public class UPSaftyKeyboard {
 				return true;
 			case 2:
 				// arg1 carries the editor's new state, stored on the keyboard before notifying
+				this.keyboard.editorState = message.arg1;
 				if (this.keyboard.onEditorChangedListener != null)
 				{
-					// editorState is updated only while a listener is set; without one, arg1 is dropped and
-					// the previous state stays.
-					this.keyboard.editorState = message.arg1;
 					this.keyboard.onEditorChangedListener.onEditorChanged(this.keyboard.editorState);
 				}
 				return true;
