@@ -88,6 +88,7 @@ public class FoodDianCaiListFragment1 extends Fragment implements View.OnClickLi
     private boolean isFirst = true;
     private FoodRoomBean bean;
     private LoadingDialog ld;
+    private BsjContentdObserver observer;
     public static FoodDianCaiListFragment1 newInstance() {
         return new FoodDianCaiListFragment1();
     }
@@ -114,7 +115,8 @@ public class FoodDianCaiListFragment1 extends Fragment implements View.OnClickLi
         resolver = getActivity().getContentResolver();
         // Observes uri and its descendants. The Handler is created on the main thread, so onChange
         // can touch views.
-        resolver.registerContentObserver(uri, true, new BsjContentdObserver(new Handler()));
+        observer = new BsjContentdObserver(new Handler());
+        resolver.registerContentObserver(uri, true, observer);
         adapter=new MyBaseAdapter(new ArrayList());
         list.setAdapter(adapter);
         food_cart_submit.setOnClickListener(this);
@@ -179,6 +181,10 @@ public class FoodDianCaiListFragment1 extends Fragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (observer != null) {
+            resolver.unregisterContentObserver(observer);
+            observer = null;
+        }
     }
     @Override
    	public void setUserVisibleHint(boolean isVisibleToUser) {
