@@ -1375,6 +1375,14 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
             holder.one.setText(productName + " " + unit);
             Glide.with(FoodDianCaiShopFragment.this).load(productPic).into(holder.two);
 
+            // The tick is restored from sparseArray on every bind, since rows are recycled. The
+            // previous item's listener is cleared first so restoring the tick does not run it.
+            holder.six.setOnCheckedChangeListener(null);
+            if (sparseArray.get(position) == null) {
+                holder.six.setChecked(false);
+            } else {
+                holder.six.setChecked(true);
+            }
             // Ticking adds one to COUNT of the rows with this product when the first row has a
             // count, and otherwise inserts a row under order id "123456". Unticking deletes all
             // rows of this product. Neither step filters by order.
@@ -1404,12 +1412,6 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
                     }
                 }
             });
-            // The tick is restored from sparseArray on every bind, since rows are recycled.
-            if (sparseArray.get(position) == null) {
-                holder.six.setChecked(false);
-            } else {
-                holder.six.setChecked(true);
-            }
             // The range is 0 to the stock PNUM when it parses; otherwise the picker keeps its own
             // maximum.
             holder.four.setMinValue(0);
