@@ -73,6 +73,7 @@ public class SJScreenActivity extends FragmentActivity implements RadioGroup.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sj_screen);
         ViewUtils.inject(this);
+        sj_me_screen_level_radioGroup.setOnCheckedChangeListener(this);
         // Replaces the field with the caller's extra. It can be null, and then nothing is
         // prefilled. Keys read: keywords, from, to, lev.
         map = (HashMap<String, String>) getIntent().getSerializableExtra("value");
@@ -103,7 +104,6 @@ public class SJScreenActivity extends FragmentActivity implements RadioGroup.OnC
             }
         }
 
-        sj_me_screen_level_radioGroup.setOnCheckedChangeListener(this);
         sj_me_screen_yes.setOnClickListener(this);
         sj_me_screen_clear.setOnClickListener(new View.OnClickListener() {
 

@@ -72,6 +72,7 @@ public class SJScreenRewardActivity extends FragmentActivity implements RadioGro
         setContentView(R.layout.activity_sj_screen);
 
         ViewUtils.inject(this);
+        sj_me_screen_level_radioGroup.setOnCheckedChangeListener(this);
         // This can be null when the caller passes no "value" extra, and then no field is
         // prefilled. The keys match those written in onClick.
         map = (HashMap<String, String>) getIntent().getSerializableExtra("value");
@@ -102,7 +103,6 @@ public class SJScreenRewardActivity extends FragmentActivity implements RadioGro
             }
         }
 
-        sj_me_screen_level_radioGroup.setOnCheckedChangeListener(this);
         sj_me_screen_yes.setOnClickListener(this);
 
         sj_me_screen_clear.setOnClickListener(new View.OnClickListener() {

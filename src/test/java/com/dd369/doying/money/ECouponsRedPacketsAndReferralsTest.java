@@ -26,6 +26,7 @@ import com.dd369.doying.activity.MeRedPackActivity;
 import com.dd369.doying.activity.SJMyCustomer;
 import com.dd369.doying.activity.SJMyReward;
 import com.dd369.doying.activity.SJPageActivity;
+import com.dd369.doying.activity.SJScreenActivity;
 import com.dd369.doying.activity.SendEqActivity;
 import com.dd369.doying.fragment.ZxingMeFragment;
 
@@ -108,6 +109,21 @@ public class ECouponsRedPacketsAndReferralsTest {
         TestSupport.idleUntil(() -> l.getAdapter().getCount() == 2);
         SJMyReward r = MoneySupport.open(SJMyReward.class, null);
         TestSupport.idleUntil(() -> MoneySupport.text(r, "sanji_buttom_rmb").contains("12"));
+    }
+
+    @Test
+    public void referralFilterKeepsItsLevelWhenConfirmedAgainUnchanged() throws Exception {
+        MoneySupport.login("10001");
+        SJMyCustomer c = MoneySupport.open(SJMyCustomer.class, null);
+        HashMap<String, String> filter = new HashMap<>();
+        filter.put("lev", "2");
+        MoneySupport.click(c, "actionbar_sj_me_screen");
+        Shadows.shadowOf(c).receiveResult(Shadows.shadowOf(c).getNextStartedActivity(), 200, new Intent().putExtra("value", filter));
+        MoneySupport.click(c, "actionbar_sj_me_screen");
+        SJScreenActivity s = MoneySupport.open(SJScreenActivity.class, Shadows.shadowOf(c).getNextStartedActivity());
+        MoneySupport.click(s, "sj_me_screen_yes");
+        Intent back = Shadows.shadowOf(s).getResultIntent();
+        assertEquals("2", ((HashMap<?, ?>) back.getSerializableExtra("value")).get("lev"));
     }
 
     @Test
