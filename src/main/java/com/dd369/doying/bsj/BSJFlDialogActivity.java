@@ -1,6 +1,7 @@
 package com.dd369.doying.bsj;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -106,7 +107,7 @@ public class BSJFlDialogActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 				// 给结果设置为被点击的item的索引号，即第几个item
-				BSJFlDialogActivity.this.setResult(index);
+				BSJFlDialogActivity.this.setResult(index, new Intent());
 				// 关闭activity，返回结果数据
 				BSJFlDialogActivity.this.finish();
 

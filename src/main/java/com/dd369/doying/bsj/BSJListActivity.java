@@ -369,7 +369,9 @@ public class BSJListActivity extends Activity implements AbsListView.OnScrollLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {// requestCode请求码 resultCode:结果码
 		// resultCode is the row index in BSJFlDialogActivity.bsjfl. The category ids do not follow
-		// the row order: rows 7 and 8 send 10 and 9, and row 9 sends 1.
+		// the row order: rows 7 and 8 send 10 and 9, and row 9 sends 1. Backing out
+		// sends no data and keeps the category.
+		if (data == null) return;
 		if (resultCode == 0) {
 			setBusinessType("美容美体", "2", "2");
 		} else if (resultCode == 1) {

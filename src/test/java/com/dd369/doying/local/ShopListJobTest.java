@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dd369.doying.TestSupport;
+import com.dd369.doying.bsj.BSJFlDialogActivity;
+import com.dd369.doying.bsj.BSJListActivity;
 import com.dd369.doying.bsj.BSJListNActivity;
 import com.dd369.doying.domain.BSJShopinfo;
 
@@ -45,6 +47,20 @@ public class ShopListJobTest {
         TestSupport.idleUntil(() -> names(list).contains("丽人美容"));
         assertEquals("[丽人美容]", names(list).toString());
         assertEquals("美业", ((TextView) TestSupport.byName(a, "top_text_center")).getText().toString());
+    }
+
+    @Test
+    public void backingOutOfTheCategoryPickerKeepsTheCategory() throws Exception {
+        TestSupport.backend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BSJListActivity.class)
+                .putExtra("bsjtype", "3").putExtra("name", "餐饮");
+        BSJListActivity a = Robolectric.buildActivity(BSJListActivity.class, intent).setup().get();
+        TestSupport.byName(a, "category").performClick();
+        Intent picker = Shadows.shadowOf(a).getNextStartedActivity();
+        BSJFlDialogActivity d = Robolectric.buildActivity(BSJFlDialogActivity.class, picker).setup().get();
+        d.onBackPressed();
+        Shadows.shadowOf(a).receiveResult(picker, Shadows.shadowOf(d).getResultCode(), Shadows.shadowOf(d).getResultIntent());
+        assertEquals("餐饮", ((TextView) TestSupport.byName(a, "category")).getText().toString());
     }
 
     private static List<String> names(ListView list) {
