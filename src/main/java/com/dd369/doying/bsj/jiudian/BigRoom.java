@@ -429,11 +429,13 @@ public class BigRoom extends Fragment implements View.OnClickListener {
                 public void onCheckedChanged(CompoundButton bn, boolean b) {
 
                     if (b) {
-                        // selectdata holds the same objects that are in dingfangdata. The contains
-                        // checks keep each room listed once.
+                        // selectdata holds the same objects that are in dingfangdata. A booking
+                        // takes one room, so ticking a room unticks the one ticked before.
+                        selectdata.clear();
                         if (!selectdata.contains(dingfangInfo)) {
                             selectdata.add(dingfangInfo);
                         }
+                        notifyDataSetChanged();
                     } else {
                         if (selectdata.contains(dingfangInfo)) {
                             selectdata.remove(dingfangInfo);

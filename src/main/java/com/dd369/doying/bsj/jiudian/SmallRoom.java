@@ -416,9 +416,11 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					
 					if(isChecked){
+						selectdata.clear();// 一次只订一间
 						if(!selectdata.contains(dingfangInfo)){
 							selectdata.add(dingfangInfo);;
 						}	
+						notifyDataSetChanged();
 					}else{
 						if(selectdata.contains(dingfangInfo)){
 							selectdata.remove(dingfangInfo);;
