@@ -356,7 +356,7 @@ public class ProductEListActivity extends Activity implements AbsListView.OnScro
         // Response text is decoded as GBK before Gson parses it.
         net.configResponseTextCharset("GBK");
         String catgoryName = url + id + "&page=" + page + "&perPage="
-                + perPage + "&type=" + type + "&desc=" + desc;
+                + perPage + "&flag=" + ebflag + "&type=" + type + "&desc=" + desc;
 
         net.send(HttpRequest.HttpMethod.GET, catgoryName,
                 new RequestCallBack<String>() {
