@@ -1,9 +1,11 @@
 package com.dd369.doying.domain;
 
+import java.io.Serializable;
+
 /**
  * Fields mirror LunboInfo2 in upper case, and all values are kept as strings.
  */
-public class LunbocInfo{
+public class LunbocInfo implements Serializable {
 	public String ID;
 	public String NAME;
 	public String UPDATE_DATE;
