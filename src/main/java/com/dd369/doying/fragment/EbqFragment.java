@@ -174,18 +174,20 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 					case NetUtils.SUCESS:
 						String result = (String) msg.obj;
 						try {
+							// Any reply ends the request, so the spinner hides and a later pull
+							// can refresh again.
+							if (reflush!=null){
+								flageb2=2;
+								if (flageb1>0){
+									reflush.setRefreshing(false);
+								}
+							}
 							Gson gson = new Gson();
 							 EBQListShopinfo ebListShopinfo = gson.fromJson(result.trim(),EBQListShopinfo.class);
 							String state = ebListShopinfo.STATE.trim();
 							// Only state "0002" is treated as success. Other states leave the grid
 							// unchanged and show no message.
 							if ("0002".equals(state)){
-								if (reflush!=null){
-									flageb2=2;
-									if (flageb1>0){
-										reflush.setRefreshing(false);
-									}
-								}
 								// The list is replaced rather than mutated. The adapter and the
 								// click listener read the field at call time, so notifying is
 								// enough.
