@@ -222,7 +222,7 @@ class RoutesLocal {
             if (p == null) return Backend.reply("0001", "请选择项目");
             store.insert("beauty_bookings", "ID", store.nextId(), "SHOP_DUODUO_ID", req.param("shop_duoduoId"), "DUODUO_ID", req.param("duoduoId"),
                     "PRO_NAME", p.get("PRODUCT_NAME"), "BEAUTYNAME", st == null ? "" : st.get("BEAUTYNAME"), "LINKMAN", req.param("linkman"),
-                    "CUS_NAME", req.param("linkman"), "CONTACT_TEL", req.param("contactTel"), "BOOK_DATE", req.param("reservedate"), "RESERVE_INFO", "",
+                    "CUS_NAME", req.param("linkman"), "HOLDNUM", req.param("holdnum"), "CONTACT_TEL", req.param("contactTel"), "BOOK_DATE", req.param("reservedate"), "RESERVE_INFO", "",
                     "CREATE_DATE", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), "STATE", "0", "STATE_NAME", "待确认");
             return Backend.reply("0002", "预约成功");
         });

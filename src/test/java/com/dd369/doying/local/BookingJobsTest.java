@@ -133,9 +133,12 @@ public class BookingJobsTest {
         l.performItemClick(null, 1, 1);
         l.getAdapter().getView(1, null, l).findViewById(a.getResources().getIdentifier("iv_add", "id", a.getPackageName())).performClick();
         ((GridView) TestSupport.dialogView("mygv_pro")).performItemClick(null, 0, 0);
+        ((TextView) TestSupport.byName(a, "et_humannum")).setText("3");
         TestSupport.byName(a, "bt_sub").performClick();
         TestSupport.dialogView("comm_alert_ok").performClick();
         Activity mine = LocalSupport.next(a);
+        java.util.List<Map<String, Object>> booked = TestSupport.backend().store.table("beauty_bookings");
+        assertEquals("3", booked.get(booked.size() - 1).get("HOLDNUM"));
         ListView list = (ListView) TestSupport.byName(mine, "bsj_mybook_list");
         TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1);
         assertEquals("项目:肩颈按摩", LocalSupport.text(list.getAdapter().getView(0, null, list), "tv_project"));

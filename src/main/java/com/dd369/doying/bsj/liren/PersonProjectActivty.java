@@ -800,6 +800,7 @@ public class PersonProjectActivty extends FragmentActivity {
                 + "&reservedate=" + encodeFormValue(date)
                 + "&service=" + encodeFormValue(itemBean.PRODUCT_ID)
                 + "&beauty=" + encodeFormValue(beatid)
+                + "&holdnum=" + encodeFormValue(humannums)
                 + "&linkman=" + encodeFormValue(contact)
                 + "&contactTel=" + encodeFormValue(tels);
 
