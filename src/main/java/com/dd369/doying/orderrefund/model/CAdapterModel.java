@@ -118,17 +118,23 @@ public class CAdapterModel implements IAdapterModel, Callback {
         Log.e("nmsl", "onResponse:" + resultJson);
         Gson gson = new Gson();
         RefundReasonBean refundReasonBean = gson.fromJson(resultJson, RefundReasonBean.class);
-        List<RefundReasonBean.RootBean> root = refundReasonBean.getRoot();
-        // Cleared first so a repeated fetch replaces the reasons instead of appending to them.
-        mDatasType2.clear();
-        // Each row takes the reason's VALUE, in server order.
-        for (int i = 0; i < root.size(); i++) {
-            String value = root.get(i).getVALUE();
-            RefundListViewItemBean bean = new RefundListViewItemBean();
-            bean.setItemStr(value);
-            mDatasType2.add(bean);
-        }
-        mPresenter.setData(mDatasType2);
+        final List<RefundReasonBean.RootBean> root = refundReasonBean.getRoot();
+        // OkHttp answers on its own thread; the list the adapter reads is changed on the main one.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Cleared first so a repeated fetch replaces the reasons instead of appending to them.
+                mDatasType2.clear();
+                // Each row takes the reason's VALUE, in server order.
+                for (int i = 0; i < root.size(); i++) {
+                    String value = root.get(i).getVALUE();
+                    RefundListViewItemBean bean = new RefundListViewItemBean();
+                    bean.setItemStr(value);
+                    mDatasType2.add(bean);
+                }
+                mPresenter.setData(mDatasType2);
+            }
+        });
     }
 
 }
