@@ -118,6 +118,8 @@ public class MeTabTest {
         });
         failing.start();
         System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        // A kept-alive connection from an earlier test would still reach the working server.
+        com.lzy.okgo.OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
         try {
             Robolectric.buildActivity(MyWalletActivity.class).setup();
             TestSupport.idleUntil(() -> asked.get() > 0);
