@@ -432,9 +432,7 @@ public class BigRoom extends Fragment implements View.OnClickListener {
                         // selectdata holds the same objects that are in dingfangdata. A booking
                         // takes one room, so ticking a room unticks the one ticked before.
                         selectdata.clear();
-                        if (!selectdata.contains(dingfangInfo)) {
-                            selectdata.add(dingfangInfo);
-                        }
+                        selectdata.add(dingfangInfo);
                         notifyDataSetChanged();
                     } else {
                         if (selectdata.contains(dingfangInfo)) {

@@ -417,9 +417,7 @@ public class SmallRoom extends Fragment implements View.OnClickListener {
 					
 					if(isChecked){
 						selectdata.clear();// 一次只订一间
-						if(!selectdata.contains(dingfangInfo)){
-							selectdata.add(dingfangInfo);;
-						}	
+						selectdata.add(dingfangInfo);
 						notifyDataSetChanged();
 					}else{
 						if(selectdata.contains(dingfangInfo)){
