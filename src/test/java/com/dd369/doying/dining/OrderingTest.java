@@ -90,6 +90,8 @@ public class OrderingTest {
         TestSupport.idle(300);
         DiningSupport.id(a, "food_cart_submit").performClick();
         TestSupport.dialogView("comm_alert_ok").performClick();
+        // While the order is on its way, submit stays off, so no second order can go.
+        assertTrue(!DiningSupport.id(a, "food_cart_submit").isEnabled());
         TestSupport.idleUntil(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
         java.util.List<java.util.Map<String, Object>> sent = DiningSupport.backend.store.where("food_order_items", "ORDER_ID", "F880001");
         assertEquals("7001", sent.get(sent.size() - 1).get("PRODUCT_ID"));
@@ -120,6 +122,38 @@ public class OrderingTest {
         TestSupport.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("32.5", DiningSupport.backend.store.find("food_products", "PRODUCT_ID", "7009").get("PRODUCT_PRICE"));
         assertTrue(DiningSupport.texts(DiningSupport.row(list, 0)).contains("已修改"));
+    }
+
+    /** A set menu stored as two choices (1 and 2): a plus on the menu adds one dish, to the last choice. */
+    @Test
+    public void setMenuPlusAddsOneDish() throws Exception {
+        DiningSupport.login("10001");
+        FoodSystemDianCaiListActivity a = open("F880001");
+        dishes(a);
+        for (String[] r : new String[][] {{"1", "7001_7004"}, {"2", "7004_7005"}}) {
+            android.content.ContentValues v = new android.content.ContentValues();
+            for (String[] kv : new String[][] {{"ORDERID", "F880001"}, {"SHOPID", "268268"}, {"PRODUCT_ID", "7006"}, {"PRODUCT_NAME", "双人套餐"},
+                    {"PRODUCT_PRICE", "88.0"}, {"PRODUCT_TYPE1", "9998"}, {"COUNT", r[0]}, {"TC_CHECK", r[1]}, {"TC_CHECK_MSG", "[]"}})
+                v.put(kv[0], kv[1]);
+            a.getContentResolver().insert(ORDER, v);
+        }
+        ExpandableListView cats = (ExpandableListView) DiningSupport.id(a, "foot_cai_listView_sj");
+        int g = 0;
+        while (!DiningSupport.texts(cats.getExpandableListAdapter().getGroupView(g, false, null, cats)).contains("套餐")) g++;
+        cats.performItemClick(cats.getExpandableListAdapter().getGroupView(g, false, null, cats),
+                cats.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+        TestSupport.idle(200);
+        Fragment sj = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + DiningSupport.id(a, "view_pager").getId() + ":1");
+        Fragment f = sj.getChildFragmentManager().getFragments().get(sj.getChildFragmentManager().getFragments().size() - 1);
+        ListView list = (ListView) f.getView().findViewById(R.id.red_pack_me_record_list);
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1 && DiningSupport.texts(DiningSupport.row(list, 0)).contains("双人套餐"));
+        plus(DiningSupport.row(list, 0), "goodDetailNumberPicker");
+        TestSupport.idle(200);
+        Cursor c = a.getContentResolver().query(ORDER, null, "PRODUCT_ID=?", new String[] {"7006"}, "_id");
+        StringBuilder counts = new StringBuilder();
+        while (c.moveToNext()) counts.append(c.getString(c.getColumnIndex("COUNT"))).append(' ');
+        c.close();
+        assertEquals("1 3 ", counts.toString());
     }
 
     @Test

@@ -591,7 +591,7 @@ public class FoodDianCaiListFragment extends Fragment implements View.OnClickLis
 	public void onClick(View arg0) {
 		if (R.id.food_cart_submit==arg0.getId() ){
 			// Disabled to block a second tap; popDialog enables it again once the confirmation is
-			// shown.
+			// shown, and its OK turns it off until the order's reply.
 			food_cart_submit.setEnabled(false);
 			popDialog();
 		}
@@ -843,6 +843,8 @@ public class FoodDianCaiListFragment extends Fragment implements View.OnClickLis
 				}
 				ld.setCanceledOnTouchOutside(false);
 				ld.show();
+				// Submit stays off until the reply comes, even if the loading dialog is backed out of.
+				food_cart_submit.setEnabled(false);
 				getMsgT();
 			}
 		});

@@ -198,8 +198,8 @@ public class FoodDianCaiListFragment1 extends Fragment implements View.OnClickLi
    	private MyBaseAdapter adapter;
    	/**
    	 * Handles the getData codes: 200 carries the rows, 300 means no order is open, 500 means
-   	 * loading failed. An empty result disables submit and leaves the adapter's current rows in
-   	 * place.
+   	 * loading failed. An empty result disables submit and empties the list, as the order then
+   	 * holds no dishes.
    	 */
    	Handler handler=new Handler(){
    		public void handleMessage(android.os.Message msg) {
@@ -211,6 +211,8 @@ public class FoodDianCaiListFragment1 extends Fragment implements View.OnClickLi
 	   				adapter.data.addAll(data1);
 	   				adapter.notifyDataSetChanged();
 	   			}else{
+					adapter.data.clear();
+					adapter.notifyDataSetChanged();
 					food_cart_submit.setEnabled(false);
 	                ToastUtil.toastMsg(context, "还没有添加菜");
 				}
@@ -524,6 +526,8 @@ public class FoodDianCaiListFragment1 extends Fragment implements View.OnClickLi
                 }
                 ld.setCanceledOnTouchOutside(false);
                 ld.show();
+                // Submit stays off until the reply comes, even if the loading dialog is backed out of.
+                food_cart_submit.setEnabled(false);
 
                 getMsgT();
             }

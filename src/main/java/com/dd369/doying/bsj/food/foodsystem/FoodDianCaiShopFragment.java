@@ -1611,9 +1611,9 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
                             }
                         } else if (2 == a) {
                             int checkValue = holder.four.getCheckValue();
-                            // With a non-zero value, plus adds one to COUNT of every row of this
-                            // item in the order (e.g. 2 becomes 3). It advances the picker only
-                            // when a row was updated, and no pop opens.
+                            // With a non-zero value, plus adds one to the COUNT of this item's
+                            // last row in the order (one choice of the set, e.g. 2 becomes 3). It
+                            // advances the picker only when that row was updated, and no pop opens.
                             if (checkValue > 0) {
                                 try {
                                     int pn = Integer.valueOf(pnum);
@@ -1625,10 +1625,12 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
                                 }
                                 String orderIdx = "";
                                 if (bean != null) orderIdx = bean.ORDER_ID;
-                                if (!orderIdx.isEmpty()) {
+                                ArrayList<CommInfo> rows = orderIdx.isEmpty() ? null : getCartData(orderIdx, Info);
+                                if (rows != null && !rows.isEmpty()) {
+                                    CommInfo row = rows.get(rows.size() - 1);
                                     ContentValues values1 = new ContentValues();
-                                    values1.put("COUNT", "" + (checkValue + 1));//每次加1
-                                    int update = resolver.update(uri, values1, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=?", new String[]{orderIdx, productId, shopId});
+                                    values1.put("COUNT", "" + (row.sum + 1));//每次加1
+                                    int update = resolver.update(uri, values1, " _id= ? ", new String[]{row._id + ""});
                                     if (update > 0) {
                                         holder.four.excusePlusBefore();
                                     }
@@ -1767,7 +1769,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
                                                     String pidStrs = menuPopRadio.getPidStrs();
                                                     //加入购物车
                                                     try {
-                                                        ContentValues contentValues2 = Utils.getContentValues(Info, orderIdx, checkValue, shopId, pidStrs, checkJson);
+                                                        ContentValues contentValues2 = Utils.getContentValues(Info, orderIdx, a, shopId, pidStrs, checkJson);
                                                         resolver.insert(uri, contentValues2);
                                                         menuPopRadio.showNum(a + "");
                                                     } catch (Exception e) {
@@ -1798,7 +1800,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
                                                 String pidStrs = menuPopRadio.getPidStrs();
                                                 //加入购物车
                                                 try {
-                                                    ContentValues contentValues2 = Utils.getContentValues(Info, orderIdx, checkValue, shopId, pidStrs, checkJson);
+                                                    ContentValues contentValues2 = Utils.getContentValues(Info, orderIdx, a, shopId, pidStrs, checkJson);
                                                     resolver.insert(uri, contentValues2);
                                                     menuPopRadio.showNum(a + "");
                                                 } catch (Exception e) {
@@ -1951,7 +1953,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
                                                     String pidStrs = menuPop.getPidStrs();
                                                     //加入购物车
                                                     try {
-                                                        ContentValues contentValues2 = Utils.getContentValues(Info, orderIdx, checkValue, shopId, pidStrs, checkJson);
+                                                        ContentValues contentValues2 = Utils.getContentValues(Info, orderIdx, a, shopId, pidStrs, checkJson);
                                                         resolver.insert(uri, contentValues2);
                                                         menuPop.showNum(a + "");
                                                     } catch (Exception e) {
@@ -1980,7 +1982,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
                                                 String pidStrs = menuPop.getPidStrs();
                                                 //加入购物车
                                                 try {
-                                                    ContentValues contentValues2 = Utils.getContentValues(Info, orderIdx, checkValue, shopId, pidStrs, checkJson);
+                                                    ContentValues contentValues2 = Utils.getContentValues(Info, orderIdx, a, shopId, pidStrs, checkJson);
                                                     resolver.insert(uri, contentValues2);
                                                     menuPop.showNum(a + "");
                                                 } catch (Exception e) {

@@ -651,15 +651,17 @@ public class FoodSystemProSearchActivity extends FragmentActivity implements OnS
                                     return;
                                 }
                                 String orderid = bean != null ? bean.ORDER_ID : "";
-                                if (!orderid.isEmpty()) {
+                                ArrayList<CommInfo> rows = orderid.isEmpty() ? null : getCartData(orderid, Info);
+                                if (rows != null && !rows.isEmpty()) {
+                                    CommInfo row = rows.get(rows.size() - 1);
                                     ContentValues values = new ContentValues();
-                                    values.put("COUNT", (jnum + 1) + "");
-                                    // This writes jnum + 1 to every row of the product in the
-                                    // order, whatever combination each row holds. The picker moves
-                                    // only when at least one row changed. Example: with two
-                                    // combinations stored and the picker at 2, a plus sets both
-                                    // rows to 3.
-                                    int res = resolver.update(uri, values, " ORDERID= ? and PRODUCT_ID= ? and SHOPID=?", new String[]{orderid, product_id, shopId});
+                                    values.put("COUNT", (row.sum + 1) + "");
+                                    // This adds one to the product's last row in the order, one
+                                    // combination, so the total grows by one. The picker moves
+                                    // only when that row changed. Example: with two combinations
+                                    // stored at 1 and 2 and the picker at 3, a plus sets the
+                                    // second row to 3.
+                                    int res = resolver.update(uri, values, " _id= ? ", new String[]{row._id + ""});
                                     if (res > 0) {
                                         holder.four.excusePlusBefore();
                                     }
