@@ -263,7 +263,7 @@ public class DYOrderRecodActivity extends Activity{
 									Toast.makeText(getApplicationContext(),
 											MESSAGE, Toast.LENGTH_SHORT).show();
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								e.printStackTrace();
 								pd.dismiss();
 								Toast.makeText(getBaseContext(), "获取数据失败,请重试",

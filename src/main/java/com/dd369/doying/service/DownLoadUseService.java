@@ -34,7 +34,7 @@ public class DownLoadUseService extends Service implements DownloadServiceBrodca
 
     /**
      * Static so other classes can check for a running download; true only after execute, false on
-     * success, cancel or destroy.
+     * success, failure, cancel or destroy.
      */
     public static boolean downloading;
     /**
@@ -100,8 +100,10 @@ public class DownLoadUseService extends Service implements DownloadServiceBrodca
         @Override
         public void onFailed() {
 
-            //失败后重新开始下载
-            startDownLoad();
+            // A failed download ends here and says so; the user can start it again.
+            getNotificationManager().notify(1, getNotification("下载失败", mDownTitle, currentProgress, false));
+            downloadAsyncTask = null;
+            downloading = false;
         }
     };
 

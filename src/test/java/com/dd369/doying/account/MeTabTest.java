@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -155,6 +156,14 @@ public class MeTabTest {
         try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(f)) {
             assertEquals("30001DYB.apk", zip.entries().nextElement().getName());
         }
+
+        // A file the server doesn't have fails once and ends, with no endless new tries.
+        Robolectric.buildService(DownLoadUseService.class, new Intent(i).putExtra("apkurl", "http://www.shopmall.example/missing.apk")
+                .putExtra("apkfilename", "missing.apk")).create().startCommand(0, 1);
+        assertTrue(DownLoadUseService.downloading);
+        TestSupport.idleUntil(() -> !DownLoadUseService.downloading);
+        TestSupport.idle(1000);
+        assertFalse(DownLoadUseService.downloading);
     }
 
     @Test

@@ -93,6 +93,7 @@ public class OrdersTest {
 
     /** A line of two at 59.00 plus 10.00 postage: its record charges price times quantity plus postage. */
     @Test
+    @SuppressWarnings("unchecked")
     public void orderRecordChargesPriceTimesQuantity() throws Exception {
         OrdersSupport.customerWithCopyOf("D9001");
         final Activity all = Robolectric.buildActivity(DYAllOrderActivity.class).setup().get();
@@ -103,6 +104,12 @@ public class OrdersTest {
         final Activity r = Robolectric.buildActivity(com.dd369.doying.activity.DYOrderRecodActivity.class, OrdersSupport.next(all)).setup().get();
         TestSupport.idleUntil(() -> OrdersSupport.text(r, "orderdir_prosumprice").length() > 0);
         assertEquals("￥128.0", OrdersSupport.text(r, "orderdir_prosumprice"));
+
+        // A record whose postage comes empty says the data failed, and the page stays.
+        String cid = OrdersSupport.customerWithCopyOf("D9001");
+        ((java.util.List<java.util.Map<String, Object>>) OrdersSupport.orders(cid).get(0).get("PRODUCT_LIST")).get(0).put("SEND_MONEY", "");
+        Robolectric.buildActivity(com.dd369.doying.activity.DYOrderRecodActivity.class, new android.content.Intent().putExtra("orderId", "C" + cid)).setup();
+        TestSupport.idleUntil(() -> "获取数据失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The to-ship tab (opened with id 2) and the received tab (tapped) ask for their orders and list them. */

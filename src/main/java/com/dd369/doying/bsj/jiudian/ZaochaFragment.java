@@ -686,7 +686,7 @@ public class ZaochaFragment extends Fragment implements OnClickListener {
 			ten.setTextColor(Color.BLACK);
 		} else if (index == 8) {
 			selectdata.clear();
-			String url = "http://www.mall.example/shopmobile/dyb_mobile.jsp?action=mydyb&single=product_type&product_type=821&duoduoId="
+			String url = "http://www.mall.example/shopmobile/dyb_mobile.jsp?action=mydyb&single=product_type&product_type=828&duoduoId="
 					+ ddid2;
 			getDataGridView(url);
 

@@ -85,6 +85,10 @@ public class ComFragment extends Fragment {
 		this.duoduoId = duoduoId;
 		this.product_type = product_type;
 		this.rn = rn;
+		// Also kept as arguments, which a fragment that the system rebuilds gets back.
+		Bundle args = new Bundle();
+		args.putStringArray("args", new String[] {duoduoId, product_type, rn});
+		setArguments(args);
 	}
 
 	@Override
@@ -95,6 +99,12 @@ public class ComFragment extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			String[] args = getArguments().getStringArray("args");
+			duoduoId = args[0];
+			product_type = args[1];
+			rn = args[2];
+		}
 		db = ((MyApplication) getActivity().getApplication())
 				.getDBManagerInstance().getWritableDatabase();
 		cartManger = new CartManger(db);
@@ -126,6 +136,8 @@ public class ComFragment extends Fragment {
 			}
 		});
 		ying_gridview.setAdapter(gridAdapter);
+		bsj_mainc.setAdapter(adapterhomesj);
+		temp = product_type;
 		getDataGridView(product_type);
 		bsj_thrindtishi.setOnClickListener(new OnClickListener() {
 

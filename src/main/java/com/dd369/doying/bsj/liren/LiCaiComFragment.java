@@ -78,12 +78,15 @@ public class LiCaiComFragment extends Fragment {
 	}
 	
 	/**
-	 * The framework recreates fragments through the no-argument constructor, so after that both
-	 * fields are back to "".
+	 * The framework recreates fragments through the no-argument constructor, so both fields are
+	 * also kept as arguments, which onCreate reads back.
 	 */
 	public LiCaiComFragment(String duoduoId,String product_type) {
 		this.duoduoId=duoduoId;
 		this.product_type=product_type;
+		Bundle args = new Bundle();
+		args.putStringArray("args", new String[] {duoduoId, product_type});
+		setArguments(args);
 	}
 
 	@Override
@@ -98,6 +101,10 @@ public class LiCaiComFragment extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			duoduoId = getArguments().getStringArray("args")[0];
+			product_type = getArguments().getStringArray("args")[1];
+		}
 		// The database and cart manager are set up from the application before super.onCreate. The
 		// image fetcher decodes at 160x180 and caches under "bsjtupian".
 		db = ((MyApplication) getActivity().getApplication())
@@ -316,6 +323,7 @@ public class LiCaiComFragment extends Fragment {
 			switch (msg.what) {
 			case 0:
 				// Message 0 is sent only after the categories have loaded successfully.
+				temp = product_type;
 				getDataGridView(product_type);
 				break;
 
