@@ -169,16 +169,18 @@ public class BookingJobsTest {
         assertEquals("[901套房  2]", shown.toString());
     }
 
-    /** A service room booked for tomorrow at 09:05 with a 166 mobile number: the number is taken and the time is sent padded. */
+    /**
+     * A service room booked for tomorrow at 09:05 with a 166 mobile number: the number is taken and the time is sent padded.
+     * A room taken today but free tomorrow is listed once tomorrow is picked.
+     */
     @Test
     public void serviceRoomIsBookedWithAnyMobileAndPaddedTime() throws Exception {
         LocalSupport.login("10002");
+        LocalSupport.backend().store.insert("spa_rooms", "DUODUO_ID", "268268", "ID", "SR9", "ROOMNUM", "309", "ROOMNAME", "松风", "HOLDNUM", "2", "ATTR", "", "STATE", "0", "RN", "9");
+        LocalSupport.backend().store.insert("spa_bookings", "DUODUO_ID", "268268", "ROOMNUM", "309", "BOOK_DATE", new java.text.SimpleDateFormat("yyyy-MM-dd 10:00").format(new java.util.Date()));
         QuickDingFang a = LocalSupport.open(QuickDingFang.class, LocalSupport.intent().putExtra("duoduoId", "268268"));
         ListView rooms = (ListView) TestSupport.byName(a, "dingfang_listview");
         TestSupport.idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
-        ((android.widget.Spinner) TestSupport.byName(a, "projectspinner")).getOnItemSelectedListener().onItemSelected(null, null, 0, 0);
-        ((android.widget.Spinner) TestSupport.byName(a, "mastersspinner")).getOnItemSelectedListener().onItemSelected(null, null, 0, 0);
-        ((CheckBox) rooms.getAdapter().getView(0, null, rooms).findViewById(a.getResources().getIdentifier("checkBox", "id", a.getPackageName()))).setChecked(true);
         TestSupport.byName(a, "choosedate").dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, 1);
@@ -186,6 +188,10 @@ public class BookingJobsTest {
         ((android.widget.TimePicker) TestSupport.dialogView("time_picker")).setCurrentHour(9);
         ((android.widget.TimePicker) TestSupport.dialogView("time_picker")).setCurrentMinute(5);
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> "松风".equals(LocalSupport.text(rooms.getAdapter().getView(rooms.getAdapter().getCount() - 1, null, rooms), "roomname")));
+        ((android.widget.Spinner) TestSupport.byName(a, "projectspinner")).getOnItemSelectedListener().onItemSelected(null, null, 0, 0);
+        ((android.widget.Spinner) TestSupport.byName(a, "mastersspinner")).getOnItemSelectedListener().onItemSelected(null, null, 0, 0);
+        ((CheckBox) rooms.getAdapter().getView(0, null, rooms).findViewById(a.getResources().getIdentifier("checkBox", "id", a.getPackageName()))).setChecked(true);
         ((TextView) TestSupport.byName(a, "humannum")).setText("1");
         ((TextView) TestSupport.byName(a, "tels")).setText("16612345678");
         TestSupport.byName(a, "confirm").performClick();

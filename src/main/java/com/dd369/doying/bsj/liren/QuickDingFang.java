@@ -420,6 +420,9 @@ public class QuickDingFang extends Activity implements View.OnTouchListener{
                         dates = date.replace("-", "");
                         choosedate.setText(sb);
                         dialog.cancel();
+                        // Rooms free at the new time are listed afresh, and picks made for the old time go.
+                        selectRoom.clear();
+                        getRoomData(date);
                     }
                 });
             } 
