@@ -85,6 +85,10 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 	 */
 	private HttpUtils httpUtils = null;
 	private HttpHandler<String> httpHandler = null;
+	/** The grid request, apart from the carousel's in httpHandler, so that both can be cancelled. */
+	private HttpHandler<String> ebHttpHandler = null;
+	/** The thread that turns the carousel; a thread that is no longer this one stops. */
+	private volatile Thread advThread;
 	/**
 	 * Load-state flag for the carousel request: negative while it is in flight, set to 1 when it
 	 * ends. The refresh spinner is hidden only once both this and flageb2 are positive.
@@ -166,7 +170,7 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 		final RequestParams paramsnet = new RequestParams("GBK");
 		String path = "http://www.mall.example/mobile/new/ebi_mobile.jsp?action=index&perPage=20";
 		//表示要求后台返回String类型数据
-		httpHandler = NetUtils.postHttp(httpUtils, path, paramsnet, new Handler(Looper.getMainLooper()) {
+		ebHttpHandler = NetUtils.postHttp(httpUtils, path, paramsnet, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -402,6 +406,10 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 				httpHandler.cancel();
 			}
 		}
+		if (ebHttpHandler != null) {
+			ebHttpHandler.cancel();
+		}
+		advThread = null;
 
 	}
 
@@ -753,9 +761,9 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 				return false;
 			}
 		});
-		new Thread(){
+		advThread = new Thread(){
 			public void run() {
-				while (true){
+				while (advThread == this){
 					if (isContinue){
 						try{
 							sleep(5000);
@@ -769,7 +777,8 @@ public class EbqFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 					}
 				}
 			};
-		}.start();
+		};
+		advThread.start();
 	}
 
 	//创建点

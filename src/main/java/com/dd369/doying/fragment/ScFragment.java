@@ -87,6 +87,8 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 	TextView sypro_infoname, sypro_infoprice;
 	private GridView sc_allcontent;
 	private HttpHandler<String> htpH;
+	/** The grid request, apart from htpH, so that starting one request never cancels the other. */
+	private HttpHandler<String> tjH;
 	private ScrollView scroLayout;
 	private int width;
 	private HttpUtils httpUtils = null;
@@ -214,7 +216,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 	private void gettjData() {
 		RequestParams params = new RequestParams("GBK");
 		String str="http://www.dd369.com/dd369mobile/new/product_index_mobile.jsp?action=index_f";
-		htpH=NetUtils.postHttp(httpUtils, str, params, new Handler(Looper.getMainLooper()){
+		tjH=NetUtils.postHttp(httpUtils, str, params, new Handler(Looper.getMainLooper()){
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
@@ -360,9 +362,11 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 
 	private View.OnClickListener listListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			// Nothing is opened before data has loaded. Each image opens the entry at the same
-			// index it was loaded from in getbuyData.
-			if (buydata.size() == 0) {
+			// An image opens nothing until an entry has loaded for it: with three entries, the
+			// fourth and fifth stay closed. Each image opens the entry at the same index it was
+			// loaded from in getbuyData.
+			int slot = java.util.Arrays.asList(main_zimage1, main_zimage2, main_zimage3, main_zimage4, main_zimage5).indexOf(v);
+			if (buydata.size() <= slot) {
 				return;
 			}
 			switch (v.getId()) {
@@ -605,11 +609,15 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// htpH holds only the last request started, so only that one is cancelled here.
+		// htpH holds only the last of the carousel and recommended requests, so only that one and
+		// the grid request are cancelled here.
 		if (htpH != null) {
 			if (!htpH.isCancelled()) {
 				htpH.cancel();
 			}
+		}
+		if (tjH != null) {
+			tjH.cancel();
 		}
 	}
 
@@ -688,9 +696,9 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						reflush.setRefreshing(false);
-						if(htpH!=null){
-							if(!htpH.isCancelled()){
-								htpH.cancel();
+						if(tjH!=null){
+							if(!tjH.isCancelled()){
+								tjH.cancel();
 							}
 						}
 						gettjData();
@@ -728,7 +736,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 			String types = gridinfo.TYPES.trim();
 			String priceEbq = gridinfo.PRODUCT_PRICE.trim();
 			String priceEvb = gridinfo.A_PRICE.trim();
-			String piurl = gridinfo.PIC_URL.trim();
+			String piurl = gridinfo.PIC_URL == null ? null : gridinfo.PIC_URL.trim();
 			
 			String pv=gridinfo.PV.trim();
 			String rpay=gridinfo.REALPAY.trim();

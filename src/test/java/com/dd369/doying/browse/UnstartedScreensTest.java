@@ -154,6 +154,26 @@ public class UnstartedScreensTest {
         }
     }
 
+    /** The shop page lists goods that have no picture, and a pull to refresh loads all its parts again, so the next pull works too. */
+    @Test
+    public void shopPageRefreshesAndListsGoodsWithoutPicture() throws Exception {
+        Backend b = TestSupport.backend();
+        Map<String, Object> mug = b.store.insert("products", "PRODUCT_ID", "P9901", "NAME", "Plain mug", "PRICE", "9.00", "TYPES", "1");
+        try {
+            ScFragment f = new ScFragment();
+            Activity sc = host(f);
+            shows(sc, "sc_allcontent", "Plain mug");
+            TestSupport.idleUntil(() -> ScFragment.flag > 0 && ScFragment.flag1 > 0 && ScFragment.flag2 > 0);
+            f.onRefresh();
+            assertTrue(ScFragment.flag1 < 0);
+            // Both of its steps run before any reply is back, as on a network slower than 10 ms.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            TestSupport.idleUntil(() -> ScFragment.flag > 0 && ScFragment.flag1 > 0 && ScFragment.flag2 > 0);
+        } finally {
+            b.store.table("products").remove(mug);
+        }
+    }
+
     /** A phone number in the e-coupon page opens the dialer with that number. */
     @Test
     public void phoneLinkOpensDialer() throws Exception {
