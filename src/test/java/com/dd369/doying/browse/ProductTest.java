@@ -160,6 +160,24 @@ public class ProductTest {
         }
     }
 
+    /** A link tapped in the picture-and-text detail just before the user leaves: its late state reply is dropped. */
+    @Test
+    public void detailLinkReplyAfterLeavingIsDropped() throws Exception {
+        TestSupport.backend();
+        ActivityController<ProductDetailsActivity> c = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent().putExtra("productId", "P1001").putExtra("type", "1")).setup();
+        TestSupport.idleUntil(() -> c.get().productInfo != null);
+        com.dd369.doying.activity.shopdir.GoodsInfoFragmentNew info = null;
+        for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments())
+            if (f instanceof com.dd369.doying.activity.shopdir.GoodsInfoFragmentNew) info = (com.dd369.doying.activity.shopdir.GoodsInfoFragmentNew) f;
+        info.setDetailData();
+        TestSupport.idle(200);
+        android.webkit.WebView web = info.goodsInfoWebFragment.wv_detail;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.shop.example/sale/");
+        c.pause().stop().destroy();
+        TestSupport.idle(1000);
+    }
+
     /** With the quantity field cleared, minus and plus start again from one instead of closing the screen. */
     @Test
     public void clearedQuantityStepsFromOne() throws Exception {

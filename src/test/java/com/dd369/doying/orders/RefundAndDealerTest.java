@@ -69,6 +69,16 @@ public class RefundAndDealerTest {
         // Reopened, the popup lists the goods states again, not the reasons it showed last.
         choose(a, "clickGoodState", 1, "已收到货");
         assertEquals("请选择", OrdersSupport.text(a, "refundReason"));
+        // When the server has no reasons for the state, the popup simply lists none.
+        java.util.List<java.util.Map<String, Object>> reasons = new java.util.ArrayList<>(TestSupport.backend().store.table("refund_reasons"));
+        TestSupport.backend().store.table("refund_reasons").clear();
+        try {
+            TestSupport.byName(a, "clickRefundReason").performClick();
+            TestSupport.idle(1000);
+            assertEquals("请选择", OrdersSupport.text(a, "refundReason"));
+        } finally {
+            TestSupport.backend().store.table("refund_reasons").addAll(reasons);
+        }
     }
 
     /** Turning the device keeps one refund page at a time, and the flow still reaches its choices. */

@@ -124,6 +124,15 @@ public class GoodsInfoWebFragment extends Fragment {
 			
 		});
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A state reply that comes after the screen is gone has no context to show anything in.
+		if (htpH != null) {
+			htpH.cancel();
+		}
+	}
+
 	private void showByState() {
 		if (otherstate==0) {
 			showgoodweb();

@@ -8,6 +8,7 @@ import com.dd369.doying.orderrefund.beans.RefundReasonBean;
 import com.dd369.doying.orderrefund.presenter.IAdapterPresenter;
 import com.dd369.doying.utils.myokhttputil.MyOkhttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -117,7 +118,16 @@ public class CAdapterModel implements IAdapterModel, Callback {
         String resultJson = response.body().string();
         Log.e("nmsl", "onResponse:" + resultJson);
         Gson gson = new Gson();
-        RefundReasonBean refundReasonBean = gson.fromJson(resultJson, RefundReasonBean.class);
+        RefundReasonBean refundReasonBean;
+        try {
+            refundReasonBean = gson.fromJson(resultJson, RefundReasonBean.class);
+        } catch (JsonSyntaxException e) {
+            return;
+        }
+        // A reply that is empty or holds no reasons leaves the list as it is, as a failed fetch does.
+        if (refundReasonBean == null || refundReasonBean.getRoot() == null) {
+            return;
+        }
         final List<RefundReasonBean.RootBean> root = refundReasonBean.getRoot();
         // OkHttp answers on its own thread; the list the adapter reads is changed on the main one.
         handler.post(new Runnable() {
