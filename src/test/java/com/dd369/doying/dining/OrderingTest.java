@@ -51,6 +51,17 @@ public class OrderingTest {
         return n;
     }
 
+    /** Taps group g of the menu's categories and gives the dish list it opens. */
+    static ListView category(FoodSystemDianCaiListActivity a, int g) {
+        ExpandableListView cats = (ExpandableListView) DiningSupport.id(a, "foot_cai_listView_sj");
+        cats.performItemClick(cats.getExpandableListAdapter().getGroupView(g, false, null, cats),
+                cats.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+        TestSupport.idle(200);
+        Fragment sj = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + DiningSupport.id(a, "view_pager").getId() + ":1");
+        Fragment f = sj.getChildFragmentManager().getFragments().get(sj.getChildFragmentManager().getFragments().size() - 1);
+        return (ListView) f.getView().findViewById(R.id.red_pack_me_record_list);
+    }
+
     @org.junit.After
     public void close() {
         DiningSupport.closeAll();
@@ -105,13 +116,7 @@ public class OrderingTest {
         FoodSystemDianCaiListActivity a = open("F880001");
         dishes(a);
         ExpandableListView cats = (ExpandableListView) DiningSupport.id(a, "foot_cai_listView_sj");
-        int g = cats.getExpandableListAdapter().getGroupCount() - 1;
-        cats.performItemClick(cats.getExpandableListAdapter().getGroupView(g, false, null, cats),
-                cats.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
-        TestSupport.idle(200);
-        Fragment sj = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + DiningSupport.id(a, "view_pager").getId() + ":1");
-        Fragment f = sj.getChildFragmentManager().getFragments().get(sj.getChildFragmentManager().getFragments().size() - 1);
-        ListView list = (ListView) f.getView().findViewById(R.id.red_pack_me_record_list);
+        ListView list = category(a, cats.getExpandableListAdapter().getGroupCount() - 1);
         TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1);
         DiningSupport.id(DiningSupport.row(list, 0), "goods_pro_edit").performClick();
         ((EditText) TestSupport.dialogView("et_jd_name")).setText("黑椒牛柳");
@@ -140,12 +145,7 @@ public class OrderingTest {
         ExpandableListView cats = (ExpandableListView) DiningSupport.id(a, "foot_cai_listView_sj");
         int g = 0;
         while (!DiningSupport.texts(cats.getExpandableListAdapter().getGroupView(g, false, null, cats)).contains("套餐")) g++;
-        cats.performItemClick(cats.getExpandableListAdapter().getGroupView(g, false, null, cats),
-                cats.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
-        TestSupport.idle(200);
-        Fragment sj = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + DiningSupport.id(a, "view_pager").getId() + ":1");
-        Fragment f = sj.getChildFragmentManager().getFragments().get(sj.getChildFragmentManager().getFragments().size() - 1);
-        ListView list = (ListView) f.getView().findViewById(R.id.red_pack_me_record_list);
+        ListView list = category(a, g);
         TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1 && DiningSupport.texts(DiningSupport.row(list, 0)).contains("双人套餐"));
         plus(DiningSupport.row(list, 0), "goodDetailNumberPicker");
         TestSupport.idle(200);

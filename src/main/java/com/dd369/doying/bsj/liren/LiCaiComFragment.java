@@ -102,8 +102,9 @@ public class LiCaiComFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		if (getArguments() != null) {
-			duoduoId = getArguments().getStringArray("args")[0];
-			product_type = getArguments().getStringArray("args")[1];
+			String[] args = getArguments().getStringArray("args");
+			duoduoId = args[0];
+			product_type = args[1];
 		}
 		// The database and cart manager are set up from the application before super.onCreate. The
 		// image fetcher decodes at 160x180 and caches under "bsjtupian".

@@ -124,11 +124,11 @@ public class CAdapterModel implements IAdapterModel, Callback {
         } catch (JsonSyntaxException e) {
             return;
         }
+        final List<RefundReasonBean.RootBean> root = refundReasonBean == null ? null : refundReasonBean.getRoot();
         // A reply that is empty or holds no reasons leaves the list as it is, as a failed fetch does.
-        if (refundReasonBean == null || refundReasonBean.getRoot() == null) {
+        if (root == null) {
             return;
         }
-        final List<RefundReasonBean.RootBean> root = refundReasonBean.getRoot();
         // OkHttp answers on its own thread; the list the adapter reads is changed on the main one.
         handler.post(new Runnable() {
             @Override
