@@ -89,6 +89,8 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 	private HttpHandler<String> htpH;
 	/** The grid request, apart from htpH, so that starting one request never cancels the other. */
 	private HttpHandler<String> tjH;
+	/** The thread that turns the carousel; a thread that is no longer this one stops. */
+	private volatile Thread advThread;
 	private ScrollView scroLayout;
 	private int width;
 	private HttpUtils httpUtils = null;
@@ -619,6 +621,7 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 		if (tjH != null) {
 			tjH.cancel();
 		}
+		advThread = null;
 	}
 
 	private void init() {
@@ -813,9 +816,9 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 		    // Advances the carousel one virtual page every 5000 ms, but only while isContinue is
 		    // true. The message is handed to viewHandler so setCurrentItem runs on the thread that
 		    // created it.
-		    new Thread(){  
+		    advThread = new Thread(){  
 		        public void run() {  
-		            while (true) {  
+		            while (advThread == this) {  
 		                if (isContinue) {  
 		                    try{  
 		                        sleep(5000);  
@@ -827,7 +830,8 @@ public class ScFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 		                }  
 		            }  
 		        }  
-		    }.start();  
+		    };  
+		    advThread.start();  
 		}  
 		private final Handler viewHandler = new Handler() {  
 		    // 接收并显示下一页  

@@ -23,7 +23,8 @@ import java.util.List;
 /**
  * First-run guide: a dim layer over the activity with a clear shape over one view at a time and a tip layout
  * beside it. With enableNext, show() shows the first and each next() the following one; after the last, the
- * guide is removed. A click on the layer goes to the click callback (or removes the guide when autoRemove).
+ * guide is removed. A click on the layer goes to the click callback (or removes the guide when autoRemove);
+ * with intercept off, touches pass through to the views beneath.
  */
 public class HighLight {
     private final Activity activity;
@@ -126,7 +127,6 @@ public class HighLight {
             setWillNotDraw(false);
             setLayerType(LAYER_TYPE_SOFTWARE, null);
             clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            setClickable(intercept);
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -134,6 +134,7 @@ public class HighLight {
                     else if (autoRemove) remove();
                 }
             });
+            setClickable(intercept);
         }
 
         void update() {

@@ -84,6 +84,16 @@ public class SlideDateTimePicker {
 		SlideDateTimeListener mListener;
 
 		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// 系统重建的对话框没有监听可交回日期，直接关闭，用户可重新打开选择。
+			if (mListener == null) {
+				setShowsDialog(false);
+				dismissAllowingStateLoss();
+			}
+		}
+
+		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			Bundle args = getArguments();
 			Calendar cal = Calendar.getInstance();

@@ -1,5 +1,7 @@
 package com.dd369.doying.money;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
@@ -27,6 +29,7 @@ import com.dd369.doying.activity.SJMyCustomer;
 import com.dd369.doying.activity.SJMyReward;
 import com.dd369.doying.activity.SJPageActivity;
 import com.dd369.doying.activity.SJScreenActivity;
+import com.dd369.doying.activity.SJScreenRewardActivity;
 import com.dd369.doying.activity.SendEqActivity;
 import com.dd369.doying.fragment.ZxingMeFragment;
 
@@ -35,7 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 
 import backend.Backend;
@@ -124,6 +131,23 @@ public class ECouponsRedPacketsAndReferralsTest {
         MoneySupport.click(s, "sj_me_screen_yes");
         Intent back = Shadows.shadowOf(s).getResultIntent();
         assertEquals("2", ((HashMap<?, ?>) back.getSerializableExtra("value")).get("lev"));
+    }
+
+    /** A reward filter's date picker open when the screen is rebuilt closes; opened again, its date fills the field. */
+    @Test
+    public void rewardFilterDatePickerClosesWhenTheScreenIsRebuilt() throws Exception {
+        MoneySupport.login("10001");
+        ActivityController<SJScreenRewardActivity> c = Robolectric.buildActivity(SJScreenRewardActivity.class).setup();
+        MoneySupport.click(c.get(), "sj_me_screen_dateStart");
+        TestSupport.idle(100);
+        c.recreate();
+        TestSupport.idle(100);
+        assertEquals(null, c.get().getSupportFragmentManager().findFragmentByTag("slideDateTimePicker"));
+        MoneySupport.click(c.get(), "sj_me_screen_dateStart");
+        TestSupport.idle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(100);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), MoneySupport.text(c.get(), "sj_me_screen_dateStart"));
     }
 
     @Test

@@ -652,8 +652,8 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
 
     @Override
     public void onDestroy() {
-        // Pending replies are dropped so neither handler touches the views of a destroyed
-        // fragment.
+        // Pending replies are dropped and the attach-data request cancelled, so no callback
+        // touches the views of a destroyed fragment.
         super.onDestroy();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -661,6 +661,7 @@ public class FoodDianCaiShopFragment extends Fragment implements AbsListView.OnS
         if (hd5 != null) {
             hd5.removeCallbacksAndMessages(null);
         }
+        OkGo.getInstance().cancelTag("FoodDianCaiShopFragment_ATTR");
     }
 
     ListDialog dialogg;
